@@ -1,0 +1,35 @@
+package anim.text.effects;
+
+import android.graphics.Canvas;
+
+import biz.renvania.ffplayerlibx.f_2;
+import biz.renvania.ffplayerlibx.materials.s_2;
+import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
+
+/**
+ * Base of effects bound to one material; the reference is final and set only by this constructor.
+ */
+public abstract class MaterialEffect {
+	protected final s_2 material;
+
+	public MaterialEffect(s_2 material) {
+		this.material = material;
+	}
+
+	public abstract void draw(Canvas canvas);
+
+	public abstract void saveAnimTextType(TextMaterialMeo memento);
+
+	public abstract void updateTime();
+
+	public abstract void loadAnimTextType(TextMaterialMeo memento);
+
+	public abstract void setEndTime2(long endTime);
+
+	public abstract void setStartTime2(long startTime);
+
+	public abstract void updateAlpha(f_2 playbackState);
+
+	public abstract void updateStyles();
+
+}

@@ -1,0 +1,131 @@
+package anim.text.effects;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import biz.renvania.ffplayerlibx.PlaybackState;
+import biz.renvania.ffplayerlibx.materials.TextMaterial;
+import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
+
+/**
+ * 背景的渲染器
+ */
+public class ShapeLayerRenderer extends PaintEffect {
+    /**
+     * 背景边框的虚线效果
+     */
+    private DashPathEffect dashEffect;
+    private RectF rect;
+
+    public ShapeLayerRenderer(TextMaterial material) {
+        super(material);
+    }
+
+    @Override
+    public void a(Canvas canvas) {
+        // When r0() is false, nothing is drawn.
+        if (!material.r0()) return;
+
+        canvas.save();
+        // The skew shifts each point's x by R() times its y, so a point at y = 100 moves 20 px
+        // with R() = 0.2. save and restore keep the skew out of later drawing.
+        canvas.skew(material.R(), 0F);
+        applyPaint();
+        canvas.drawRoundRect(rect, material.r(), material.r(), paint);
+        canvas.restore();
+    }
+
+    @Override
+    public void b(TextMaterialMeo textMaterialMeo) {
+
+    }
+
+    @Override
+    public void k() {
+        rect = new RectF();
+        // Dashes are 30 px long with 20 px gaps.
+        dashEffect = new DashPathEffect(new float[]{30F, 20F}, 0F);
+    }
+
+    @Override
+    public void c() {
+
+    }
+
+    @Override
+    public ShapeLayerRenderer i(TextMaterial textMaterial) {
+        return new ShapeLayerRenderer(textMaterial);
+    }
+
+    @Override
+    public void e(long l) {
+
+    }
+
+    @Override
+    public void f(long l) {
+
+    }
+
+    @Override
+    public void g(PlaybackState playbackState) {
+
+    }
+
+    @Override
+    public void h() {
+
+    }
+
+    @Override
+    public void d(TextMaterialMeo textMaterialMeo) {
+
+    }
+
+    private void applyPaint() {
+        Bitmap bitmap = material.I();
+        paint.setShader(null);
+
+        if (bitmap != null) {
+            paint.setShader(new BitmapShader(
+                    bitmap,
+                    Shader.TileMode.MIRROR,
+                    Shader.TileMode.MIRROR
+            ));
+        } else {
+            paint.setColor(material.p());
+        }
+        // Alpha is set only when there is a colour or a texture, and it overrides the alpha that
+        // setColor took from the colour.
+        if (material.p() != 0 || bitmap != null) {
+            int alpha = (int) (material.o() * material.m());
+            paint.setAlpha(alpha);
+        }
+
+        if (material.s() != 0) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(material.s());
+        } else {
+            paint.setStyle(Paint.Style.FILL);
+        }
+
+        if (material.i0()) {
+            paint.setPathEffect(dashEffect);
+        } else {
+            paint.setPathEffect(null);
+        }
+
+        // The rect grows by q() on every side, plus f0 and g0 on the right and bottom. e0 300, G
+        // 100, q 10 and no extras give (-10, -10, 310, 110).
+        float left = -(material.q());
+        float top = -(material.q());
+        float right = (material.e0()) + material.q() + material.f0();
+        float bottom = (material.G()) + material.q() + material.g0();
+        rect.set(left, top, right, bottom);
+    }
+}

@@ -1,0 +1,50 @@
+package biz.renvania.mediastoreutils;
+
+/**
+ * Holds string resource IDs. Like the layout IDs, these are inlined into callers at compile time,
+ * so callers must be rebuilt to see a changed value.
+ */
+public final class R$string {
+    /**
+     * All values here share the upper 16 bits 0x7f11. That keeps them apart from the layout IDs,
+     * which use 0x7f0c.
+     */
+    public static final int abc_action_bar_home_description = 0x7f110000;
+    public static final int abc_action_bar_up_description = 0x7f110001;
+    public static final int abc_action_menu_overflow_description = 0x7f110002;
+    public static final int abc_action_mode_done = 0x7f110003;
+    public static final int abc_activity_chooser_view_see_all = 0x7f110004;
+    public static final int abc_activitychooserview_choose_application = 0x7f110005;
+    public static final int abc_capital_off = 0x7f110006;
+    public static final int abc_capital_on = 0x7f110007;
+    public static final int abc_menu_alt_shortcut_label = 0x7f110008;
+    public static final int abc_menu_ctrl_shortcut_label = 0x7f110009;
+    public static final int abc_menu_delete_shortcut_label = 0x7f11000a;
+    public static final int abc_menu_enter_shortcut_label = 0x7f11000b;
+    public static final int abc_menu_function_shortcut_label = 0x7f11000c;
+    public static final int abc_menu_meta_shortcut_label = 0x7f11000d;
+    public static final int abc_menu_shift_shortcut_label = 0x7f11000e;
+    public static final int abc_menu_space_shortcut_label = 0x7f11000f;
+    public static final int abc_menu_sym_shortcut_label = 0x7f110010;
+    public static final int abc_prepend_shortcut_label = 0x7f110011;
+    public static final int abc_search_hint = 0x7f110012;
+    public static final int abc_searchview_description_clear = 0x7f110013;
+    public static final int abc_searchview_description_query = 0x7f110014;
+    public static final int abc_searchview_description_search = 0x7f110015;
+    public static final int abc_searchview_description_submit = 0x7f110016;
+    public static final int abc_searchview_description_voice = 0x7f110017;
+    public static final int abc_shareactionprovider_share_with = 0x7f110018;
+    public static final int abc_shareactionprovider_share_with_application = 0x7f110019;
+    public static final int abc_toolbar_collapse_description = 0x7f11001a;
+    /**
+     * The sequence jumps from 0x001a to 0x01a6 and then to 0x01ae, so it has gaps.
+     */
+    public static final int search_menu_title = 0x7f1101a6;
+    public static final int status_bar_notification_info_overflow = 0x7f1101ae;
+
+    /**
+     * The constructor blocks instantiation, so only the static fields are meant to be used.
+     */
+    private R$string() {
+    }
+}

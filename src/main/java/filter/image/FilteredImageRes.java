@@ -1,0 +1,75 @@
+package filter.image;
+
+import android.graphics.Bitmap;
+
+import app.bitmap.BitmapUtils;
+import app.filter.FilterHelper;
+import callback.BitmapCallback;
+
+import mobi.alriro.lib.filter.gpu.GPUFilterType;
+import mobi.alriro.lib.resource.WBAsyncPostIconListener;
+import mobi.alriro.lib.resource.WBImageRes;
+import mobi.alriro.lib.resource.WBRes;
+
+/**
+ * Icon that shows sourceBitmap filtered by filterType, caching the result until
+ * recycleFilteredBitmap runs.
+ */
+public class FilteredImageRes extends WBImageRes {
+    private GPUFilterType filterType = GPUFilterType.NOFILTER;
+    private Bitmap sourceBitmap = null;
+    private Bitmap filteredBitmap = null;
+
+    public void recycleFilteredBitmap() {
+        if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
+            filteredBitmap.recycle();
+            filteredBitmap = null;
+        }
+    }
+
+    public GPUFilterType getFilterType() {
+        return filterType;
+    }
+
+    public void setFilterType(GPUFilterType filterType) {
+        this.filterType = filterType;
+    }
+
+    public void setSourceBitmap(Bitmap sourceBitmap) {
+        this.sourceBitmap = sourceBitmap;
+    }
+
+    @Override
+    public void getAsyncIconBitmap(final WBAsyncPostIconListener listener) {
+        // A cached, unrecycled filtered bitmap is posted without filtering again.
+        if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
+            listener.postIcon(filteredBitmap);
+            return;
+        }
+        try {
+            // A null sourceBitmap makes synchronized throw, which the empty catch swallows, so the
+            // listener gets no icon.
+            synchronized (sourceBitmap) {
+                FilterHelper.applyFilterTypeAsync(context, sourceBitmap, filterType, new BitmapCallback() {
+                            @Override
+                            public void onBitmapReady(Bitmap bitmap) {
+                                // The result is kept so later calls reuse it.
+                                filteredBitmap = bitmap;
+                                listener.postIcon(filteredBitmap);
+                            }
+                });
+            }
+        } catch (Throwable localThrowable) {
+        }
+    }
+
+    @Override
+    public Bitmap getIconBitmap() {
+        // FILTERED icons return the unfiltered source now and mark the icon async.
+        if (getIconType() == WBRes.LocationType.FILTERED) {
+            asyncIcon = true;
+            return sourceBitmap;
+        }
+        return BitmapUtils.loadAssetBitmap(getResources(), getIconFileName());
+    }
+}

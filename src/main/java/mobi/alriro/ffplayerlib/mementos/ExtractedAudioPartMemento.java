@@ -1,0 +1,8 @@
+package mobi.alriro.ffplayerlib.mementos;
+
+/**
+ * ExtractedAudioPart memento
+ */
+
+public class ExtractedAudioPartMemento extends AudioPartMemento {
+}

@@ -1,0 +1,177 @@
+package mobi.alriro.ffplayerlib.mementos;
+
+/**
+ * Java serialization writes enum constants by name, so renaming one makes saved data that uses it
+ * unreadable. Shared labels, such as ROSE_ANIM and ROSE or FIRE_ANIM and BLUE_FIREANIM, do not
+ * make constants interchangeable.
+ */
+public enum TouchStickerAnimType {
+    BALLOON_ANIM,//气球
+    HEART_ANIM,//心形-白
+    FIRE_ANIM,//火花
+    BLUE_FIREANIM,//火花
+    PURPLE_FIRE_ANIM,//火
+    PETAL_ANIM,//花瓣
+    TICKER_TAPE_ANIM,//彩色碎片
+    BUBBLE_ANIM,//气泡
+    MOUTH_ANIM,//嘴巴-白
+    STAR_ANIM,//星星-黄
+    BONE_ANIM,//骨头
+    COLOR_HEART_ANIM,//心形-彩色
+    GLASS_ANIM,//玻璃
+    FEATHER_ANIM,//羽毛
+    HAZELNUT_ANIM,//榛果
+    LEAF_ANIM,//叶子
+    RED_HEART_ANIM,//心形-红
+    COLOR_STAR_ANIM,//星星-彩
+    GOLD_SNOW_ANIM,//金雪
+    GOLD_DOT_ANIM,//金点
+    ROSE_ANIM,//玫瑰
+    MOUTH_COLOR_ANIM,//嘴巴-彩
+    GIFT_ANIM,//礼物
+    EMOJIS_ANIM,//表情
+    CARROT_ANIM,//胡萝卜
+    COLOR_EGGANIM,//彩色蛋
+    FLOWER_ANIM,//花
+    GOOD_ANIM,//点赞
+    GOLD_FRAME,//金色边框
+    PUMPKIN_FRAME,//南瓜边框
+    SANTACLAUS_FRAME,//圣诞老人边框
+    DEER_FRAME,//驯鹿边框
+    SNOW_FRAME,//雪花边框
+    MOSAIC_FRAME,//马赛克边框
+    BARRAGE_FRAME,//弹幕边框
+    TURKEY_FRAME,//火鸡边框
+    SNOWMAN_FRAME,//雪人边框
+    GOLD_HEART_FRAME,//金色爱心边框
+    PURPLE_HEART_FRAME,//紫色爱心边框
+    EGG_FRAME,//蛋边框
+    GRASS_FRAME,//草地边框
+    MOTHER_LOVE_FRAME,//母亲节边框
+    MOTHER_FLOWER_ANIM,//母亲节花朵
+    MUSIC_NOTE_ANIM,//音符
+    TEXT_MOM_ANIM,//字母
+    PINK_STAR_ANIM,//星星
+    PARTICLE_TEXTURE_ANIM,//斑点
+    STARRY_FRAME,//星空
+    COLOR_ROSE,//彩色玫瑰
+    HA_SYMBOLS,
+    SOUL_ANIM,//灵魂
+    SKULL_ANIM,//骷髅
+    BAT_ANIM,//蝙蝠
+    HW_GHOST,//幽灵
+    HW_SPIDER,//蜘蛛
+    TKS_DAY_LEAF_ANIM,//叶子
+    TKS_DAY_FLOWER_ANIM,//花
+    TKS_DAY_LOVE_ANIM,//爱心
+    TKS_DAY_FILBERT_FRAME,//榛子边框
+    TKS_DAY_SHATTER_FRAME,//碎玉边框
+    TKS_DAY_LEAVES_FRAME,//树叶边框
+    TKS_DAY_VIDEOTAPE_FRAME,//胶带边框
+    CD_SNOWFLAKE_FRAME,//雪花边框
+    CD_GOLDSNOW_FRAME,//金雪边框
+    TKS_DOG_FRAME,//狗边框
+    CD_SOCKS_FRAME,//袜子边框
+    CD_STAR_ANIM,//老公之星
+    CD_COOKIES_ANIM,//饼干
+    CD_GIFT_ANIM,//礼物
+    CD_SPEW_ANIM,//飞溅
+    CD_CUSTAR_ANIM,//老公之光
+    NY_BALLOON_ANIM,//新年气球
+    NY_COOKIES_ANIM,//新年饼干
+    NY_BALLS_FRAME,//新年球边框
+    NY_DATA_FRAME,//新年数据边框
+    COLORFUL_LOVE,//七彩爱心
+    ROSE,//玫瑰
+    HW_PUMP,//南瓜
+    VD_HEART_ONE,//心动（一）
+    VD_HEART_TWO,//心动（二）
+    VD_HEART_THREE,//心动（三）
+    WHITE_CLOUD,//白色云朵
+    VD_LOVE,//LOVE
+    VD_HEART_HIT,//心跳
+    VD_GOLD_LOVE,//金闪闪的爱
+    VD_CANDY,//糖果
+    VD_HEART,//心
+    VD_PINK_LOVE,//粉闪闪的爱
+    PETAL,//花瓣
+    JELLYFISH,//水母
+    LIGHTNING,//闪电
+    COLOURS,//彩色卡片
+    SANTACLAUS,//圣诞老人
+    EASTER_EGG,//复活节彩蛋
+    EASTER_FLOWER,
+    EASTER_EGG_ANIM,
+    MOM_LOVE,
+    MOM_FLOWER,
+    MOM_TOUCH_HEART,
+    MOTHERSDAY,
+    TEXTMOM,
+    BEACH,
+    SURFING,
+    PASSTHROUGH,
+    TECHNOLOGICAL,
+    FIREWORKS,
+    LEAFAGE,
+    OPEN,
+    OPEN_LEFT_RIGHT,
+    CLOSE_LEFT_RIGHT,
+    CLOSE_UP_DOWN,
+    MOVIE_SENSE,
+    BEACH_NEW,
+    RAINBOW_LIGHT,
+    RAINBOW_LIGHT_02,
+    SUN_LIGHT,
+    POLAROID_TWO,//快拍---双张
+    POLAROID_THREE,//三张
+    POLAROID_FOUR,//四张
+    COLOR_EDGE,//炫彩边框
+    CAMERA_FRAME,//相机
+    FILM_FRAME,//胶片
+    HW_CANDY,//糖果
+    HW_PUMPKIN,//南瓜
+    HW_NIGHT,//月光
+    HW_SKELETON,//骷髅
+    HW_FINGERPRINT,//胖手指
+    SUGAR,//糖
+
+    TOUCH_PUMPKIN,//南瓜
+    TKS_TURKEY,//火鸡
+    TKS_LEAVES,//树叶
+
+    TOUCH_TKS_PUMPKIN,//手绘南瓜灯
+    TOUCH_TKS_TURKEY,//手绘火鸡
+    TOUCH_TKS_LEAF, //手绘小树叶
+    TOUCH_TKS_LEAF_A,//手绘大树叶
+
+    SWAYING_LIGHTS,
+    CHRISTMAS2020_02,
+    CHRISTMAS2020_03,
+    CHRISTMAS2020_04,
+    CHRISTMAS2020_01_TOUCH,
+    CHRISTMAS2020_04_TOUCH,
+
+    NEW_YEARS_DAY_2020_01_FRAME,
+    NEW_YEARS_DAY_2020_01_TOUCH,
+    NEW_YEARS_DAY_2020_02_TOUCH,
+
+    VALENTINES2020_03FRAME_PART,
+    VALENTINES2020_04FRAME_PART,
+    VALENTINES2020_05FRAME_PART,
+    VALENTINES2020_02FRAME_PART,
+    VALENTINES2020_01FRAME_PART,
+    VALENTINES2020_04_ANIM_PART,
+    VALENTINES2020_03_ANIM_PART,
+    VALENTINES2020_02_ANIM_PART,
+    VALENTINES2020_01_ANIM_PART,
+
+    EASTER_01,
+    EASTER_TOUCH_01,
+    SCRATCH_HW_ANIM,
+    WITCH_HW_ANIM_PART,
+
+    /**
+     * Add new constants after this one so the ordinals of existing constants stay where they are.
+     */
+    TKS_BARRAGE
+}

@@ -1,0 +1,7 @@
+package mobi.alriro.lib.ad;
+
+public interface Adlistener {
+
+    void showAD();
+
+}

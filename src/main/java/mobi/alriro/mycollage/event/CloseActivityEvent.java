@@ -1,0 +1,7 @@
+package mobi.alriro.mycollage.event;
+
+/**
+ * Empty event class; only its type carries meaning.
+ */
+public class CloseActivityEvent {
+}

@@ -1,0 +1,18 @@
+package mobi.alriro.sysdownloader;
+
+import platform.Call;
+
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+import n6.ResponseBody;
+
+/**
+ * 文件接口
+ */
+public interface FileDownloadService {
+
+    @GET
+    Call<ResponseBody> downloadFile(@Url String fileUrl);
+
+}

@@ -1,0 +1,8 @@
+package mobi.alriro.systextlib.view;
+
+/**
+ * Accepts a listener and keeps nothing.
+ */
+public abstract class ColorSelectHelper {
+	public static void setColorSelectListener(ColorSelectViewNew.ColorSelectListener listener) {}
+}

@@ -1,0 +1,14 @@
+package n4;
+
+public interface j_2 extends h_2, g4.l_2 {
+    /**
+     * Both methods take the receiver as their only argument.
+     */
+    Object get(Object receiver);
+    Object getDelegate(Object receiver);
+    /**
+     * The returned type is also an h_2.a_2.
+     */
+    j_2.a_2 getGetter();
+    interface a_2 extends h_2.a_2, g4.l_2{}
+}
