@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Path;
 
-import taskqueue.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -340,7 +340,7 @@ public class VideoRecorder {
 
 
     public void createOutputFile() {
-        String DIRECTORY_NAME = AppContextHolder.outputDirName;
+        String DIRECTORY_NAME = AppContextHolder.appName;
         // The name has one-second resolution, so two exports started in the same second get the
         // same name.
         String fileName =String.format("video_%s.mp4", new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US).format(new Date( System.currentTimeMillis())));

@@ -16,7 +16,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialGroup;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.shapestyles.BaseShapeStyleMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.shapestyles.FrameShapeStyleMeo;
 
-import common.AppContextHolder;
+import app.AppContextHolder;
 
 import app.media.frame.BaseTexture;
 
@@ -99,7 +99,7 @@ public class FrameShapeStyle
         }
         if ((frameBitmap == null) && (frameMediaPath != null) && (frameMediaPath.existLocal())) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
-            if (AppContextHolder.isLowMemory) {
+            if (AppContextHolder.isLowRam) {
                 // Halves each dimension under low memory, so a 2000x2000 file decodes as
                 // 1000x1000.
                 opts.inSampleSize = 2;
@@ -112,7 +112,7 @@ public class FrameShapeStyle
         }
         if ((maskBitmap == null) && (maskMediaPath != null) && (maskMediaPath.existLocal())) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
-            if (AppContextHolder.isLowMemory) {
+            if (AppContextHolder.isLowRam) {
                 opts.inSampleSize = 2;
             }
             maskBitmap = BitmapFactory.decodeFile(maskMediaPath.getPath(), opts);

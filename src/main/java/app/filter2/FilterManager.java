@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.context.AppContextHolder;
+import app.AppContextHolder;
 import mobi.alriro.lib.filter.gpu.GPUFilterFactory;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.filter.gpu.adjust.GPUImageBrightnessFilter;

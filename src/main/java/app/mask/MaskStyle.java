@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.maskstyles.BaseMaskStyleMeo;
 
-import common.AppContextHolder;
+import app.AppContextHolder;
 
 import decor.MaskHost;
 
@@ -206,8 +206,8 @@ public abstract class MaskStyle implements ObjectOriginator {
 
             // baseHeight becomes the bitmap width, and the height follows the aspect ratio. For
             // example, a 1080x1920 interior with base 800 gives an 800x1422 bitmap.
-            int baseHeight = AppContextHolder.useLargeCanvas ? 720 : 800;
-            if (AppContextHolder.useSmallCanvas) {
+            int baseHeight = AppContextHolder.isLowRam ? 720 : 800;
+            if (AppContextHolder.isSmallScreen) {
                 baseHeight = 640;
             }
             float h2 = baseHeight / ratio;

@@ -13,7 +13,7 @@ import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.maskstyles.BaseMaskStyleMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.maskstyles.PuzzleMaskStyleMeo;
 
-import common.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.InputStream;
 import java.text.ParseException;

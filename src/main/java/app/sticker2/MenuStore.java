@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import app.sticker.StickerResList;
-import app.util.SettingsStore;
+import utils.SettingsStore;
 import item.ImageGroupRes;
 import item.SelectableImageRes;
 

@@ -6,7 +6,7 @@ import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
-import config.AppContextHolder;
+import app.AppContextHolder;
 import media.VideoMediaSource;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class VideoPartCollector extends MaterialVisitorAdapter {
             }
 
             // Number of following clips to prepare ahead of time
-            int nextSize = AppContextHolder.reducedPreload ? 1 : (AppContextHolder.noPreload ? 0 : 2);
+            int nextSize = AppContextHolder.isLowRam ? 1 : (AppContextHolder.isSmallScreen ? 0 : 2);
 
             // When more than one part is active at once, one fewer clip is preloaded. For example,
             // the default 2 becomes 1.

@@ -89,7 +89,7 @@ public class ImageLayerRenderer extends PaintEffect {
                 if (mediaPath.getLocationType() == MediaPath.LocationType.SDCARD) {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     // A sample size of 2 halves each side, leaving a quarter of the pixels.
-                    if (AppContextHolder.lowMemory) {
+                    if (AppContextHolder.isLowRam) {
                         opts.inSampleSize = 2;
                     }
                     bmp = BitmapFactory.decodeFile(mediaPath.getPath(), opts);

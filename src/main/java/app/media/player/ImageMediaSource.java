@@ -7,7 +7,7 @@ import android.graphics.Point;
 import android.net.Uri;
 
 import app.bitmap.BitmapUtils;
-import app.core.AppContextHolder;
+import app.AppContextHolder;
 import app.core.CachedBitmapProvider;
 import app.media.frame.BitmapTexture;
 import app.media.image.ImageTexture;
@@ -82,7 +82,7 @@ public class ImageMediaSource extends TextureMedia {
             }
             Point s = new Point(imageWidth, imageHeight);
             RenderSizeManager.getInstance().getMediaTextureSize(mediaPath.getPath(), s);
-            CachedBitmapProvider loader = AppContextHolder.cachedBitmapProvider;
+            CachedBitmapProvider loader = AppContextHolder.bitmapLoader;
 
             if (loader != null) {
                 // A zero width or zero height gives 0 or infinity; both fall back to a square

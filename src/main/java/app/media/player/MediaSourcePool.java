@@ -2,7 +2,7 @@ package app.media.player;
 
 import android.util.Log;
 
-import app.context.AppContextHolder;
+import app.AppContextHolder;
 import app.media.source.AudioMetadataSource;
 import app.media.source.ImageMetadataSource;
 import app.media.source.VideoMetadataSource;

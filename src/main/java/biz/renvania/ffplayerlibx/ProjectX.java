@@ -6,7 +6,7 @@ import android.os.Looper;
 import app.media.frame.FrameBufferPool;
 import app.media.frame.TexturePool;
 import app.media.player.MediaSourcePool;
-import app.task.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 import app.track.AudioTrackPart;
 
 import biz.renvania.ffplayerlibx.graphics.utils.VertexShape;

@@ -1,8 +1,8 @@
 package biz.renvania.ffplayerlibx;
 
 import android.graphics.Point;
-import utils.DensityUtil;
-import config.AppContextHolder;
+import util.DensityUtil;
+import app.AppContextHolder;
 
 /**
  * Process-wide holder of the active size strategy. Callers read texture sizes through it, and the
@@ -42,7 +42,7 @@ public class RenderSizeManager {
      */
     private RenderSizeManager() {
         setMode(RenderSizeMode.RECYCLE_FIT_SCREEN);
-        if (AppContextHolder.mediumFitEnabled) {
+        if (AppContextHolder.isLowRam) {
             setMode(RenderSizeMode.RECYCLE_FIT_SCREEN_MEDIUM);
         }
     }

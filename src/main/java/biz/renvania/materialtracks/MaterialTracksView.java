@@ -18,7 +18,7 @@ import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import x.DisposeExecutor;
-import z4.DensityUtil;
+import util.DensityUtil;
 
 /**
  * 部件轨道的视图

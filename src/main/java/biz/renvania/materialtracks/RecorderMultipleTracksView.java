@@ -10,7 +10,7 @@ import mobi.alriro.ffplayerlib.core.PartInterface;
 
 import w.PartTrackHolder;
 
-import z4.DensityUtil;
+import util.DensityUtil;
 
 /**
  * A track view with no center line, no scroll bar overlay and no track dragging.

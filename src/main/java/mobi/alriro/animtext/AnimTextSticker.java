@@ -14,7 +14,7 @@ import android.view.Gravity;
 
 import util.DensityUtil;
 
-import application.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;

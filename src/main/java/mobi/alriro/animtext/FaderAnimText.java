@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import app.AppContextHolder;
 

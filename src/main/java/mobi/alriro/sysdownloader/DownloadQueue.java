@@ -1,6 +1,6 @@
 package mobi.alriro.sysdownloader;
 
-import taskqueue.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 
 import java.util.LinkedList;
 import java.util.Queue;

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * 横向滑动的RecyclerView 间距

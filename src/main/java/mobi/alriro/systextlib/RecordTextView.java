@@ -40,7 +40,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import utils.BackgroundTaskQueue;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

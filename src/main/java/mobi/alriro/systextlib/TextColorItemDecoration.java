@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d6.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Only the first and last items get spacing: the outer edge margin plus a margin toward their

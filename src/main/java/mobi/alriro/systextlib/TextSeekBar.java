@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import d6.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Two-sided seek bar. The progress line grows from the track centre, and progress runs from

@@ -16,7 +16,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.collage.LaceMaterialMeo;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.InputStream;
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.opengl.GLES20;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.RenderSizeManager;
 import biz.renvania.ffplayerlibx.graphics.utils.RectShape2;

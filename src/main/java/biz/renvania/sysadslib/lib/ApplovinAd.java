@@ -30,7 +30,7 @@ import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 
 import java.util.concurrent.TimeUnit;
 
-import k5.DimenUtil;
+import mobi.alriro.lib.bill.BillManager;
 
 public class ApplovinAd implements AdStrategy {
     Context context;
@@ -275,7 +275,7 @@ public class ApplovinAd implements AdStrategy {
             return isVipUserCallBack.isVipUser();
         }
 
-        return DimenUtil.getInstance(context).isVipUser();
+        return BillManager.getInstance(context).isVipUser();
     }
 
     @Override

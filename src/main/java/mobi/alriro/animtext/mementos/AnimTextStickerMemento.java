@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.view.Gravity;
 
-import app.context.AppContextHolder;
+import app.AppContextHolder;
 
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.ffplayerlib.mementos.StickerShowStateMemento;

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 
 import timeeffect.TimeScalePart;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.rastermill.FrameSequenceHolder;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.mementos.SpotlightFilterPartMemento;

@@ -8,9 +8,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
-import config.AppContextHolder;
+import app.AppContextHolder;
 
 import model.AudioModel;
 import model.DimenUtil;
@@ -920,7 +920,7 @@ public class VideoProject implements ObjectOriginator {
         // getExternalStorageDirectory returns null.
         File dir1 = Environment.getExternalStorageDirectory();
         if (dir1 != null) {
-            String finalPath = dir1.getAbsolutePath() + "/" + AppContextHolder.folderName;
+            String finalPath = dir1.getAbsolutePath() + "/" + AppContextHolder.appName;
             String Path = "";
             Path = Path + finalPath;
             videoOutPath = finalPath + "/" + fileName + ".AAC";
@@ -957,7 +957,7 @@ public class VideoProject implements ObjectOriginator {
         if (Build.VERSION.SDK_INT >= 30) {
             Uri videoContentURI = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + AppContextHolder.folderName);
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + AppContextHolder.appName);
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, videoName);
             values.put(MediaStore.Video.Media.DURATION, outDuration);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
@@ -966,7 +966,7 @@ public class VideoProject implements ObjectOriginator {
             values.put(MediaStore.Video.Media.HEIGHT, outImageHeight);
 
             videoOutUri = AppContextHolder.context.getContentResolver().insert(videoContentURI, values);
-            videoOutPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/" + AppContextHolder.folderName + "/" + videoName;
+            videoOutPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/" + AppContextHolder.appName + "/" + videoName;
         } else {
             String savePath = "";
             String finalPath = "";
@@ -982,8 +982,8 @@ public class VideoProject implements ObjectOriginator {
                 finalPath = savePath + "/" + videoName;
                 Path = Path + savePath;
             } else { //默认存储
-                finalPath = folder.getAbsolutePath() + "/" + AppContextHolder.folderName + "/" + videoName;
-                Path = Path + folder.getAbsolutePath() + "/" + AppContextHolder.folderName;
+                finalPath = folder.getAbsolutePath() + "/" + AppContextHolder.appName + "/" + videoName;
+                Path = Path + folder.getAbsolutePath() + "/" + AppContextHolder.appName;
             }
             File dir = new File(Path);
             if (!dir.exists()) {     //判断文件夹是否存在，如果不存在则新建

@@ -2,7 +2,7 @@ package mobi.alriro.ffplayerlib.core;
 
 import android.os.Build;
 
-import common.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -785,7 +785,7 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
             minFrameWaitTime = 10;
             maxSpeedMultiple = 2.0f;
         } else {
-            if (AppContextHolder.lowPerformanceMode || AppContextHolder.reducedPerformanceMode) {
+            if (AppContextHolder.isLowRam || AppContextHolder.isSmallScreen) {
                 minFrameWaitTime = 12;
             } else {
                 minFrameWaitTime = 6;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.animation.LinearInterpolator;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import app.AppContextHolder;
 

@@ -175,7 +175,7 @@ public class CDSocksFramePart extends AbsTouchAnimPart {
         // Bitmap width, doubled on high resolution, then 80%. The compound assignment truncates,
         // so 101 becomes 80.
         int w = bmps[index].getWidth();
-        if (AppContextHolder.highResolution){
+        if (AppContextHolder.isSmallScreen){
             w*=2;
         }
         w *=0.8f;

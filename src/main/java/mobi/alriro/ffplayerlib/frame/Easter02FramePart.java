@@ -6,9 +6,9 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.Gravity;
 
-import d6.DensityUtil;
+import util.DensityUtil;
 
-import f5.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Easter frame with a rounded-rect mask and corner stickers; its bitmaps are static and shared by

@@ -6,9 +6,9 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.Gravity;
 
-import d6.DensityUtil;
+import util.DensityUtil;
 
-import f5.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Easter frame whose background mask is an egg shape built from two cubic curves; its bitmaps are

@@ -18,9 +18,9 @@ import android.graphics.Shader;
 import android.util.Log;
 import android.view.Gravity;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
-import application.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;

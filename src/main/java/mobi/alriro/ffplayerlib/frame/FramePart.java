@@ -254,7 +254,7 @@ public abstract class FramePart  implements PartInterface, ObjectOriginator {
 	 * When sampleLoad is set, the asset is decoded with sample factor 2.
 	 */
 	public Bitmap getImageFromAssets(String fileName) {
-		if(AppContextHolder.sampleLoad){
+		if(AppContextHolder.isSmallScreen){
 			return BitmapUtils.loadSampledAssetBitmap(AppContextHolder.context.getResources(), fileName,2);
 		}
 		return BitmapUtils.loadAssetBitmap(AppContextHolder.context.getResources(), fileName);

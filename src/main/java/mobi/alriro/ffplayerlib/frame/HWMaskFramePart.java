@@ -19,9 +19,9 @@ import android.graphics.Shader;
 import android.util.Log;
 import android.view.Gravity;
 
-import density.DensityUtil;
+import util.DensityUtil;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.support.rastermill.FrameSequenceHolder;
 
-import f5.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.animation.LinearInterpolator;
 
-import screen.DensityUtil;
+import util.DensityUtil;
 
 import app.AppContextHolder;
 

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import f5.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +178,7 @@ public class NyDataFramePart extends AbsTouchAnimPart {
         animImage.setEndTime(Long.MAX_VALUE);
         // For example, a 100 px asset with halfSizeAssets set becomes (int)(200*1.3)=260 relative
         // units before scaling to the canvas.
-        int bitWidth=(int)((AppContextHolder.halfSizeAssets?bmpData[index].getWidth()*2:bmpData[index].getWidth())*1.3f);
+        int bitWidth=(int)((AppContextHolder.isSmallScreen?bmpData[index].getWidth()*2:bmpData[index].getWidth())*1.3f);
         float moveX=getIWidthFromRelative(270*index);
         int showWidth=getIWidthFromRelative(bitWidth);
         animImage.setShowWidth(showWidth);

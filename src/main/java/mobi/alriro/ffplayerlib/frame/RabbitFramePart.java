@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import f5.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.IOException;
 import java.util.ArrayList;

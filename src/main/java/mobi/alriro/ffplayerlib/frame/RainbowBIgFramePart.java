@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import d6.DensityUtil;
+import util.DensityUtil;
 
-import f5.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.IOException;
 import java.util.ArrayList;

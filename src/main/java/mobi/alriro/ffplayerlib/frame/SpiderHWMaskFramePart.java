@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.Gravity;
 
-import density.DensityUtil;
+import util.DensityUtil;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Mask frame whose tile, border and corner sticker bitmaps are static, shared and

@@ -3,9 +3,9 @@ package mobi.alriro.ffplayerlib.frame;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import density.DensityUtil;
+import util.DensityUtil;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Mask frame whose border is drawn from two alternating bitmap frames. All bitmaps are static and

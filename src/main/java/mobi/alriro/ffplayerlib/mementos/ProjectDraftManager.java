@@ -38,7 +38,7 @@ public class ProjectDraftManager {
         Log.d(TAG, "iniFolder: ");
         File root = Environment.getExternalStorageDirectory();
         if(root != null) {
-            String draftRootFolder = root.getAbsolutePath() + "/"+ AppContextHolder.appDirName;
+            String draftRootFolder = root.getAbsolutePath() + "/"+ AppContextHolder.appName;
             File file = new File(draftRootFolder);
             boolean exists = file.exists();
             if(!exists){

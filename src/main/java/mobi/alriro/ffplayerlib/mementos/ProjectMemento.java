@@ -2,7 +2,7 @@ package mobi.alriro.ffplayerlib.mementos;
 
 import android.net.Uri;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.File;
 import java.io.IOException;

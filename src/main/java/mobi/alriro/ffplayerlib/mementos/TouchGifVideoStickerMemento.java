@@ -1,6 +1,6 @@
 package mobi.alriro.ffplayerlib.mementos;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import mobi.alriro.ffplayerlib.resource.TouchGifVideoSticker;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;

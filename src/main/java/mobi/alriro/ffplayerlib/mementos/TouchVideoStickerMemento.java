@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.File;
 import java.io.Serializable;
@@ -77,7 +77,7 @@ public class TouchVideoStickerMemento extends VideoStickerMemento {
     public Bitmap getLocalImageBitmap() {
         if (imageType == WBRes.LocationType.ASSERT) {
             try {
-                if (AppContextHolder.useSampled) {
+                if (AppContextHolder.isSmallScreen) {
                     return BitmapUtils.loadSampledAssetBitmap(AppContextHolder.context.getResources(), srcFilePath, 2);
                 } else {
                     return BitmapUtils.loadAssetBitmap(AppContextHolder.context.getResources(), srcFilePath);

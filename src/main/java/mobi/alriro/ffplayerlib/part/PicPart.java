@@ -6,9 +6,9 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.util.Log;
 
-import d6.DensityUtil;
+import util.DensityUtil;
 
-import f5.AppContextHolder;
+import app.AppContextHolder;
 
 import media.BitmapLoader;
 import media.YuvFiles;

@@ -232,7 +232,7 @@ public class MusicRes extends WBRes implements Serializable {
         } else if (this.iconType == LocationType.ASSERT) {
             // Only asset icons honour useSampledAssets, loaded with factor 2; resource icons
             // always use the raw loader.
-            if (AppContextHolder.useSampledAssets) {
+            if (AppContextHolder.isSmallScreen) {
                 bmp = BitmapUtils.loadSampledAssetBitmap(getResources(), iconFileName, 2);
             } else {
                 bmp = BitmapUtils.loadAssetBitmap(getResources(), iconFileName);

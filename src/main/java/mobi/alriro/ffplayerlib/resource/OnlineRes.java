@@ -156,11 +156,11 @@ public abstract class OnlineRes extends WBRes {
      * the download directory first.
      */
     public void buildOnline(){
-        File file = new File(AppContextHolder.downloadDirPath);
+        File file = new File(AppContextHolder.onlineMaterialPath);
         if(!file.exists()){
             file.mkdirs();
         }
-        this.localFilePath = createLocalFilePath( AppContextHolder.downloadDirPath);
+        this.localFilePath = createLocalFilePath( AppContextHolder.onlineMaterialPath);
         url = createOnlineUrl("https://cdn.example/material" + "/blend/");
     }
 

@@ -83,7 +83,7 @@ public class TextureRes  extends WBRes {
         }else if(this.iconType==LocationType.ASSERT){
             // Only asset icons honour useSampledAssets, loaded with factor 2; resource icons
             // always use the raw loader.
-            if(AppContextHolder.useSampledAssets){
+            if(AppContextHolder.isSmallScreen){
                 bmp= BitmapUtils.loadSampledAssetBitmap(getResources(),iconFileName, 2);
             }else{
                 bmp= BitmapUtils.loadAssetBitmap(getResources(),iconFileName);

@@ -14,7 +14,7 @@ public class TouchAnimRes extends WBRes {
     public Bitmap getIconBitmap() {
         // Unlike the other resources there is no null check and no RES branch; iconFileName is
         // always loaded from assets.
-        if(AppContextHolder.useSampledAssets){
+        if(AppContextHolder.isSmallScreen){
             return  BitmapUtils.loadSampledAssetBitmap(getResources(),iconFileName, 2);
         }else{
             return BitmapUtils.loadAssetBitmap(getResources(),iconFileName);

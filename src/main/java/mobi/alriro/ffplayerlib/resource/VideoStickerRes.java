@@ -56,7 +56,7 @@ public class VideoStickerRes  extends WBImageRes{
 			return BitmapUtils.loadRawBitmap(getResources(), iconID);
 		} else if (iconType == WBRes.LocationType.ASSERT) {
 			// Low-memory devices sample asset icons more coarsely, by 4 instead of 2.
-			int scale = AppContextHolder.lowMemory ?4:2;
+			int scale = AppContextHolder.isLowRam ?4:2;
 			return BitmapUtils.loadSampledAssetBitmap(getResources(),
 					iconFileName, scale);
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
-import config.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -476,7 +476,7 @@ public abstract class AbsTouchAnimPart implements PartInterface , ObjectOriginat
      * of 2; otherwise it is loaded as is.
      */
     public Bitmap getImageFromAssets(String filename) {
-        if (AppContextHolder.useSampledAssets) {
+        if (AppContextHolder.isSmallScreen) {
             return BitmapUtils.loadSampledAssetBitmap(context.getResources(), filename,2);
         }else{
             return BitmapUtils.loadAssetBitmap(context.getResources(), filename);

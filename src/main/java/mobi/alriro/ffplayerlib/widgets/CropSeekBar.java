@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import screen.DensityUtil;
+import util.DensityUtil;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import screen.DensityUtil;
+import util.DensityUtil;
 
 public class ProgressSeekBar extends View {
     private float touchX;

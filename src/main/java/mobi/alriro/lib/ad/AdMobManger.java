@@ -20,9 +20,9 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
-import common.DimenUtil;
+import mobi.alriro.lib.bill.BillManager;
 
 import mobi.alriro.animtext.R;
 import mobi.alriro.mycollage.activity.SysConfig;
@@ -51,7 +51,7 @@ public class AdMobManger {
      * fallback banner load is posted.
      */
     public void loadAdmobBanner(final ViewGroup adView , final Handler handler){
-        if(DimenUtil.getInstance().isAdFree()){
+        if(BillManager.getInstance(adView.getContext()).isVipUser()){
             adView.setVisibility(View.GONE);
             return;
         }else {

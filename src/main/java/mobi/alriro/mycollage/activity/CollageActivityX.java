@@ -151,7 +151,7 @@ import app.ratio.AspectRatio;
 import app.media.frame.TexturePool;
 
 import utils.BackgroundTaskQueue;
-import utils.DensityUtil;
+import util.DensityUtil;
 import utils.DisplayUtils;
 import utils.SettingsStore;
 

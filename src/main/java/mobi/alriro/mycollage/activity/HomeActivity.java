@@ -27,9 +27,9 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
-import common.BackgroundTaskQueue;
-import common.DisplayUtils;
-import common.DensityUtil;
+import utils.BackgroundTaskQueue;
+import utils.DisplayUtils;
+import util.DensityUtil;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import mobi.alriro.lib.ad.AdMobManger;

@@ -14,7 +14,7 @@ import app.timeline.SyncPartCollector;
 import anim.text.effects.AnimTextEffect;
 import anim.text.effects.ContentEffect;
 import recorder.VideoRecorder;
-import util.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 import util.DensityUtil;
 import app.AppContextHolder;
 import wrapper.BackgroundWrapper;

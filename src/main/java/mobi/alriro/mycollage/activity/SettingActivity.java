@@ -26,7 +26,7 @@ import mobi.alriro.mycollage.tracks.VideoTrackIconPool;
 import mobi.alriro.mycollage.utils.VideoIconPool;
 import mobi.alriro.mycollage.utils.XClickUtil;
 
-import screen.DisplayUtils;
+import utils.DisplayUtils;
 
 import vip.VipManager;
 

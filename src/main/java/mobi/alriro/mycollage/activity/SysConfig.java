@@ -5,7 +5,7 @@ import android.content.Context;
 
 import mobi.alriro.mycollage.application.MyCollageApplication;
 
-import screen.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Config

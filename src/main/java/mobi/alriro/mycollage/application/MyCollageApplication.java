@@ -12,9 +12,9 @@ import biz.renvania.sysadslib.lib.ApplovinAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 
-import density.DensityUtil;
+import util.DensityUtil;
 
-import appconfig.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.File;
 import java.util.ArrayList;

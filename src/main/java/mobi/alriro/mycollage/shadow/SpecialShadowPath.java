@@ -12,7 +12,7 @@ import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Draws a blurred band along the outline of the path, with the band's width set by strokeWidth.

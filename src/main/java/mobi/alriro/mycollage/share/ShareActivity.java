@@ -46,8 +46,8 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
 import biz.renvania.sysadslib.lib.MaxAdManger;
 
 import holder.IconHolder;
-import settings.SettingsStore;
-import config.AppContextHolder;
+import utils.SettingsStore;
+import app.AppContextHolder;
 
 import storage.FileSaver;
 import storage.SaveRequest;
@@ -701,7 +701,7 @@ public class ShareActivity extends FragmentActivityTemplate {
         int shortSide;
         int longSide;
 
-        if (lowMemory || AppContextHolder.forceLowResolution) {
+        if (lowMemory || AppContextHolder.isLowRam) {
             shortSide = 1080;
             longSide = 1920;
         } else if (midMemory1) {

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 import mobi.alriro.ffplayerlib.core.PartInterface;
 import mobi.alriro.mycollage.R;
 

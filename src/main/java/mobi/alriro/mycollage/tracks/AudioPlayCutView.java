@@ -22,7 +22,7 @@ import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -7,7 +7,7 @@ import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.RootMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Shared static state for track thumbnails and fonts; initialize must run first, because

@@ -24,7 +24,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialGroup;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import biz.renvania.ffplayerlibx.materials.base.Material;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import app.AppContextHolder;
 

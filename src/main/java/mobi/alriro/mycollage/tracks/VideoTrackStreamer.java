@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

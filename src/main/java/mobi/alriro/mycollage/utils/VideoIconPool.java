@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import density.DensityUtil;
+import util.DensityUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

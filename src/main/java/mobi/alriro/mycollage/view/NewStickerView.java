@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 
-import util.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import mobi.alriro.mycollage.R;

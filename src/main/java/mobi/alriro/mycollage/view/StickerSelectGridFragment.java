@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 import common.NetworkUtils;
 
 import io.reactivex.Observable;

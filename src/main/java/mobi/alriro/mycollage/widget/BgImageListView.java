@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import mobi.alriro.lib.instatextview.utils.SelectorImageView;
 import mobi.alriro.lib.resource.WBRes;

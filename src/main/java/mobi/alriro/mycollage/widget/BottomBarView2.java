@@ -12,7 +12,7 @@ import androidx.annotation.IdRes;
 
 import com.lxj.xpopup.core.BasePopupView;
 
-import util.SettingsStore;
+import utils.SettingsStore;
 import util.DensityUtil;
 
 import java.util.ArrayList;

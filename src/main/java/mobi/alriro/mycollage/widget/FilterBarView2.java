@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d6.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 
 import filter.image.FilteredImageRes;
 

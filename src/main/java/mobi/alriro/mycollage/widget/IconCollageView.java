@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import d6.DensityUtil;
+import util.DensityUtil;
 
 import app.bitmap.BitmapUtils;
 

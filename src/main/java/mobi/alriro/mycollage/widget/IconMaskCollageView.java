@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import d6.DensityUtil;
+import util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import biz.renvania.ffplayerlibx.ProjectX;
 
-import d6.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

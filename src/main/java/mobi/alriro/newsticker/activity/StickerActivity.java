@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.collection.ArrayMap;
 
 import utils.SettingsStore;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import item.SelectableImageRes;
 

@@ -22,7 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.SettingsStore;
+import utils.SettingsStore;
 import util.DensityUtil;
 
 import grid.GridAdapter;

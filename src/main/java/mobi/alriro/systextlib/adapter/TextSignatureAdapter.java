@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.l_2;
 
 import utils.BackgroundTaskQueue;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import java.util.Set;
 

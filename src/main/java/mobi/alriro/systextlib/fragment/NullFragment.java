@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.AppContextHolder;
+import app.AppContextHolder;
 
 import mobi.alriro.systextlib.R;
 

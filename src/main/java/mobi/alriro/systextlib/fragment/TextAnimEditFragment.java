@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
-import base.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;

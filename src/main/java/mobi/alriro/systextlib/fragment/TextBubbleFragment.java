@@ -27,7 +27,7 @@ import mobi.alriro.systextlib.adapter.TextBubbleAdapter;
 import mobi.alriro.systextlib.adapter.TextStyleSelectListener;
 import mobi.alriro.systextlib.src.TextStyleRes;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * One page of bubble styles for a single title, shown in a four-column grid.

@@ -16,7 +16,7 @@ import anim.text.effects.TextLayerRenderer;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 
-import common.AppContextHolder;
+import app.AppContextHolder;
 
 import mobi.alriro.systextlib.R;
 import mobi.alriro.systextlib.RecordTextView;

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import biz.renvania.ffplayerlibx.ProjectX;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
-import common.AppContextHolder;
+import app.AppContextHolder;
 
 import mobi.alriro.sysdownloader.DownloadManager;
 import mobi.alriro.systextlib.GridSpaceItemDecoration;

@@ -20,9 +20,9 @@ import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
-import common.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.IOException;
 import java.util.Locale;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;

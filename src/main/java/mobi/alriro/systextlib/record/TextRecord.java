@@ -3,7 +3,7 @@ package mobi.alriro.systextlib.record;
 import android.os.Handler;
 import android.os.Looper;
 
-import threading.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 
 import java.util.HashMap;
 import java.util.Map;

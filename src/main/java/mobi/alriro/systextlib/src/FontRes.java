@@ -2,7 +2,7 @@ package mobi.alriro.systextlib.src;
 
 import android.graphics.Typeface;
 
-import appdata.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.File;
 
@@ -19,21 +19,21 @@ public class FontRes extends WBRes {
 	 */
 	private String localFilePath;
 	protected String createLocalFilePath() {
-		if (AppContextHolder.storagePath == null)
+		if (AppContextHolder.onlineMaterialPath == null)
 			return null;
 
-		File diskCacheDir = new File(AppContextHolder.storagePath);
+		File diskCacheDir = new File(AppContextHolder.onlineMaterialPath);
 		if (!diskCacheDir.exists()) { 
 			diskCacheDir.mkdirs();
 		}
-		File diskCacheDir2 = new File(AppContextHolder.storagePath+"font/");
+		File diskCacheDir2 = new File(AppContextHolder.onlineMaterialPath+"font/");
 		if (!diskCacheDir2.exists()) {
 			diskCacheDir2.mkdirs();
 		}
 		
 		// storagePath is joined without a separator, so it must end with one, e.g. "/x/" gives
 		// "/x/font/name".
-		return AppContextHolder.storagePath+"font/"  + getName();
+		return AppContextHolder.onlineMaterialPath+"font/"  + getName();
 	}
 
 	/**

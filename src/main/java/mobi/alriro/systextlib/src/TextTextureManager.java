@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
-import d6.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 
-import f5.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,7 +41,7 @@ public class TextTextureManager implements WBManager {
      * Evaluated once, when the class is first loaded. rootPath is joined without adding a
      * separator, so it must already end with one for text_texture to be a subfolder of it.
      */
-    public static final String localPath = AppContextHolder.rootPath+"text_texture/";
+    public static final String localPath = AppContextHolder.onlineMaterialPath+"text_texture/";
     private final Context context;
 
     private final List<WBRes> recommendList; //推荐

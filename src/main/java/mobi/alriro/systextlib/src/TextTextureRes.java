@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -3,7 +3,7 @@ package mobi.alriro.systextlib.src;
 import android.content.Context;
 import android.text.TextUtils;
 
-import taskqueue.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
 
-import taskqueue.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 
 import java.util.ArrayList;
 import java.util.List;

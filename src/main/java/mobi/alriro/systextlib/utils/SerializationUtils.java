@@ -3,7 +3,7 @@ package mobi.alriro.systextlib.utils;
 import android.content.Context;
 import android.util.Log;
 
-import f5.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +38,7 @@ public class SerializationUtils {
 
     public static <T extends Serializable> void serializeObject(Context context, T object, String fileName) {
 
-        File dirFlower = new File(AppContextHolder.storageDir, "flower");
+        File dirFlower = new File(AppContextHolder.filesDirPath, "flower");
         if (!dirFlower.exists()) {
             dirFlower.mkdirs();
         }

@@ -2,7 +2,7 @@ package mobi.alriro.systextlib.utils;
 
 import android.text.TextUtils;
 
-import d6.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 
 import java.io.File;
 

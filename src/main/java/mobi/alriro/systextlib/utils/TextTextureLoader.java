@@ -8,7 +8,7 @@ import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
-import d6.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 
 import java.io.File;
 import java.util.List;

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 import mobi.alriro.systextlib.R;
 
 public class CustomerBar extends ConstraintLayout {

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 import mobi.alriro.systextlib.R;
 
 /**

@@ -12,7 +12,7 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Draws a whole palette from x=0 without scrolling. A caller supplies the offset through

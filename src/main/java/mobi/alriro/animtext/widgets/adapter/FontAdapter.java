@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import density.DensityUtil;
+import util.DensityUtil;
 
 import java.util.List;
 

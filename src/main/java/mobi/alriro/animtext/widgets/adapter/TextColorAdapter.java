@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import density.DensityUtil;
+import util.DensityUtil;
 
 import app.bitmap.BitmapUtils;
 

@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.text.TextDrawer;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import app.bitmap.BitmapUtils;
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import app.bitmap.BitmapUtils;
 

@@ -10,7 +10,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 public class TextColorSelectView extends View {
 	private float drawLeft;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
 
-import density.DensityUtil;
+import util.DensityUtil;
 
 import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.resource.TextureRes;

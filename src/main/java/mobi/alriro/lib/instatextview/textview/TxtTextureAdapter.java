@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import density.DensityUtil;
+import util.DensityUtil;
 
 import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.resource.TextureRes;

@@ -14,7 +14,7 @@ import android.view.ScaleGestureDetector;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 import biz.renvania.ffplayerlibx.view.panel.TransformPanel;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import mobi.alriro.mycollage.activity.BaseProjectX;
 

@@ -41,7 +41,7 @@ import collage.layout.LinePathLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 import gesture.RotateDetector;
 import mobi.alriro.lib.collage.CollageView;
 import mobi.alriro.mycollage.R;

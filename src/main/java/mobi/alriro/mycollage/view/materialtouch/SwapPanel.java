@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.mycollage.activity.BaseProjectX;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * 交换图片时的变换面板

@@ -20,7 +20,7 @@ import java.util.List;
 
 import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.activity.BaseProjectX;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 public class TextTransformPanel extends PIPTransformPanel {
 

@@ -12,7 +12,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaObject;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 import biz.renvania.ffplayerlibx.view.panel.TransformPanel;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import source.RotatableSource;
 

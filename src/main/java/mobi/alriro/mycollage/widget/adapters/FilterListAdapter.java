@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d6.DensityUtil;
+import util.DensityUtil;
 
 import filter.image.FilteredImageRes;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import d6.DensityUtil;
+import util.DensityUtil;
 
 import filter.image.FilteredImageRes;
 

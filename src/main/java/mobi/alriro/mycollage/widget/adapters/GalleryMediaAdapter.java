@@ -19,7 +19,7 @@ import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.bumptech.glide.Glide;
 
-import d6.DensityUtil;
+import util.DensityUtil;
 
 import h1.RequestOptions;
 

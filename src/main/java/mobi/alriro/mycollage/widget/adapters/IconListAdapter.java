@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import util.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 import util.DensityUtil;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import d6.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 
 import item.MemoryAwareImageRes;
 

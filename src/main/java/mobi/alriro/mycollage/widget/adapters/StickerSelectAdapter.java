@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
-import d6.DensityUtil;
+import util.DensityUtil;
 
 import item.SelectableImageRes;
 
