@@ -3,7 +3,7 @@ package app.filter;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.callback.BitmapCallback;
+import callback.BitmapCallback;
 import mobi.alriro.lib.filter.gpu.AsyncGPUFilter23;
 import mobi.alriro.lib.filter.gpu.AsyncGpuFliterUtil;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;

@@ -205,6 +205,13 @@ public class MenuStore {
     }
 
     /**
+     * Drops the shared store; the next getInstance reads the history again.
+     */
+    public void release() {
+        instance = null;
+    }
+
+    /**
      *Sticker库 记录       贴纸次数信息
      */
     public void save() {

@@ -52,7 +52,7 @@ public class FilteredImageRes extends WBImageRes {
             synchronized (sourceBitmap) {
                 FilterHelper.applyFilterTypeAsync(context, sourceBitmap, filterType, new BitmapCallback() {
                             @Override
-                            public void onBitmapReady(Bitmap bitmap) {
+                            public void onResult(Bitmap bitmap) {
                                 // The result is kept so later calls reuse it.
                                 filteredBitmap = bitmap;
                                 listener.postIcon(filteredBitmap);

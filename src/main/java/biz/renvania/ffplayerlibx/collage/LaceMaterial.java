@@ -30,7 +30,7 @@ import org.w3c.dom.NodeList;
 
 import app.media.frame.SurfaceCanvasTexture;
 
-import svgpath.SvgPathParser;
+import svg.SvgPathParser;
 
 import spacetexture.SpaceTexture;
 

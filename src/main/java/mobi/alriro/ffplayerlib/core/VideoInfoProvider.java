@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import mobi.alriro.mycollage.iteminfo.VideoItemInfo;
+
 /**
  * 获取视频库信息
  */

@@ -42,9 +42,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.ImageItemInfo;
+import mobi.alriro.mycollage.iteminfo.ImageItemInfo;
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
-import mobi.alriro.ffplayerlib.core.VideoItemInfo;
+import mobi.alriro.mycollage.iteminfo.VideoItemInfo;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import mobi.alriro.lib.ad.AdMobManger;
 import mobi.alriro.mycollage.R;

@@ -77,8 +77,8 @@ public class HomeActivity extends FragmentActivityTemplate {
         // Heights scale with screen width. At 1080 px the background is (int) 1531.3 = 1531 and
         // the button area is (int) 637.2 = 637. Any positive remainder of the title height is
         // added to the button area.
-        int titleHeight = DensityUtil.d(this) + DensityUtil.a(this, 25);
-        float screenWidth = DensityUtil.f(this);
+        int titleHeight = DensityUtil.getScreenHeight(this) + DensityUtil.dip2px(this, 25);
+        float screenWidth = DensityUtil.getScreenWidth(this);
         float bgRate = 1.4179f;
         float btnRate = 59f / 100f;
         int http = (int) (bgRate * screenWidth);
@@ -88,7 +88,7 @@ public class HomeActivity extends FragmentActivityTemplate {
             bgImage.setLayoutParams(lp);
         }
         int btnHttp = (int) (btnRate * screenWidth);
-        int bottomHttp = titleHeight - (http + btnHttp) - DensityUtil.a(this, 14);
+        int bottomHttp = titleHeight - (http + btnHttp) - DensityUtil.dip2px(this, 14);
         if (bottomHttp > 0) {
             btnHttp = btnHttp + bottomHttp;
         }
@@ -297,7 +297,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         FrameLayout statusLayout = findViewById(R.id.status_bar);
         statusLayout.setVisibility(View.VISIBLE);
         // Pushes the content below the status bar.
-        statusLayout.setPadding(0, DisplayUtils.a(this), 0, 0);
+        statusLayout.setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
 
     }
 }

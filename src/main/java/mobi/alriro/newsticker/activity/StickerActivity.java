@@ -29,7 +29,7 @@ import java.util.Map;
 
 import type.ItemSource;
 
-import data.MenuStore;
+import app.sticker2.MenuStore;
 import data.PickResult;
 
 import grid.GridAdapter;

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import store.MenuStore;
+import app.sticker2.MenuStore;
 import store.SelectedStickers;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;

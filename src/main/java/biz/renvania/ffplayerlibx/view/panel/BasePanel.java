@@ -10,7 +10,7 @@ import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.view.MaterialTouchView;
 
-import rotate.RotateDetector;
+import gesture.RotateDetector;
 
 /**
  * 基础面板模块

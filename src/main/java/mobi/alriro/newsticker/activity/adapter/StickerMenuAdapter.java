@@ -16,7 +16,7 @@ import item.MemoryAwareImageRes;
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.MenuStore;
+import app.sticker2.MenuStore;
 
 import mobi.alriro.newsticker.R;
 
@@ -38,7 +38,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
         menuResList = new MenuResList(context, legal, true);
         // The default selection moves one slot later when MenuStore has items and one more when
         // legal is set. Both true gives 2, neither gives 0.
-        if (MenuStore.getInstance(context).getItems().size() > 0) {
+        if (MenuStore.getInstance(context).getStickers().size() > 0) {
             if (legal)
                 selectedPosition = 2;
             else
