@@ -14,7 +14,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import utils.NetUtil;
+import common.NetworkUtils;
 
 import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.application.MyCollageApplication;
@@ -74,7 +74,7 @@ public class RewardedHandler {
         this.listener = listener;
 
         // Offline, only a toast is shown and the listener is never called.
-        if(!NetUtil.isNetworkConnected(activity)){
+        if(!NetworkUtils.isNetworkAvailable(activity)){
             Toast.makeText(MyCollageApplication.context, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
             return;
         }

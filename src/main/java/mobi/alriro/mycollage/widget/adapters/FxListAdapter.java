@@ -26,7 +26,7 @@ import mobi.alriro.mycollage.activity.SysConfig;
 import mobi.alriro.mycollage.application.MyCollageApplication;
 import mobi.alriro.mycollage.resource.manager.FxArtManager;
 
-import app.pool.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Fx items whose icons Glide loads from assets, so no bitmaps are recycled here and no holder list

@@ -32,11 +32,11 @@ import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.utils.MyMediaUtils;
 import mobi.alriro.mycollage.widget.MyPickerImageView;
 
-import app.cache.option.DecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 
 import media.util.MediaUriHelper;
 
-import app.pool.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import vn.tungdx.mediapicker.MediaItem;
 import vn.tungdx.mediapicker.widget.PickerImageView;

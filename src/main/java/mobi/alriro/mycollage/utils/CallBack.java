@@ -1,0 +1,9 @@
+package mobi.alriro.mycollage.utils;
+
+/**
+ * A plain notification without arguments.
+ */
+public interface CallBack {
+
+    void onCallBack();
+}
