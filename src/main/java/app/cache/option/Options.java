@@ -33,7 +33,7 @@ public final class Options implements Key {
 
     public void putAll(Options options) {
         // Entries from the argument replace same-keyed options already here.
-        values.putAll(options.values);
+        values.putAll((java.util.Map) options.values);
     }
 
     public Options set(Option option, Object value) {
