@@ -18,7 +18,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import util.DensityUtil;
 
-import mobi.alriro.lib.view.image.CircleImageView;
+import mobi.alriro.mycollage.view.CircleImageView;
 
 /**
  * Small native ad shown in a banner slot. The layout is the library banner layout unless the

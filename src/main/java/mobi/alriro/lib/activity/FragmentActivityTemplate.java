@@ -18,6 +18,9 @@ public class FragmentActivityTemplate extends FragmentActivity {
 
     private static final String PROCESS_DIALOG_TAG = "process_dialog";
 
+    /** This screen, for subclasses that hand it on as an Activity. */
+    protected FragmentActivityTemplate activity = this;
+
     private boolean isNeedFull = true;
     private ProcessDialogFragment processDialog;
 

@@ -130,7 +130,7 @@ public class SettingActivity extends FragmentActivityTemplate implements View.On
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.d(AppContextHolder.context).b();
+                        Glide.get(AppContextHolder.context).clearDiskCache();
                         videoIconPool.release();
                         videoIconPool.clearDiskCache();
                         videoTrackIconPool.release();

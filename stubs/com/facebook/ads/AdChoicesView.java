@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK (5.x API), which is not served here: only the
+// members the app calls. An ad never fills: each load reports an error on the main thread, so the
+// app's fallbacks run.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+public class AdChoicesView extends LinearLayout {
+    public AdChoicesView(Context context, NativeBannerAd ad, boolean expandable) {
+        super(context);
+    }
+}

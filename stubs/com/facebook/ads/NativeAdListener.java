@@ -1,0 +1,16 @@
+// Stand-in for the Facebook Audience Network SDK (5.x API), which is not served here: only the
+// members the app calls. An ad never fills: each load reports an error on the main thread, so the
+// app's fallbacks run.
+package com.facebook.ads;
+
+public interface NativeAdListener {
+    void onMediaDownloaded(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,25 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which is not served here: only the members
+// the app calls, old and new API as it calls them. An ad never fills: each load reports a failure
+// on the main thread, so the app's fallbacks run.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    private final boolean startMuted;
+
+    private VideoOptions(boolean startMuted) {
+        this.startMuted = startMuted;
+    }
+
+    public static class Builder {
+        private boolean startMuted = true;
+
+        public Builder setStartMuted(boolean startMuted) {
+            this.startMuted = startMuted;
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions(startMuted);
+        }
+    }
+}
