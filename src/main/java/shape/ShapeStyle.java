@@ -21,9 +21,9 @@ import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;
 
 import app.media.frame.SurfaceCanvasTexture;
 
-import decor.DecorMaterial;
+import decors.ShapeDecor;
 
-import surface.SpaceTexture;
+import space.SpaceTexture;
 
 /**
  * Base for a shape decoration drawn into two canvas layers: topLayer through drawContent and
@@ -33,7 +33,7 @@ public abstract class ShapeStyle
         implements ObjectOriginator {
     protected SurfaceCanvasTexture bottomLayer;
     protected SurfaceCanvasTexture topLayer;
-    protected DecorMaterial material;
+    protected ShapeDecor material;
     protected VertexShape sourceSize;
     protected VertexShape targetSize;
     protected List<MediaRect> mediaRects;
@@ -59,7 +59,7 @@ public abstract class ShapeStyle
         init();
     }
 
-    public void setMaterial(DecorMaterial value) {
+    public void setMaterial(ShapeDecor value) {
         material = value;
     }
 

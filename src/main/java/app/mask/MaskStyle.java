@@ -14,7 +14,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.decors.maskstyles.BaseMaskSt
 
 import common.AppContextHolder;
 
-import decor.MaskHost;
+import decors.MaskHost;
 
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;

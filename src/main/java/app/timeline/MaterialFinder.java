@@ -3,13 +3,13 @@ package app.timeline;
 import biz.renvania.ffplayerlibx.materials.RenderHelper;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
-import decor.ChromaKeyDecor;
-import decor.MaskHost;
-import decor.PlaySpeedDecor;
-import decor.ShapeDecor;
-import wrapper.BgWrapper;
-import wrapper.BlandWrapper;
-import wrapper.SwapMaterialWrapper;
+import decors.ChromaKeyDecor;
+import decors.MaskHost;
+import decors.PlaySpeedDecor;
+import decors.ShapeDecor;
+import wrappers.BackgroundWrapper;
+import wrappers.BlandWrapper;
+import wrappers.SwapMaterialWrapper;
 
 /**
  * Visitor that records a material whose exact class is targetClass and whose parent is the parent
@@ -37,7 +37,7 @@ public class MaterialFinder extends MaterialVisitorAdapter {
     }
 
     @Override
-    public void onBgWrapper(BgWrapper bgDecor) {
+    public void onBgWrapper(BackgroundWrapper bgDecor) {
         if (bgDecor.getClass() == targetClass && bgDecor.getParent() == parentMaterial) {
             found = bgDecor;
         }

@@ -10,7 +10,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.TextureMedia;
 
 import app.media.frame.SurfaceCanvasTexture;
-import app.media.texture.SpaceTexture;
+import space.SpaceTexture;
 
 import pl.droidsonroids.gif.GifDrawable;
 

@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.support.rastermill.FrameSequenceHolder;
 
 import app.media.frame.SurfaceCanvasTexture;
-import app.media.texture.SpaceTexture;
+import space.SpaceTexture;
 
 import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.RenderSizeManager;

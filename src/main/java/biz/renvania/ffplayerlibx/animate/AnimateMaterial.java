@@ -38,8 +38,8 @@ import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import shapes.MaskHost;
-import shapes.ShapeHost;
+import decors.MaskHost;
+import decors.ShapeDecor;
 
 /**
  * 动画特效素材
@@ -566,9 +566,9 @@ public class AnimateMaterial extends MaterialGroup implements MaterialObserver {
             swapMaterialWrapper.getAnimated().resetAnimateValues();
         }
 
-        MaterialFinder shapeFinder = new MaterialFinder(ShapeHost.class, parentMaterial);
+        MaterialFinder shapeFinder = new MaterialFinder(ShapeDecor.class, parentMaterial);
         parentMaterial.acceptAction(shapeFinder);
-        ShapeHost shapeHost = (ShapeHost) shapeFinder.getFound();
+        ShapeDecor shapeHost = (ShapeDecor) shapeFinder.getFound();
         if (shapeHost != null) {
             shapeHost.getAnimated().resetAnimateValues();
         }

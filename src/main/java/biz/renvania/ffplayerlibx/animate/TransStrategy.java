@@ -7,11 +7,10 @@ import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.RenderHelper;
 
-import swap.SwapMaterialWrapper;
+import wrappers.SwapMaterialWrapper;
 
-import mask.MaskHost;
-import mask.MaskMaterial;
-import mask.MaterialWrapper;
+import decors.MaskHost;
+import biz.renvania.ffplayerlibx.materials.base.MaterialWrapper;
 
 /**
  * 变换动画策略类
@@ -54,8 +53,8 @@ public class TransStrategy extends AnimatedStrategy {
             if (material instanceof MaterialWrapper) {
                 material = ((MaterialWrapper) material).unwrap();
             }
-            if (material instanceof MaskMaterial) {
-                MaskMaterial maskMaterial = (MaskMaterial) material;
+            if (material instanceof MaskHost) {
+                MaskHost maskMaterial = (MaskHost) material;
                 maskMaterial.getAnimated().setAlphaAnimate(value);
 
             } else if (material instanceof MaskHost) {

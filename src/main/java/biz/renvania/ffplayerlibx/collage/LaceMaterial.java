@@ -32,7 +32,7 @@ import app.media.frame.SurfaceCanvasTexture;
 
 import svgpath.SvgPathParser;
 
-import spacetexture.SpaceTexture;
+import space.SpaceTexture;
 
 /**
  * 花边

@@ -49,7 +49,7 @@ import collage.layout.LinePathLayout;
 import collage.layout.ShapePath;
 import app.collage.puzzle.LayoutBuilder;
 import svg.SvgPathParser;
-import wrapper.ImageWrapperMaterial;
+import wrappers.ImageWrapperMaterial;
 
 public class LayoutMaterialBuilder implements LayoutBuilder {
 

@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode;
 
 import biz.renvania.ffplayerlibx.PreviewSizeManager;
 import biz.renvania.ffplayerlibx.graphics.utils.MeshShape;
-import biz.renvania.ffplayerlibx.graphics.utils.TexSizeProvider;
+import biz.renvania.ffplayerlibx.graphics.utils.TextureSizeCallback;
 import biz.renvania.ffplayerlibx.graphics.utils.Shape;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex3d;
@@ -48,7 +48,7 @@ public abstract class SpaceBgDraw {
      */
     protected TextureDrawer drawTexture;
 
-    protected TexSizeProvider texSizeCallback;
+    protected TextureSizeCallback texSizeCallback;
 
     protected Shape nShape;
 

@@ -25,7 +25,7 @@ import app.media.frame.SurfaceCanvasTexture;
 import collage.layout.Layout;
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;
-import texture.SpaceTexture;
+import space.SpaceTexture;
 
 /**
  * 空间风格

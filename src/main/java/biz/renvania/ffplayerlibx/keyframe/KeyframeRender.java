@@ -36,7 +36,7 @@ import shape.MediaRect;
 import shape.ShapeStyle;
 
 import decors.MaskHost;
-import decors.ShapeHost;
+import decors.ShapeDecor;
 
 /**
  * 关键帧渲染
@@ -225,7 +225,7 @@ public class KeyframeRender extends MaterialVisitorAdapter {
     }
 
     @Override
-    public void onShapeDecor(ShapeHost shapeDecor) {
+    public void onShapeDecor(ShapeDecor shapeDecor) {
         KeyframeState transformKeyframeState = getRenderedState(shapeDecor.getId(), StateStore.SHAPE_TRANSFORM_STATE_TAG);
         if (transformKeyframeState instanceof TransformState) {
             TransformState transformState = (TransformState) transformKeyframeState;

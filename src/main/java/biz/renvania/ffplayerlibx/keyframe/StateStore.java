@@ -31,7 +31,7 @@ import shape.ColorShapeStyle;
 import shape.ShapeStyle;
 
 import decors.MaskHost;
-import decors.ShapeHost;
+import decors.ShapeDecor;
 
 /**
  * 状态存储
@@ -202,7 +202,7 @@ public class StateStore implements Serializable {
         stateMap.put(tag, textState);
     }
 
-    public void addShapeColorState(ShapeHost shapeDecor, String tag) {
+    public void addShapeColorState(ShapeDecor shapeDecor, String tag) {
         ShapeStyle shapeStyle = shapeDecor.getShapeStyle();
         // Nothing is stored for styles other than ColorShapeStyle.
         if (shapeStyle instanceof ColorShapeStyle) {

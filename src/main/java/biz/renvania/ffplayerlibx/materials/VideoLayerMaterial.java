@@ -2,7 +2,7 @@ package biz.renvania.ffplayerlibx.materials;
 
 import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.collage.LayoutMaterial;
-import biz.renvania.ffplayerlibx.graphics.utils.AbsoluteShape;
+import biz.renvania.ffplayerlibx.graphics.utils.VertexShape;
 import biz.renvania.ffplayerlibx.graphics.utils.AnimatedMatrix;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.MaterialGroup;
@@ -274,7 +274,7 @@ public class VideoLayerMaterial extends MaterialGroup implements MaterialObserve
                     continue;
                 }
 
-                if (material instanceof FilterMaterial || material instanceof wrapper.BlandWrapper || material instanceof CanvasFrameMaterial) {
+                if (material instanceof FilterMaterial || material instanceof wrappers.BlandWrapper || material instanceof CanvasFrameMaterial) {
                     if (toHideMaterials == null) {
                         toHideMaterials = new ArrayList<Material>();
                     }
@@ -297,9 +297,9 @@ public class VideoLayerMaterial extends MaterialGroup implements MaterialObserve
                     }
                     // The blend wrapper or canvas frame is pointed at the child just visited
                     // before it is itself visited.
-                    if (filterMaterial instanceof wrapper.BlandWrapper) {
+                    if (filterMaterial instanceof wrappers.BlandWrapper) {
                         if (filterMaterial.contains(timeUS)) {
-                            ((wrapper.BlandWrapper) filterMaterial).setTargetMaterial(material);
+                            ((wrappers.BlandWrapper) filterMaterial).setTargetMaterial(material);
                         }
                     }
                     if (filterMaterial instanceof CanvasFrameMaterial) {
@@ -350,7 +350,7 @@ public class VideoLayerMaterial extends MaterialGroup implements MaterialObserve
         float parentWidth = parentMaterial.getInteriorWidth();
         float parentHeight = parentMaterial.getInteriorHeight();
 
-        AbsoluteShape parentShape = parentMaterial.getShape();
+        VertexShape parentShape = parentMaterial.getShape();
 
         if (parentShape == null) {
             return;
@@ -378,7 +378,7 @@ public class VideoLayerMaterial extends MaterialGroup implements MaterialObserve
                 continue;
             }
 
-            AbsoluteShape shape = material.getShape();
+            VertexShape shape = material.getShape();
 
             if (shape == null) {
                 continue;

@@ -13,7 +13,7 @@ import app.media.player.MediaSourcePool;
 import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.SyncedPlaybackState;
 import biz.renvania.ffplayerlibx.materials.base.Material;
-import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 import biz.renvania.ffplayerlibx.player.MaterialPlayer;
 import biz.renvania.ffplayerlibx.player.PlayObserverX;
 
@@ -252,11 +252,11 @@ public class MaterialRenderer implements GLSurfaceView.Renderer, PlayObserverX, 
     }
 
     @Override
-    public void onPreloadPastList(List<MediaPart> pastList) {
+    public void onPreloadPastList(List<MediaPart2> pastList) {
         // The list is replaced, not merged. Parts that are not PreloadMediaPart are ignored. The
         // copy-on-write list lets the GL thread iterate a stable snapshot.
         preloadMediaPartList.clear();
-        for (MediaPart mediaPart : pastList) {
+        for (MediaPart2 mediaPart : pastList) {
             if (!(mediaPart instanceof PreloadMediaPart)) {
                 continue;
             }

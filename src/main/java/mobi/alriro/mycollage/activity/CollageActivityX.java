@@ -48,7 +48,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialUpdateType;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.RenderHelper;
-import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.view.MaterialPlayView;
 import biz.renvania.ffplayerlibx.view.MaterialRenderer;
@@ -140,7 +140,7 @@ import mobi.alriro.systextlib.RecordTextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pip.SwapMaterialWrapper;
+import wrappers.SwapMaterialWrapper;
 
 import app.collage.puzzle.DefaultLayoutBuilder;
 import app.collage.puzzle.PuzzleLayoutParser;
@@ -1135,7 +1135,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
                                 if (layoutMaterial.getChildSize() > 0) {
                                     Material spaceMaterial = layoutMaterial.getChild(0);
                                     if (spaceMaterial.getChildSize() > 0) {
-                                        MediaPart mediaPart = spaceMaterial.getChild(0).getMediaPart();
+                                        MediaPart2 mediaPart = spaceMaterial.getChild(0).getMediaPart();
                                         if (mediaPart != null && mediaPart.getMediaPath() != null) {
                                             String path = mediaPart.getMediaPath().getPath();
                                             uri = Uri.parse(path);
@@ -2973,7 +2973,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
                 MaterialGroup spaceMaterial = playView.getSelectSpacePanel().getSpaceMaterial();
                 if (spaceMaterial != null && spaceMaterial.getChildSize() > 0) {
                     Material material = spaceMaterial.getChild(0);
-                    MediaPart mediaPart = material != null ? material.getMediaPart() : null;
+                    MediaPart2 mediaPart = material != null ? material.getMediaPart() : null;
                     if (mediaPart != null && mediaPart.getMediaPath().getMediaType() == MediaPath.MediaType.VIDEO) {
                         return true;
                     }

@@ -17,9 +17,9 @@ import recorder.VideoRecorder;
 import util.BackgroundTaskQueue;
 import util.DensityUtil;
 import app.AppContextHolder;
-import wrapper.BackgroundWrapper;
-import wrapper.EffectWrapper;
-import wrapper.SwapMaterialWrapper;
+import wrappers.BackgroundWrapper;
+import wrappers.BlandWrapper;
+import wrappers.SwapMaterialWrapper;
 import audio.AudioWrapper;
 import builder.LayoutBuilder;
 import builder.LayoutDirector;
@@ -323,7 +323,7 @@ public class MyProjectX extends BaseProjectX {
         if (material == null) {
             return false;
         }
-        return material instanceof EffectWrapper || material.getMainMaterial() instanceof FilterMaterial
+        return material instanceof BlandWrapper || material.getMainMaterial() instanceof FilterMaterial
                 || material.getMainMaterial() instanceof EffectMaterial;
     }
 

@@ -9,7 +9,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 
 import java.util.ArrayList;
 
-import wrapper.SwapMaterialWrapper;
+import wrappers.SwapMaterialWrapper;
 
 import mobi.alriro.sysevent.interf.IPIPMaterialJudger;
 

@@ -6,7 +6,7 @@ import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.graphics.utils.RectShape2;
 import biz.renvania.ffplayerlibx.materials.RenderHelper;
 import biz.renvania.ffplayerlibx.materials.base.Material;
-import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 
@@ -111,7 +111,7 @@ public class VideoTextureMaterial extends RenderHelper {
 
         // Moving the end keeps the source start fixed and sets the source end from the duration:
         // start 2000 and duration 3000 give 2000..5000.
-        MediaPart mediaPart = this.getMediaPart();
+        MediaPart2 mediaPart = this.getMediaPart();
         if (mediaPart != null) {
             long startSourceTime = mediaPart.getStartSourceTime();
             long endSourceTime = startSourceTime + this.getDuration();
@@ -123,7 +123,7 @@ public class VideoTextureMaterial extends RenderHelper {
     }
 
     @Override
-    protected void onSetMediaPart(MediaPart mediaPart) {
+    protected void onSetMediaPart(MediaPart2 mediaPart) {
         super.onSetMediaPart(mediaPart);
     }
 
@@ -140,7 +140,7 @@ public class VideoTextureMaterial extends RenderHelper {
         }
 
         // Moving the start keeps the source end fixed: end 5000 and duration 3000 give 2000..5000.
-        MediaPart mediaPart = this.getMediaPart();
+        MediaPart2 mediaPart = this.getMediaPart();
         if (mediaPart != null) {
             long endSourceTime = mediaPart.getEndSourceTime();
             long startSourceTime = endSourceTime - this.getDuration();

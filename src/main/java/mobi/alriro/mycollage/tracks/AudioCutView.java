@@ -23,7 +23,7 @@ import android.view.animation.DecelerateInterpolator;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.RootMaterial;
-import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -308,9 +308,9 @@ public class AudioCutView extends View {
             // at 0. Source end 20000 with start 5000 gives endTime 15000.
             startTime = startTime < 0 ? 0 : startTime;
             if (startTime < totalTime) {
-                MediaPart media = mediaMaterial.getMediaPart();
+                MediaPart2 media = mediaMaterial.getMediaPart();
                 if (media != null) {
-                    MediaPart videoPart = media.getRoot();
+                    MediaPart2 videoPart = media.getRoot();
                     long tempEnd = videoPart.getEndSourceTime();
                     videoPart.setSourceTime(startTime, tempEnd);
                     videoPart.setStartTime(0);
@@ -464,7 +464,7 @@ public class AudioCutView extends View {
         updateTrackWidth();
 
         if (mediaMaterial != null) {
-            MediaPart mediaPart = mediaMaterial.getMediaPart();
+            MediaPart2 mediaPart = mediaMaterial.getMediaPart();
             if (null != mediaPart) {
                 // Starts with the current source start under the selection's left edge, so the
                 // view opens on the existing cut.

@@ -6,7 +6,7 @@ import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.MaterialUpdateType;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
-import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class MoveObserver extends BaseObserver {
                 // A duration change counts only as a stretch, even if the start time also moved.
                 // The flag depends on media type and on whether the parent is the main track.
                 if (lastDuration != material.getDuration()) {//拉伸
-                    MediaPart mediaPart = material.getMediaPart();
+                    MediaPart2 mediaPart = material.getMediaPart();
                     if (mediaPart != null && mediaPart.getMediaPath() != null) {
                         MediaPath mediaPath = mediaPart.getMediaPath();
                         if (mediaPath.getMediaType() == MediaPath.MediaType.VIDEO) {
@@ -92,7 +92,7 @@ public class MoveObserver extends BaseObserver {
             // Takes back the stretch flag that the TIMING_CHANGE branch sets for the same media
             // type and track. Without media path it returns early.
             if (type == MaterialUpdateType.SPLIT_MATERIAL) {
-                MediaPart mediaPart = material.getMediaPart();
+                MediaPart2 mediaPart = material.getMediaPart();
                 if (mediaPart == null || mediaPart.getMediaPath() == null) {
                     return;
                 }

@@ -31,21 +31,21 @@ public interface MaterialVisitor {
 
     void onSegmenterMaterial(SegmenterMaterial segmentMaterial);
 
-    void onPlaySpeedDecor(decor.PlaySpeedDecor playSpeedDecor);
+    void onPlaySpeedDecor(decors.PlaySpeedDecor playSpeedDecor);
 
-    void onBgWrapper(wrapper.BgWrapper bgWrapper);
+    void onBgWrapper(wrappers.BackgroundWrapper bgWrapper);
 
-    void onPIPWrapper(wrapper.SwapMaterialWrapper pipWrapper);
+    void onPIPWrapper(wrappers.SwapMaterialWrapper pipWrapper);
 
-    void onBlandWrapper(wrapper.BlandWrapper blandWrapper);
+    void onBlandWrapper(wrappers.BlandWrapper blandWrapper);
 
-    void onTextWrapper(wrapper.TextWrapper textWrapper);
+    void onTextWrapper(wrappers.TextWrapper textWrapper);
 
-    void onMaskDecor(decor.MaskHost maskDecor);
+    void onMaskDecor(decors.MaskHost maskDecor);
 
-    void onChromaKeyDecor(decor.ChromaKeyDecor chromaKeyDecorator);
+    void onChromaKeyDecor(decors.ChromaKeyDecor chromaKeyDecorator);
 
-    void onShapeDecor(decor.ShapeDecor shapeDecor);
+    void onShapeDecor(decors.ShapeDecor shapeDecor);
 
     void onAnimationMaterial(AnimateMaterial animateMaterial);
 

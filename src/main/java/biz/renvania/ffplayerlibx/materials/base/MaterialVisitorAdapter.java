@@ -49,40 +49,40 @@ public abstract class MaterialVisitorAdapter implements MaterialVisitor {
     }
 
     @Override
-    public void onPlaySpeedDecor(decor.PlaySpeedDecor playSpeedDecor) {
+    public void onPlaySpeedDecor(decors.PlaySpeedDecor playSpeedDecor) {
 
     }
 
     @Override
-    public void onBgWrapper(wrapper.BgWrapper bgWrapper) {
+    public void onBgWrapper(wrappers.BackgroundWrapper bgWrapper) {
 
     }
 
     @Override
-    public void onPIPWrapper(wrapper.SwapMaterialWrapper pipWrapper) {
+    public void onPIPWrapper(wrappers.SwapMaterialWrapper pipWrapper) {
     }
 
     @Override
-    public void onBlandWrapper(wrapper.BlandWrapper blandWrapper) {
+    public void onBlandWrapper(wrappers.BlandWrapper blandWrapper) {
     }
 
     @Override
-    public void onTextWrapper(wrapper.TextWrapper textWrapper) {
+    public void onTextWrapper(wrappers.TextWrapper textWrapper) {
     }
 
     @Override
-    public void onMaskDecor(decor.MaskHost maskDecor) {
+    public void onMaskDecor(decors.MaskHost maskDecor) {
 
-
-    }
-
-    @Override
-    public void onChromaKeyDecor(decor.ChromaKeyDecor chromaKeyDecor) {
 
     }
 
     @Override
-    public void onShapeDecor(decor.ShapeDecor shapeDecor) {
+    public void onChromaKeyDecor(decors.ChromaKeyDecor chromaKeyDecor) {
+
+    }
+
+    @Override
+    public void onShapeDecor(decors.ShapeDecor shapeDecor) {
 
     }
 

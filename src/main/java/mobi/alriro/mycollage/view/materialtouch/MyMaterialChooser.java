@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import app.timeline.MaterialSequence;
 import app.timeline.PointPolygon;
 
-import swap.SwapMaterial;
+import wrappers.SwapMaterialWrapper;
 
 import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.animate.AnimateMaterial;
@@ -184,7 +184,7 @@ public class MyMaterialChooser extends TouchMaterialPanel {
             return null;
         }
 
-        if (material instanceof SwapMaterial) {
+        if (material instanceof SwapMaterialWrapper) {
             return null;
         } else {
             Material m = material.getMainMaterial();

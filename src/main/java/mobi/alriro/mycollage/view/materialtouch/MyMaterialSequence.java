@@ -2,7 +2,7 @@ package mobi.alriro.mycollage.view.materialtouch;
 
 import app.timeline.MaterialSequence;
 
-import swap.SwapMaterialWrapper;
+import wrappers.SwapMaterialWrapper;
 
 import biz.renvania.ffplayerlibx.materials.base.MaterialGroup;
 import biz.renvania.ffplayerlibx.materials.base.Material;

@@ -3,7 +3,7 @@ package mobi.alriro.sysevent.visitors.feature;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
-import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 
 import d0.FadeRoot;
 
@@ -53,7 +53,7 @@ public class AudioUsageVisitor extends MaterialVisitorAdapter {
    * @return 媒体路径
    */
   private MediaPath getMediaPath(MaterialVisitor materialVisitor) {
-    MediaPart mediaPart = materialVisitor.getMediaPart();
+    MediaPart2 mediaPart = materialVisitor.getMediaPart();
     if (mediaPart == null) {
       return null;
     }
@@ -98,7 +98,7 @@ public class AudioUsageVisitor extends MaterialVisitorAdapter {
    * @return true 表示有淡入淡出
    */
   private boolean isFade(MaterialVisitor materialVisitor) {
-    MediaPart mediaPart = materialVisitor.getMediaPart();
+    MediaPart2 mediaPart = materialVisitor.getMediaPart();
     if (mediaPart == null) {
       return false;
     }

@@ -3,7 +3,7 @@ package mobi.alriro.sysevent.visitors.feature;
 import biz.renvania.ffplayerlibx.materials.ColorMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
 
-import b0.BgWrapper;
+import wrappers.BackgroundWrapper;
 
 import mobi.alriro.sysevent.EventRecorder;
 import mobi.alriro.sysevent.FeatureEventFlags;
@@ -33,7 +33,7 @@ public class BgUsageVisitor extends MaterialVisitorAdapter {
 
 
   @Override
-  public void onBgWrapper(BgWrapper bgWrapper) {
+  public void onBgWrapper(BackgroundWrapper bgWrapper) {
     // Every wrapper counts as background. Anything other than a ColorMaterial, including a null
     // main material, is recorded as an image background.
     eventRecorder.addFeatureEventFlags(FeatureEventFlags.EventType.USED_BACKGROUND);

@@ -10,7 +10,7 @@ import biz.renvania.ffplayerlibx.collage.SpaceStyle;
 import biz.renvania.ffplayerlibx.materials.RenderHelper;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
-import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 
 import mobi.alriro.lib.collage.LayoutOptions;
 import mobi.alriro.sysevent.EventRecorder;
@@ -251,7 +251,7 @@ public class CollageVisitor extends MaterialVisitorAdapter {
       }
 
       // 计算视频与图片素材个数
-      MediaPart mediaPart = textureMaterial.getMediaPart();
+      MediaPart2 mediaPart = textureMaterial.getMediaPart();
       if (mediaPart != null && mediaPart.getMediaPath() != null
           && mediaPart.getMediaPath().getMediaType() == MediaPath.MediaType.VIDEO) {
         videoSum++;

@@ -1,6 +1,6 @@
 package mobi.alriro.sysevent.visitors.feature;
 
-import b0.BlandWrapper;
+import wrappers.BlandWrapper;
 
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.AdjustMaterial;

@@ -15,9 +15,9 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.MediaPartGroup;
 
-import host.MaskHost;
-import host.PlaySpeedHost;
-import host.ShapeHost;
+import decors.MaskHost;
+import decors.PlaySpeedDecor;
+import decors.ShapeDecor;
 
 import mediaparts.AudioMediaPart;
 import mediaparts.TrackMediaPart;
@@ -379,7 +379,7 @@ public class OtherUsageVisitor extends MaterialVisitorAdapter {
     }
 
     @Override
-    public void onPlaySpeedDecor(PlaySpeedHost playSpeedHost) {
+    public void onPlaySpeedDecor(PlaySpeedDecor playSpeedHost) {
         float speed = playSpeedHost.getSpeed();
         //发生了变速
         if (Float.compare(speed, DEFAULT_SPEED) != 0) {
@@ -459,7 +459,7 @@ public class OtherUsageVisitor extends MaterialVisitorAdapter {
 
 
     @Override
-    public void onShapeDecor(ShapeHost shapeHost) {
+    public void onShapeDecor(ShapeDecor shapeHost) {
         ShapeStyle style = shapeHost.getShapeStyle();
         //色块
         if (style instanceof ColorShapeStyle) {

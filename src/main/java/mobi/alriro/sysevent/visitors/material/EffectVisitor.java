@@ -1,6 +1,6 @@
 package mobi.alriro.sysevent.visitors.material;
 
-import wrappers.BlendEffectWrapper;
+import wrappers.BlandWrapper;
 
 import biz.renvania.ffplayerlibx.materials.CanvasFrameMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
@@ -31,7 +31,7 @@ public class EffectVisitor extends MaterialVisitorAdapter {
      * recorded.
      */
     @Override
-    public void onBlandWrapper(BlendEffectWrapper blendEffectWrapper) {
+    public void onBlandWrapper(BlandWrapper blendEffectWrapper) {
         if (effectGroupNameGetter == null) {
             return;
         }

@@ -3,7 +3,7 @@ package mobi.alriro.sysevent.visitors.material;
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
-import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 
 import mobi.alriro.sysevent.EventRecorder;
 import mobi.alriro.sysevent.interf.IAudioMaterialJudger;
@@ -21,7 +21,7 @@ public class MusicVisitor extends MaterialVisitorAdapter {
     }
 
     private MediaPath getMediaPath(AudioMaterial audioMaterial) {
-        MediaPart mediaPart = audioMaterial.getMediaPart();
+        MediaPart2 mediaPart = audioMaterial.getMediaPart();
         if (mediaPart == null) {
             return null;
         }

@@ -2,7 +2,7 @@ package biz.renvania.ffplayerlibx.mementos.materials.decors;
 
 import biz.renvania.ffplayerlibx.materials.base.Material;
 
-import decors.ChromaHost;
+import decors.ChromaKeyDecor;
 
 /**
  * 叠加色
@@ -47,7 +47,7 @@ public class ChromaDecorMeo extends MaterialDecorMeo {
     public Material instanceMaterialObject() {
         // Returns a new host on every call. The color, point, smoothing and sensitivity values are
         // not copied into it here.
-        return new ChromaHost();
+        return new ChromaKeyDecor();
     }
 
     public void setColor(int color) {

@@ -2,7 +2,7 @@ package biz.renvania.ffplayerlibx.mementos.materials.decors;
 
 import biz.renvania.ffplayerlibx.materials.base.Material;
 
-import decors.PlaySpeedHost;
+import decors.PlaySpeedDecor;
 
 /**
  * 调节播放速度装饰
@@ -30,7 +30,7 @@ public class PlaySpeedDecorMeo extends MaterialDecorMeo {
     @Override
     public Material instanceMaterialObject() {
         // Returns a new host. The speed multiple is not applied to it here.
-        return new PlaySpeedHost();
+        return new PlaySpeedDecor();
     }
 
     public void setSpeedMultiple(float speedMultiple) {

@@ -3,7 +3,7 @@ package biz.renvania.ffplayerlibx.mementos.materials.decors;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.shapestyles.BaseShapeStyleMeo;
 
-import decors.ShapeHost;
+import decors.ShapeDecor;
 
 /**
  * 形状装饰备忘录类 <br/>
@@ -32,7 +32,7 @@ public class ShapeDecorMeo extends MaterialDecorMeo {
     @Override
     public Material instanceMaterialObject() {
         // Returns a new host on every call. The saved shape style is not applied to it here.
-        return new ShapeHost();
+        return new ShapeDecor();
     }
 
     public void setShapeStyleMeo(BaseShapeStyleMeo shapeStyleMeo) {

@@ -1,6 +1,6 @@
 package biz.renvania.ffplayerlibx.mementos.materials.wrappers;
 
-import materialwrappers.BackgroundWrapper;
+import wrappers.BackgroundWrapper;
 
 import biz.renvania.ffplayerlibx.materials.base.Material;
 

@@ -1,6 +1,6 @@
 package biz.renvania.ffplayerlibx.mementos.materials.wrappers;
 
-import materialwrappers.BlendWrapper;
+import wrappers.BlandWrapper;
 
 import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
 import biz.renvania.ffplayerlibx.materials.base.Material;
@@ -46,8 +46,8 @@ public class BlandWrapperMeo extends MaterialWrapperMeo {
      */
     @Override
     public Material instanceMaterialObject() {
-        // Creates a plain BlendWrapper; the alpha, mode and flag kept here are not set on it.
-        return new BlendWrapper();
+        // Creates a plain BlandWrapper; the alpha, mode and flag kept here are not set on it.
+        return new BlandWrapper();
     }
 
     public void setAlpha(float alpha) {

@@ -1,6 +1,6 @@
 package biz.renvania.ffplayerlibx.mementos.materials.wrappers;
 
-import materialwrappers.SwapMaterialWrapper;
+import wrappers.SwapMaterialWrapper;
 
 import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
 import biz.renvania.ffplayerlibx.materials.base.Material;

@@ -1,6 +1,6 @@
 package biz.renvania.ffplayerlibx.mementos.materials.wrappers;
 
-import materialwrappers.TextWrapper;
+import wrappers.TextWrapper;
 
 import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
 import biz.renvania.ffplayerlibx.materials.base.Material;
