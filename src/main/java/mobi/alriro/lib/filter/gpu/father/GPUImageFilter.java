@@ -190,6 +190,10 @@ public class GPUImageFilter {
         runOnDraw(() -> GLES20.glUniform1f(location, floatValue));
     }
 
+    protected void setIntVec2(final int location, final int[] arrayValue) {
+        runOnDraw(() -> GLES20.glUniform2iv(location, 1, arrayValue, 0));
+    }
+
     protected void setFloatVec2(final int location, final float[] arrayValue) {
         runOnDraw(() -> GLES20.glUniform2fv(location, 1, FloatBuffer.wrap(arrayValue)));
     }
