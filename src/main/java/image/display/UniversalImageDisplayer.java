@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
-import vn.tungdx.mediapicker.R$color;
+import vn.tungdx.mediapicker.R;
 
 public class UniversalImageDisplayer implements ImageDisplayer {
     private Handler handler;
@@ -46,7 +46,7 @@ public class UniversalImageDisplayer implements ImageDisplayer {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(false)
                 .cacheOnDisk(true)
-                .showImageOnLoading(R$color.picker_imageloading)
+                .showImageOnLoading(R.color.picker_imageloading)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .resetViewBeforeLoading(true).build();

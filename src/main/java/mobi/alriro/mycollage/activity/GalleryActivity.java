@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import utils.BackgroundTaskQueue;
@@ -370,7 +370,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements Selecti
             }
         }
         super.onDestroy();
-        b_2.d(this).c();
+        Glide.get(this).clearMemory();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package mobi.alriro.mycollage.widget.adapters;
 
-import a1.CrossFade;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 
 import d6.DensityUtil;
 
-import h1.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.utils.MyMediaUtils;
 import mobi.alriro.mycollage.widget.MyPickerImageView;
 
-import app.cache.option.DecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 
 import media.util.MediaUriHelper;
 
-import app.pool.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import vn.tungdx.mediapicker.MediaItem;
 import vn.tungdx.mediapicker.widget.PickerImageView;
@@ -119,10 +119,10 @@ public class GalleryMediaAdapter extends CursorAdapter implements
         // four.
         Glide.with(context).load(uri)
                 .override(itemIconSize, itemIconSize)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-				.W(R.drawable.shape_gallery_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(R.drawable.shape_gallery_default)
                 .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565))
-                .transition(CrossFade.create())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.imageView);
 	}
 	public List<MediaItem> getMediaSelectedList() {

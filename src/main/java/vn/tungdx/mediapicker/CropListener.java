@@ -1,0 +1,8 @@
+package vn.tungdx.mediapicker;
+
+/**
+ * Receives the media item once its crop is done.
+ */
+public interface CropListener {
+    void onSuccess(MediaItem mediaItem);
+}
