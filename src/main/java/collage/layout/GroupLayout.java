@@ -124,11 +124,11 @@ public class GroupLayout implements Layout{
     /**
      * Returns the live list, not a copy.
      */
-    public List getLeftLayouts() {
+    public List<Layout> getLeftLayouts() {
         return leftLayouts;
     }
 
-    public List getRightLayouts() {
+    public List<Layout> getRightLayouts() {
         return rightLayouts;
     }
 

@@ -65,7 +65,7 @@ public class PuzzleLayoutParser {
             float scale = 1;
 
             if (aspectRatio != AspectRatio.SCALE_BY_ORIGINAL) {
-                scale = aspectRatio.w2h;
+                scale = aspectRatio.scale;
                 //宽小于高
                 if (1 > scale) {
                     width *= scale;

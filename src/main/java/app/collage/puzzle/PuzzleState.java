@@ -5,7 +5,14 @@ import java.util.List;
 
 import mobi.alriro.lib.collage.CollageView;
 import mobi.alriro.lib.collage.LayoutOptions;
+import mobi.alriro.lib.collage.core.BgImageLayout;
 import mobi.alriro.lib.collage.core.ImageLayout;
+import mobi.alriro.lib.collage.core.StickerImageLayout;
+
+import collage.layout.GroupLayout;
+import collage.layout.LayoutGroup;
+import collage.layout.LayoutLine;
+import collage.layout.LinePathLayout;
 
 /**
  * Collects the image layouts and line lists of one puzzle. DefaultLayoutBuilder fills it through
@@ -39,19 +46,19 @@ public class PuzzleState {
      * The getters return the live lists, not copies, so changes made through them change this
      * state.
      */
-    public List getPrivateLines() {
+    public List<BgImageLayout> getPrivateLines() {
         return this.privateLines;
     }
 
-    public List getStickerLayouts() {
+    public List<LayoutGroup> getStickerLayouts() {
         return this.stickerLayouts;
     }
 
-    public List getLayouts() {
+    public List<ImageLayout> getLayouts() {
         return this.layouts;
     }
 
-    public List getPublicLines() {
+    public List<LayoutLine> getPublicLines() {
         return this.publicLines;
     }
 
@@ -67,15 +74,23 @@ public class PuzzleState {
         return this.puzzleExtras;
     }
 
-    public List getTiltControls() {
+    public LayoutOptions getLayoutOptions() {
+        return this.puzzleExtras;
+    }
+
+    public List<ImageLayout> getImageLayouts() {
+        return this.layouts;
+    }
+
+    public List<StickerImageLayout> getTiltControls() {
         return this.tiltControls;
     }
 
-    public List getHorizontalBindings() {
+    public List<LinePathLayout> getHorizontalBindings() {
         return this.horizontalBindings;
     }
 
-    public List getVerticalBindings() {
+    public List<GroupLayout> getVerticalBindings() {
         return this.verticalBindings;
     }
 

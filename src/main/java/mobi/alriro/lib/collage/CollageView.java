@@ -25,7 +25,7 @@ import app.collage.puzzle.PuzzleState;
 
 import collage.layout.GroupLayout;
 import collage.layout.Layout;
-import layout.Line;
+import collage.layout.LayoutLine;
 import collage.layout.LayoutGroup;
 import collage.layout.LinePathLayout;
 
@@ -813,7 +813,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
      */
     private void refreshPuzzleDraws() {
         // 清除共享线中的交叉点
-        for (Line line : layoutPuzzle.getPublicLines()) {
+        for (LayoutLine line : layoutPuzzle.getPublicLines()) {
             line.clearCrossovers();
         }
         // 清除并重新构建imageLayout的路径
@@ -825,7 +825,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
             }
         }
         // 清除并重新求取交叉点极限值
-        for (Line line : layoutPuzzle.getPublicLines()) {
+        for (LayoutLine line : layoutPuzzle.getPublicLines()) {
             line.computeExtremePoints();
         }
     }
@@ -1022,7 +1022,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
 
             if(layoutPuzzle.getHorizontalBindings() != null){
                 for (LinePathLayout linePathLayout : layoutPuzzle.getHorizontalBindings()) {
-                    linePathLayout.setLinePadding(paddingIm);
+                    linePathLayout.setTouchOffset(paddingIm);
                 }
             }
 

@@ -43,6 +43,10 @@ public class PullBtnDrawExecutor implements ShapeDrawer{
         pullButton = BitmapFactory.decodeResource(layout.getResources(), R.mipmap.img_pull_btn_h);
     }
 
+    public void setPath(Path clipPath) {
+        this.clipPath = clipPath;
+    }
+
     float dx = 0;
     float dy = 0;
     /**
