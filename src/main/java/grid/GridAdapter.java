@@ -13,8 +13,8 @@ import java.util.List;
 
 import app.bitmap.BitmapUtils;
 import item.SelectableImageRes;
-import menu.MenuStore;
-import provider.ItemSource;
+import app.sticker2.MenuStore;
+import source.ItemSource;
 import app.sticker.StickerResManager;
 
 import mobi.alriro.newsticker.R;
@@ -44,7 +44,7 @@ public class GridAdapter extends ArrayAdapter {
         holders = new ArrayList();
 
         // Group 1 starts selected when the menu store has entries, otherwise group 0.
-        if(0 < MenuStore.getInstance(context).getList().size()) selectedGroup = 1;
+        if(0 < MenuStore.getInstance(context).getStickers().size()) selectedGroup = 1;
         else selectedGroup = 0;
 
         // The group is never negative here, so resources is built before getCount or getItem can

@@ -5,7 +5,7 @@ import android.graphics.Path;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import svgpath.SvgPathParser;
+import svg.SvgPathParser;
 
 /**
  * Reads an SVG document and joins the outlines of all its path elements ("d" attributes) into one

@@ -9,7 +9,7 @@ import item.MemoryAwareImageRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import source.ItemSource;
-import store.MenuStore;
+import app.sticker2.MenuStore;
 
 public class BannerResManager implements WBManager {
 
@@ -18,7 +18,7 @@ public class BannerResManager implements WBManager {
     public BannerResManager(Context context, boolean hasDiy, boolean hasHistory){
 
         boolean isHistoryEmpty = true;
-        List items = MenuStore.getInstance(context).getItems();
+        List items = MenuStore.getInstance(context).getStickers();
         if (items != null && items.size() > 0){
             isHistoryEmpty = false;
         }

@@ -13,7 +13,7 @@ import item.SelectableImageRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import source.ItemSource;
-import store.MenuStore;
+import app.sticker2.MenuStore;
 
 public class StickerResManager implements WBManager {
 
@@ -30,7 +30,7 @@ public class StickerResManager implements WBManager {
             if (type == ItemSource.HISTORY){
                 //历史 sticker
                 if (!MenuStore.getInstance(context).isEmpty()){
-                    resources = MenuStore.getInstance(context).getItems();
+                    resources = MenuStore.getInstance(context).getStickers();
                 }else {
                     // An empty history leaves resources null rather than an empty list.
                     resources = null;

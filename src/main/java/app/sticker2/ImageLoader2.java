@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.LruCache;
 
 import app.bitmap.BitmapUtils;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

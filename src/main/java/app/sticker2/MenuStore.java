@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import app.sticker.StickerResList;
-import app.util.SettingsStore;
+import utils.SettingsStore;
 import item.ImageGroupRes;
 import item.SelectableImageRes;
 
@@ -202,6 +202,13 @@ public class MenuStore {
 
     public boolean isEmpty() {
         return emptied;
+    }
+
+    /**
+     * Drops the shared store; the next getInstance reads the history again.
+     */
+    public void release() {
+        instance = null;
     }
 
     /**

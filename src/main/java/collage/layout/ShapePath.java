@@ -19,7 +19,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 import svghandler.SvgPathHandler;
-import svgpath.SvgPathParser;
+import svg.SvgPathParser;
 
 /**
  * Holds an outline and the data to rebuild it. pathType and pathString name the source, scale and

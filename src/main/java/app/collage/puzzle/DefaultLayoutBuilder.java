@@ -11,7 +11,7 @@ import collage.layout.ShapePath;
 
 import util.DensityUtil;
 
-import svg.PathParser;
+import svg.SvgPathParser;
 
 import java.io.InputStream;
 import java.text.ParseException;
@@ -112,7 +112,7 @@ public class DefaultLayoutBuilder implements LayoutBuilder {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                PathParser pathParser = new PathParser();
+                SvgPathParser pathParser = new SvgPathParser();
                 Path path = null;
                 try {
                     path = pathParser.parsePath(str);
@@ -164,7 +164,7 @@ public class DefaultLayoutBuilder implements LayoutBuilder {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                PathParser pathParser = new PathParser();
+                SvgPathParser pathParser = new SvgPathParser();
                 Path path = null;
                 try {
                     path = pathParser.parsePath(str);

@@ -466,7 +466,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
                         final ImageLayout filterImageLayout = switchLedLayout.getImageLayout();
                         FilterHelper.applyFilterAsync(bitmap, group, new BitmapCallback() {
                             @Override
-                            public void onFilterFinish(Bitmap b) {
+                            public void onResult(Bitmap b) {
                                 // The cropped source is recycled only after filtering, once the
                                 // filtered copy b exists. The unfiltered branch keeps bitmap,
                                 // because it is displayed directly.
@@ -501,7 +501,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
                             final Matrix displayMatrix = switchLedLayout.getDisplayMatrix();
                             FilterHelper.applyFilterAsync(bitmap, group, new BitmapCallback() {
                                 @Override
-                                public void onFilterFinish(Bitmap b) {
+                                public void onResult(Bitmap b) {
                                     if(bitmap!=null && !bitmap.isRecycled()){
                                         bitmap.recycle();
                                     }

@@ -52,7 +52,7 @@ import mobi.alriro.lib.ad.AdmobAdLoder;
 import mobi.alriro.lib.bitmap.AsyncBitmapCrop23;
 import mobi.alriro.lib.bitmap.AsyncBitmapCropExecute;
 import mobi.alriro.lib.bitmap.BitmapCrop;
-import mobi.alriro.lib.bitmap.BitmapUtil;
+import app.bitmap.BitmapUtils;
 import mobi.alriro.lib.bitmap.OnBitmapCropListener;
 import mobi.alriro.lib.bitmap.multi.AsyncMultiBitmapsCrop;
 import mobi.alriro.lib.collage.CollageConfig;
@@ -416,7 +416,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             if (wbres != null){
                 collageOperationView.initBackground((BgImageRes)wbres);
             }else {
-                Bitmap bm = BitmapUtil.getImageFromAssetsFile(getResources(),imageBgName);
+                Bitmap bm = BitmapUtils.loadAssetBitmap(getResources(),imageBgName);
                 collageOperationView.setBackground(bm);
             }
 
@@ -560,11 +560,11 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     private void loadBgImage(){
         Bitmap bmp = null;
         if (MyCollageApplication.islargeMemoryDevice) {
-            bmp = BitmapUtil.getImageFromAssetsFile(getResources(),"home/bg.png" );
+            bmp = BitmapUtils.loadAssetBitmap(getResources(),"home/bg.png" );
         } else if (MyCollageApplication.isMiddleMemoryDevice) {
-            bmp =  BitmapUtil.getImageFromAssetsFile(getResources(), "home/bg.png",2);
+            bmp =  BitmapUtils.loadSampledAssetBitmap(getResources(), "home/bg.png",2);
         } else if (MyCollageApplication.isLowMemoryDevice) {
-            bmp =  BitmapUtil.getImageFromAssetsFile(getResources(), "home/bg.png",4);
+            bmp =  BitmapUtils.loadSampledAssetBitmap(getResources(), "home/bg.png",4);
         }
 
         bgImage.setImageBitmap(bmp);
@@ -823,7 +823,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
     @Override
     protected void onDestroy() {
-        BitmapUtil.RecycleImageView(bgImage);
+        BitmapUtils.recycleImageBitmap(bgImage);
         collageOperationView.onDestroy();
         if (iconListAdapter != null) { iconListAdapter.onDestroy(); }
         if (magazineView!= null) { magazineView.dispose();}

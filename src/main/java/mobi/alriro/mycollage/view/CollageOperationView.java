@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import screen.DensityUtil;
+import util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 
-import util.SettingsStore;
+import utils.SettingsStore;
 import util.DensityUtil;
 
 import mobi.alriro.mycollage.R;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.collection.ArrayMap;
 
 import utils.SettingsStore;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import item.SelectableImageRes;
 
@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import type.ItemSource;
+import source.ItemSource;
 
-import data.MenuStore;
+import app.sticker2.MenuStore;
 import data.PickResult;
 
 import grid.GridAdapter;

@@ -22,7 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.SettingsStore;
+import utils.SettingsStore;
 import util.DensityUtil;
 
 import grid.GridAdapter;
@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import store.MenuStore;
+import app.sticker2.MenuStore;
 import store.SelectedStickers;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
@@ -155,7 +155,7 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
 		});
 
 
-		menuAdapter.setOnItemClickListener(new StickerMenuAdapter.OnItemClickListener() {
+		menuAdapter.setItemClickListener(new StickerMenuAdapter.OnItemClickListener() {
 
 			@Override
 			public void itemClick(View v, int position) {

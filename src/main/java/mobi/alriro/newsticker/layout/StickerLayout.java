@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import util.DisplayUtils;
+import utils.DisplayUtils;
 
 import app.bitmap.BitmapUtils;
 

@@ -9,8 +9,8 @@ import android.util.LruCache;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import mobi.alriro.lib.bitmap.BitmapUtil;
-import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
+import app.bitmap.BitmapUtils;
+import util.DensityUtil;
 
 public class StickerBitmapPool {
 
@@ -75,10 +75,10 @@ public class StickerBitmapPool {
 				public void run() {
 					Bitmap temp;
 					// Screens 480 px wide or less pass 4 to the loader instead of 2.
-					if(ScreenInfoUtil.screenWidth(context) <= 480){
-						temp = BitmapUtil.getImageFromAssetsFile(context.getResources(), iconPath, 4);
+					if(DensityUtil.getScreenWidth(context) <= 480){
+						temp = BitmapUtils.loadSampledAssetBitmap(context.getResources(), iconPath, 4);
 					}else{
-						temp = BitmapUtil.getImageFromAssetsFile(context.getResources(), iconPath, 2);
+						temp = BitmapUtils.loadSampledAssetBitmap(context.getResources(), iconPath, 2);
 					}
 					if(temp!= null && !temp.isRecycled()){
 						synchronized(cache) {

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import mobi.alriro.lib.resource.WBRes;
-import mobi.alriro.lib.sysutillib.PreferencesUtil;
+import utils.SettingsStore;
 import mobi.alriro.newsticker.resources.manager.StickerManager;
 import mobi.alriro.newsticker.resources.res.StickerGroupRes;
 import mobi.alriro.newsticker.resources.res.StickerRes;
@@ -40,7 +40,7 @@ public class StickerHistory {
     private StickerHistory(){
 
         // Reads the static context, so getInstance must assign it before construction.
-        hashMap=(HashMap<String,String>) PreferencesUtil.getAll(context,STICKER_HISTORY_KEY);
+        hashMap=(HashMap<String,String>) SettingsStore.load(context,STICKER_HISTORY_KEY);
         if(hashMap.size()==0){
 
             hashMap=new HashMap<String,String>();
@@ -241,7 +241,7 @@ public class StickerHistory {
     }
 
     public void  putHistory(){
-        PreferencesUtil.save(context,STICKER_HISTORY_KEY,hashMap);
+        SettingsStore.store(context,STICKER_HISTORY_KEY,hashMap);
     }
 
     /**

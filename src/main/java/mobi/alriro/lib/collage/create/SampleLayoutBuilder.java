@@ -27,7 +27,7 @@ import mobi.alriro.lib.collage.core.LinePathImageLayout;
 import mobi.alriro.lib.collage.core.ShapeMaskHolder;
 import mobi.alriro.lib.collage.core.ShapePathImageLayout;
 import mobi.alriro.lib.collage.core.SpecialShapePathImageLayout;
-import mobi.alriro.lib.svg.SvgPathParser;
+import svg.SvgPathParser;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 
 import org.json.JSONArray;

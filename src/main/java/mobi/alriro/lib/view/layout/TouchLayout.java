@@ -15,7 +15,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.annotation.Nullable;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import mobi.alriro.lib.view.PaletteUtil;
 

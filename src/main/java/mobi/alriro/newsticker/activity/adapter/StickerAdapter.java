@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.bitmap.BitmapUtil;
+import app.bitmap.BitmapUtils;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.resources.manager.StickerAssetsManager;
 import mobi.alriro.newsticker.resources.res.StickerRes;
@@ -68,7 +68,7 @@ public class StickerAdapter extends ArrayAdapter<StickerRes> {
 
         // A recycled convertView still shows the previous bitmap, so it is released before the new
         // icon is set.
-        BitmapUtil.RecycleImageView(holder.item);
+        BitmapUtils.recycleImageBitmap(holder.item);
 
         final StickerRes res = (StickerRes) stickerAssetsManager.getRes(position);
         holder.item.setImageBitmap(res.getIconBitmap());
@@ -115,7 +115,7 @@ public class StickerAdapter extends ArrayAdapter<StickerRes> {
 
     public void dispose() {
         for (ViewHolder holder : holders) {
-            BitmapUtil.RecycleImageView(holder.item);
+            BitmapUtils.recycleImageBitmap(holder.item);
         }
     }
 

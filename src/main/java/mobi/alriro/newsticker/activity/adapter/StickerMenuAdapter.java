@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bitmap.BitmapUtils;
-import app.sticker.MenuResList;
+import app.sticker.SmallBannerResManager;
 
 import item.MemoryAwareImageRes;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.MenuStore;
+import app.sticker2.MenuStore;
 
 import mobi.alriro.newsticker.R;
 
@@ -26,7 +26,7 @@ import mobi.alriro.newsticker.R;
  */
 public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.MenuViewHolder> {
 
-    private MenuResList menuResList;
+    private SmallBannerResManager menuResList;
     private Context context;
     /**
      * Overwritten in the constructor. This initial value only holds until then.
@@ -35,10 +35,10 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
 
     public StickerMenuAdapter(Context context, boolean legal) {
         this.context = context;
-        menuResList = new MenuResList(context, legal, true);
+        menuResList = new SmallBannerResManager(context, legal, true);
         // The default selection moves one slot later when MenuStore has items and one more when
         // legal is set. Both true gives 2, neither gives 0.
-        if (MenuStore.getInstance(context).getItems().size() > 0) {
+        if (MenuStore.getInstance(context).getStickers().size() > 0) {
             if (legal)
                 selectedPosition = 2;
             else

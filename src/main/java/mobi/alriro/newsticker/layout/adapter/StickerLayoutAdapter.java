@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.ImageLoader2;
+import app.sticker2.ImageLoader2;
 
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.newsticker.R;

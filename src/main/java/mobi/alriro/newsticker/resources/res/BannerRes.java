@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import mobi.alriro.lib.bitmap.BitmapUtil;
+import app.bitmap.BitmapUtils;
 import mobi.alriro.lib.resource.WBImageRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.newsticker.type.StickerTypeEnum;
@@ -51,7 +51,7 @@ public class BannerRes extends WBImageRes{
 				// 500x300.
 				sampleSize=2;
 			}	
-			bm=BitmapUtil.getImageFromAssetsFile(getResources(),getIconFileName(),sampleSize);
+			bm=BitmapUtils.loadSampledAssetBitmap(getResources(),getIconFileName(),sampleSize);
 		}
 		return bm;
 	}
@@ -62,7 +62,7 @@ public class BannerRes extends WBImageRes{
 		if(imageType==LocationType.ASSERT){
 			// The full image from assets is decoded without the low-memory downsampling used for
 			// the icon.
-			return BitmapUtil.getImageFromAssetsFile(getResources(),imageFileName);	
+			return BitmapUtils.loadAssetBitmap(getResources(),imageFileName);	
 		}
 		
 		return super.getLocalImageBitmap();

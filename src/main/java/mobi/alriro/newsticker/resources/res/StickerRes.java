@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
 
-import mobi.alriro.lib.bitmap.BitmapUtil;
+import app.bitmap.BitmapUtils;
 import mobi.alriro.lib.resource.WBImageRes;
 import mobi.alriro.lib.resource.WBRes;
 
@@ -80,9 +80,9 @@ public class StickerRes extends WBImageRes {
 		// The first two branches depend on imageType. The last depends on iconType and reads the
 		// icon file, not the image file.
 		if (imageType == LocationType.RES) {
-			btm = BitmapUtil.getImageFromResourceFile(getResources(),iconID);
+			btm = BitmapUtils.loadRawBitmap(getResources(),iconID);
 		} else if (imageType == LocationType.ASSERT) {
-			btm = BitmapUtil.getImageFromAssetsFile(getResources(),imageFileName,1);
+			btm = BitmapUtils.loadSampledAssetBitmap(getResources(),imageFileName,1);
 		} else {
 			if (iconType == LocationType.CACHE) {
 				BitmapFactory.Options options=new BitmapFactory.Options();
