@@ -493,7 +493,31 @@ public class CutoutView extends AppCompatImageView {
 		int actionMasked = event.getAction() & 0xFF;
 		switch (actionMasked) {
 			case MotionEvent.ACTION_DOWN:
-				throw null;
+				activity = (Activity) getContext();
+				locationOnScreen = new int[2];
+				getLocationOnScreen(locationOnScreen);
+				lastX = event.getX();
+				lastY = event.getY();
+				if (drawing) {
+					// A new trace starts at the touch point and replaces the previous outline.
+					resetPaths();
+					points.clear();
+					pathClosed = false;
+					startPoint = new PointF(lastX, lastY);
+					maskPath.moveTo(lastX, lastY);
+					startHandle = getResources().getDrawable(R.drawable.shape_oval_red);
+					setBackgroundColor(Color.parseColor("#00000000"));
+				} else {
+					// A press on the corner handle scales and rotates the mask about its centre;
+					// anywhere else it moves the mask.
+					pivot = getMaskCenter();
+					multiTouch = pivot != null && cornerHandle.getBounds().contains((int) lastX, (int) lastY);
+					if (multiTouch) {
+						initialDistance = pointDistance(pivot, new PointF(lastX, lastY));
+						lastRotation = angleFromCenter(event);
+					}
+				}
+				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
 				if (event.getPointerCount() > 1) {
 					lastDistance = spanBetweenPointers(event);
@@ -586,5 +610,47 @@ public class CutoutView extends AppCompatImageView {
 
 	public void setPath(Path path) {
 		this.path = path;
+	}
+
+	/**
+	 * Cuts the traced outline, or the placed mask, out of the source bitmap shown in this view:
+	 * the result covers the outline's bounds and is transparent outside it. Null while there is no
+	 * closed outline or mask.
+	 */
+	public Bitmap getCutoutBitmap(Bitmap source) {
+		if (source == null || source.isRecycled() || (drawing ? !pathClosed : maskBitmap == null)) {
+			return null;
+		}
+		Matrix toImage = new Matrix();
+		getImageMatrix().invert(toImage);
+		RectF bounds = new RectF();
+		if (drawing) {
+			maskPath.computeBounds(bounds, true);
+		} else {
+			bounds.set(0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
+			matrix.mapRect(bounds);
+		}
+		toImage.mapRect(bounds);
+		Rect crop = new Rect();
+		bounds.roundOut(crop);
+		if (!crop.intersect(0, 0, source.getWidth(), source.getHeight())) {
+			return null;
+		}
+		Bitmap result = Bitmap.createBitmap(crop.width(), crop.height(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(result);
+		canvas.translate(-crop.left, -crop.top);
+		canvas.concat(toImage);
+		Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+		if (drawing) {
+			canvas.drawPath(maskPath, maskPaint);
+		} else {
+			canvas.drawBitmap(maskBitmap, matrix, maskPaint);
+		}
+		// SRC_IN keeps the picture only where the mask was painted.
+		Paint picturePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+		picturePaint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
+		canvas.setMatrix(new Matrix());
+		canvas.drawBitmap(source, -crop.left, -crop.top, picturePaint);
+		return result;
 	}
 }

@@ -2,9 +2,13 @@ package mobi.alriro.newsticker.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -17,6 +21,8 @@ import android.widget.Toast;
 
 import utils.SettingsStore;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,9 +30,15 @@ import java.util.Map;
 
 import app.bitmap.CropCallback;
 import app.bitmap.CropHelper;
+import app.target.PackageNameMapper;
+
+import collage.layout.ShapePath;
+
+import item.SelectableImageRes;
 
 import data.PickResult;
 
+import mobi.alriro.cutoutlayout.view.CutoutView;
 import mobi.alriro.cutoutlayout.widget.CutoutShapeLayout;
 import mobi.alriro.cutoutlayout.widget.adapter.CutoutShapeAdapter;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
@@ -63,6 +75,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
         }
     };
     private CutoutShapeLayout cutoutShapeLayout;
+    private CutoutView cutoutView;
 
     private void initView() {
         guideLayout = (FrameLayout) findViewById(R.id.cutout_content);
@@ -77,6 +90,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
         FrameLayout cutoutButton = (FrameLayout) findViewById(R.id.btn_cutout);
         drawButton = (FrameLayout) findViewById(R.id.btn_draw);
         shapeButton = (FrameLayout) findViewById(R.id.btn_shape);
+        cutoutView = (CutoutView) findViewById(R.id.cutout_view);
 
         backButton.setBackgroundResource(R.drawable.ripple_bg);
         cutoutButton.setBackgroundResource(R.drawable.ripple_bg);
@@ -91,6 +105,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
                 drawButton.setBackgroundResource(R.color.cutout_btn_selected);
                 // Fully transparent, which clears the shape button's highlight.
                 shapeButton.setBackgroundColor(Color.parseColor("#00000000"));
+                cutoutView.setDraw(true);
 
                 if (cutoutShapeLayout != null) {
                     // Slides the panel down by its own height over 200 ms.
@@ -123,6 +138,16 @@ public class CutoutActivity extends FragmentActivityTemplate {
         cutoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final Bitmap cut = cutoutView.getCutoutBitmap(bitmap);
+                if (cut != null) {
+                    showProcessDialog();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            handler.sendEmptyMessage(saveSticker(cut) ? 1 : 0);
+                        }
+                    }).start();
+                }
                 if (cutoutShapeLayout != null) {
                     Animation animation = new TranslateAnimation(0, 0, 0, cutoutShapeLayout
                             .getHeight());
@@ -139,6 +164,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
             cutoutShapeLayout = new CutoutShapeLayout(this);
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             flp.gravity = Gravity.BOTTOM;
+            ((FrameLayout) guideLayout.getParent()).addView(cutoutShapeLayout, flp);
         }
 
         // The panel stays invisible until the delayed runnable runs 100 ms later. The runnable
@@ -158,8 +184,62 @@ public class CutoutActivity extends FragmentActivityTemplate {
             @Override
             public void onItemClick(View view, int position, WBRes resBean) {
                 WBImageRes object = (WBImageRes) view.getTag();
+                Bitmap mask = object.getImageFileName().endsWith(".xml")
+                        ? pathMask(object.getImageFileName()) : object.getLocalImageBitmap();
+                if (mask != null) {
+                    cutoutView.setMaskBitmap(mask);
+                    cutoutView.setDraw(false);
+                }
             }
         });
+    }
+
+    /**
+     * Paints a shape outline given as an SVG asset, white on transparent, as a mask bitmap.
+     */
+    private Bitmap pathMask(String assetPath) {
+        ShapePath shapePath = ShapePath.loadSvgAsset(this, assetPath, 400);
+        if (shapePath == null || shapePath.getPath() == null) {
+            return null;
+        }
+        RectF bounds = new RectF();
+        shapePath.getPath().computeBounds(bounds, true);
+        Bitmap mask = Bitmap.createBitmap(Math.max(1, (int) Math.ceil(bounds.right)),
+                Math.max(1, (int) Math.ceil(bounds.bottom)), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        new Canvas(mask).drawPath(shapePath.getPath(), paint);
+        return mask;
+    }
+
+    /**
+     * Saves the cut-out as a DIY sticker, where the DIY sticker list reads them, and adds it to
+     * the result.
+     */
+    private boolean saveSticker(Bitmap cut) {
+        String target = PackageNameMapper.mapPackageToAppName(getPackageName());
+        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + target + "/diySticker");
+        File file = new File(dir, System.currentTimeMillis() + ".png");
+        try {
+            dir.mkdirs();
+            FileOutputStream out = new FileOutputStream(file);
+            cut.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        String name = "diy_" + file.getName();
+        SelectableImageRes res = new SelectableImageRes();
+        res.setContext(getApplicationContext());
+        res.setName(name);
+        res.setIconFileName(file.getAbsolutePath());
+        res.setImageFileName(file.getAbsolutePath());
+        res.setIconType(WBRes.LocationType.CACHE);
+        res.setImageType(WBRes.LocationType.CACHE);
+        resultList.add(name);
+        resultMap.put(name, res);
+        return true;
     }
 
     private void markGuideShown() {
@@ -247,6 +327,8 @@ public class CutoutActivity extends FragmentActivityTemplate {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
                     dismissProcessDialog();
+                    CutoutActivity.this.bitmap = bitmap;
+                    cutoutView.setImageBitmap(bitmap);
                 }
             });
         }
