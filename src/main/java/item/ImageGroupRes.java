@@ -1,6 +1,6 @@
 package item;
 
-import source.ItemSource;
+import types.ItemSource;
 
 /**
  * Selectable image that also carries a name, source type and value list, all write-only here.

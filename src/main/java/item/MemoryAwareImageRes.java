@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 
 import app.bitmap.BitmapUtils;
 
-import source.ItemSource;
+import types.ItemSource;
 
 import mobi.alriro.lib.resource.WBImageRes;
 import mobi.alriro.lib.resource.WBRes;
