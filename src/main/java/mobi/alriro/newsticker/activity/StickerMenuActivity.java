@@ -155,7 +155,7 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
 		});
 
 
-		menuAdapter.setOnItemClickListener(new StickerMenuAdapter.OnItemClickListener() {
+		menuAdapter.setItemClickListener(new StickerMenuAdapter.OnItemClickListener() {
 
 			@Override
 			public void itemClick(View v, int position) {
