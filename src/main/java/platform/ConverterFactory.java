@@ -3,10 +3,10 @@ package platform;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import http.Streaming;
-import lang.Unit;
+import retrofit2.http.Streaming;
+import kotlin.Unit;
 import n6.PassThroughBody;
-import n6.ResponseBody;
+import okhttp3.ResponseBody;
 
 final class ConverterFactory extends Converter.Factory {
   private boolean t3Available = true;

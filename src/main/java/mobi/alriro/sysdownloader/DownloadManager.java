@@ -8,14 +8,14 @@ import java.util.concurrent.TimeUnit;
 
 import platform.Retrofit;
 
-import n6.ConnectionPool;
+import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
 
 /**
  * Singleton that accepts each URL once and hands new tasks to the queue.
  */
 public class DownloadManager {
-    private static final String BASE_URL = "https://files.example";
+    private static final String BASE_URL = System.getProperty("materials.host", "https://files.example");
     private static final int MAX_CONCURRENT_DOWNLOADS = 6;
     private final Retrofit retrofit;
     private final DownloadQueue downloadQueue;
@@ -24,12 +24,12 @@ public class DownloadManager {
     private DownloadManager(int maxConcurrentDownloads) {
         OkHttpClient client = new OkHttpClient();
         OkHttpClient.Builder builder = client.newBuilder();
-        builder.b(30, TimeUnit.SECONDS);
-        builder.H(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
 
         builder.connectionPool(new ConnectionPool(5, 5, TimeUnit.MINUTES));
 
-        builder.I(true);
+        builder.retryOnConnectionFailure(true);
 
         // builder 未被构建，retrofit 使用的是默认配置的 client
         retrofit = new Retrofit.Builder()

@@ -20,7 +20,7 @@ import platform.Callback;
 import platform.Response;
 import platform.Retrofit;
 
-import n6.ResponseBody;
+import okhttp3.ResponseBody;
 
 /**
  * Downloads url to savePath. The response body is written on a shared pool instead of the thread
@@ -117,7 +117,7 @@ public class DownloadTask implements Runnable {
                     });
                 } else {
                     isFailed = true;
-                    if(callback != null) callback.onDownloadFailed(DownloadManager.ResponseType.fail,"下载失败，错误码: " + response.b());
+                    if(callback != null) callback.onDownloadFailed(DownloadManager.ResponseType.fail,"下载失败，错误码: " + response.code());
                 }
             }
         });
@@ -131,7 +131,7 @@ public class DownloadTask implements Runnable {
     private void saveFile(ResponseBody body) {
         File file = new File(savePath);
 
-        try (BufferedSink sink = Okio.buffer(Okio.d(file));
+        try (BufferedSink sink = Okio.buffer(Okio.sink(file));
              Source source = body.source()) {
             Buffer buffer = new Buffer();
             long totalBytesRead = 0;

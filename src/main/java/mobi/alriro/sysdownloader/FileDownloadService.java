@@ -5,7 +5,7 @@ import platform.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-import n6.ResponseBody;
+import okhttp3.ResponseBody;
 
 /**
  * 文件接口

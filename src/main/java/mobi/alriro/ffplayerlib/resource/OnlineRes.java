@@ -15,7 +15,7 @@ import mobi.alriro.lib.resource.WBRes;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import n6.ConnectionPool;
+import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -75,8 +75,8 @@ public abstract class OnlineRes extends WBRes {
 
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         okHttpClient = builder
-                .b(35, TimeUnit.SECONDS)
-                .H(35, TimeUnit.SECONDS)
+                .connectTimeout(35, TimeUnit.SECONDS)
+                .readTimeout(35, TimeUnit.SECONDS)
                 .connectionPool(new ConnectionPool(10, 5, TimeUnit.MINUTES))
                 .build();
     }
@@ -161,7 +161,7 @@ public abstract class OnlineRes extends WBRes {
             file.mkdirs();
         }
         this.localFilePath = createLocalFilePath( AppContextHolder.downloadDirPath);
-        url = createOnlineUrl("https://cdn.example/material" + "/blend/");
+        url = createOnlineUrl(System.getProperty("materials.host", "https://cdn.example") + "/material" + "/blend/");
     }
 
 
@@ -176,7 +176,7 @@ public abstract class OnlineRes extends WBRes {
                 return;
             }
 
-            Request request = new Request.Builder().g(url).build();
+            Request request = new Request.Builder().url(url).build();
             // enqueue delivers these callbacks on an OkHttp worker thread, so the caller's
             // callback runs there too.
             okHttpClient.newCall(request).enqueue(new Callback() {
@@ -188,7 +188,7 @@ public abstract class OnlineRes extends WBRes {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response.m()) {
+                    if (response.isSuccessful()) {
                         InputStream inputStream = response.body().byteStream();
                         File file = saveFile(inputStream, localFilePath);
                         if (file != null) {

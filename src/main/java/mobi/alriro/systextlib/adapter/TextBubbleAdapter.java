@@ -25,7 +25,7 @@ public class TextBubbleAdapter extends RecyclerView.Adapter<TextBubbleAdapter.My
     private List<MyHolder> holderList;
     private int selectionItem = -1;
     private BubbleResManager bubbleResManager;
-    private String url = "https://resources.example/material/blend/";
+    private String url = System.getProperty("materials.host", "https://resources.example") + "/material/blend/";
     private TextStyleSelectListener selectListener;
     public TextBubbleAdapter(Context context, String resJsonUrl){
         mContext = context;

@@ -101,7 +101,7 @@ public class TextSignatureAdapter extends RecyclerView.Adapter<TextSignatureAdap
         if (position < 16){//本地16个
             return "file:///android_asset/" + res.getIconFileName();
         } else {
-            String url = "https://resources.example/text_texture/flower_icon/" + res.getIconName();
+            String url = System.getProperty("materials.host", "https://resources.example") + "/text_texture/flower_icon/" + res.getIconName();
             return url;
         }
     }

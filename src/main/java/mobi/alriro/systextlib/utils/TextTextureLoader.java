@@ -21,7 +21,7 @@ import mobi.alriro.systextlib.src.TextTextureManager;
 import mobi.alriro.systextlib.src.TextTextureRes;
 
 public class TextTextureLoader {
-    private static final String ONLINE_URL = "https://assets.example/";
+    private static final String ONLINE_URL = System.getProperty("materials.host", "https://assets.example") + "/";
     private final BackgroundTaskQueue disposeTack;
     private Context context;
 

@@ -24,7 +24,7 @@ public class OnLineBannerRes extends MemoryAwareImageRes {
         StringBuffer stringBuffer = new StringBuffer();
         // Only the relative name is stored. The full URL is built on each call by prefixing the
         // grid asset base.
-        return stringBuffer.append("https://assets.example/grid/").append(iconUrl).toString();
+        return stringBuffer.append(System.getProperty("materials.host", "https://assets.example") + "/grid/").append(iconUrl).toString();
     }
 
     public void setIconUrl(String iconUrl) {
@@ -42,7 +42,7 @@ public class OnLineBannerRes extends MemoryAwareImageRes {
     public String getOriginUrl() {
         StringBuffer stringBuffer = new StringBuffer();
         // Same grid base prefix as the icon URL, applied to the stored origin name.
-        return stringBuffer.append("https://assets.example/grid/").append(originUrl).toString();
+        return stringBuffer.append(System.getProperty("materials.host", "https://assets.example") + "/grid/").append(originUrl).toString();
     }
 
     public void setOriginUrl(String originUrl) {

@@ -52,7 +52,7 @@ public class OnLineBgImageRes extends BgImageRes{
      */
     public String getIconUrl() {
         StringBuffer stringBuffer = new StringBuffer();
-        return stringBuffer.append("https://assets.example/grid/").append(iconUrl).toString();
+        return stringBuffer.append(System.getProperty("materials.host", "https://assets.example") + "/grid/").append(iconUrl).toString();
     }
 
     public void setIconUrl(String iconUrl) {
@@ -69,7 +69,7 @@ public class OnLineBgImageRes extends BgImageRes{
 
     public String getOriginUrl() {
         StringBuffer stringBuffer = new StringBuffer();
-        return stringBuffer.append("https://assets.example/grid/").append(originUrl).toString();
+        return stringBuffer.append(System.getProperty("materials.host", "https://assets.example") + "/grid/").append(originUrl).toString();
     }
 
     public void setOriginUrl(String originUrl) {

@@ -14,7 +14,7 @@ public class OnLineStickerRes extends SelectableImageRes {
 	 */
 	public String getIconUrl() {
 		StringBuffer stringBuffer = new StringBuffer();
-		return stringBuffer.append("https://assets.example/grid/sticker/").append(iconUrl).toString();
+		return stringBuffer.append(System.getProperty("materials.host", "https://assets.example") + "/grid/sticker/").append(iconUrl).toString();
 	}
 
 	public void setIconUrl(String iconUrl) {
