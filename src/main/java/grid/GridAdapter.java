@@ -14,7 +14,7 @@ import java.util.List;
 import app.bitmap.BitmapUtils;
 import item.SelectableImageRes;
 import app.sticker2.MenuStore;
-import provider.ItemSource;
+import source.ItemSource;
 import app.sticker.StickerResManager;
 
 import mobi.alriro.newsticker.R;
