@@ -344,7 +344,7 @@ public class VideoRecorder {
         // The name has one-second resolution, so two exports started in the same second get the
         // same name.
         String fileName =String.format("video_%s.mp4", new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US).format(new Date( System.currentTimeMillis())));
-        // Android 11+ writes through a MediaStore row under Movies/outputDirName; outputPath is
+        // Android 11+ writes through a MediaStore row under Movies/appName; outputPath is
         // built separately from the same parts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Uri collection = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);

@@ -915,7 +915,7 @@ public class VideoProject implements ObjectOriginator {
      * @param fileName 音频名称
      */
     public void createMP3FilePath(String fileName) {
-        // Sets videoOutPath to <external storage>/<folderName>/<fileName>.AAC, replacing any
+        // Sets videoOutPath to <external storage>/<appName>/<fileName>.AAC, replacing any
         // export path, and creates the folder and an empty file. Nothing happens when
         // getExternalStorageDirectory returns null.
         File dir1 = Environment.getExternalStorageDirectory();

@@ -251,7 +251,7 @@ public abstract class FramePart  implements PartInterface, ObjectOriginator {
 		return null;
 	}
 	/**
-	 * When sampleLoad is set, the asset is decoded with sample factor 2.
+	 * When isSmallScreen is set, the asset is decoded with sample factor 2.
 	 */
 	public Bitmap getImageFromAssets(String fileName) {
 		if(AppContextHolder.isSmallScreen){

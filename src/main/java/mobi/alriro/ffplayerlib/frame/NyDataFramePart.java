@@ -176,7 +176,7 @@ public class NyDataFramePart extends AbsTouchAnimPart {
         animImage.setStartTime(offsetTime);
         // Hanging images never expire.
         animImage.setEndTime(Long.MAX_VALUE);
-        // For example, a 100 px asset with halfSizeAssets set becomes (int)(200*1.3)=260 relative
+        // For example, a 100 px asset with isSmallScreen set becomes (int)(200*1.3)=260 relative
         // units before scaling to the canvas.
         int bitWidth=(int)((AppContextHolder.isSmallScreen?bmpData[index].getWidth()*2:bmpData[index].getWidth())*1.3f);
         float moveX=getIWidthFromRelative(270*index);

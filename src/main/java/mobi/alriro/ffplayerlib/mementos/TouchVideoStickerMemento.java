@@ -71,7 +71,7 @@ public class TouchVideoStickerMemento extends VideoStickerMemento {
 
 
     /**
-     * ASSERT loads from assets, passing 2 to the sampled loader when useSampled is set. CACHE
+     * ASSERT loads from assets, passing 2 to the sampled loader when isSmallScreen is set. CACHE
      * decodes the file only if it exists. Any other type, or a failure, gives null.
      */
     public Bitmap getLocalImageBitmap() {

@@ -230,7 +230,7 @@ public class MusicRes extends WBRes implements Serializable {
         if (this.iconType == LocationType.RES) {
             bmp = BitmapUtils.loadRawBitmap(getResources(), iconID);
         } else if (this.iconType == LocationType.ASSERT) {
-            // Only asset icons honour useSampledAssets, loaded with factor 2; resource icons
+            // Only asset icons honour isSmallScreen, loaded with factor 2; resource icons
             // always use the raw loader.
             if (AppContextHolder.isSmallScreen) {
                 bmp = BitmapUtils.loadSampledAssetBitmap(getResources(), iconFileName, 2);

@@ -693,7 +693,7 @@ public class ShareActivity extends FragmentActivityTemplate {
         Log.i("MyData", " start mem " + mProjectX.getAvailRam());
         // Each memory tier sets the short and long side limits: up to 320 gives 1080/1920, up to
         // 500 gives 1440/2160, up to 700 gives 1660/2660, and anything above gives 2664/3660.
-        // forceLowResolution always selects the lowest tier.
+        // isLowRam always selects the lowest tier.
         boolean lowMemory = availableMemory <= 320;
         boolean midMemory1 = availableMemory > 320 && availableMemory <= 500;
         boolean midMemory2 = availableMemory > 500 && availableMemory <= 700;

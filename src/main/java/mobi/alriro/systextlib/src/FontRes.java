@@ -31,7 +31,7 @@ public class FontRes extends WBRes {
 			diskCacheDir2.mkdirs();
 		}
 		
-		// storagePath is joined without a separator, so it must end with one, e.g. "/x/" gives
+		// onlineMaterialPath is joined without a separator, so it must end with one, e.g. "/x/" gives
 		// "/x/font/name".
 		return AppContextHolder.onlineMaterialPath+"font/"  + getName();
 	}
@@ -61,7 +61,7 @@ public class FontRes extends WBRes {
 		 return tf;
 	}
 	public String getLocalFilePath() {
-		// The path is built once and cached; while storagePath is null it stays null and is
+		// The path is built once and cached; while onlineMaterialPath is null it stays null and is
 		// retried on the next call.
 		if (localFilePath == null) {
 			localFilePath = createLocalFilePath();

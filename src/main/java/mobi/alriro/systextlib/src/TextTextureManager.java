@@ -38,7 +38,7 @@ public class TextTextureManager implements WBManager {
      */
     private static TextTextureManager itemManager;
     /**
-     * Evaluated once, when the class is first loaded. rootPath is joined without adding a
+     * Evaluated once, when the class is first loaded. onlineMaterialPath is joined without adding a
      * separator, so it must already end with one for text_texture to be a subfolder of it.
      */
     public static final String localPath = AppContextHolder.onlineMaterialPath+"text_texture/";
