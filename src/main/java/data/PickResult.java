@@ -4,10 +4,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What a sticker picker returns with result 4097: the chosen names in order, and each name's
- * resource.
+ * The stickers a picker screen returned last: their names, and each name with its sticker.
  */
 public class PickResult {
+
     public static List selectedList;
+
     public static Map selectedMap;
 }

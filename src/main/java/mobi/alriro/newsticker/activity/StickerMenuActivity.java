@@ -38,7 +38,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.sticker2.MenuStore;
-import store.SelectedStickers;
+import data.PickResult;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import mobi.alriro.newsticker.R;
@@ -390,10 +390,10 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
 		Intent intent = new Intent();
 		intent.putExtra("StickerTypeEnum", stickerType);
 		intent.putExtra("stickerIndex", stickerIndex);
-		// The chosen stickers travel through the static SelectedStickers fields, not the intent.
+		// The chosen stickers travel through the static PickResult fields, not the intent.
 		// They are copied so later edits to this activity's collections do not reach the caller.
-		SelectedStickers.names=new ArrayList(name);
-		SelectedStickers.stickers=new HashMap(stickers);
+		PickResult.selectedList=new ArrayList(name);
+		PickResult.selectedMap=new HashMap(stickers);
 
 
 		// 4098 is the result code the caller gets back. The same value is the request code for
