@@ -1,6 +1,6 @@
 package queue;
 
-import container.Collection;
+import core.Collection;
 
 /*复合型队列,提供索引与集合方法*/
 public interface ExtendedQueue extends IndexedQueue, Collection {}

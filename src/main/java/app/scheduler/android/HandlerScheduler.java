@@ -3,13 +3,13 @@ package app.scheduler.android;
 import android.os.Handler;
 import android.os.Message;
 
-import app.dispose.Collection;
+import core.Collection;
 import app.dispose.CollectionFactory;
 
 import java.util.concurrent.TimeUnit;
 
-import app.plugins.UndeliverableErrorHandler;
-import app.reactive.Scheduler;
+import plugins.UndeliverableErrorHandler;
+import reactive.Scheduler;
 
 /**
  * Every task is posted to the single Handler given here and runs on that Handler's Looper thread.

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-import app.reactive.Scheduler;
+import reactive.Scheduler;
 import app.scheduler.hooks.MainSchedulerHooks;
 
 /**

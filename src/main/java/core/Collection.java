@@ -1,0 +1,9 @@
+package core;
+
+/**
+ * Something running or held that can be let go of: a subscription, a scheduled task.
+ */
+public interface Collection {
+
+    void dispose();
+}

@@ -1,0 +1,17 @@
+package reactive;
+
+import core.Collection;
+
+/**
+ * Receives what an ObservableSource emits: first its subscription, then items, then one end.
+ */
+public interface Observer {
+
+    void onSubscribe(Collection d);
+
+    void onNext(Object t);
+
+    void onError(Throwable e);
+
+    void onComplete();
+}
