@@ -1,0 +1,7 @@
+package property.delegate;
+
+/**
+ * Something that stands for a property's value.
+ */
+public interface Property {
+}

@@ -1,0 +1,7 @@
+package t3;
+
+/**
+ * A function value.
+ */
+public interface c_2 {
+}
