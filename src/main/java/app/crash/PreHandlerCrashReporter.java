@@ -9,7 +9,7 @@ import java.lang.reflect.Modifier;
 import r4.f0_2;
 
 import coroutine.a_2;
-import coroutine.j_2;
+import coroutine.CoroutineContext;
 
 /**
  * 在 API 26-27 上，将异常转交给 Thread 的 UncaughtExceptionPreHandler 处理
@@ -46,7 +46,7 @@ public final class PreHandlerCrashReporter extends a_2 implements f0_2 {
     }
 
     @Override
-    public void c(j_2 context, Throwable throwable) throws InvocationTargetException, IllegalAccessException {
+    public void c(CoroutineContext context, Throwable throwable) throws InvocationTargetException, IllegalAccessException {
         // This only runs on API 26 and 27. On other levels the exception is not forwarded.
         if ((26 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 28)) {
             Object preHandler = null;
