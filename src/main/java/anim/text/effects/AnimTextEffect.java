@@ -10,8 +10,8 @@ import android.graphics.Shader;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import biz.renvania.ffplayerlibx.f_2;
-import biz.renvania.ffplayerlibx.materials.s_2;
+import biz.renvania.ffplayerlibx.PlaybackState;
+import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class AnimTextEffect extends ContentEffect {
 
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public AnimTextEffect(final s_2 material) {
+    public AnimTextEffect(final TextMaterial material) {
         super(material);
         // Underline thickness, fixed at 15 pixels.
         strokePaint.setStrokeWidth(15);
@@ -133,7 +133,7 @@ public class AnimTextEffect extends ContentEffect {
     }
 
     @Override
-    public AnimTextEffect copy(s_2 material) {
+    public AnimTextEffect copy(TextMaterial material) {
         AnimTextEffect newEffect = new AnimTextEffect(material);
         newEffect.setTextAndAnim(material.z(),
                 getAnimText().getClass());
@@ -719,7 +719,7 @@ public class AnimTextEffect extends ContentEffect {
 
 
     @Override
-    public void updateAlpha(f_2 playbackState) {
+    public void updateAlpha(PlaybackState playbackState) {
 
         for (int i = 0; getAnimText() != null && i < getAnimText().getCharSize(); i++) {
             // A per-char try keeps one failing char from stopping the rest.

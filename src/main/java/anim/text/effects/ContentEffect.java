@@ -1,17 +1,17 @@
 package anim.text.effects;
 
-import biz.renvania.ffplayerlibx.materials.s_2;
+import biz.renvania.ffplayerlibx.materials.TextMaterial;
 
 public abstract class ContentEffect extends MaterialEffect {
 
-	public ContentEffect(s_2 material) {
+	public ContentEffect(TextMaterial material) {
 		super(material);
 	}
 
 	/**
 	 * Returns a new effect bound to the given material.
 	 */
-	public abstract ContentEffect copy(s_2 material);
+	public abstract ContentEffect copy(TextMaterial material);
 
 	public abstract boolean prepare();
 

@@ -2,17 +2,17 @@ package anim.text.effects;
 
 import android.graphics.Canvas;
 
-import biz.renvania.ffplayerlibx.f_2;
-import biz.renvania.ffplayerlibx.materials.s_2;
+import biz.renvania.ffplayerlibx.PlaybackState;
+import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
 
 /**
  * Base of effects bound to one material; the reference is final and set only by this constructor.
  */
 public abstract class MaterialEffect {
-	protected final s_2 material;
+	protected final TextMaterial material;
 
-	public MaterialEffect(s_2 material) {
+	public MaterialEffect(TextMaterial material) {
 		this.material = material;
 	}
 
@@ -28,7 +28,7 @@ public abstract class MaterialEffect {
 
 	public abstract void setStartTime2(long startTime);
 
-	public abstract void updateAlpha(f_2 playbackState);
+	public abstract void updateAlpha(PlaybackState playbackState);
 
 	public abstract void updateStyles();
 

@@ -2,12 +2,12 @@ package anim.text.effects;
 
 import android.graphics.Paint;
 
-import biz.renvania.ffplayerlibx.materials.s_2;
+import biz.renvania.ffplayerlibx.materials.TextMaterial;
 
 public abstract class PaintEffect extends MaterialEffect {
 	protected Paint paint;
 
-	public PaintEffect(s_2 material) {
+	public PaintEffect(TextMaterial material) {
 		super(material);
 		initPaint();
 	}
@@ -22,7 +22,7 @@ public abstract class PaintEffect extends MaterialEffect {
 		setup();
 	}
 
-	public abstract PaintEffect copy(s_2 material);
+	public abstract PaintEffect copy(TextMaterial material);
 
 	public abstract void setup();
 
