@@ -12,6 +12,43 @@ import biz.renvania.ffplayerlibx.mementos.materials.decors.ChromaDecorMeo;
  */
 public class ChromaKeyDecor extends MaterialDelegate {
 
+    private int color;
+    private float smoothing = 0.1f;
+    private float thresholdSensitivity = 0.4f;
+    private float[] colorLocationPoint;
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public float getSmoothing() {
+        return smoothing;
+    }
+
+    public void setSmoothing(float smoothing) {
+        this.smoothing = smoothing;
+    }
+
+    public float getThresholdSensitivity() {
+        return thresholdSensitivity;
+    }
+
+    public void setThresholdSensitivity(float thresholdSensitivity) {
+        this.thresholdSensitivity = thresholdSensitivity;
+    }
+
+    public float[] getColorLocationPoint() {
+        return colorLocationPoint;
+    }
+
+    public void setColorLocationPoint(float[] colorLocationPoint) {
+        this.colorLocationPoint = colorLocationPoint;
+    }
+
     public ChromaKeyDecor() {
     }
 
@@ -38,11 +75,39 @@ public class ChromaKeyDecor extends MaterialDelegate {
 
     @Override
     protected Material instanceCloneMaterial() {
-        return new ChromaKeyDecor();
+        ChromaKeyDecor decor = new ChromaKeyDecor(content != null ? content.clone() : null);
+        decor.color = color;
+        decor.smoothing = smoothing;
+        decor.thresholdSensitivity = thresholdSensitivity;
+        return decor;
     }
 
     @Override
     protected MaterialPartMeo instanceCreateMemento() {
         return new ChromaDecorMeo();
+    }
+
+    @Override
+    protected void onCreateMemento(MaterialPartMeo memento) {
+        super.onCreateMemento(memento);
+        if (memento instanceof ChromaDecorMeo) {
+            ChromaDecorMeo meo = (ChromaDecorMeo) memento;
+            meo.setColor(color);
+            meo.setSmoothing(smoothing);
+            meo.setThresholdSensitivity(thresholdSensitivity);
+            meo.setColorLocationPoint(colorLocationPoint);
+        }
+    }
+
+    @Override
+    protected void onRestoreFromMemento(MaterialPartMeo memento) {
+        super.onRestoreFromMemento(memento);
+        if (memento instanceof ChromaDecorMeo) {
+            ChromaDecorMeo meo = (ChromaDecorMeo) memento;
+            color = meo.getColor();
+            smoothing = meo.getSmoothing();
+            thresholdSensitivity = meo.getThresholdSensitivity();
+            colorLocationPoint = meo.getColorLocationPoint();
+        }
     }
 }

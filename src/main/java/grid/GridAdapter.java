@@ -14,7 +14,7 @@ import java.util.List;
 import app.bitmap.BitmapUtils;
 import item.SelectableImageRes;
 import menu.MenuStore;
-import provider.ItemSource;
+import source.ItemSource;
 import app.sticker.StickerResManager;
 
 import mobi.alriro.newsticker.R;

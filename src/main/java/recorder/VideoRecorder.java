@@ -22,7 +22,7 @@ import biz.renvania.ffplayerlibx.player.AudioDecodeExecutor;
 import biz.renvania.ffplayerlibx.view.MaterialLayer;
 import biz.renvania.ffplayerlibx.view.MaterialRenderer;
 
-import mediatypes.AudioSource;
+import mediaparts.AudioMediaPart;
 import mediatypes.ExcludedAudioPart;
 
 import media.VideoEncoder;
@@ -118,13 +118,13 @@ public class VideoRecorder {
         }
         videoEncoder.release();
 
-        // Audio is enabled only if some synced part has an AudioSource root and is not an
+        // Audio is enabled only if some synced part has an AudioMediaPart root and is not an
         // ExcludedAudioPart.
         SyncPartCollector col = new SyncPartCollector();
         col.init(new PlaybackState().setTimestamp(-1).setSyncType(PlaybackState.SyncType.AUDIO));
         project.getRootMaterial().acceptAction(col);
         for (MediaPart2 part : (List<MediaPart2>) col.getSyncParts()) {
-            if (part.getRoot() instanceof AudioSource && !(part instanceof ExcludedAudioPart)) {
+            if (part.getRoot() instanceof AudioMediaPart && !(part instanceof ExcludedAudioPart)) {
                 sampleRate = config.sampleRate;
                 break;
             }

@@ -38,7 +38,7 @@ public class BackgroundWrapper extends MaterialWrapper {
 
     @Override
     protected Material instanceCloneMaterial() {
-        return new BackgroundWrapper();
+        return new BackgroundWrapper(content != null ? content.clone() : null);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package wrappers;
 
+import biz.renvania.ffplayerlibx.animate.AlphaAnimated;
+import biz.renvania.ffplayerlibx.animate.AnimateSupport;
+import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
 import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.MaterialWrapper;
@@ -10,7 +13,43 @@ import biz.renvania.ffplayerlibx.mementos.materials.wrappers.PIPWrapperMeo;
 /**
  * 画中画包装：可交换、可混合的素材包装
  */
-public class SwapMaterialWrapper extends MaterialWrapper {
+public class SwapMaterialWrapper extends MaterialWrapper implements AnimateSupport {
+
+    private float alpha = 1.0f;
+    private GLBlendMode blendMode = GLBlendMode.NORMAL;
+    private final AlphaAnimated alphaAnimated = new AlphaAnimated();
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
+    /**
+     * @return 关键帧记录的透明混合值
+     */
+    public float getAlphaBlendMix() {
+        return alpha;
+    }
+
+    public GLBlendMode getBlendMode() {
+        return blendMode;
+    }
+
+    public void setBlendMode(GLBlendMode blendMode) {
+        this.blendMode = blendMode == null ? GLBlendMode.NORMAL : blendMode;
+    }
+
+    @Override
+    public AlphaAnimated getAnimated() {
+        return alphaAnimated;
+    }
+
+    public float getAnimatedAlpha() {
+        return alphaAnimated.getAnimatedAlpha(alpha);
+    }
 
     public SwapMaterialWrapper() {
     }
@@ -38,11 +77,34 @@ public class SwapMaterialWrapper extends MaterialWrapper {
 
     @Override
     protected Material instanceCloneMaterial() {
-        return new SwapMaterialWrapper();
+        SwapMaterialWrapper wrapper = new SwapMaterialWrapper(content != null ? content.clone() : null);
+        wrapper.alpha = alpha;
+        wrapper.blendMode = blendMode;
+        return wrapper;
     }
 
     @Override
     protected MaterialPartMeo instanceCreateMemento() {
         return new PIPWrapperMeo();
+    }
+
+    @Override
+    protected void onCreateMemento(MaterialPartMeo memento) {
+        super.onCreateMemento(memento);
+        if (memento instanceof PIPWrapperMeo) {
+            PIPWrapperMeo meo = (PIPWrapperMeo) memento;
+            meo.setAlpha(alpha);
+            meo.setBlendMode(blendMode);
+        }
+    }
+
+    @Override
+    protected void onRestoreFromMemento(MaterialPartMeo memento) {
+        super.onRestoreFromMemento(memento);
+        if (memento instanceof PIPWrapperMeo) {
+            PIPWrapperMeo meo = (PIPWrapperMeo) memento;
+            alpha = meo.getAlpha();
+            setBlendMode(meo.getBlendMode());
+        }
     }
 }

@@ -7,8 +7,8 @@ import biz.renvania.ffplayerlibx.materials.RenderHelper;
 import biz.renvania.ffplayerlibx.materials.RootMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
-import media.AudioMediaSource;
-import media.VideoMediaSource;
+import mediaparts.AudioMediaPart;
+import mediaparts.VideoMediaPart;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,12 +34,12 @@ public class SyncPartCollector extends MaterialVisitorAdapter {
                     MediaPart2 root = part.getRoot();
                     PlaybackState.SyncType syncType = this.visitTime.getSyncType();
 
-                    if (syncType == PlaybackState.SyncType.FRAME && root instanceof VideoMediaSource) {
+                    if (syncType == PlaybackState.SyncType.FRAME && root instanceof VideoMediaPart) {
                         this.syncParts.add(part);
                     }
 
-                    if (syncType == PlaybackState.SyncType.AUDIO && root instanceof AudioMediaSource) {
-                        if (((AudioMediaSource) root).getAudioStream().isAvailable()) {
+                    if (syncType == PlaybackState.SyncType.AUDIO && root instanceof AudioMediaPart) {
+                        if (((AudioMediaPart) root).getAudioStream().isAvailable()) {
                             this.syncParts.add(part);
                         }
                     }

@@ -7,7 +7,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import config.AppContextHolder;
-import media.VideoMediaSource;
+import mediaparts.VideoMediaPart;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,14 +23,14 @@ public class VideoPartCollector extends MaterialVisitorAdapter {
     private List parts;
 
     /**
-     * Keeps only parts rooted in a VideoMediaSource. Returns an empty list for null.
+     * Keeps only parts rooted in a VideoMediaPart. Returns an empty list for null.
      */
     private List collectParts(MediaPart2 mediaPart) {
         List arrayList = new ArrayList();
 
         if (mediaPart != null) {
             for (MediaPart2 part : (List<MediaPart2>)mediaPart.flattenParts()) {
-                if (part.getRoot() instanceof VideoMediaSource) {
+                if (part.getRoot() instanceof VideoMediaPart) {
                     arrayList.add(part);
                 }
             }

@@ -7,7 +7,7 @@ import app.media.frame.FrameBufferPool;
 import app.media.frame.TexturePool;
 import app.media.player.MediaSourcePool;
 import app.task.BackgroundTaskQueue;
-import app.track.AudioTrackPart;
+import mediaparts.TrackAudioMediaPart;
 
 import biz.renvania.ffplayerlibx.graphics.utils.VertexShape;
 import biz.renvania.ffplayerlibx.materials.RootMaterial;
@@ -44,7 +44,7 @@ public abstract class ProjectX implements ObjectOriginator {
      * 项目的素材根节点
      */
     protected RootMaterial rootMaterial = new RootMaterial();
-    protected AudioTrackPart trackAudioPart;
+    protected TrackAudioMediaPart trackAudioPart;
 
     /**
      * 项目的监听事件
@@ -63,7 +63,7 @@ public abstract class ProjectX implements ObjectOriginator {
     public ProjectX() {
         // The root material plays this audio track part; restoreFromMemento attaches it again
         // after the root is restored.
-        trackAudioPart = new AudioTrackPart();
+        trackAudioPart = new TrackAudioMediaPart();
         rootMaterial.setMediaPart(trackAudioPart);
 
         listeners = new ArrayList<>();

@@ -1,5 +1,8 @@
 package biz.renvania.ffplayerlibx.materials;
 
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+
 import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.animate.AlphaAnimated;
 import biz.renvania.ffplayerlibx.animate.AnimateSupport;
@@ -11,6 +14,9 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.TextureMaterialMeo;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import mediaparts.TextureMediaPart;
 
@@ -24,6 +30,46 @@ public class RenderHelper extends AbstractMaterial implements AnimateSupport {
     private EdgePixelMode edgePixelMode = EdgePixelMode.NONE;
     private FitMode fillType = FitMode.CROP;
     private float alpha = 1.0f;
+    private Runnable textureToBitmapRun;
+    private RenderCallback bitmapCallback;
+
+    /**
+     * 纹理画完后取回位图的回调
+     */
+    public interface RenderCallback {
+        void onRender(Bitmap bitmap);
+    }
+
+    /**
+     * 设置取回位图的回调；渲染器画完本素材的纹理后执行 getTextureToBitmapRun
+     */
+    public void setTextureToBitmapCallback(RenderCallback callback) {
+        this.bitmapCallback = callback;
+        this.textureToBitmapRun = callback != null ? new DelegateRunnable(this, callback) : null;
+    }
+
+    public Runnable getTextureToBitmapRun() {
+        return textureToBitmapRun;
+    }
+
+    /**
+     * 读出当前帧缓冲中本素材形状大小的像素，交给回调（为null时交给素材自己的回调），之后回调失效
+     */
+    public static void render(RenderHelper helper, RenderCallback callback) {
+        RenderCallback target = callback != null ? callback : helper.bitmapCallback;
+        if (target == null) {
+            return;
+        }
+        int width = Math.max(1, (int) helper.getShapeWidth());
+        int height = Math.max(1, (int) helper.getShapeHeight());
+        ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        buffer.rewind();
+        bitmap.copyPixelsFromBuffer(buffer);
+        helper.setTextureToBitmapCallback(null);
+        target.onRender(bitmap);
+    }
 
     public TextureCrop getTextureCrop() {
         return textureCrop;

@@ -47,6 +47,10 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.TextureMedia;
 import decors.ChromaKeyDecor;
+import wrappers.BackgroundWrapper;
+import wrappers.BlandWrapper;
+import wrappers.SwapMaterialWrapper;
+import wrappers.TextWrapper;
 import decors.MaskHost;
 import decors.ShapeDecor;
 import effect.DrawEffect;
@@ -2015,7 +2019,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             CanvasSlot canvasSlot = getSlot(bgWrapper);
             ensureSlotCanvas(canvasSlot);
             canvasSlot.canvas.setSize(baseShape);
-            canvasSlot.target.setViewport(colorMaterial.getRed(), colorMaterial.getGreen(), colorMaterial.getBlue(), 1.0f);
+            canvasSlot.target.setViewport(colorMaterial.getfRed(), colorMaterial.getfGreen(), colorMaterial.getfBlur(), 1.0f);
             backgroundList.add(canvasSlot.canvas);
         } else {
             // Otherwise the newest pending drawable is the background content, drawn with the
@@ -2044,7 +2048,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
     }
 
     @Override
-    public void onBlandWrapper(BlendWrapper blandWrapper) {
+    public void onBlandWrapper(BlandWrapper blandWrapper) {
         if (released || paused || videoHidden) return;
         boolean isRoot = blandWrapper.getParent() instanceof RootMaterial;
         // At the root the pending slot is flushed, and the newest drawable is drawn on the display

@@ -7,7 +7,7 @@ import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 
-import audio.AudioMedia;
+import mediaparts.AudioMediaPart;
 
 import java.util.List;
 
@@ -33,16 +33,16 @@ public abstract class BaseProjectX extends ProjectX {
      * @param audioMaterial 音频素材
      * @return 音频MEDIA
      */
-    public AudioMedia getAudioFromMaterial(Material audioMaterial) {
-        // Returns null when the material has no media part or no flattened part has an AudioMedia
+    public AudioMediaPart getAudioFromMaterial(Material audioMaterial) {
+        // Returns null when the material has no media part or no flattened part has an AudioMediaPart
         // root; a null argument throws.
         if (audioMaterial.getMediaPart() != null) {
             List<MediaPart2> mediaPart2List = audioMaterial.getMediaPart().flattenParts();
             for (MediaPart2 mediaPart2 : mediaPart2List) {
                 // The first matching part in flattenParts order wins; any later audio roots are
                 // ignored.
-                if (mediaPart2.getRoot() instanceof AudioMedia) {
-                    AudioMedia audioMedia = (AudioMedia) mediaPart2.getRoot();
+                if (mediaPart2.getRoot() instanceof AudioMediaPart) {
+                    AudioMediaPart audioMedia = (AudioMediaPart) mediaPart2.getRoot();
                     return audioMedia;
                 }
             }

@@ -35,7 +35,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import audio.AudioTrack;
+import mediaparts.AudioMediaPart;
 
 import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.ProjectX;
@@ -2435,7 +2435,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
                                     if (material == null || material.getMediaPart() == null) {
                                         return;
                                     }
-                                    AudioTrack audioTrack = projectX.getAudioFromMaterial(material);
+                                    AudioMediaPart audioTrack = projectX.getAudioFromMaterial(material);
                                     if (audioTrack == null) {
                                         return;
                                     }
@@ -2988,7 +2988,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
                 MaterialGroup spaceMaterial = playView.getSelectSpacePanel().getSpaceMaterial();
                 if (spaceMaterial != null && spaceMaterial.getChildSize() > 0) {
                     Material material = spaceMaterial.getChild(0);
-                    AudioTrack audioFromMaterial = projectX.getAudioFromMaterial(material);
+                    AudioMediaPart audioFromMaterial = projectX.getAudioFromMaterial(material);
                     if (audioFromMaterial != null) {
                         return audioFromMaterial.isMuted();
                     }

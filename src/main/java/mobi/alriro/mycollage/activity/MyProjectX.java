@@ -23,7 +23,7 @@ import wrappers.SwapMaterialWrapper;
 import audio.AudioWrapper;
 import builder.LayoutBuilder;
 import builder.LayoutDirector;
-import builder.MaterialFactory;
+import factory.MaterialFactory;
 
 import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.RenderSizeManager;
@@ -136,7 +136,7 @@ public class MyProjectX extends BaseProjectX {
         // on the video layer copies its end time to the root.
         notifyObserver = new MaterialObserver() {
             @Override
-            public void onMaterialUpdate(Material material, MaterialUpdateType updateType) {
+            public void onMaterialUpdated(Material material, MaterialUpdateType updateType) {
                 if (updateType == MaterialUpdateType.TIMING_CHANGE) {
                     getRootMaterial().setEndTime(material.getEndTime());
                 }
@@ -152,7 +152,7 @@ public class MyProjectX extends BaseProjectX {
 
         getRootMaterial().addObserver(new MaterialObserver() {
             @Override
-            public void onMaterialUpdate(Material material, MaterialUpdateType updateType) {
+            public void onMaterialUpdated(Material material, MaterialUpdateType updateType) {
                 // While auto notify is disabled, root changes do not mark media as changed, do not
                 // rebuild the PIP list, and raise no event.
                 if (ignoreAutoNotifyChange) {
@@ -292,7 +292,7 @@ public class MyProjectX extends BaseProjectX {
 
         layoutMaterial.addObserver(new MaterialObserver() {
             @Override
-            public void onMaterialUpdate(Material material, MaterialUpdateType updateType) {
+            public void onMaterialUpdated(Material material, MaterialUpdateType updateType) {
                 //碎片改变,排列改变
                 if (updateType == MaterialUpdateType.CHILD_COUNT_CHANGE) {
                     isLayoutMediaChanged = true;

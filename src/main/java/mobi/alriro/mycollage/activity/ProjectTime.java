@@ -1,6 +1,6 @@
 package mobi.alriro.mycollage.activity;
 
-import audio.AudioItem;
+import mediaparts.AudioMediaPart;
 
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
@@ -174,7 +174,7 @@ public class ProjectTime {
         for (int i = 0; i < rootMaterial.getChildSize(); i++) {
             Material material = rootMaterial.getChild(i);
             // 获取音频的素材
-            AudioItem audioItem = myProjectX.getAudioFromMaterial(material);
+            AudioMediaPart audioItem = myProjectX.getAudioFromMaterial(material);
 
             if (audioItem != null) {
                 long audioLen = audioItem.getMediaObject().getFrameTime();

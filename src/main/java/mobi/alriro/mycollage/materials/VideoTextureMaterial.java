@@ -33,7 +33,7 @@ public class VideoTextureMaterial extends RenderHelper {
         // its source is valid. Otherwise the texture part is used alone.
         if (mediaPath.getMediaType() == MediaPath.MediaType.VIDEO) {
             VideoMediaPart videoPart = new VideoMediaPart(mediaPath, 0L, textureMediaPart.getEndSourceTime());
-            if (videoPart.getMediaSource().isValid()) {
+            if (!videoPart.getMediaSource().isMissing()) {
                 textureMediaPart.setVideoPart(videoPart);
             }
         }
@@ -45,7 +45,7 @@ public class VideoTextureMaterial extends RenderHelper {
         RectShape2 rectShape = new RectShape2(textureMediaPart.getWidth(), textureMediaPart.getHeight());
 
         videoTextureMaterial.setShape(rectShape);
-        videoTextureMaterial.getTransform().setRotate(textureMediaPart.getMediaSource().getRotate());
+        videoTextureMaterial.getTransform().setRotate(textureMediaPart.getMediaSource().getRotation());
 
         return videoTextureMaterial;
     }
@@ -81,7 +81,7 @@ public class VideoTextureMaterial extends RenderHelper {
             TextureMediaPart textureMediaPart = getTextureMediaPart();
             if (textureMediaPart!=null){
                 // The rotation is passed only when a texture part is present.
-                cropAnimation.setSourceRotate(textureMediaPart.getMediaSource().getRotate());
+                cropAnimation.setSourceRotate(textureMediaPart.getMediaSource().getRotation());
             }
              animBuilder.builder(cropAnimation);
         }else {
