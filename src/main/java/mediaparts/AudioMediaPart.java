@@ -10,7 +10,6 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.mementos.medias.AudioMediaPartMeo;
 import biz.renvania.ffplayerlibx.mementos.medias.MediaPartXMeo;
 
-import mobi.alriro.ffplayerlib.core.PartInterface;
 
 /**
  * 音频片段：一段音乐或视频的声音，带音量、速度、静音与淡入淡出
@@ -140,7 +139,7 @@ public class AudioMediaPart extends MediaPart2 {
     }
 
     @Override
-    public PartInterface splitByTime(long seekTime) {
+    public MediaPart2 splitByTime(long seekTime) {
         return split(seekTime);
     }
 

@@ -7,7 +7,6 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPartGroup;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.mementos.medias.MediaPartXMeo;
 
-import mobi.alriro.ffplayerlib.core.PartInterface;
 
 /**
  * 轨道媒体片段：把子片段（视频、音频）组合在同一时间区间内，自己没有媒体对象
@@ -46,7 +45,7 @@ public class TrackMediaPart extends MediaPartGroup {
     }
 
     @Override
-    public PartInterface splitByTime(long seekTime) {
+    public MediaPart2 splitByTime(long seekTime) {
         return split(seekTime);
     }
 

@@ -9,7 +9,6 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.TextureMedia;
 import biz.renvania.ffplayerlibx.mementos.medias.MediaPartXMeo;
 
-import mobi.alriro.ffplayerlib.core.PartInterface;
 
 /**
  * 视频片段：视频的解码源，播放按它的帧同步
@@ -51,7 +50,7 @@ public class VideoMediaPart extends MediaPart2 {
     }
 
     @Override
-    public PartInterface splitByTime(long seekTime) {
+    public MediaPart2 splitByTime(long seekTime) {
         return split(seekTime);
     }
 

@@ -13,6 +13,10 @@ public class SpaceTexture extends SurfaceCanvasTexture {
 
     private final TextureSizeCallback sizeCallback;
     private boolean dynamicSize = true;
+    // 每次取帧都视为有新内容；关闭后只在设置时间戳后重画
+    private boolean autoUpdate = true;
+    // 用软件画布绘制
+    private boolean softDraw = true;
 
     public SpaceTexture(TextureSizeCallback sizeCallback) {
         this(sizeCallback, sizeCallback.getSize());
@@ -31,8 +35,30 @@ public class SpaceTexture extends SurfaceCanvasTexture {
         this.dynamicSize = dynamicSize;
     }
 
+    public void setAutoUpdate(boolean autoUpdate) {
+        this.autoUpdate = autoUpdate;
+    }
+
+    public boolean isSoftDraw() {
+        return softDraw;
+    }
+
+    public void setSoftDraw(boolean softDraw) {
+        this.softDraw = softDraw;
+    }
+
+    /**
+     * 绘制请求交给监听者
+     */
+    public void setSoftDrawRequest(OnDrawListener listener) {
+        setOnDrawListener(listener);
+    }
+
     @Override
     public void updateFrame() {
+        if (autoUpdate && isReady()) {
+            setTimestamp(System.nanoTime());
+        }
         if (dynamicSize && isReady()) {
             Point size = sizeCallback.getSize();
             if (size != null && (size.x != width || size.y != height)) {

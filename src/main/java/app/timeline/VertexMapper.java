@@ -42,8 +42,8 @@ public class VertexMapper {
         matrix.postTranslate(pivotVertex2d.getX(), pivotVertex2d.getY());
         // The order matters: postConcat applies each step after the earlier ones, so the sequence
         // is scale, move to the pivot, parent transform, then child transform.
-        matrix.postConcat(parent.getTransform().getMatrix());
-        matrix.postConcat(child.getTransform().getMatrix());
+        matrix.postConcat(parent.getTransform().buildMatrix());
+        matrix.postConcat(child.getTransform().buildMatrix());
 
         float[] array = {0f, 0f};
         if (vertex2d != null) {

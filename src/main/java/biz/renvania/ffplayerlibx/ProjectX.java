@@ -124,7 +124,7 @@ public abstract class ProjectX implements ObjectOriginator {
                 rootMaterial.release();
             }
 
-            trackAudioPart.getAudioSource().release();
+            trackAudioPart.getAudioSource().reset();
 
             // These pools are reached through getInstance, so this clears them for every user, not
             // just this project.

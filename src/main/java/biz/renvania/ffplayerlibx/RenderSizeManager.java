@@ -73,6 +73,13 @@ public class RenderSizeManager {
         }
     }
 
+    /**
+     * 纹理尺寸按缩放开关就地缩小
+     */
+    public void setTextureSize(Point point) {
+        scaleToEven(point);
+    }
+
     public Point getBaseTextureSize() {
         return strategy.getBaseRenderTextureSize();
     }

@@ -72,7 +72,7 @@ public class CropStrategy extends AnimatedStrategy {
             // Unwrapping comes before the type tests so a wrapped mask or host is matched. Only
             // the first matching kind receives the value; other kinds ignore alpha.
             if (material instanceof MaterialWrapper) {
-                material = ((MaterialWrapper) material).unwrap();
+                material = ((MaterialWrapper) material).getContent();
             }
             if (material instanceof MaskHost) {
                 MaskHost maskMaterial = (MaskHost) material;

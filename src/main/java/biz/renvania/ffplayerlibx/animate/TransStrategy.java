@@ -51,7 +51,7 @@ public class TransStrategy extends AnimatedStrategy {
             // Unwrapping comes before the type tests so a wrapped mask or host is matched. Only
             // the first matching branch receives alpha.
             if (material instanceof MaterialWrapper) {
-                material = ((MaterialWrapper) material).unwrap();
+                material = ((MaterialWrapper) material).getContent();
             }
             if (material instanceof MaskHost) {
                 MaskHost maskMaterial = (MaskHost) material;

@@ -433,7 +433,7 @@ public class LayoutMaterialBuilder implements LayoutBuilder {
             }
             Material imageMaterial = MaterialFactory.createMaterial(mediaPath);
             Material wrapperMaterial = new ImageWrapperMaterial(imageMaterial);
-            wrapperMaterial.getTransform().setRotate(imageMaterial.getTransform().getRotate());
+            wrapperMaterial.getTransform().setRotate(imageMaterial.getTransform().getRotation());
             layoutMaterial.addMaterial(wrapperMaterial);
         }
 

@@ -54,9 +54,9 @@ public abstract class SpaceDrawDecorate implements ObjectOriginator {
 
         texSizeCallback = () -> {
             if (spaceMaterial.getParent() == null) {
-                return RenderSizeManager.getInstance().getRenderSize();
+                return RenderSizeManager.getInstance().getBaseTextureSize();
             }
-            Point defPoint = RenderSizeManager.getInstance().getRenderSize();
+            Point defPoint = RenderSizeManager.getInstance().getBaseTextureSize();
             Point size = new Point();
             // The texture is always square, sized from this space's share of the render area. For
             // example, a 1080x1920 render with 4 children gives sqrt(1080*1920/4) = 720, times 1.2

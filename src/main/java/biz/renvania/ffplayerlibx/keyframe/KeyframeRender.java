@@ -22,7 +22,7 @@ import anim.text.effects.AnimTextEffect;
 import anim.text.effects.ContentEffect;
 import anim.text.effects.TextLayerRenderer;
 
-import mask.FrameMaskStyle;
+import masks.RoundMaskStyle;
 import app.mask.MaskStyle;
 import app.mask.MirrorMaskStyle;
 import app.mask.PuzzleMaskStyle;
@@ -127,8 +127,8 @@ public class KeyframeRender extends MaterialVisitorAdapter {
                 rectMaskStyle.setHeight(rectMaskState.getHeight());
                 rectMaskStyle.setScale(rectMaskState.getScaleDx(), rectMaskState.getScaleDy());
             }
-            if (maskDecor.getMaskStyle() instanceof FrameMaskStyle) {
-                FrameMaskStyle rectMaskStyle = (FrameMaskStyle) maskDecor.getMaskStyle();
+            if (maskDecor.getMaskStyle() instanceof RoundMaskStyle) {
+                RoundMaskStyle rectMaskStyle = (RoundMaskStyle) maskDecor.getMaskStyle();
                 rectMaskStyle.setWidth(rectMaskState.getWidth());
                 rectMaskStyle.setHeight(rectMaskState.getHeight());
                 rectMaskStyle.setScale(rectMaskState.getScaleDx(), rectMaskState.getScaleDy());

@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 
-import mask.FrameMaskStyle;
+import masks.RoundMaskStyle;
 import app.mask.MaskStyle;
 import app.mask.MirrorMaskStyle;
 import app.mask.PuzzleMaskStyle;
@@ -142,8 +142,8 @@ public class StateStore implements Serializable {
             stateMap.put(tag, rectMaskState);
         }
 
-        if (maskStyle instanceof FrameMaskStyle) {
-            FrameMaskStyle rectMaskStyle = (FrameMaskStyle) maskStyle;
+        if (maskStyle instanceof RoundMaskStyle) {
+            RoundMaskStyle rectMaskStyle = (RoundMaskStyle) maskStyle;
             RectMaskState rectMaskState = new RectMaskState();
             rectMaskState.setWidth(rectMaskStyle.getWidth());
             rectMaskState.setHeight(rectMaskStyle.getHeight());

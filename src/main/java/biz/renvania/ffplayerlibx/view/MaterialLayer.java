@@ -3,10 +3,10 @@ package biz.renvania.ffplayerlibx.view;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.MaterialGroup;
-import biz.renvania.ffplayerlibx.materials.SpaceMaterial;
+import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 
-import effect.EffectMaterial;
+import biz.renvania.ffplayerlibx.materials.EffectMaterial;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -91,8 +91,8 @@ public class BaseTemplateLoader extends LayoutTemplateLoader {
 
                 LayoutConfig layoutConfig = spaceMaterial.getImageExtras();
 
-                spaceMaterial.getTransform().setRotation(0f)
-                        .setTranslation(0, 0).setScale(1, 1);
+                spaceMaterial.getTransform().setRotate(0f)
+                        .setTranslate(0, 0).setScale(1, 1);
                 // Mode is a 1-based slot into inputMaterials, and mode 0 or below falls back to
                 // the child position. Indexes past the end clamp to the last input, so 3 inputs
                 // with mode 5 give index 2. With no inputs the index is -1 and the space stays
@@ -141,8 +141,8 @@ public class BaseTemplateLoader extends LayoutTemplateLoader {
 
         // 存在自由位置的空间时还原整体位置角度
         if (hasFreedomLocation) {
-            layoutMaterial.getTransform().setRotation(0f)
-                    .setTranslation(0, 0).setScale(1, 1);
+            layoutMaterial.getTransform().setRotate(0f)
+                    .setTranslate(0, 0).setScale(1, 1);
         }
 
     }

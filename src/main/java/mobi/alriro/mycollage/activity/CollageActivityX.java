@@ -92,7 +92,7 @@ import mobi.alriro.mycollage.application.MyCollageApplication;
 import mobi.alriro.mycollage.iteminfo.CollageItemInfo;
 import mobi.alriro.mycollage.iteminfo.ImageItemInfo;
 import mobi.alriro.mycollage.iteminfo.VideoItemInfo;
-import mobi.alriro.mycollage.materials.EffectMaterial;
+import biz.renvania.ffplayerlibx.materials.EffectMaterial;
 import mobi.alriro.mycollage.materials.MyLayoutMaterial;
 import mobi.alriro.mycollage.materials.MySpaceMaterial;
 import mobi.alriro.mycollage.resource.manager.BgImageManager;
@@ -1306,13 +1306,13 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
             }
             // Stickers start at 22% scale, offset by a random amount in [-500, 499] on each axis,
             // so repeated stickers do not stack.
-            addpip.getTransform().postScale(0.22f, 0.22f);
+            addpip.getTransform().scale(0.22f, 0.22f);
             Random random = new Random();
 
             int getTempX = random.nextInt(1000) - 500;
             int getTempY = random.nextInt(1000) - 500;
 
-            addpip.getTransform().postTranslate(getTempX, getTempY);
+            addpip.getTransform().translate(getTempX, getTempY);
 
             if (this.projectX != null) {
                 this.projectX.getRootMaterial().addChild(addpip);

@@ -2,7 +2,7 @@ package mobi.alriro.mycollage.event;
 
 import biz.renvania.ffplayerlibx.materials.base.Material;
 
-import mobi.alriro.mycollage.materials.EffectMaterial;
+import biz.renvania.ffplayerlibx.materials.EffectMaterial;
 import mobi.alriro.sysevent.interf.IEffectMaterialJudger;
 
 /**

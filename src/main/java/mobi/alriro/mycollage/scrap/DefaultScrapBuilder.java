@@ -13,7 +13,7 @@ import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.medias.base.MediaObject;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 
-import media.VideoSource;
+import video.VideoSource;
 
 import app.AppContextHolder;
 

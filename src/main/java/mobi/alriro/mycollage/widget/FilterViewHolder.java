@@ -19,7 +19,7 @@ import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.mycollage.activity.CollageActivityX;
 import mobi.alriro.mycollage.activity.MyProjectX;
 import mobi.alriro.mycollage.application.MyCollageApplication;
-import mobi.alriro.mycollage.materials.EffectMaterial;
+import biz.renvania.ffplayerlibx.materials.EffectMaterial;
 import mobi.alriro.mycollage.utils.ImgUtils;
 import mobi.alriro.mycollage.utils.VideoIconPool;
 import mobi.alriro.mycollage.view.materialtouch.SpacePanel;

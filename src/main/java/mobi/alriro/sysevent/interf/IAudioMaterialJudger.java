@@ -1,6 +1,6 @@
 package mobi.alriro.sysevent.interf;
 
-import biz.renvania.ffplayerlibx.materials.MaterialPool;
+import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 
 /**
  * 音轨素材判定器
@@ -8,12 +8,12 @@ import biz.renvania.ffplayerlibx.materials.MaterialPool;
 public interface IAudioMaterialJudger {
 
     /** 是否是 视频额外的音乐 */
-    boolean isExtraMusic(MaterialPool materialPool);
+    boolean isExtraMusic(AudioMaterial materialPool);
 
     /** 是否是 视频里面的配音 */
-    boolean isVoiceover(MaterialPool materialPool);
+    boolean isVoiceover(AudioMaterial materialPool);
 
     /** 是否是 效果音乐 */
-    boolean isEffectMusic(MaterialPool materialPool);
+    boolean isEffectMusic(AudioMaterial materialPool);
 
 }

@@ -130,6 +130,22 @@ public class AnimatedMatrix implements AnimateSupport {
     /**
      * 矩阵是否已经变化
      */
+    /**
+     * @return 是否有平移
+     */
+    public boolean isMoved() {
+        float[] translate = getTranslate();
+        return translate[0] != 0 || translate[1] != 0;
+    }
+
+    /**
+     * @return 是否有缩放
+     */
+    public boolean isScaled() {
+        float[] scale = getScale();
+        return scale[0] != 1 || scale[1] != 1;
+    }
+
     public boolean isChanged() {
         return changed;
     }

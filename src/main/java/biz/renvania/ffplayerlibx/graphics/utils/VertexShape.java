@@ -14,7 +14,7 @@ public abstract class VertexShape {
     /**
      * 顶点
      */
-    protected final List vertices = new ArrayList();
+    protected final List<Vertex3d> vertices = new ArrayList<>();
     //变形后的真实坐标，默认0-2000
     protected final List transformedVertices = new ArrayList();
     protected int vertexCount;
@@ -115,6 +115,17 @@ public abstract class VertexShape {
     /**
      * Returns the live list, so callers' changes show up in the shape.
      */
+    public List<Vertex3d> getVertices() {
+        return vertices;
+    }
+
+    /**
+     * @return 第一个顶点（左上角）
+     */
+    public Vertex2d getOrigin() {
+        return getVertex(0);
+    }
+
     public List getTransformedVertices() {
         return transformedVertices;
     }

@@ -123,6 +123,9 @@ public abstract class MediaPart2 implements PartX, ObjectOriginator {
 
     public abstract MediaPart2 copyEmpty();
 
+    @Override
+    public abstract MediaPart2 clone();
+
     /**
      * 获取根媒体对象剪辑
      */

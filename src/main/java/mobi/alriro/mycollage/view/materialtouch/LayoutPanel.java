@@ -22,12 +22,12 @@ public class LayoutPanel extends MainTransformPanel {
     @Override
     protected void onPostScale(float sx, float sy) {
         // Snap to the original scale when the result is close enough to it
-        if(Math.abs(1 - sx * selectMaterial.getTransform().getValues()[0]) < 0.008f){
+        if(Math.abs(1 - sx * selectMaterial.getTransform().getScale()[0]) < 0.008f){
             selectMaterial.getTransform().setScale(1,1);
             return;
         }
 
-        selectMaterial.getTransform().postScale(sx, sy);
+        selectMaterial.getTransform().scale(sx, sy);
     }
 
     @Override

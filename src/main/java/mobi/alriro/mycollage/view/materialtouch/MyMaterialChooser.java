@@ -19,8 +19,8 @@ import biz.renvania.ffplayerlibx.collage.SpaceStyle;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
-import biz.renvania.ffplayerlibx.materials.ImageMaterial;
-import biz.renvania.ffplayerlibx.materials.ShapeMaterial;
+import biz.renvania.ffplayerlibx.materials.CanvasFrameMaterial;
+import biz.renvania.ffplayerlibx.materials.ColorMaterial;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
@@ -188,8 +188,8 @@ public class MyMaterialChooser extends TouchMaterialPanel {
             return null;
         } else {
             Material m = material.getMainMaterial();
-            if (m instanceof ImageMaterial || m instanceof FilterMaterial || m instanceof AudioMaterial
-                    || m instanceof AnimateMaterial || m instanceof ShapeMaterial) {
+            if (m instanceof CanvasFrameMaterial || m instanceof FilterMaterial || m instanceof AudioMaterial
+                    || m instanceof AnimateMaterial || m instanceof ColorMaterial) {
                 return null;
             } else if (m instanceof TextMaterial) {
                 panel = new TextTransformPanel(myProjectX);

@@ -163,8 +163,8 @@ public class PIPTransformPanel extends MainTransformPanel {
             // The angle runs from the previous touch vector to the new one, both measured from the
             // center. It is applied negated.
             float angle = (float) Math.toDegrees(delV.angleTo(endV));
-            selectMaterial.getTransform().postScale(scale, scale);
-            selectMaterial.getTransform().postRotate(-angle);
+            selectMaterial.getTransform().scale(scale, scale);
+            selectMaterial.getTransform().rotate(-angle);
             touchView.getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
             // Storing this touch means each scroll applies only the change since the previous
             // event.

@@ -193,7 +193,7 @@ public class SwapPanel extends BasePanel {
         dy = dy * normalScale / layoutScale;
 
         if (swapWrapper != null) {
-            swapWrapper.getTransform().postTranslate(dx, dy);
+            swapWrapper.getTransform().translate(dx, dy);
         }
         projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
         // The reference point moves with each event, so every translate is only the step since the
@@ -266,7 +266,7 @@ public class SwapPanel extends BasePanel {
             // The wrapper starts at the source space's size. Example: longer side 500 at parent
             // scale 0.5 is 250; a 100x300 wrapper averages 200, so the scale is 1.25.
             float scaleValue = maxSize / ((swapWrapper.getShapeWidth() + swapWrapper.getShapeHeight()) / 2);
-            float angle = material.getTransform().getRotate();
+            float angle = material.getTransform().getRotation();
             swapWrapper.getTransform().setTranslate(dx, dy).setScale(scaleValue, scaleValue).setRotate(angle);
             // Partly see-through while dragged, so the spaces under it stay visible.
             swapWrapper.setAlpha(0.8F);

@@ -3,7 +3,7 @@ package mobi.alriro.sysevent.visitors.feature;
 import wrappers.BlandWrapper;
 
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
-import biz.renvania.ffplayerlibx.materials.AdjustMaterial;
+import biz.renvania.ffplayerlibx.materials.AdjustFilterMaterial;
 import biz.renvania.ffplayerlibx.materials.CanvasFrameMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
@@ -104,7 +104,7 @@ public class FilterUsageVisitor extends MaterialVisitorAdapter {
     }
 
     // Adjust materials are tested first, so they are never recorded as an effect or a filter.
-    if (filterMaterial instanceof AdjustMaterial) {
+    if (filterMaterial instanceof AdjustFilterMaterial) {
       eventRecorder.addFeatureEventFlags(FeatureEventFlags.EventType.USED_ADJUST);
     } else if (isEffectMaterial(filterMaterial)) {
       eventRecorder.addFeatureEventFlags(FeatureEventFlags.EventType.USED_EFFECT);

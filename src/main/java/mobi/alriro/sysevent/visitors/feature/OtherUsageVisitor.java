@@ -3,7 +3,7 @@ package mobi.alriro.sysevent.visitors.feature;
 import android.text.TextUtils;
 
 import biz.renvania.ffplayerlibx.animate.AnimateMaterial;
-import biz.renvania.ffplayerlibx.materials.MediaMaterial;
+import biz.renvania.ffplayerlibx.materials.CoverMaterial;
 import biz.renvania.ffplayerlibx.materials.RenderHelper;
 import biz.renvania.ffplayerlibx.materials.RootMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
@@ -389,7 +389,7 @@ public class OtherUsageVisitor extends MaterialVisitorAdapter {
 
     @Override
     public void onRootMaterial(RootMaterial rootMaterial) {
-        float scale = rootMaterial.getShape().getRatio();
+        float scale = rootMaterial.getShape().getAspectRatio();
         // The ratio is matched within 0.01 of each listed value, and the first match wins. For
         // example, 0.5625 lies within 0.01 of 9/16 and gives 9:16, and 1.33 lies within 0.0034 of
         // 4/3 and gives 4:3. The listed ratios are all more than 0.02 apart, so no value can fall
@@ -433,13 +433,13 @@ public class OtherUsageVisitor extends MaterialVisitorAdapter {
 
         // 顶层材料子集统计
         for (int i = 0; i < rootMaterial.getChildSize(); i++) {
-            // Only direct children of the root that are MediaMaterial with a media part and a
+            // Only direct children of the root that are CoverMaterial with a media part and a
             // non-empty path count here. getMediaPath() is called without a null check. A path
             // containing COVER_IMPORT_NAME counts as an image cover, and any other path counts as
             // a video cover. With several such children, both flags can be set.
             Material subMaterial = rootMaterial.getChild(i);
-            if (subMaterial instanceof MediaMaterial) {
-                MediaMaterial mediaMaterial = (MediaMaterial) subMaterial;
+            if (subMaterial instanceof CoverMaterial) {
+                CoverMaterial mediaMaterial = (CoverMaterial) subMaterial;
                 if (mediaMaterial.getMediaPart() != null) {
                     MediaPath mediaPath = mediaMaterial.getMediaPart().getMediaPath();
                     String path = mediaPath.getPath();

@@ -1,7 +1,7 @@
 package biz.renvania.ffplayerlibx.mementos.materials.collage;
 
 import biz.renvania.ffplayerlibx.collage.LaceMaterial;
-import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
+import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 
 /**
@@ -20,7 +20,7 @@ public class LaceMaterialMeo extends MaterialPartMeo {
     private String laceSVGPath;
 
     @Override
-    public MaterialPart instanceMaterialObject() {
+    public Material instanceMaterialObject() {
         // Returns a new, empty LaceMaterial; the fields here are not passed in.
         return new LaceMaterial();
     }

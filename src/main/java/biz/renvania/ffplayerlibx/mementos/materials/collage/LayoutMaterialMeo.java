@@ -1,7 +1,7 @@
 package biz.renvania.ffplayerlibx.mementos.materials.collage;
 
 import biz.renvania.ffplayerlibx.collage.LayoutMaterial;
-import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
+import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class LayoutMaterialMeo extends MaterialPartMeo {
     private List<VerticalControlMeo> verticalControlMeos;
 
     @Override
-    public MaterialPart instanceMaterialObject() {
+    public Material instanceMaterialObject() {
         // Returns a new, empty LayoutMaterial; none of these fields are passed in.
         return new LayoutMaterial();
     }

@@ -1,7 +1,7 @@
 package biz.renvania.ffplayerlibx.mementos.materials.collage;
 
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
-import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
+import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 
 /**
@@ -56,7 +56,7 @@ public class SpaceMaterialMeo extends MaterialPartMeo {
     }
 
     @Override
-    public MaterialPart instanceMaterialObject() {
+    public Material instanceMaterialObject() {
         return new SpaceMaterial();
     }
 }

@@ -1,0 +1,96 @@
+package biz.renvania.ffplayerlibx.player;
+
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * 音频输出：音轨解码出的采样交给订阅者（播放器按时间排队），
+ * 播放器到点后再异步写入设备（44100Hz、双声道、16位）
+ */
+public class AudioDecodeExecutor {
+
+    public static final int SAMPLE_RATE = 44100;
+
+    private static AudioDecodeExecutor instance;
+
+    private final Executor writeExecutor = Executors.newSingleThreadExecutor();
+    private AudioTrack audioTrack;
+    private AudioWriteSubscribe subscriber;
+
+    /**
+     * 解码出的采样的订阅者
+     */
+    public interface AudioWriteSubscribe {
+        /**
+         * @param datas  采样数据，没有声音时为null
+         * @param length 采样数
+         */
+        void onWrite(byte[] datas, int length);
+    }
+
+    public static synchronized AudioDecodeExecutor getAudioDecodeExecutor() {
+        if (instance == null) {
+            instance = new AudioDecodeExecutor();
+        }
+        return instance;
+    }
+
+    public void setAudioWriteSubscriber(AudioWriteSubscribe subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    /**
+     * 把解码出的采样交给订阅者
+     */
+    public void publishSamples(byte[] datas, int length) {
+        AudioWriteSubscribe s = subscriber;
+        if (s != null) {
+            s.onWrite(datas, length);
+        }
+    }
+
+    /**
+     * 播放设备未建立或已失效时重新建立
+     */
+    public synchronized void checkAudioDeviceValid() {
+        if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+            return;
+        }
+        int bufferSize = Math.max(AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO,
+                AudioFormat.ENCODING_PCM_16BIT), SAMPLE_RATE);
+        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO,
+                AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
+        if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+            audioTrack.play();
+        }
+    }
+
+    /**
+     * 在写入线程上把采样写进设备
+     */
+    public void asyWriteSamples(byte[] samples) {
+        if (samples == null) {
+            return;
+        }
+        writeExecutor.execute(() -> {
+            AudioTrack track;
+            synchronized (this) {
+                track = audioTrack;
+            }
+            if (track != null && track.getState() == AudioTrack.STATE_INITIALIZED) {
+                track.write(samples, 0, samples.length);
+            }
+        });
+    }
+
+    public synchronized void release() {
+        if (audioTrack != null) {
+            audioTrack.release();
+            audioTrack = null;
+        }
+    }
+}
