@@ -24,7 +24,7 @@ public class AudioMetadataSource extends AudioSource2 {
 
 
     @Override
-    protected void loadMetadata(MediaPath mediaPath) {
+    protected void onSourceChanged(MediaPath mediaPath) {
         if (isMissing()) {
             return;
         }

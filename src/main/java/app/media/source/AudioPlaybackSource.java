@@ -70,7 +70,7 @@ public class AudioPlaybackSource extends SizedMedia implements ResourceHandle {
     }
 
     @Override
-    protected void onReset() {
+    protected void onRelease() {
     }
 
     @Override
@@ -130,7 +130,7 @@ public class AudioPlaybackSource extends SizedMedia implements ResourceHandle {
     }
 
     @Override
-    protected synchronized void loadMetadata(MediaPath mediaPath) {
+    protected synchronized void onSourceChanged(MediaPath mediaPath) {
         AudioMetadataSource metaSource = cache.obtainFrameSource(mediaPath);
         if (metaSource == null) {
             return;
@@ -140,7 +140,7 @@ public class AudioPlaybackSource extends SizedMedia implements ResourceHandle {
     }
 
     @Override
-    protected long applyFrameParams(PlaybackState playbackState) {
+    protected long decodeAt(PlaybackState playbackState) {
         synchronized (this.lock) {
             AudioSource2 s = this.source;
             if (s != null) {
@@ -155,16 +155,16 @@ public class AudioPlaybackSource extends SizedMedia implements ResourceHandle {
     }
 
     @Override
-    protected long decodeFrame(PlaybackState playbackState) {
+    protected long seekDecodeAt(PlaybackState playbackState) {
         synchronized (this.lock) {
             MediaObject s = this.source;
             if (s != null) {
                 s.seekFrame(playbackState);
                 // Reads through the private audio-synced state carrying the caller's timestamp.
-                // Taking the lock again inside applyFrameParams works because Java monitors are
+                // Taking the lock again inside decodeAt works because Java monitors are
                 // reentrant.
                 this.syncInfo.setTimestamp(playbackState.getTimestamp());
-                applyFrameParams(this.syncInfo);
+                decodeAt(this.syncInfo);
             }
         }
         return playbackState.getTimestamp();

@@ -70,7 +70,7 @@ public class CompositeMediaSource extends BaseMediaSource {
 
     @Override
     public BaseTexture getFrameData() {
-        return this.source == null ? null : this.source.getFrameData();
+        return this.source == null ? null : this.source.getTexture();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CompositeMediaSource extends BaseMediaSource {
             return;
         }
         this.loadSource();
-        this.source.fillBuffer(fetchTimeMs, outFrameData);
+        this.source.readYuvFrame(fetchTimeMs, outFrameData);
     }
 
 
