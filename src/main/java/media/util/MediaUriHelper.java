@@ -6,20 +6,20 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 /**
- * Content uris of MediaStore rows: the row's _ID appended to the images or videos table.
+ * Builds the MediaStore uri of the row a cursor stands on, from its _id column.
  */
 public class MediaUriHelper {
 
     public static Uri getPhotoUri(Cursor cursor) {
-        return getUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+        return getUri(cursor, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     }
 
     public static Uri getVideoUri(Cursor cursor) {
-        return getUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor);
+        return getUri(cursor, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
     }
 
-    private static Uri getUri(Uri table, Cursor cursor) {
+    private static Uri getUri(Cursor cursor, Uri base) {
         long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
-        return ContentUris.withAppendedId(table, id);
+        return ContentUris.withAppendedId(base, id);
     }
 }

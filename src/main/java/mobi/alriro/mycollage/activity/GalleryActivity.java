@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import utils.BackgroundTaskQueue;
@@ -42,9 +42,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.ImageItemInfo;
+import mobi.alriro.mycollage.iteminfo.ImageItemInfo;
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
-import mobi.alriro.ffplayerlib.core.VideoItemInfo;
+import mobi.alriro.mycollage.iteminfo.VideoItemInfo;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import mobi.alriro.lib.ad.AdMobManger;
 import mobi.alriro.mycollage.R;
@@ -370,7 +370,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements Selecti
             }
         }
         super.onDestroy();
-        b_2.d(this).c();
+        Glide.get(this).clearMemory();
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.l_2;
 
 import utils.BackgroundTaskQueue;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import java.util.Set;
 
@@ -101,7 +101,7 @@ public class TextSignatureAdapter extends RecyclerView.Adapter<TextSignatureAdap
         if (position < 16){//本地16个
             return "file:///android_asset/" + res.getIconFileName();
         } else {
-            String url = "https://resources.example/text_texture/flower_icon/" + res.getIconName();
+            String url = System.getProperty("materials.host", "https://resources.example") + "/text_texture/flower_icon/" + res.getIconName();
             return url;
         }
     }

@@ -17,7 +17,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import wrapper.SwapMaterialWrapper;
+import wrappers.SwapMaterialWrapper;
 
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.mycollage.activity.BaseProjectX;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * 交换图片时的变换面板

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import d6.DensityUtil;
+import util.DensityUtil;
 
 import filter.image.FilteredImageRes;
 
@@ -26,7 +26,7 @@ import mobi.alriro.mycollage.activity.SysConfig;
 import mobi.alriro.mycollage.application.MyCollageApplication;
 import mobi.alriro.mycollage.resource.manager.FxArtManager;
 
-import app.pool.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Fx items whose icons Glide loads from assets, so no bitmaps are recycled here and no holder list
