@@ -9,7 +9,7 @@ import java.nio.FloatBuffer;
 
 import mobi.alriro.lib.filter.gpu.util.Rotation;
 import mobi.alriro.lib.filter.gpu.util.TextureRotationUtil;
-import texture.BufferTexture;
+import app.media.texture.BufferTexture;
 
 public class GLFrameBuffer {
     private int framebufferId = -1;

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import texture.SizedOesTexture;
+import app.media.texture.SizedOesTexture;
 
 public class MediaCodecVideoSource extends TextureMedia {
 
