@@ -6,6 +6,7 @@ import app.bitmap.BitmapUtils;
 import app.filter.FilterHelper;
 import callback.BitmapCallback;
 
+import mobi.alriro.instafilter.resource.GPUFilterRes;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.resource.WBAsyncPostIconListener;
 import mobi.alriro.lib.resource.WBImageRes;
@@ -15,7 +16,7 @@ import mobi.alriro.lib.resource.WBRes;
  * Icon that shows sourceBitmap filtered by filterType, caching the result until
  * recycleFilteredBitmap runs.
  */
-public class FilteredImageRes extends WBImageRes {
+public class FilteredImageRes extends GPUFilterRes {
     private GPUFilterType filterType = GPUFilterType.NOFILTER;
     private Bitmap sourceBitmap = null;
     private Bitmap filteredBitmap = null;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.callback.BitmapCallback;
+import callback.BitmapCallback;
 import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;
 
 /**
