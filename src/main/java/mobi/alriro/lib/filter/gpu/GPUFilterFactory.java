@@ -94,6 +94,7 @@ public class GPUFilterFactory {
                 return new GPUImagePixelationFilter();
             case GAUSSIAN_BLUR:
             case VIDEO_BLUR:
+            case MOTION_BLUR:
                 GPUImageFilterGroup blur = new GPUImageFilterGroup();
                 blur.addFilter(new GPUImageBoxBlurFilter(2f));
                 blur.addFilter(new GPUImageBoxBlurFilter(1f));
@@ -136,6 +137,10 @@ public class GPUFilterFactory {
                 return rawFilter(context, R.raw.frament_emboss);
             case VIDEO_SOBEL:
                 return rawFilter(context, R.raw.frament_sobel);
+            case FOUR_GRID:
+                return rawFilter(context, R.raw.frament_four_grid);
+            case THREE_GRID_FILTER:
+                return rawFilter(context, R.raw.frament_three_grid);
             default:
                 return null;
         }

@@ -127,6 +127,7 @@ public class GPUImageFilterGroup extends GPUImageFilter {
     @Override
     public void onDraw(final int textureId, final FloatBuffer cubeBuffer,
                        final FloatBuffer textureBuffer) {
+        GLES20.glUseProgram(getProgram());
         runPendingOnDrawTasks();
         if (!isInitialized() || mFrameBuffers == null || mFrameBufferTextures == null
                 || mMergedFilters == null) {
