@@ -65,7 +65,7 @@ public class FxListAdapter extends RecyclerView.Adapter<FxListAdapter.FilterHold
         // A null resource leaves the holder exactly as its previous bind left it.
         if (res != null) {
             Glide.with(mContext).load(Uri.parse("file:///android_asset/" + res.getIconFileName()))
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.icon);
             Boolean isShowText=res.getIsShowText();
             holder.name.setVisibility(isShowText?View.VISIBLE:View.INVISIBLE);
