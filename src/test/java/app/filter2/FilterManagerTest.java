@@ -1,0 +1,78 @@
+package app.filter2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.AppContextHolder;
+import mobi.alriro.lib.filter.gpu.GPUFilterType;
+import mobi.alriro.lib.filter.gpu.RecordingGLES20;
+import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;
+import mobi.alriro.lib.filter.gpu.vignette.GPUImageVignetteFilter;
+import mobi.alriro.lib.filter.gpu.vignette.GPUImageVignetteWhiteFilter;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = RecordingGLES20.class)
+public class FilterManagerTest {
+    private final FilterManager manager = new FilterManager();
+
+    @Before
+    public void setUp() {
+        AppContextHolder.context = RuntimeEnvironment.getApplication();
+        RecordingGLES20.reset();
+    }
+
+    private static List<Float> drawAndRead(GPUImageFilter filter, String uniform) {
+        FloatBuffer quad = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        quad.put(new float[]{-1, -1, 1, -1, -1, 1, 1, 1}).position(0);
+        filter.onOutputSizeChanged(64, 64);
+        filter.onDraw(1, quad, quad);
+        return RecordingGLES20.floatsOf(uniform);
+    }
+
+    @Test
+    public void whiteBalanceProgressReachesTheTemperatureUniform() {
+        manager.applyWhiteBalance(500);
+        List<Float> temperature = drawAndRead(manager.getCurrentFilter(), "temperature");
+        // 500 is the middle, 5000 K, which leaves the colours as they are
+        assertEquals(0f, temperature.get(temperature.size() - 1), 1e-6f);
+
+        manager.applyWhiteBalance(0);
+        temperature = drawAndRead(manager.getCurrentFilter(), "temperature");
+        assertEquals(0.0004f * (2000 - 5000), temperature.get(temperature.size() - 1), 1e-4f);
+    }
+
+    @Test
+    public void vignetteSwitchesToWhiteAboveTheMiddleAndFiltersAreCachedByType() {
+        manager.applyVignette(200);
+        GPUImageFilter dark = manager.getCurrentFilter();
+        assertTrue(dark instanceof GPUImageVignetteFilter);
+
+        manager.applyVignette(1000);
+        GPUImageFilter white = manager.getCurrentFilter();
+        assertTrue(white instanceof GPUImageVignetteWhiteFilter);
+        List<Float> start = drawAndRead(white, "vignetteStart");
+        assertEquals(0.375f, start.get(start.size() - 1), 1e-3f);
+
+        manager.applyVignette(100);
+        assertSame(dark, manager.getCurrentFilter());
+        manager.release();
+        manager.setFilterType(GPUFilterType.VIGNETTE);
+        assertNotSame(dark, manager.getCurrentFilter());
+    }
+}
