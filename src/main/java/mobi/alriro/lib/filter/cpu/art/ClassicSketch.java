@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 
-import mobi.alriro.lib.bitmap.BitmapUtil;
+import app.bitmap.BitmapUtils;
 import mobi.alriro.lib.filter.cpu.normal.GrayscaleFilter;
 import mobi.alriro.lib.filter.cpu.normal.MaskFilter;
 
@@ -23,13 +23,13 @@ public class ClassicSketch {
 		// Grayscale comes first so that the pencil and paper textures tint a colourless image.
 		Bitmap dstBitmap = GrayscaleFilter.filter(srcBitmap, false);
 
-		Bitmap srcMask = BitmapUtil.getImageFromAssetsFile(mRes, pencilName);
+		Bitmap srcMask = BitmapUtils.loadAssetBitmap(mRes, pencilName);
 
 		// Screen only lightens, as 1-(1-a)(1-b); for example, 0.5 and 0.5 give 0.75. The multiply
 		// pass that follows darkens with the paper, so swapping the two passes changes the result.
 		dstBitmap = MaskFilter.filter(dstBitmap, srcMask, PorterDuff.Mode.SCREEN, true);
 
-		srcMask = BitmapUtil.getImageFromAssetsFile(mRes, paperName);
+		srcMask = BitmapUtils.loadAssetBitmap(mRes, paperName);
 
 		dstBitmap = MaskFilter.filter(dstBitmap, srcMask, PorterDuff.Mode.MULTIPLY, true);
 		

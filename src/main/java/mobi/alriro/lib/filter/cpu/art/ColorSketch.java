@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 
-import mobi.alriro.lib.bitmap.BitmapUtil;
+import app.bitmap.BitmapUtils;
 import mobi.alriro.lib.filter.cpu.normal.GrayscaleFilter;
 import mobi.alriro.lib.filter.cpu.normal.MaskFilter;
 
@@ -18,12 +18,12 @@ public class ColorSketch {
 
 		Bitmap dstBitmap = GrayscaleFilter.filter(srcBitmap, false);
 
-		Bitmap srcMask = BitmapUtil.getImageFromAssetsFile(mRes, pencilName);
+		Bitmap srcMask = BitmapUtils.loadAssetBitmap(mRes, pencilName);
 		// Both textures are screened, so each pass can only brighten the grayscale image and never
 		// darken it.
 		dstBitmap = MaskFilter.filter(dstBitmap, srcMask,PorterDuff.Mode.SCREEN,true);
 
-		srcMask = BitmapUtil.getImageFromAssetsFile(mRes, colorPencilName);
+		srcMask = BitmapUtils.loadAssetBitmap(mRes, colorPencilName);
 		dstBitmap = MaskFilter.filter(dstBitmap, srcMask,PorterDuff.Mode.SCREEN, true);
 		
 

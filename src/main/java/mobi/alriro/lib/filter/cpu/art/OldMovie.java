@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 
-import mobi.alriro.lib.bitmap.BitmapUtil;
+import app.bitmap.BitmapUtils;
 import mobi.alriro.lib.filter.cpu.normal.GrayscaleFilter;
 import mobi.alriro.lib.filter.cpu.normal.MaskFilter;
 
@@ -18,10 +18,10 @@ public class OldMovie {
 
 		Bitmap dstBitmap = GrayscaleFilter.filter(srcBitmap, false);
 
-		Bitmap srcMask = BitmapUtil.getImageFromAssetsFile(mRes, movieSpotName);
+		Bitmap srcMask = BitmapUtils.loadAssetBitmap(mRes, movieSpotName);
 		dstBitmap = MaskFilter.filter(dstBitmap, srcMask,PorterDuff.Mode.SCREEN,true);
 
-		srcMask = BitmapUtil.getImageFromAssetsFile(mRes, oldMovieName);
+		srcMask = BitmapUtils.loadAssetBitmap(mRes, oldMovieName);
 
 		dstBitmap = MaskFilter.filter(dstBitmap, srcMask,PorterDuff.Mode.MULTIPLY, true);
 
