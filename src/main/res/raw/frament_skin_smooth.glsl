@@ -18,12 +18,12 @@ void main()
         gl_FragColor = color;
         return;
     }
-    vec2 step = vec2(textureWidthPixelStep, textureHeightPixelStep) * skinSmoothRadius / 3.0;
+    vec2 texStep = vec2(textureWidthPixelStep, textureHeightPixelStep) * skinSmoothRadius / 3.0;
     vec3 sum = vec3(0.0);
     float weights = 0.0;
     for (int x = -3; x <= 3; x++) {
         for (int y = -3; y <= 3; y++) {
-            vec3 c = texture2D(inputImageTexture, textureCoordinate + vec2(float(x), float(y)) * step).rgb;
+            vec3 c = texture2D(inputImageTexture, textureCoordinate + vec2(float(x), float(y)) * texStep).rgb;
             float w = exp(-distance(c, color.rgb) * skinSmoothStrength);
             sum += c * w;
             weights += w;
