@@ -17,7 +17,6 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import mobi.alriro.lib.bill.BillManager;
-import mobi.alriro.mycollage.activity.SysConfig;
 
 /**
  * AdMob side of AdStrategy: interstitials and rewarded ads through the AdMob full screen API,
@@ -25,6 +24,13 @@ import mobi.alriro.mycollage.activity.SysConfig;
  * AdMob has no app-open ad here. Every load asks isVipUser first.
  */
 public class AdmobAd implements AdStrategy {
+    private static final String ADMOB_BANNER = "YOUR_ADMOB_BANNER_ID";
+    private static final String ADMOB_INTER = "YOUR_ADMOB_INTER_ID";
+    private static final String ADMOB_INTER_GALLERY = "YOUR_ADMOB_INTER_GALLERY_ID";
+    private static final String ADMOB_REWARDED = "YOUR_ADMOB_REWARDED_ID";
+    private static final String ADMOB_SHARE_NATIVE = "YOUR_ADMOB_SHARE_NATIVE_ID";
+    private static final String ADMOB_EDIT_NATIVE = "YOUR_ADMOB_EDIT_NATIVE_ID";
+
     private final Context context;
     private MaxAdManger.ISVipUserCallBack isVipUserCallBack;
     private boolean isDestroy;
@@ -63,7 +69,7 @@ public class AdmobAd implements AdStrategy {
             return;
         }
         rewardedActivity = activity;
-        RewardedAd.load(activity, SysConfig.admob_reward_material, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+        RewardedAd.load(activity, ADMOB_REWARDED, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull RewardedAd ad) {
                 isRewardedFailed = false;
@@ -162,7 +168,7 @@ public class AdmobAd implements AdStrategy {
 
     @Override
     public void loadMaxInterAd(Context context) {
-        loadInter(context, SysConfig.admob_collage_id, false);
+        loadInter(context, ADMOB_INTER, false);
     }
 
     @Override
@@ -200,7 +206,7 @@ public class AdmobAd implements AdStrategy {
             return;
         }
         Activity activity = (Activity) adViewGroup.getContext();
-        ShareNativeAD nativeAD = new ShareNativeAD(activity, SysConfig.admob_share_id);
+        ShareNativeAD nativeAD = new ShareNativeAD(activity, ADMOB_SHARE_NATIVE);
         nativeAD.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -237,7 +243,7 @@ public class AdmobAd implements AdStrategy {
         if (isVipUser() || isDestroy || context.isDestroyed()) {
             return;
         }
-        editNativeAD = new BannerNativeAD(context, SysConfig.admob_collage_native_id);
+        editNativeAD = new BannerNativeAD(context, ADMOB_EDIT_NATIVE);
         BannerNativeAD nativeAD = editNativeAD;
         nativeAD.setAdListener(new AdListener() {
             @Override
@@ -295,7 +301,7 @@ public class AdmobAd implements AdStrategy {
 
     @Override
     public void loadMaxBannerAd(ViewGroup adLayout, int widthPx, int heightPx, int offsetPx, MaxAdManger.AdFailedListener adFailedListener) {
-        loadMaxBannerAd(SysConfig.admob_gallery_id, adLayout, widthPx, heightPx, offsetPx, adFailedListener);
+        loadMaxBannerAd(ADMOB_BANNER, adLayout, widthPx, heightPx, offsetPx, adFailedListener);
     }
 
     @Override
@@ -327,7 +333,7 @@ public class AdmobAd implements AdStrategy {
 
     @Override
     public void loadInterGalleryAd(Context context) {
-        loadInter(context, SysConfig.admob_gallery_insert, true);
+        loadInter(context, ADMOB_INTER_GALLERY, true);
     }
 
     @Override

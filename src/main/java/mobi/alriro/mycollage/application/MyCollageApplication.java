@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.view.image.CircleImageView;
+import mobi.alriro.mycollage.view.CircleImageView;
 import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.resource.manager.LayoutPuzzleManage;
 import mobi.alriro.mycollage.tracks.MaterialTracks;
