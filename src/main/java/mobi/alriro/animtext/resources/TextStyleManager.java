@@ -7,6 +7,7 @@ import java.util.List;
 
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
+import mobi.alriro.systextlib.src.TextStyleRes;
 
 /**
  * Process-wide list of text color styles, shared through getInstance.

@@ -16,7 +16,7 @@ import java.util.List;
 
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.systextlib.R;
-import mobi.alriro.systextlib.src.TextColorRes;
+import mobi.alriro.animtext.resources.TextColorRes;
 
 /**
  * Color strip laid out by position: slot 0 opens the color picker, slot 1 holds the switch button,

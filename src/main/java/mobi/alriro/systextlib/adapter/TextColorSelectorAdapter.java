@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import mobi.alriro.systextlib.R;
-import mobi.alriro.systextlib.src.TextColorRes;
+import mobi.alriro.animtext.resources.TextColorRes;
 
 /**
  * Position 0 opens the color picker, the last position is the settings entry, and everything

@@ -16,7 +16,7 @@ import java.util.List;
 
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.systextlib.R;
-import mobi.alriro.systextlib.src.TextColorRes;
+import mobi.alriro.animtext.resources.TextColorRes;
 
 /**
  * Same position layout as ColorSelectorAdapterNew: picker, switch, swatches, changer. Each entry

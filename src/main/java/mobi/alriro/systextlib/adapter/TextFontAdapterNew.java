@@ -21,7 +21,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -154,7 +154,7 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
 
         // The CustomerTarget holds the ImageView weakly, so a pending load does not keep a
         // detached view alive.
-        Glide.with(mContext).load("file:///android_asset/"+res.getIconFileName()).apply(options).diskCacheStrategy(DiskCacheStrategy.a).into(new CustomerTarget(holder.imageView));
+        Glide.with(mContext).load("file:///android_asset/"+res.getIconFileName()).apply(options).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomerTarget(holder.imageView));
 
         // A reused holder may still run the previous row's spinner, so it is cleared before its
         // visibility is set again below.
@@ -164,8 +164,8 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
         holder.itemView.setSelected(selectionItem == position);
 
         // 配置加载图
-        l_2 requestOptionLoad = new l_2();
-        Glide.with(mContext).load(R.mipmap.loadings).T(requestOptionLoad).S(WebpDrawable.class, new WebpDrawableTransformation(requestOptionLoad)).into(holder.loading);
+        FitCenter requestOptionLoad = new FitCenter();
+        Glide.with(mContext).load(R.mipmap.loadings).optionalTransform(requestOptionLoad).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(requestOptionLoad)).into(holder.loading);
         if (res.getResType() == FontRes.ResType.ASSERT) {
             holder.download.setVisibility(View.GONE);
         }

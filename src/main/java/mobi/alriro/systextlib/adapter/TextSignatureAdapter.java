@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 
 import utils.BackgroundTaskQueue;
 import utils.DensityUtil;
@@ -141,11 +141,11 @@ public class TextSignatureAdapter extends RecyclerView.Adapter<TextSignatureAdap
 
         //icon 路径：
         String url = getImageUrl(res,position);
-        Glide.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.a).W(R.drawable.text_lib_flower_place_holder).into(holder.imageView);
+        Glide.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.text_lib_flower_place_holder).into(holder.imageView);
 
         // 配置加载图
-        l_2 requestOptionLoad =  new l_2();
-        Glide.with(mContext).load(R.mipmap.loadings).T(requestOptionLoad).S(WebpDrawable.class, new WebpDrawableTransformation(requestOptionLoad)).into(holder.loading);
+        FitCenter requestOptionLoad =  new FitCenter();
+        Glide.with(mContext).load(R.mipmap.loadings).optionalTransform(requestOptionLoad).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(requestOptionLoad)).into(holder.loading);
 
         holder.itemView.setOnClickListener(v -> {
             // Clicking the row that is already selected does nothing.

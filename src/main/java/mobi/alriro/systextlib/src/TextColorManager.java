@@ -1,5 +1,7 @@
 package mobi.alriro.systextlib.src;
 
+import mobi.alriro.animtext.resources.TextColorRes;
+
 import android.graphics.Color;
 
 import androidx.core.util.Pair;

@@ -14,10 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 
 import mobi.alriro.systextlib.R;
 import mobi.alriro.systextlib.adapter.TextureSelectorAdapter;
@@ -26,7 +25,7 @@ import mobi.alriro.systextlib.src.TextureGroupManager;
 import mobi.alriro.systextlib.src.TextureGroupRes;
 import mobi.alriro.systextlib.utils.NetWorkHandler;
 
-import webp.WebpDrawableTransformation;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 
 /**
  * Panel that lists texture groups. Building it starts loading at once: it shows the list if every
@@ -113,12 +112,12 @@ public class TextureSelectorView extends ConstraintLayout {
 	private void initData() {
 		boolean hasNet = NetWorkHandler.getInstance().isNetworkConnected(getContext());
 		boolean isLoad = isDownloaded();
-		l_2 o = new l_2();
-		b_2.u(getContext())
-				.j(R.mipmap.loadings)
-				.T(o)
-				.S(WebpDrawable.class,new WebpDrawableTransformation(o))
-				.v0(loading);
+		FitCenter o = new FitCenter();
+		Glide.with(getContext())
+				.load(R.mipmap.loadings)
+				.optionalTransform(o)
+				.optionalTransform(WebpDrawable.class,new WebpDrawableTransformation(o))
+				.into(loading);
 
 		// When offline and not downloaded, only a toast is shown. The mask stays hidden and no
 		// retry is scheduled.
