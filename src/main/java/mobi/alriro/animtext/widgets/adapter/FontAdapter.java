@@ -15,7 +15,7 @@ import density.DensityUtil;
 import java.util.List;
 
 import mobi.alriro.animtext.R;
-import mobi.alriro.lib.instatextview.textview.AppNames;
+import mobi.alriro.lib.rate.AppNames;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import mobi.alriro.lib.instatextview.R;
-import mobi.alriro.lib.instatextview.textview.AppNames;
+import mobi.alriro.lib.rate.AppNames;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 
 /**

@@ -77,7 +77,7 @@ public class NewBgColorView extends FrameLayout {
                     // index check (a non-transparent one) only sets the flag below, so a color is
                     // applied from the next call on.
                     for (int i = 0; iniFlag && i < ColorPalette.textColorCount; i++) {
-                        if (color == ColorPalette.getTextColor(i)) {
+                        if (color == ColorPalette.textColor(i)) {
                             bgColor.setPointerVisibility(View.VISIBLE);
                             bgTexture.setPointerVisibility(INVISIBLE);
                             textFixedView.cleanBgImage();
