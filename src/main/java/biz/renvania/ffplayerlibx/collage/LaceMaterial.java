@@ -16,7 +16,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.collage.LaceMaterialMeo;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.InputStream;
 
@@ -30,9 +30,9 @@ import org.w3c.dom.NodeList;
 
 import app.media.frame.SurfaceCanvasTexture;
 
-import svgpath.SvgPathParser;
+import svg.SvgPathParser;
 
-import spacetexture.SpaceTexture;
+import space.SpaceTexture;
 
 /**
  * 花边

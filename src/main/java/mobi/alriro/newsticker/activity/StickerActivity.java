@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.collection.ArrayMap;
 
 import utils.SettingsStore;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import item.SelectableImageRes;
 
@@ -29,7 +29,7 @@ import java.util.Map;
 
 import type.ItemSource;
 
-import data.MenuStore;
+import app.sticker2.MenuStore;
 import data.PickResult;
 
 import grid.GridAdapter;
