@@ -3,7 +3,8 @@
  * Robolectric does not have. It lists the images and videos found under one folder (the system
  * property "media", or the folder given to the constructor) in an in-memory SQLite table with
  * MediaStore's columns, answers queries on content://media/external/file, .../images/media[/ID]
- * and .../video/media[/ID] with the caller's own selection, and opens the files behind the rows.
+ * and .../video/media[/ID] with the caller's own selection (.../thumbnails: none made yet), and
+ * opens the files behind the rows.
  * The host registers it (RunApp, tests); the app's code only reaches it through ContentResolver.
  */
 package host.mediastore;
@@ -27,12 +28,13 @@ public class MediaStoreStandIn extends ContentProvider {
 
     public static final String MEDIA_PROPERTY = "media";
     private static final String TABLE = "files";
+    private static final String THUMBNAILS = "thumbnails";
 
     private final File folder;
     private SQLiteDatabase db;
 
     public MediaStoreStandIn() {
-        this(System.getProperty(MEDIA_PROPERTY) == null ? null : new File(System.getProperty(MEDIA_PROPERTY)));
+        this(System.getProperty(MEDIA_PROPERTY, "").isEmpty() ? null : new File(System.getProperty(MEDIA_PROPERTY)));
     }
 
     public MediaStoreStandIn(File folder) {
@@ -45,6 +47,9 @@ public class MediaStoreStandIn extends ContentProvider {
         db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
                 + " _display_name TEXT, media_type INTEGER, mime_type TEXT, date_added INTEGER,"
                 + " date_modified INTEGER, _size INTEGER, duration INTEGER)");
+        // no thumbnail has been made yet: a reader falls back to the media file itself
+        db.execSQL("CREATE TABLE " + THUMBNAILS + " (_id INTEGER PRIMARY KEY, _data TEXT, image_id INTEGER,"
+                + " video_id INTEGER, kind INTEGER, width INTEGER, height INTEGER)");
         if (folder != null) {
             scan(folder);
         }
@@ -172,6 +177,9 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPathSegments().contains(THUMBNAILS)) {
+            return db.query(THUMBNAILS, projection, selection, selectionArgs, null, null, sortOrder);
+        }
         return db.query(TABLE, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
     }
 
