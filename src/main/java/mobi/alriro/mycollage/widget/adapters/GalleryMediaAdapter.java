@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.utils.MyMediaUtils;
@@ -76,6 +77,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements
 		this.mPickerImageViewSelected = new ArrayList<PickerImageView>();
 		// Minutes and seconds only; durations are shown without an hour field.
 		this.formatter = new SimpleDateFormat("mm:ss", Locale.US);
+		this.formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		int w = DensityUtil.getScreenWidth(mContext) / 4;
 		// A quarter of the screen width, rounded down to even: 1084 px gives 271, then 270.
 		itemIconSize = w % 2 != 0 ? w - 1 : w;
