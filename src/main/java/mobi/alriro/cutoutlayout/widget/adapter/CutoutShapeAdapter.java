@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shape.resources.ShapeResManager;
+import mobi.alriro.cutoutlayout.res.ShapeManager;
 
 import mobi.alriro.cutoutlayout.R;
 import mobi.alriro.lib.resource.WBRes;
@@ -16,11 +16,11 @@ import mobi.alriro.lib.resource.WBRes;
 public class CutoutShapeAdapter extends RecyclerView.Adapter<CutoutShapeAdapter.ShapeViewHolder> {
 
     private Context context;
-    private ShapeResManager resourceList;
+    private ShapeManager resourceList;
 
     public CutoutShapeAdapter(Context context) {
         this.context = context;
-        resourceList = ShapeResManager.getInstance(context);
+        resourceList = ShapeManager.getInstance(context);
     }
     /**
      * Index of the highlighted row. It starts at the first item.
