@@ -62,7 +62,7 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter<CutoutShapeAdapter.
 
     @Override
     public int getItemCount() {
-        // The count comes from the shared ShapeResManager, so getRes must accept every position
+        // The count comes from the shared ShapeManager, so getRes must accept every position
         // from 0 to count - 1.
         return resourceList.getCount();
     }
