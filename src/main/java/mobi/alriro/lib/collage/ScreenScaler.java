@@ -53,8 +53,9 @@ public class ScreenScaler {
     }
 
     public static ScreenScaler create(final Context context, float targetAspectR, float maxWidth, float maxHeight) {
-        // Returns a new instance on every call.
-        return new ScreenScaler(context, targetAspectR, maxWidth, maxHeight);
+        // Returns a new instance on every call; getInstance returns the latest one.
+        instance = new ScreenScaler(context, targetAspectR, maxWidth, maxHeight);
+        return instance;
     }
     
     /**

@@ -725,10 +725,10 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
         // are not overwritten.
         if (isCreate) {
             ScreenScaler screenScaler = ScreenScaler.getInstance();
-            maxWidth = (int) screenScaler.getLayoutWidth();
+            maxWidth = (int) screenScaler.getScaledWidth();
             LayoutParams lp = (LayoutParams) getLayoutParams();
-            lp.width = (int) screenScaler.getLayoutWidth();
-            lp.height = (int) screenScaler.getLayoutHeight();
+            lp.width = (int) screenScaler.getScaledWidth();
+            lp.height = (int) screenScaler.getScaledHeight();
             setLayoutParams(lp);
             isCreate = false;
         }
@@ -755,10 +755,10 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
                 public void onBitmapCropFinish(Bitmap bm) {
                     LayoutConfig layoutConfig = layout.getImageExtras();
                     if (bm != null && layoutConfig != null && !bm.isRecycled()) {
-                        if (layoutConfig.isFlipHorizontal()) {
+                        if (layoutConfig.isVisible()) {
                             bm = BitmapUtils.flipHorizontal(bm, true);
                         }
-                        if (layoutConfig.isFlipVertical()) {
+                        if (layoutConfig.isLocked()) {
                             bm = BitmapUtils.flipVertical(bm, true);
                         }
                         layout.setOriImageUri(imageUris.get(imgIndex));
@@ -791,8 +791,8 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
             });
             cropper.startCrop();
 
-            if (puzzleExtras != null && puzzleExtras.hasMaskImage()) {
-                setMaskImage(puzzleExtras.getMaskImagePath());
+            if (puzzleExtras != null && puzzleExtras.isLoop()) {
+                setMaskImage(puzzleExtras.getUrl());
             } else {
                 hideMaskImage();
             }
@@ -800,7 +800,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
             // The shadow is shown only when the puzzle allows padding; without padding there is no
             // gap for it.
             if (isShadow) {
-                if (puzzle != null && !puzzle.getLayoutOptions().isPaddingEnabled()) {
+                if (puzzle != null && !puzzle.getLayoutOptions().isPreloaded()) {
                     shadowView.setVisibility(View.GONE);
                 } else {
                     shadowView.disableHardwareRendering(shadowView);
@@ -816,8 +816,8 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
                 curBgImageRes = null;
             }
 
-            if (puzzleExtras != null && puzzleExtras.hasMaskImage()) {
-                setMaskImage(puzzleExtras.getMaskImagePath());
+            if (puzzleExtras != null && puzzleExtras.isLoop()) {
+                setMaskImage(puzzleExtras.getUrl());
             }
             // This stop call pairs with the start call in setImages.
             if (collageImageLoadingListener != null)
@@ -838,7 +838,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
     public void setAllpadding(final float p) {
         // When padding is disabled the value is not stored and nothing is scaled.
         if (puzzle != null) {
-            if (!puzzle.getLayoutOptions().isPaddingEnabled()) {
+            if (!puzzle.getLayoutOptions().isPreloaded()) {
                 return;
             }
         }
@@ -846,14 +846,14 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
         ScreenScaler screenScaler = ScreenScaler.getInstance();
         // The collage is scaled to fit inside the background less the padding on both sides. A 600
         // px background with 9 px padding gives 582/600 = 0.97. Both views must be laid out first.
-        float cw = bgImageView.getWidth() - screenScaler.toPixels(p) * 2;
-        float ch = bgImageView.getHeight() - screenScaler.toPixels(p) * 2;
+        float cw = bgImageView.getWidth() - screenScaler.scaleDp(p) * 2;
+        float ch = bgImageView.getHeight() - screenScaler.scaleDp(p) * 2;
         float cw2 = collageView.getWidth();
         float ch2 = collageView.getHeight();
 
         collageView.scalingToX(cw / cw2);
         collageView.scalingToY(ch / ch2);
-        int pd = (int) screenScaler.toPixels(p);
+        int pd = (int) screenScaler.scaleDp(p);
         shadowView.disableHardwareRendering(shadowView);
         shadowView.setPadding(pd, pd, pd, pd);
         if (puzzle != null) {
@@ -1033,10 +1033,10 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
         this.uriList = uris;
         if (collageImageLoadingListener != null)
             collageImageLoadingListener.startCollageImageLoad();
-        if (puzzleExtras != null && puzzleExtras.isBlurBackground()) {
+        if (puzzleExtras != null && puzzleExtras.isCacheEnabled()) {
             // The blur image index is also 1-based. A value of 0 or one beyond the list loads no
             // blurred background.
-            final int colorIndex = puzzleExtras.getBlurImageIndex() - 1;
+            final int colorIndex = puzzleExtras.getIndex() - 1;
             if (colorIndex >= 0 && colorIndex < uris.size()) {
                 BitmapCropper cropper = new BitmapCropper();
                 cropper.setSource(getContext(), uris.get(colorIndex), 300);
@@ -1109,7 +1109,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
             // Image indices in the layout config are 1-based. A value of 0 or less means
             // unassigned, so the next unused slot in order is taken. Indices past the end of uris
             // add nothing, so imagesUri can hold fewer entries than there are layouts.
-            int index = layoutConfig.getImageIndex() - 1;
+            int index = layoutConfig.getMode() - 1;
             if (index < 0) {
                 index = imgIndex;
                 imgIndex++;
@@ -1156,14 +1156,14 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
             boolean scale = isScale45();
             ScreenScaler screenScaler = ScreenScaler.getInstance();
             LayoutParams lp = (LayoutParams) getLayoutParams();
-            lp.width = (int) screenScaler.getLayoutWidth();
-            lp.height = (int) screenScaler.getLayoutHeight();
+            lp.width = (int) screenScaler.getScaledWidth();
+            lp.height = (int) screenScaler.getScaledHeight();
             RelativeLayout.LayoutParams bgLp = (RelativeLayout.LayoutParams) bgImageView.getLayoutParams();
-            bgLp.width = (int) screenScaler.getLayoutWidth();
-            bgLp.height = (int) screenScaler.getLayoutWidth();
+            bgLp.width = (int) screenScaler.getScaledWidth();
+            bgLp.height = (int) screenScaler.getScaledWidth();
             RelativeLayout.LayoutParams collagelp = (RelativeLayout.LayoutParams) collageView.getLayoutParams();
-            collagelp.width = (int) screenScaler.getLayoutWidth();
-            collagelp.height = (int) screenScaler.getLayoutWidth();
+            collagelp.width = (int) screenScaler.getScaledWidth();
+            collagelp.height = (int) screenScaler.getScaledWidth();
             requestLayout();
             if (scale) {
                 handler.post(new Runnable() {
@@ -1225,7 +1225,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
         if (isShadow) {
             // A shadow request is ignored while the puzzle has padding disabled, but the flag is
             // still stored for later loads.
-            if (puzzle != null && !puzzle.getLayoutOptions().isPaddingEnabled()) {
+            if (puzzle != null && !puzzle.getLayoutOptions().isPreloaded()) {
                 shadowView.setVisibility(View.GONE);
             } else {
                 shadowView.disableHardwareRendering(shadowView);
