@@ -23,7 +23,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import wrapper.TextWrapper;
+import wrappers.TextWrapper;
 
 import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.ProjectX;
@@ -40,7 +40,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import utils.BackgroundTaskQueue;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
