@@ -8,7 +8,7 @@ import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
-import d6.BackgroundTaskQueue;
+import utils.BackgroundTaskQueue;
 
 import java.io.File;
 import java.util.List;
@@ -21,7 +21,7 @@ import mobi.alriro.systextlib.src.TextTextureManager;
 import mobi.alriro.systextlib.src.TextTextureRes;
 
 public class TextTextureLoader {
-    private static final String ONLINE_URL = "https://assets.example/";
+    private static final String ONLINE_URL = System.getProperty("materials.host", "https://assets.example") + "/";
     private final BackgroundTaskQueue disposeTack;
     private Context context;
 
