@@ -25,7 +25,6 @@ public class MaskHost extends MaterialDelegate implements AnimateSupport {
     private MaskStyle maskStyle;
     private MaskBrush maskBrush = new MaskBrush();
     private SpaceTexture maskTexture;
-    private long maskVersion;
     private AlphaAnimated alphaAnimated;
 
     public MaskHost() {
@@ -65,20 +64,6 @@ public class MaskHost extends MaterialDelegate implements AnimateSupport {
 
     public void setMaskBrush(MaskBrush maskBrush) {
         this.maskBrush = maskBrush;
-    }
-
-    public long getMaskVersion() {
-        return maskVersion;
-    }
-
-    /**
-     * 蒙版样式重画后调用，让蒙版纹理在下一帧重新绘制
-     */
-    public void setMaskVersion(long maskVersion) {
-        this.maskVersion = maskVersion;
-        if (maskTexture != null) {
-            maskTexture.setTimestamp(maskVersion);
-        }
     }
 
     /**

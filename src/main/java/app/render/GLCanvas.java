@@ -94,7 +94,7 @@ public class GLCanvas implements FrameRenderer {
     }
 
     @Override
-    public void clearBackground(float r, float g, float b, float a) {
+    public void setViewport(float r, float g, float b, float a) {
         this.sourceFrame.clear();
         GLES20.glDisable(GLES20.GL_BLEND);
         this.filterRenderer.clearBackground(r, g, b, a);

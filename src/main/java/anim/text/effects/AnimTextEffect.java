@@ -63,7 +63,7 @@ public class AnimTextEffect extends ContentEffect {
             return;
         }
         getAnimText().clearCharAnim();
-        List<StandardTextLayerStyle> seriesOfStyleChar = material.V();
+        List<StandardTextLayerStyle> seriesOfStyleChar = material.getLayerStyles();
         // Stops at the shorter of rects and clusters; textBoundsRects must be at least as long as
         // rects.
         for (int i = 0; i < rects.length && i < boundsRects.size(); i++) {
@@ -91,7 +91,7 @@ public class AnimTextEffect extends ContentEffect {
 
     public void refreshText() {
         RefreshableTextDrawer refreshableTextDrawer = getDrawer();
-        String textString = material.z().toString();
+        String textString = material.getText().toString();
 
         // Empty text keeps the previous layout and char animations.
         if (refreshableTextDrawer == null || TextUtils.isEmpty(textString)) {
@@ -105,10 +105,10 @@ public class AnimTextEffect extends ContentEffect {
             textString = getDisplayText();
         }
         // Refits on the possibly wrapped text; -1 leaves the stored size unchanged.
-        if (material.h0()) {
+        if (material.isAdjustTextSize()) {
             textSize = fitTextSize(textString);
             if (textSize != -1) {
-                material.p1(textSize);
+                material.setTextSize(textSize);
             }
         }
         // Text must be set before applyDrawerStyles(), whose refresh() lays it out; rects are read
@@ -128,14 +128,14 @@ public class AnimTextEffect extends ContentEffect {
         // Size and offset both read the bounds set by applyDrawerStyles().
         updateMaterialSize();
         updateOffset();
-        material.d();
+        material.notifyUpdateShape();
         buildCharAnims(chars, clusters, boundsRects);
     }
 
     @Override
     public AnimTextEffect copy(TextMaterial material) {
         AnimTextEffect newEffect = new AnimTextEffect(material);
-        newEffect.setTextAndAnim(material.z(),
+        newEffect.setTextAndAnim(material.getText(),
                 getAnimText().getClass());
         return newEffect;
     }
@@ -206,11 +206,11 @@ public class AnimTextEffect extends ContentEffect {
     private void updateMaterialSize() {
         float textWidth = bounds.width();
         float textHeight = bounds.height();
-        float finalTextWidth = Math.max(material.k(), textWidth);
-        float finalTextHeight = Math.max(material.j(),
+        float finalTextWidth = Math.max(material.getAdjustShapeWidth(), textWidth);
+        float finalTextHeight = Math.max(material.getAdjustShapeHeight(),
                 textHeight);
-        material.z1(finalTextWidth);
-        material.T0(finalTextHeight);
+        material.setTextWidth(finalTextWidth);
+        material.setTextHeight(finalTextHeight);
 
     }
 
@@ -219,9 +219,9 @@ public class AnimTextEffect extends ContentEffect {
             return;
         }
         // q0() takes precedence; while it is set the k0() underline is not drawn.
-        if (material.q0()) {
+        if (material.isDashedLine()) {
             drawShaderUnderline(canvas);
-        } else if (material.k0()) {
+        } else if (material.isUnderLine()) {
             drawUnderline(canvas);
         }
 
@@ -246,12 +246,12 @@ public class AnimTextEffect extends ContentEffect {
             return -1;
         }
 
-        float textSize = material.W();
+        float textSize = material.getTextSize();
         float workTextSize = textSize;
 
         Paint workPaint = new Paint();
         workPaint.setTextSize(workTextSize);
-        workPaint.setTypeface(material.c0());
+        workPaint.setTypeface(material.getTypeface());
 
         float maxWidth = getAvailableWidth();
         Rect textBounds = new Rect();
@@ -306,26 +306,26 @@ public class AnimTextEffect extends ContentEffect {
         // apply Char Styles
         for (int i = 0; getAnimText() != null && i < getAnimText().getCharSize(); i++) {
             CharAnim css = getAnimText().getCharAnimFromIndex(i);
-            css.setSize(material.W());
-            css.setAlpha(material.T());
-            css.setColor(material.U());
-            css.setShadowColor(material.Q());
-            css.setDxShadow(material.C());
-            css.setDyShadow(material.D());
-            css.setPaintShadowLayer(material.P());
-            css.setSkew(material.R());
-            css.setRadiusShadow(material.O());
-            css.setTypeface(material.c0());
-            css.setBorderColor(material.u());
-            css.setBorderAlpha(material.t());
-            css.setUseBorder(material.s0());
-            css.setBoldIncline(material.j0(), material.n0());
-            css.setBorderWidth(material.x());
-            css.setTextTexture(material.Z());
-            css.setBorderTexture(material.v());
+            css.setSize(material.getTextSize());
+            css.setAlpha(material.getTextAlpha());
+            css.setColor(material.getTextColor());
+            css.setShadowColor(material.getShadowColor());
+            css.setDxShadow(material.getDxShadow());
+            css.setDyShadow(material.getDyShadow());
+            css.setPaintShadowLayer(material.getShadowAlign());
+            css.setSkew(material.getBgSkewAngle());
+            css.setRadiusShadow(material.getRadiusShadow());
+            css.setTypeface(material.getTypeface());
+            css.setBorderColor(material.getBorderColor());
+            css.setBorderAlpha(material.getBorderAlpha());
+            css.setUseBorder(material.isUseBorder());
+            css.setBoldIncline(material.isBold(), material.isIncline());
+            css.setBorderWidth(material.getBorderWidth());
+            css.setTextTexture(material.getTextTextureBitmap());
+            css.setBorderTexture(material.getBorderTexture());
         }
 
-        List<StandardTextLayerStyle> seriesOfStyleChar = material.V();
+        List<StandardTextLayerStyle> seriesOfStyleChar = material.getLayerStyles();
         AnimText atd = getAnimText();
         if (seriesOfStyleChar != null) {
             for (int i = 0; i < seriesOfStyleChar.size(); i++) {
@@ -343,11 +343,11 @@ public class AnimTextEffect extends ContentEffect {
         RefreshableTextDrawer refreshableTextDrawer = getDrawer();
         if (refreshableTextDrawer != null) {
             // refresh() is the only step that lays the drawer out, so it runs after all setters.
-            refreshableTextDrawer.setTextAlign(material.l());
-            refreshableTextDrawer.setTextSize(material.W());
-            refreshableTextDrawer.setTypeface(material.c0());
-            refreshableTextDrawer.setLineSpaceOffset(material.L());
-            refreshableTextDrawer.setTextSpaceOffset(material.X());
+            refreshableTextDrawer.setTextAlign(material.getTextAlign());
+            refreshableTextDrawer.setTextSize(material.getTextSize());
+            refreshableTextDrawer.setTypeface(material.getTypeface());
+            refreshableTextDrawer.setLineSpaceOffset(material.getLineSpaceOffset());
+            refreshableTextDrawer.setTextSpaceOffset(material.getTextSpaceOffset());
             refreshableTextDrawer.refresh();
             // The content rect becomes the bounds used for sizing, placement and initAnimText.
             setBounds(refreshableTextDrawer.getContentRect());
@@ -372,8 +372,8 @@ public class AnimTextEffect extends ContentEffect {
             for (Rect line : lineBounds) {
                 if (line != null) {
                     canvas.drawLine(line.left, line.top + heightText / 2
-                                    + material.L() / 2.0F,
-                            line.right, line.top + heightText / 2 + material.L()
+                                    + material.getLineSpaceOffset() / 2.0F,
+                            line.right, line.top + heightText / 2 + material.getLineSpaceOffset()
                                     / 2.0F,
                             strokePaint);
                 }
@@ -391,7 +391,7 @@ public class AnimTextEffect extends ContentEffect {
         Paint paint = firstCharAnim.getPaint();
         strokePaint.setColor(paint.getColor());
         strokePaint.setStyle(Paint.Style.STROKE);
-        Bitmap textTexture = material.Z();
+        Bitmap textTexture = material.getTextTextureBitmap();
 
         // Cleared on every call so a texture removed since the last draw no longer applies.
         strokePaint.setShader(null);
@@ -402,7 +402,7 @@ public class AnimTextEffect extends ContentEffect {
             strokePaint.setShader(localBitmapShader);
         } else {
             // Without a texture, the color from U() replaces the first char's color.
-            strokePaint.setColor(material.U());
+            strokePaint.setColor(material.getTextColor());
         }
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float heightText = fontMetrics.descent - fontMetrics.ascent;
@@ -410,8 +410,8 @@ public class AnimTextEffect extends ContentEffect {
         for (Rect line : lineBounds) {
             if (line != null) {
                 canvas.drawLine(line.left, line.top + heightText
-                                + material.L() / 2.0F,
-                        line.right, line.top + heightText + material.L() / 2.0F,
+                                + material.getLineSpaceOffset() / 2.0F,
+                        line.right, line.top + heightText + material.getLineSpaceOffset() / 2.0F,
                         strokePaint);
             }
 
@@ -443,7 +443,7 @@ public class AnimTextEffect extends ContentEffect {
     private float ensureMinWidth(Paint workPaint, float desiredWidth,
                                  boolean isLatin) {
         CharSequence[] seriesOfChar = splitSegments(isLatin,
-                material.z().toString());
+                material.getText().toString());
         // Longest by character count, not by measured width.
         int longestString = longestSegmentIndex(seriesOfChar);
 
@@ -528,12 +528,12 @@ public class AnimTextEffect extends ContentEffect {
 
     public void initText() {
         // With no z() the drawer stays null, so the next update() calls initText() again.
-        if (material.z() == null) {
+        if (material.getText() == null) {
             return;
         }
-        String content = material.z().toString();
-        RefreshableTextDrawer refreshableTextDrawer = new RefreshableTextDrawer(material.A(),
-                material.z().toString());
+        String content = material.getText().toString();
+        RefreshableTextDrawer refreshableTextDrawer = new RefreshableTextDrawer(material.getContext(),
+                material.getText().toString());
         setDrawer(refreshableTextDrawer);
         applyDrawerStyles();
         Rect[] chars = getDrawer().getDrawTextRects();
@@ -548,7 +548,7 @@ public class AnimTextEffect extends ContentEffect {
 
         updateMaterialSize();
         updateOffset();
-        material.d();
+        material.notifyUpdateShape();
     }
 
 
@@ -561,10 +561,10 @@ public class AnimTextEffect extends ContentEffect {
      * update(). The guard checks z(), but the drawer text comes from s.
      */
     public void setTextAndAnim(CharSequence s, Class Class) {
-        if (material.z() == null) {
+        if (material.getText() == null) {
             return;
         }
-        setDrawer(new RefreshableTextDrawer(material.A(), s.toString()));
+        setDrawer(new RefreshableTextDrawer(material.getContext(), s.toString()));
         applyDrawerStyles();
         setAnimClass(Class);
         // Runs after setAnimClass() so the suggested time of the new animation is used.
@@ -582,7 +582,7 @@ public class AnimTextEffect extends ContentEffect {
         // restore around draw(). Decorations share this translated space.
         canvas.translate(offsetX, offsetY);
         getAnimText().setShowAnimDefaultState(false);
-        getAnimText().onDraw(canvas, material.b0().
+        getAnimText().onDraw(canvas, material.getPlayTime().
                 getTimestamp());
         drawDecorations(canvas);
     }
@@ -694,9 +694,9 @@ public class AnimTextEffect extends ContentEffect {
         // g() and i().
         if (memento.getAdjustTextSize() == 0) {
             String displayText = getDisplayText();
-            material.g();
-            material.m1(displayText);
-            material.i();
+            material.beginChange();
+            material.setText(displayText);
+            material.endChange();
         }
     }
 
@@ -727,7 +727,7 @@ public class AnimTextEffect extends ContentEffect {
                 CharAnim css = getAnimText().getCharAnimFromIndex(i);
                 if (css != null) {
                     // T() scaled by m() and truncated, e.g. 255 and 0.5 give 127.
-                    css.setAlpha((int) (material.T() * material.m()));
+                    css.setAlpha((int) (material.getTextAlpha() * material.getAnimatedAlpha()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -745,7 +745,7 @@ public class AnimTextEffect extends ContentEffect {
         // Always reports ready; only sizes and places from the current bounds.
         updateMaterialSize();
         updateOffset();
-        material.d();
+        material.notifyUpdateShape();
         return true;
     }
 
@@ -785,8 +785,8 @@ public class AnimTextEffect extends ContentEffect {
     }
 
     public void updateOffset() {
-        int widthSpec = (int) material.e0();
-        int heightSpec = (int) material.G();
+        int widthSpec = (int) material.getTextWidth();
+        int heightSpec = (int) material.getTextHeight();
 
         Rect rectDst = new Rect(0, 0, widthSpec, heightSpec);
         Rect outRect = new Rect();
@@ -794,11 +794,11 @@ public class AnimTextEffect extends ContentEffect {
         // Places the bounds in an e0() by G() box by the combined gravity flags. Example: a box of
         // 500 by 200 and bounds of 300 by 100, centered, give left 100 and top 50 before M() and
         // N() are added.
-        int gravity = material.H() | material.d0();
+        int gravity = material.getHorTextGravity() | material.getVerTextGravity();
         Gravity.apply(gravity, getBounds().width(), getBounds().height(), rectDst, outRect);
 
-        offsetX = outRect.left + material.M();
-        offsetY = outRect.top + material.N();
+        offsetX = outRect.left + material.getOffsetX();
+        offsetY = outRect.top + material.getOffsetY();
     }
 
     public AnimText getAnimText() {
@@ -820,12 +820,12 @@ public class AnimTextEffect extends ContentEffect {
         if (getDrawer() == null) {
             return null;
         }
-        String displayText = String.valueOf(material.z());
+        String displayText = String.valueOf(material.getText());
         // This is the drawer's own paint. Its size is changed for measuring and must be restored
         // at the end.
         Paint workPaint = getDrawer().getPaint();
         float textSize = workPaint.getTextSize();
-        if (material.h0()) {
+        if (material.isAdjustTextSize()) {
             workPaint.setTextSize(getMinTextSize());
         }
         // Text for which ArabicUtils.isChina is false wraps by words, otherwise by StringToArray

@@ -29,14 +29,14 @@ public class ShapeLayerRenderer extends PaintEffect {
     @Override
     public void a(Canvas canvas) {
         // When r0() is false, nothing is drawn.
-        if (!material.r0()) return;
+        if (!material.isBgEnabled()) return;
 
         canvas.save();
         // The skew shifts each point's x by R() times its y, so a point at y = 100 moves 20 px
         // with R() = 0.2. save and restore keep the skew out of later drawing.
-        canvas.skew(material.R(), 0F);
+        canvas.skew(material.getBgSkewAngle(), 0F);
         applyPaint();
-        canvas.drawRoundRect(rect, material.r(), material.r(), paint);
+        canvas.drawRoundRect(rect, material.getBgRound(), material.getBgRound(), paint);
         canvas.restore();
     }
 
@@ -88,7 +88,7 @@ public class ShapeLayerRenderer extends PaintEffect {
     }
 
     private void applyPaint() {
-        Bitmap bitmap = material.I();
+        Bitmap bitmap = material.getBgTexture();
         paint.setShader(null);
 
         if (bitmap != null) {
@@ -98,23 +98,23 @@ public class ShapeLayerRenderer extends PaintEffect {
                     Shader.TileMode.MIRROR
             ));
         } else {
-            paint.setColor(material.p());
+            paint.setColor(material.getBgColor());
         }
         // Alpha is set only when there is a colour or a texture, and it overrides the alpha that
         // setColor took from the colour.
-        if (material.p() != 0 || bitmap != null) {
-            int alpha = (int) (material.o() * material.m());
+        if (material.getBgColor() != 0 || bitmap != null) {
+            int alpha = (int) (material.getBgAlpha() * material.getAnimatedAlpha());
             paint.setAlpha(alpha);
         }
 
-        if (material.s() != 0) {
+        if (material.getBgStrokeWidth() != 0) {
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(material.s());
+            paint.setStrokeWidth(material.getBgStrokeWidth());
         } else {
             paint.setStyle(Paint.Style.FILL);
         }
 
-        if (material.i0()) {
+        if (material.isBgDash()) {
             paint.setPathEffect(dashEffect);
         } else {
             paint.setPathEffect(null);
@@ -122,10 +122,10 @@ public class ShapeLayerRenderer extends PaintEffect {
 
         // The rect grows by q() on every side, plus f0 and g0 on the right and bottom. e0 300, G
         // 100, q 10 and no extras give (-10, -10, 310, 110).
-        float left = -(material.q());
-        float top = -(material.q());
-        float right = (material.e0()) + material.q() + material.f0();
-        float bottom = (material.G()) + material.q() + material.g0();
+        float left = -(material.getBgPadding());
+        float top = -(material.getBgPadding());
+        float right = (material.getTextWidth()) + material.getBgPadding() + material.getDxShadow();
+        float bottom = (material.getTextHeight()) + material.getBgPadding() + material.getDyShadow();
         rect.set(left, top, right, bottom);
     }
 }

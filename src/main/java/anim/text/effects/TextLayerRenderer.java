@@ -139,11 +139,11 @@ public class TextLayerRenderer extends ContentEffect {
         float measuredWidth = bounds.width();
         float measuredHeight = bounds.height();
 
-        float layerWidth = Math.max(material.k(), measuredWidth);
-        float layerHeight = Math.max(material.j(), measuredHeight);
+        float layerWidth = Math.max(material.getAdjustShapeWidth(), measuredWidth);
+        float layerHeight = Math.max(material.getAdjustShapeHeight(), measuredHeight);
 
-        material.z1(layerWidth);
-        material.T0(layerHeight);
+        material.setTextWidth(layerWidth);
+        material.setTextHeight(layerHeight);
     }
 
     /**
@@ -173,32 +173,32 @@ public class TextLayerRenderer extends ContentEffect {
     }
 
     private void applyFillPaint() {
-        Bitmap bitmap = material.Z();
+        Bitmap bitmap = material.getTextTextureBitmap();
         if (bitmap != null) {
             applyTexture(fillPaint, bitmap);
         } else {
             fillPaint.setShader(null);
-            fillPaint.setColor(material.U());
+            fillPaint.setColor(material.getTextColor());
         }
 
-        fillPaint.setTextSize(material.W());
-        fillPaint.setAlpha(material.T());
+        fillPaint.setTextSize(material.getTextSize());
+        fillPaint.setAlpha(material.getTextAlpha());
 
         // A radius of 0 removes the shadow layer, so an alignment of NONE turns the shadow off.
         fillPaint.setShadowLayer(
-                material.P() != TextDrawer.SHADOWALIGN.NONE ? material.O() : 0f,
-                material.C(),
-                material.D(),
-                material.Q()
+                material.getShadowAlign() != TextDrawer.SHADOWALIGN.NONE ? material.getRadiusShadow() : 0f,
+                material.getDxShadow(),
+                material.getDyShadow(),
+                material.getShadowColor()
         );
 
-        fillPaint.setTypeface(material.c0());
+        fillPaint.setTypeface(material.getTypeface());
         // Letter spacing is in ems, and the 0.1 base is always added to the material's value.
-        fillPaint.setLetterSpacing(material.K() + letterSpacingBase);
-        fillPaint.setTextSkewX(material.n0() ? -0.25F : 0F);
-        fillPaint.setFakeBoldText(material.j0());
+        fillPaint.setLetterSpacing(material.getLetterSpacing() + letterSpacingBase);
+        fillPaint.setTextSkewX(material.isIncline() ? -0.25F : 0F);
+        fillPaint.setFakeBoldText(material.isBold());
 
-        if (material.q0()) {
+        if (material.isDashedLine()) {
             fillPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.UNDERLINE_TEXT_FLAG);
         }
     }
@@ -209,22 +209,22 @@ public class TextLayerRenderer extends ContentEffect {
     }
 
     private void applyStrokePaint() {
-        strokePaint.setTextSkewX(material.n0() ? -0.25F : 0F);
-        strokePaint.setFakeBoldText(material.j0());
-        strokePaint.setStrokeWidth(material.x());
+        strokePaint.setTextSkewX(material.isIncline() ? -0.25F : 0F);
+        strokePaint.setFakeBoldText(material.isBold());
+        strokePaint.setStrokeWidth(material.getBorderWidth());
 
-        Bitmap bitmap = material.v();
+        Bitmap bitmap = material.getBorderTexture();
         if (bitmap != null) {
             applyTexture(strokePaint, bitmap);
         } else {
             strokePaint.setShader(null);
-            strokePaint.setColor(material.u());
+            strokePaint.setColor(material.getBorderColor());
         }
 
-        strokePaint.setTextSize(material.W());
-        strokePaint.setLetterSpacing(material.K() + letterSpacingBase);
-        strokePaint.setTypeface(material.c0());
-        strokePaint.setAlpha(material.t());
+        strokePaint.setTextSize(material.getTextSize());
+        strokePaint.setLetterSpacing(material.getLetterSpacing() + letterSpacingBase);
+        strokePaint.setTypeface(material.getTypeface());
+        strokePaint.setAlpha(material.getBorderAlpha());
     }
 
     /**
@@ -245,9 +245,9 @@ public class TextLayerRenderer extends ContentEffect {
     private void buildArc() {
         // buildArc narrows the rects and angles in place, so layoutText must run before every call
         // or the bend piles up.
-        float a = stepA * material.B();
-        float b = stepB * material.B();
-        float c = stepC * material.B();
+        float a = stepA * material.getCurveValue();
+        float b = stepB * material.getCurveValue();
+        float c = stepC * material.getCurveValue();
 
         basePath.reset();
 
@@ -255,7 +255,7 @@ public class TextLayerRenderer extends ContentEffect {
         // inner one. At 50 or -50, with 2 * radius above textWidth / PI, the box becomes a circle
         // of diameter textWidth / PI and the sweep reaches 359 degrees, so the text wraps almost
         // all the way round.
-        if (material.B() > 0) {
+        if (material.getCurveValue() > 0) {
             outerBounds.set(
                     outerBounds.left + a,
                     outerBounds.top,
@@ -327,7 +327,7 @@ public class TextLayerRenderer extends ContentEffect {
      * Empty text returns early and keeps the previous textWidth and outerBounds.
      */
     private void measureContent() {
-        CharSequence charSequence = material.z();
+        CharSequence charSequence = material.getText();
         if (charSequence == null || charSequence.length() == 0) return;
 
         textWidth = fillPaint.measureText(
@@ -408,7 +408,7 @@ public class TextLayerRenderer extends ContentEffect {
      * px stroke width stays set.
      */
     private void drawOutline(Canvas canvas) {
-        if (!material.k0()) return;
+        if (!material.isUnderLine()) return;
 
         outlinePath.reset();
 
@@ -429,7 +429,7 @@ public class TextLayerRenderer extends ContentEffect {
      * Each style's border goes down before its text, so the text covers its own border.
      */
     private void drawStyles(Canvas canvas) {
-        List layerStyles = material.V();
+        List layerStyles = material.getLayerStyles();
         if (layerStyles == null) return;
 
         for (int i = 0; i < layerStyles.size(); i++) {
@@ -447,11 +447,11 @@ public class TextLayerRenderer extends ContentEffect {
     Path stylePath = new Path();
 
     private void drawStyleText(Canvas canvas, StandardTextLayerStyle standardTextLayerStyle) {
-        stylePaint.setTextSize(material.W());
-        stylePaint.setLetterSpacing(material.K() + letterSpacingBase);
-        stylePaint.setTextSkewX(material.n0() ? -0.25F : 0F);
+        stylePaint.setTextSize(material.getTextSize());
+        stylePaint.setLetterSpacing(material.getLetterSpacing() + letterSpacingBase);
+        stylePaint.setTextSkewX(material.isIncline() ? -0.25F : 0F);
         // Fake bold is dropped when the text is skewed.
-        stylePaint.setFakeBoldText(material.j0() && !material.n0());
+        stylePaint.setFakeBoldText(material.isBold() && !material.isIncline());
 
         Bitmap texture = standardTextLayerStyle.getTexture();
         if (texture != null) {
@@ -470,7 +470,7 @@ public class TextLayerRenderer extends ContentEffect {
             );
         }
 
-        stylePaint.setTypeface(material.c0());
+        stylePaint.setTypeface(material.getTypeface());
         stylePaint.setAlpha(standardTextLayerStyle.getTextAlpha());
 
         stylePath.reset();
@@ -545,11 +545,11 @@ public class TextLayerRenderer extends ContentEffect {
         if (!standardTextLayerStyle.isUseBorder()) return;
 
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setTextSkewX(material.n0() ? -0.25F : 0F);
-        borderPaint.setFakeBoldText(material.j0() && !material.n0());
-        borderPaint.setTextSize(material.W());
+        borderPaint.setTextSkewX(material.isIncline() ? -0.25F : 0F);
+        borderPaint.setFakeBoldText(material.isBold() && !material.isIncline());
+        borderPaint.setTextSize(material.getTextSize());
         borderPaint.setStrokeWidth(standardTextLayerStyle.getBorderWidth());
-        borderPaint.setLetterSpacing(material.K() + letterSpacingBase);
+        borderPaint.setLetterSpacing(material.getLetterSpacing() + letterSpacingBase);
 
         Bitmap texture = standardTextLayerStyle.getBorderTexture();
         if (texture != null) {
@@ -560,7 +560,7 @@ public class TextLayerRenderer extends ContentEffect {
         }
 
         borderPaint.setAlpha(standardTextLayerStyle.getBorderAlpha());
-        borderPaint.setTypeface(material.c0());
+        borderPaint.setTypeface(material.getTypeface());
 
         borderPath.reset();
         borderPath.set(basePath);
@@ -584,7 +584,7 @@ public class TextLayerRenderer extends ContentEffect {
     }
 
     private Rect measureTextBounds() {
-        CharSequence charSequence = material.z();
+        CharSequence charSequence = material.getText();
         if (charSequence == null || charSequence.length() == 0)
             return new Rect();
 
@@ -611,7 +611,7 @@ public class TextLayerRenderer extends ContentEffect {
     @Override
     public void a(Canvas canvas) {
         canvas.translate(offsetX, offsetY);
-        if (material.s0()) {
+        if (material.isUseBorder()) {
             drawTextOnPath(strokePaint, canvas, this.basePath);
         }
 
@@ -631,9 +631,9 @@ public class TextLayerRenderer extends ContentEffect {
         buildArc();
         applyLayerSize();
         updateOffsets();
-        material.d();
-        if (material.z() != null) {
-            this.text = material.z().toString().replace("\n", "");
+        material.notifyUpdateShape();
+        if (material.getText() != null) {
+            this.text = material.getText().toString().replace("\n", "");
             clusters = TextDrawer.splitToClusters(this.fillPaint, text);
         } else {
             this.text = "";
@@ -676,7 +676,7 @@ public class TextLayerRenderer extends ContentEffect {
     public boolean j() {
         applyLayerSize();
         updateOffsets();
-        this.material.d();
+        this.material.notifyUpdateShape();
         return true;
     }
 
@@ -691,16 +691,16 @@ public class TextLayerRenderer extends ContentEffect {
      * box in 1000x500 gives left 350 and top 200, before M and N are added.
      */
     public void updateOffsets() {
-        Rect absolute = new Rect(0, 0, (int) material.e0(), (int) material.G());
+        Rect absolute = new Rect(0, 0, (int) material.getTextWidth(), (int) material.getTextHeight());
         Rect output = new Rect();
-        int gravity = material.H();
+        int gravity = material.getHorTextGravity();
         Gravity.apply(
-                gravity | material.d0(),
+                gravity | material.getVerTextGravity(),
                 this.bounds.width(),
                 this.bounds.height(),
                 absolute,
                 output);
-        this.offsetX = output.left + material.M();
-        this.offsetY = output.top + +material.N();
+        this.offsetX = output.left + material.getOffsetX();
+        this.offsetY = output.top + +material.getOffsetY();
     }
 }

@@ -1,9 +1,12 @@
 package biz.renvania.ffplayerlibx.materials;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+
+import app.AppContextHolder;
 
 import anim.text.effects.AnimTextEffect;
 import anim.text.effects.ContentEffect;
@@ -11,6 +14,8 @@ import anim.text.effects.MaterialEffect;
 
 import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.RenderSizeManager;
+import biz.renvania.ffplayerlibx.animate.AlphaAnimated;
+import biz.renvania.ffplayerlibx.animate.AnimateSupport;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.MaterialUpdateType;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
@@ -31,7 +36,7 @@ import space.SpaceTexture;
  * 文字素材：保存文字的内容与样式，由内容效果（动画文字或图层文字）画到自己的画布纹理上。
  * 样式修改后调用 notifyChanged（或它的各个别名）让效果重新排版并通知观察者。
  */
-public class TextMaterial extends AbstractMaterial {
+public class TextMaterial extends AbstractMaterial implements AnimateSupport {
 
     private CharSequence text = "";
     private float textSize = 60f;
@@ -534,11 +539,96 @@ public class TextMaterial extends AbstractMaterial {
 
 
     private Typeface typeface = Typeface.DEFAULT;
+    // 用户拉出的文字框最小宽高，0为不限
+    private float adjustShapeWidth;
+    private float adjustShapeHeight;
+    // 排版后文字框的宽高
+    private float textWidth;
+    private float textHeight;
+    // 文字大小随文字框自动调整
+    private boolean adjustTextSize;
+    // 背景比文字框各边多出的距离
+    private float bgPadding;
+    private final AlphaAnimated alphaAnimated = new AlphaAnimated();
+    private PlaybackState playTime = new PlaybackState();
     private List<StandardTextLayerStyle> layerStyles = new ArrayList<>();
     private ContentEffect contentEffect;
     private MaterialEffect layerRenderer;
     private SpaceTexture textTexture2d;
     private int updateDepth;
+
+    public Context getContext() {
+        return AppContextHolder.context;
+    }
+
+    public float getAdjustShapeWidth() {
+        return adjustShapeWidth;
+    }
+
+    public float getAdjustShapeHeight() {
+        return adjustShapeHeight;
+    }
+
+    public void setAdjustShapeSize(float width, float height) {
+        this.adjustShapeWidth = width;
+        this.adjustShapeHeight = height;
+    }
+
+    public float getTextWidth() {
+        return textWidth;
+    }
+
+    /**
+     * 排版后的宽，文字框形状随之改变；改完后由 notifyUpdateShape 通知
+     */
+    public void setTextWidth(float textWidth) {
+        this.textWidth = textWidth;
+        getShape().setSize(textWidth, textHeight);
+    }
+
+    public float getTextHeight() {
+        return textHeight;
+    }
+
+    public void setTextHeight(float textHeight) {
+        this.textHeight = textHeight;
+        getShape().setSize(textWidth, textHeight);
+    }
+
+    public boolean isAdjustTextSize() {
+        return adjustTextSize;
+    }
+
+    public void setAdjustTextSize(boolean adjustTextSize) {
+        this.adjustTextSize = adjustTextSize;
+    }
+
+    public float getBgPadding() {
+        return bgPadding;
+    }
+
+    public void setBgPadding(float bgPadding) {
+        this.bgPadding = bgPadding;
+    }
+
+    @Override
+    public AlphaAnimated getAnimated() {
+        return alphaAnimated;
+    }
+
+    /**
+     * @return 动画中的透明系数 0~1
+     */
+    public float getAnimatedAlpha() {
+        return alphaAnimated.getAnimatedAlpha(1.0f);
+    }
+
+    /**
+     * @return 最近一次更新到的播放时间
+     */
+    public PlaybackState getPlayTime() {
+        return playTime;
+    }
 
     public Typeface getTypeface() {
         return typeface;
@@ -703,12 +793,18 @@ public class TextMaterial extends AbstractMaterial {
         notifyChanged();
     }
 
+    /**
+     * 内容效果自己改写文字时的一对调用：期间不触发重新排版，结束后只通知观察者
+     */
     public void beginChange() {
-        beginUpdate();
+        updateDepth++;
     }
 
     public void endChange() {
-        endUpdate();
+        if (updateDepth > 0) {
+            updateDepth--;
+        }
+        notifyUpdateMaterial(MaterialUpdateType.CUSTOM_CHANGE);
     }
 
     /**
@@ -809,6 +905,7 @@ public class TextMaterial extends AbstractMaterial {
 
     @Override
     protected void onUpdatePlayTime(PlaybackState state) {
+        playTime = state;
         if (contentEffect != null) {
             contentEffect.updateAlpha(state);
             contentEffect.updateTime();
@@ -937,6 +1034,11 @@ public class TextMaterial extends AbstractMaterial {
         meo.setVerTextGravity(verTextGravity);
         meo.setFontName(fontName);
         meo.setCurveValue(curveValue);
+        meo.setTextWidth(textWidth);
+        meo.setTextHeight(textHeight);
+        meo.setAdjustShapeWidth(adjustShapeWidth);
+        meo.setAdjustShapeHeight(adjustShapeHeight);
+        meo.setAdjustTextSize(adjustTextSize ? TextMaterialMeo.ADJUST_TEXT_SIZE_TRUE : TextMaterialMeo.ADJUST_TEXT_SIZE_FALSE);
     }
 
     private void readStyle(TextMaterialMeo meo) {
@@ -977,5 +1079,10 @@ public class TextMaterial extends AbstractMaterial {
         verTextGravity = meo.getVerTextGravity();
         fontName = meo.getFontName();
         curveValue = meo.getCurveValue();
+        textWidth = meo.getTextWidth();
+        textHeight = meo.getTextHeight();
+        adjustShapeWidth = meo.getAdjustShapeWidth();
+        adjustShapeHeight = meo.getAdjustShapeHeight();
+        adjustTextSize = meo.getAdjustTextSize() == TextMaterialMeo.ADJUST_TEXT_SIZE_TRUE;
     }
 }

@@ -695,9 +695,9 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                     Material parentFace = material.getMainMaterial();
                     if (parentFace instanceof RenderHelper) {
                         int fillType = ((RenderHelper) parentFace).getFillType();
-                        agent.setFillType(fillType);
+                        agent.setScaleMode(FitMode.values()[fillType]);
                     }
-                    agent.setShape(material.getShape());
+                    agent.setTransform(material.getShape());
                     // Alpha goes from the 0..1 range to 0..255 by truncation, so 0.5 becomes 127.
                     agent.setAlpha((int) (alpha * 255));
                 }
@@ -864,9 +864,9 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         // texture already carries them when drawn.
         if (textureMedia instanceof CompositeMediaSource) {
             CompositeMediaSource compositeMediaSource = (CompositeMediaSource) textureMedia;
-            compositeMediaSource.setTextureMirror(coverMaterial.isTextureMirror());
-            compositeMediaSource.setTextureFlip(coverMaterial.isTextureFlip());
-            compositeMediaSource.applyTransform();
+            compositeMediaSource.setFlipHorizontal(coverMaterial.isTextureMirror());
+            compositeMediaSource.setFlipVertical(coverMaterial.isTextureFlip());
+            compositeMediaSource.applyFlips();
         }
         if (!baseTexture.isReady()) baseTexture.updateFrame();
         MediaPart2 root = textureMediaPart.getRoot();
@@ -1084,9 +1084,9 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         if (bgColor == null) return;
         if (mediaObject instanceof CompositeMediaSource) {
             CompositeMediaSource playerMediaObject = (CompositeMediaSource) mediaObject;
-            playerMediaObject.setTextureMirror(textureMaterial.isTextureMirror());
-            playerMediaObject.setTextureFlip(textureMaterial.isTextureFlip());
-            playerMediaObject.applyTransform();
+            playerMediaObject.setFlipHorizontal(textureMaterial.isTextureMirror());
+            playerMediaObject.setFlipVertical(textureMaterial.isTextureFlip());
+            playerMediaObject.applyFlips();
         }
         SurfaceCanvasTexture surfaceCanvasTexture = getMaterialTexture(textureMaterial);
         // Canvas-backed textures are drawn by their wrappers, not here.

@@ -16,7 +16,7 @@ public abstract class VertexShape {
      */
     protected final List<Vertex3d> vertices = new ArrayList<>();
     //变形后的真实坐标，默认0-2000
-    protected final List transformedVertices = new ArrayList();
+    protected final List<Vertex3d> transformedVertices = new ArrayList<>();
     protected int vertexCount;
 
     protected float width; //此width以2000*2000像素画布计算，换成openGL向量后以1000*1000单位向量

@@ -38,6 +38,8 @@ public abstract class Material implements ObjectOriginator {
     protected VertexShape shape;
     protected AnimatedMatrix transform;
     protected MediaPart2 mediaPart;
+    // 子素材蒙版图的版本
+    private long maskVersion;
 
     private Material parent;
     private Material nodeFace;
@@ -397,6 +399,18 @@ public abstract class Material implements ObjectOriginator {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public long getMaskVersion() {
+        return maskVersion;
+    }
+
+    /**
+     * 子素材的蒙版图重画后调用，通知观察者重新绘制
+     */
+    public void setMaskVersion(long maskVersion) {
+        this.maskVersion = maskVersion;
+        notifyUpdateMaterial(MaterialUpdateType.CUSTOM_CHANGE);
     }
 
     public String getCloneFromId() {
