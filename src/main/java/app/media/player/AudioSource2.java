@@ -35,6 +35,14 @@ public class AudioSource2 extends SizedMedia {
     }
 
     /**
+     * Whether there is sound to play: the grabber found an audio track in the file.
+     */
+    public boolean isAvailable() {
+        AudioGrabber grabber = audioGrabber;
+        return grabber != null && grabber.getLengthInSamples() > 0;
+    }
+
+    /**
      * 当前正在播放的音频时间
      */
     public double getNowPlayTime() {
