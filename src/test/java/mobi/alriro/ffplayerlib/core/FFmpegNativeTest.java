@@ -87,6 +87,21 @@ public class FFmpegNativeTest {
     }
 
     @Test
+    public void rotationIsTheClockwiseTurnTheFileAsksFor() throws Exception {
+        // ffmpeg 5.1 stores this tag on a stream copy as a quarter turn that its own player makes
+        // counterclockwise (the left edge ends at the bottom): 270 degrees clockwise
+        String rotated = new File(dir, "rotated.mp4").getPath();
+        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-i", video, "-c", "copy",
+                "-metadata:s:v:0", "rotate=90", rotated).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        VideoGrabber grabber = new VideoGrabber(rotated);
+        assertEquals(270, grabber.getVideoRotate());
+        // the frames stay as stored; the player turns them
+        assertEquals(160, grabber.getImageWidth());
+        grabber.release();
+    }
+
+    @Test
     public void missingFileGivesNothing() {
         VideoGrabber grabber = new VideoGrabber(new File(dir, "none.mp4").getPath());
         grabber.start();
