@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Told of the colour a colour picker moved to.
+ */
+public interface ColorChangeListener {
+    void onColorChanged(int color);
+}
