@@ -70,6 +70,10 @@ public class PuzzleState {
         return this.name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public LayoutOptions getPuzzleExtras() {
         return this.puzzleExtras;
     }

@@ -156,6 +156,10 @@ public class LayoutOptions {
         return preloaded;
     }
 
+    public boolean isHidden() {
+        return hidden;
+    }
+
     public boolean isResizable() {
         return resizable;
     }

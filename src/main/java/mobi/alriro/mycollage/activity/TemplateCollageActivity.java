@@ -49,20 +49,17 @@ import mobi.alriro.lib.ad.AbsNativePosition;
 import mobi.alriro.lib.ad.AdLoaderFactory;
 import mobi.alriro.lib.ad.AdManger;
 import mobi.alriro.lib.ad.AdmobAdLoder;
-import mobi.alriro.lib.bitmap.AsyncBitmapCrop23;
-import mobi.alriro.lib.bitmap.AsyncBitmapCropExecute;
-import mobi.alriro.lib.bitmap.BitmapCrop;
+import app.bitmap.BitmapCropper;
+import app.bitmap.CropCallback;
+import app.bitmap.CropHelper;
 import app.bitmap.BitmapUtils;
-import mobi.alriro.lib.bitmap.OnBitmapCropListener;
 import mobi.alriro.lib.bitmap.multi.AsyncMultiBitmapsCrop;
-import mobi.alriro.lib.collage.CollageConfig;
 import mobi.alriro.lib.collage.CollageView;
-import mobi.alriro.lib.collage.PuzzleExtras;
+import mobi.alriro.lib.collage.LayoutOptions;
 import mobi.alriro.lib.collage.core.ImageLayout;
-import mobi.alriro.lib.collage.create.DefaultLayoutBuilder;
-import mobi.alriro.lib.collage.create.LayoutFactory;
-import mobi.alriro.lib.collage.create.LayoutPuzzle;
-import mobi.alriro.lib.collage.create.SampleLayoutBuilder;
+import app.collage.puzzle.DefaultLayoutBuilder;
+import app.collage.puzzle.PuzzleLayoutParser;
+import app.collage.puzzle.PuzzleState;
 import mobi.alriro.lib.filter.gpu.GPUFilterFactory;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;
@@ -74,9 +71,10 @@ import mobi.alriro.lib.instatextview.textview.InstaTextView;
 import mobi.alriro.lib.rate.dialog.ExitDialog;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.swap.SwapBitmap;
-import mobi.alriro.lib.sysutillib.PreferencesUtil;
-import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
+import utils.SettingsStore;
+import util.DensityUtil;
 import mobi.alriro.lib.sysutillib.SysInfoUtil;
+import common.NetworkUtils;
 import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.application.MyCollageApplication;
 import mobi.alriro.mycollage.resource.manager.BgImageManager;
@@ -134,9 +132,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     private ArrayList<String> string_uris;
     private ArrayList<Uri> uriList;
 
-    private LayoutPuzzle puzzle;
-    private ArrayList<LayoutPuzzle> puzzles;
-    private PuzzleExtras puzzleExtras;
+    private PuzzleState puzzle;
+    private ArrayList<PuzzleState> puzzles;
+    private LayoutOptions puzzleExtras;
 
     private BgImageManager bgmanager;
 
@@ -243,23 +241,22 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             sys_img_quality = SysConfig.getImageQuality();
             // appHeight is 90dp on screens wider than 500dp and 50dp otherwise.
             int appHeight = 0;
-            if (ScreenInfoUtil.screenWidthDp(this) > 500) {
-                appHeight = ScreenInfoUtil.dip2px(this, 90);
+            if (DensityUtil.getScreenWidthDp(this) > 500) {
+                appHeight = DensityUtil.dip2px(this, 90);
             } else {
-                appHeight = ScreenInfoUtil.dip2px(MyCollageApplication.context, 50);
+                appHeight = DensityUtil.dip2px(MyCollageApplication.context, 50);
             }
-            sWidth =  ScreenInfoUtil.screenWidth(this);
+            sWidth =  DensityUtil.getScreenWidth(this);
             // The collage area height is the screen height minus fixed bars (153dp on small
             // screens, 190dp otherwise) minus appHeight. Example at density 3 on a 1920 px tall
             // normal screen: 1920 - 570 - 150 = 1200 px.
             if (SysConfig.isMinScreen()){
-                sHeight = ScreenInfoUtil.screenHeight(MyCollageApplication.context) - ScreenInfoUtil.dip2px(MyCollageApplication.context,153) - appHeight;
+                sHeight = DensityUtil.getScreenHeight(MyCollageApplication.context) - DensityUtil.dip2px(MyCollageApplication.context,153) - appHeight;
             }else {
-                sHeight = ScreenInfoUtil.screenHeight(MyCollageApplication.context) - ScreenInfoUtil.dip2px(MyCollageApplication.context,190) - appHeight;
+                sHeight = DensityUtil.getScreenHeight(MyCollageApplication.context) - DensityUtil.dip2px(MyCollageApplication.context,190) - appHeight;
 
             }
             // Must be set before any layout is built. onStart sets it again with the same values.
-            CollageConfig.InitMaxShowSize(sWidth,sHeight);
             iniView();
             templateNativeAD = AdManger.getInstance(TemplateCollageActivity.this).getTemplateNativeAD();
             //键盘显示遮盖Toolbar
@@ -317,14 +314,14 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     private void puzzleExtras(){
         if (!isChangeBlur){
             if (null != collageOperationView && null != bottomBarView && collageOperationView.getcurBackgroundRes() == null){
-                if (null != puzzleExtras && puzzleExtras.isImageBackground()){
-                    String imageBgName = puzzleExtras.getImageBgName();
+                if (null != puzzleExtras && puzzleExtras.isClipped()){
+                    String imageBgName = puzzleExtras.getTitle();
                     collageOperationView.initBackground((BgImageRes) bgmanager.getRes(imageBgName));
                     if (isTouch) collageOperationView.setShadow(BottomBarView.ShadowSelected);
                     else {
-                        collageOperationView.setShadow(puzzle.getPuzzleExtras().shadowSelected());
+                        collageOperationView.setShadow(puzzle.getPuzzleExtras().isHidden());
                         //阴影按钮状态
-                        if(puzzle.getPuzzleExtras().shadowSelected())bottomBarView.setShadowImage(true);
+                        if(puzzle.getPuzzleExtras().isHidden())bottomBarView.setShadowImage(true);
                         else bottomBarView.setShadowImage(false);
                     }
 
@@ -332,9 +329,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                     collageOperationView.initBackground( (BgImageRes)bgmanager.getRes(0));
                     if (isTouch) collageOperationView.setShadow(BottomBarView.ShadowSelected);
                     else {
-                        collageOperationView.setShadow(puzzle.getPuzzleExtras().shadowSelected());
+                        collageOperationView.setShadow(puzzle.getPuzzleExtras().isHidden());
                         //阴影按钮状态
-                        if(puzzle.getPuzzleExtras().shadowSelected())bottomBarView.setShadowImage(true);
+                        if(puzzle.getPuzzleExtras().isHidden())bottomBarView.setShadowImage(true);
                         else bottomBarView.setShadowImage(false);
                     }
 
@@ -345,9 +342,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                     collageOperationView.setBackground(collageOperationView.getcurBackgroundRes());
                     if (isTouch) collageOperationView.setShadow(BottomBarView.ShadowSelected);
                     else {
-                        collageOperationView.setShadow(puzzle.getPuzzleExtras().shadowSelected());
+                        collageOperationView.setShadow(puzzle.getPuzzleExtras().isHidden());
                         //阴影按钮状态
-                        if(puzzle.getPuzzleExtras().shadowSelected())bottomBarView.setShadowImage(true);
+                        if(puzzle.getPuzzleExtras().isHidden())bottomBarView.setShadowImage(true);
                         else bottomBarView.setShadowImage(false);
                     }
                 }
@@ -355,12 +352,12 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             }
         }else {
             if (null != collageOperationView && null != bottomBarView && collageOperationView.getcurBackgroundRes() == null) {
-                if (null != puzzleExtras && puzzleExtras.isImageBackground()) {
+                if (null != puzzleExtras && puzzleExtras.isClipped()) {
                     if (isTouch) collageOperationView.setShadow(BottomBarView.ShadowSelected);
                     else {
-                        collageOperationView.setShadow(puzzle.getPuzzleExtras().shadowSelected());
+                        collageOperationView.setShadow(puzzle.getPuzzleExtras().isHidden());
                         //阴影按钮状态
-                        if(puzzle.getPuzzleExtras().shadowSelected())bottomBarView.setShadowImage(true);
+                        if(puzzle.getPuzzleExtras().isHidden())bottomBarView.setShadowImage(true);
                         else bottomBarView.setShadowImage(false);
                     }
 
@@ -368,9 +365,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 } else {
                     if (isTouch) collageOperationView.setShadow(BottomBarView.ShadowSelected);
                     else {
-                        collageOperationView.setShadow(puzzle.getPuzzleExtras().shadowSelected());
+                        collageOperationView.setShadow(puzzle.getPuzzleExtras().isHidden());
                         //阴影按钮状态
-                        if(puzzle.getPuzzleExtras().shadowSelected())bottomBarView.setShadowImage(true);
+                        if(puzzle.getPuzzleExtras().isHidden())bottomBarView.setShadowImage(true);
                         else bottomBarView.setShadowImage(false);
                     }
                 }
@@ -379,9 +376,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 if (null != collageOperationView && null != bottomBarView) {
                     if (isTouch) collageOperationView.setShadow(BottomBarView.ShadowSelected);
                     else {
-                        collageOperationView.setShadow(puzzle.getPuzzleExtras().shadowSelected());
+                        collageOperationView.setShadow(puzzle.getPuzzleExtras().isHidden());
                         //阴影按钮状态
-                        if(puzzle.getPuzzleExtras().shadowSelected())bottomBarView.setShadowImage(true);
+                        if(puzzle.getPuzzleExtras().isHidden())bottomBarView.setShadowImage(true);
                         else bottomBarView.setShadowImage(false);
                     }
                 }
@@ -400,18 +397,18 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
      * are set.
      */
     private void iniMagazinePuzzle(){
-        LayoutFactory factory = new LayoutFactory();
+        PuzzleLayoutParser factory = new PuzzleLayoutParser();
         List<PuzzleRes> puzzleRess = MagazinePuzzleManage.getSingletManager(getApplication()).getPuzzleRess(imageNumber);
         // templateNumber must be a valid index in this list, and an out-of-range value throws.
         PuzzleRes res = (PuzzleRes) puzzleRess.get(templateNumber);
-        DefaultLayoutBuilder builder = new DefaultLayoutBuilder(getApplication());
-        factory.buildLayouts(res.getJsonObject(),builder);
-        puzzle = builder.getResult();
+        DefaultLayoutBuilder builder = new DefaultLayoutBuilder(getApplication(), (int) DensityUtil.toDp(this, Math.min(sWidth, sHeight)), 0);
+        factory.parse(res.getJsonObject(),builder);
+        puzzle = builder.getLayoutHolder();
         collageOperationView.setPuzzle(puzzle);
         puzzle.setName(res.getName());
-        PuzzleExtras puzzleExtras = puzzle.getPuzzleExtras();
-        if (null != puzzleExtras && puzzleExtras.isImageBackground()){
-            String imageBgName = puzzleExtras.getImageBgName();
+        LayoutOptions puzzleExtras = puzzle.getPuzzleExtras();
+        if (null != puzzleExtras && puzzleExtras.isClipped()){
+            String imageBgName = puzzleExtras.getTitle();
             WBRes wbres = BgImageManager.getInstance(getApplicationContext()).getRes(imageBgName);
             if (wbres != null){
                 collageOperationView.initBackground((BgImageRes)wbres);
@@ -436,12 +433,12 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
      * after setPuzzle because it reads puzzle.
      */
     private void iniPuzzle(){
-        LayoutFactory factory = new LayoutFactory();
+        PuzzleLayoutParser factory = new PuzzleLayoutParser();
         List<PuzzleRes> puzzleRess = LayoutPuzzleManage.getSingletManager(getApplication()).getPuzzleRess(imageNumber);
         PuzzleRes res = (PuzzleRes) puzzleRess.get(templateNumber);
-        DefaultLayoutBuilder builder = new DefaultLayoutBuilder(getApplication());
-        factory.buildLayouts(res.getJsonObject(),builder);
-        puzzle = builder.getResult();
+        DefaultLayoutBuilder builder = new DefaultLayoutBuilder(getApplication(), (int) DensityUtil.toDp(this, Math.min(sWidth, sHeight)), 0);
+        factory.parse(res.getJsonObject(),builder);
+        puzzle = builder.getLayoutHolder();
         collageOperationView.setPuzzle(puzzle);
         puzzle.setName(res.getName());
         puzzleExtras = puzzle.getPuzzleExtras();
@@ -575,26 +572,26 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         text.setTextSize(14f);
         //二级菜单位置
         RelativeLayout.LayoutParams secondaryMenuMLP = (RelativeLayout.LayoutParams) secondaryMenu.getLayoutParams();
-        secondaryMenuMLP.bottomMargin = ScreenInfoUtil.dip2px(this,38);
+        secondaryMenuMLP.bottomMargin = DensityUtil.dip2px(this,38);
         secondaryMenu.setLayoutParams(secondaryMenuMLP);
         //修改toolBar高度
         findViewById(R.id.square_top_bar).setLayoutParams(
-                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(this,38))
+                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this,38))
         );
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(this,38));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this,38));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         toorBar.setLayoutParams(layoutParams);
         //修改图标大小
         findViewById(R.id.btn_back).setLayoutParams(
-                new LinearLayout.LayoutParams(ScreenInfoUtil.dip2px(this,50),ScreenInfoUtil.dip2px(this,38))
+                new LinearLayout.LayoutParams(DensityUtil.dip2px(this,50),DensityUtil.dip2px(this,38))
         );
         View btnShare = findViewById(R.id.btn_share);
-        FrameLayout.LayoutParams btnLP = new FrameLayout.LayoutParams(ScreenInfoUtil.dip2px(this,50),ScreenInfoUtil.dip2px(this,38));
+        FrameLayout.LayoutParams btnLP = new FrameLayout.LayoutParams(DensityUtil.dip2px(this,50),DensityUtil.dip2px(this,38));
         btnLP.gravity = Gravity.RIGHT;
         btnShare.setLayoutParams(btnLP);
         //广告栏位置
         RelativeLayout.LayoutParams collageAdLP = (RelativeLayout.LayoutParams) collage_ad.getLayoutParams();
-        collageAdLP.topMargin = ScreenInfoUtil.dip2px(this,38);
+        collageAdLP.topMargin = DensityUtil.dip2px(this,38);
         collage_ad.setLayoutParams(collageAdLP);
     }
 
@@ -644,7 +641,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         }
 
         // Without a connection, or without an ad object, the ad container stays hidden.
-        if(SysInfoUtil.isConnectingToInternet(this) && templateNativeAD != null) {
+        if(NetworkUtils.isNetworkAvailable(this) && templateNativeAD != null) {
             if(templateNativeAD.isLoaded()){
                 templateNativeAD.showAd(this,nativeView);
             }else{
@@ -692,15 +689,14 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     protected void onStart() {
         //此处初始化模板图标列表
         if(isCreate) {
-            CollageConfig.InitMaxShowSize(sWidth,sHeight);
             List<PuzzleRes> puzzleRess = LayoutPuzzleManage.getSingletManager(getApplication()).getPuzzleRess(imageNumber);
             puzzles = new ArrayList<>();
-            LayoutFactory factory = new LayoutFactory();
+            PuzzleLayoutParser factory = new PuzzleLayoutParser();
             for (PuzzleRes one : puzzleRess) {
                 // Template icons are built at 55 on small screens and 90 otherwise.
-                SampleLayoutBuilder builder = new SampleLayoutBuilder(getApplication(), SysConfig.isMinScreen()?55:90);
-                factory.buildLayouts(one.getJsonObject(), builder);
-                LayoutPuzzle layout = builder.getResult();
+                DefaultLayoutBuilder builder = new DefaultLayoutBuilder(getApplication(), SysConfig.isMinScreen()?55:90, 0);
+                factory.parse(one.getJsonObject(), builder);
+                PuzzleState layout = builder.getLayoutHolder();
                 puzzles.add(layout);
             }
             iconListAdapter = new IconListAdapter(this, puzzles);
@@ -772,8 +768,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 showProcessDialog();
                 // The picked image is cropped to the current quality setting before it is used as
                 // the background.
-                AsyncBitmapCropExecute.asyncBitmapCrop(TemplateCollageActivity.this, uri,
-                        SysConfig.getImageQuality(), new OnBitmapCropListener() {
+                CropHelper.crop(TemplateCollageActivity.this, uri,
+                        SysConfig.getImageQuality(), new CropCallback() {
 
                             @Override
                             public void onBitmapCropFinish(Bitmap bitmap) {
@@ -799,14 +795,14 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     public void onHasSelected(Uri uri) {
         // Crops the new image to the selected cell's size. It is applied only when a cell is
         // selected and the result is a live bitmap, so nothing happens without a selection.
-        AsyncBitmapCrop23 asyncBitmapCrop = new AsyncBitmapCrop23();
+        BitmapCropper asyncBitmapCrop = new BitmapCropper();
         if (collageOperationView != null) {
             if (collageOperationView.getSelectedLayout() != null) {
                 if (collageOperationView.getSelectedLayout().getSelectedImageLayout() != null) {
                     final ImageLayout imgLayout = collageOperationView.getSelectedLayout().getSelectedImageLayout();
                     if (uri != null && imgLayout != null) {
-                        asyncBitmapCrop.setData(this,uri,imgLayout.getImageSize());
-                        asyncBitmapCrop.setOnBitmapCropListener(new OnBitmapCropListener() {
+                        asyncBitmapCrop.setSource(this,uri,imgLayout.getImageSize());
+                        asyncBitmapCrop.setListener(new CropCallback() {
                             @Override
                             public void onBitmapCropFinish(Bitmap bitmap) {
                                 if (bitmap!=null&&!bitmap.isRecycled()){
@@ -814,7 +810,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                                 }
                             }
                         });
-                        asyncBitmapCrop.execute();
+                        asyncBitmapCrop.startCrop();
                     }
                 }
             }
@@ -850,8 +846,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
      * 1080 and three items: item 0 at (540, 540), item 1 at (810, 540), item 2 at (675, 720).
      */
     private void addSticker(StickerRes res) {
-        float centerX = ScreenInfoUtil.screenWidth(this) / 2;
-        float centerY = ScreenInfoUtil.screenWidth(this) / 2;
+        float centerX = DensityUtil.getScreenWidth(this) / 2;
+        float centerY = DensityUtil.getScreenWidth(this) / 2;
         if (res instanceof StickerGroupRes) {
             List<StickerRes> items = ((StickerGroupRes) res).getItem();
             for (int i = 0; i < items.size(); i++) {
@@ -877,9 +873,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // the group has three items or fewer. All other items stay on the centre.
         int offset = 0;
         if (index == 1 || index == 3) {
-            offset = ScreenInfoUtil.screenWidth(this) / 4;
+            offset = DensityUtil.getScreenWidth(this) / 4;
         } else if (index == 2 && count <= 3) {
-            offset = ScreenInfoUtil.screenWidth(this) / 8;
+            offset = DensityUtil.getScreenWidth(this) / 8;
         }
         return offset;
     }
@@ -890,7 +886,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // top of item 0.
         int offset = 0;
         if (index == 2 || index == 3) {
-            offset = ScreenInfoUtil.screenWidth(this) / 6;
+            offset = DensityUtil.getScreenWidth(this) / 6;
         }
         return offset;
     }
@@ -1087,7 +1083,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                     bitmap = null;
                 }
             }
-            filterView.setmListener(new TemplateCollageActivity.OnFilterAllListener());
+            filterView.setListener(new TemplateCollageActivity.OnFilterAllListener());
             secondaryMenu.addView(filterView);
             Animation animation = AnimationUtils.loadAnimation(TemplateCollageActivity.this, R.anim.gallery_anim);
             filterView.clearAnimation();
@@ -1549,16 +1545,16 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                         collageOperationView.imageZoomOut();
                         break;
                     case TOP:
-                        collageOperationView.setImageMove(CollageView.ImageMoveGravity.TOP);
+                        collageOperationView.setImageMove(CollageView.ScrollDirection.TOP);
                         break;
                     case BOTTOM:
-                        collageOperationView.setImageMove(CollageView.ImageMoveGravity.BOTTOM);
+                        collageOperationView.setImageMove(CollageView.ScrollDirection.BOTTOM);
                         break;
                     case LEFT:
-                        collageOperationView.setImageMove(CollageView.ImageMoveGravity.LEFT);
+                        collageOperationView.setImageMove(CollageView.ScrollDirection.LEFT);
                         break;
                     case RIGHT:
-                        collageOperationView.setImageMove(CollageView.ImageMoveGravity.RIGHT);
+                        collageOperationView.setImageMove(CollageView.ScrollDirection.RIGHT);
                         break;
                     default:
                         break;
@@ -1585,12 +1581,12 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         if(imageLayout != null && imageLayout.getOriImageUri() != null){
             // Preview at 300 from the selected image, recycled right after the bar is built, as in
             // the global filter bar.
-            Bitmap bitmap = BitmapCrop.CropItemImage(this,imageLayout.getOriImageUri(),300);
+            Bitmap bitmap = SampleBitmapCrop.CropItemImage(this,imageLayout.getOriImageUri(),300);
             filterView = new FilterBarView(this, bitmap);
             if (bitmap!=null && !bitmap.isRecycled() ){
                 bitmap.recycle();
             }
-            filterView.setmListener(new TemplateCollageActivity.OnFilterListener());
+            filterView.setListener(new TemplateCollageActivity.OnFilterListener());
             secondaryMenu.addView(filterView);
             if(animation) {
                 Animation animation_left = AnimationUtils.loadAnimation(this, R.anim.gallery_anim);
@@ -1620,12 +1616,12 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         if (filterView == null) {
             final ImageLayout imageLayout = collageOperationView.getSelectedLayout().getSelectedImageLayout();
             if(imageLayout != null && imageLayout.getOriImageUri() != null){
-                Bitmap bitmap = BitmapCrop.CropItemImage(this,imageLayout.getOriImageUri(),300);
+                Bitmap bitmap = SampleBitmapCrop.CropItemImage(this,imageLayout.getOriImageUri(),300);
                 filterView = new FilterBarView(this, bitmap);
                 if (bitmap!=null && !bitmap.isRecycled() ){
                     bitmap.recycle();
                 }
-                filterView.setmListener(new TemplateCollageActivity.OnFilterListener());
+                filterView.setListener(new TemplateCollageActivity.OnFilterListener());
                 secondaryMenu.addView(filterView);
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.gallery_anim);
                 filterView.clearAnimation();
@@ -1733,8 +1729,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 nowFilterGroup.addFilter(adjustGpu);
             }
             int imageSize = layout.getImageSize();
-            AsyncBitmapCropExecute.asyncBitmapCrop(this, layout.getOriImageUri(), imageSize,
-                    new OnBitmapCropListener() {
+            CropHelper.crop(this, layout.getOriImageUri(), imageSize,
+                    new CropCallback() {
                         @Override
                         public void onBitmapCropFinish(Bitmap bitmap) {
                             GPUFilter.asyncFilterForFilter(bitmap, nowFilterGroup, new OnPostFilteredListener() {
@@ -1800,8 +1796,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 nowFilterGroup.addFilter(adjustGpu);
             }
             int imageSize = layout.getImageSize();
-            AsyncBitmapCropExecute.asyncBitmapCrop(this, layout.getOriImageUri(), imageSize,
-                    new OnBitmapCropListener() {
+            CropHelper.crop(this, layout.getOriImageUri(), imageSize,
+                    new CropCallback() {
                         @Override
                         public void onBitmapCropFinish(Bitmap bitmap) {
                             GPUFilter.asyncFilterForFilter(bitmap, nowFilterGroup, new OnPostFilteredListener() {
@@ -1948,8 +1944,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                     return;
                 }
                 int imageSize = layout.getImageSize();
-                AsyncBitmapCropExecute.asyncBitmapCrop(this, layout.getOriImageUri(), imageSize,
-                        new OnBitmapCropListener() {
+                CropHelper.crop(this, layout.getOriImageUri(), imageSize,
+                        new CropCallback() {
                             @Override
                             public void onBitmapCropFinish(Bitmap bitmap) {
                                 // With no stored effect results, each image is re-cropped from its
@@ -2027,8 +2023,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 return;
             }
             int imageSize = layout.getImageSize();
-            AsyncBitmapCropExecute.asyncBitmapCrop(this, layout.getOriImageUri(), imageSize,
-                    new OnBitmapCropListener() {
+            CropHelper.crop(this, layout.getOriImageUri(), imageSize,
+                    new CropCallback() {
                         @Override
                         public void onBitmapCropFinish(Bitmap bitmap) {
                             GPUFilter.asyncFilterForFilter(bitmap, group, new OnPostFilteredListener() {
@@ -2172,7 +2168,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                     filterGroup.addFilter(adjustGpu);
                 }
 
-                AsyncBitmapCropExecute.asyncBitmapCrop(TemplateCollageActivity.this, layout.getOriImageUri(), imageSize, new OnBitmapCropListener() {
+                CropHelper.crop(TemplateCollageActivity.this, layout.getOriImageUri(), imageSize, new CropCallback() {
                     @Override
                     public void onBitmapCropFinish(Bitmap bitmap) {
                         GPUFilter.asyncFilterForFilter(bitmap, filterGroup, new OnPostFilteredListener() {
@@ -2239,7 +2235,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             if (null != filter) {
                 filterGroup.addFilter(filter);
             }
-            AsyncBitmapCropExecute.asyncBitmapCrop(TemplateCollageActivity.this, layout.getOriImageUri(), imageSize, new OnBitmapCropListener() {
+            CropHelper.crop(TemplateCollageActivity.this, layout.getOriImageUri(), imageSize, new CropCallback() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
                     GPUFilter.asyncFilterForFilter(bitmap, filterGroup, new OnPostFilteredListener() {
@@ -2361,7 +2357,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // Fallback used when the native banner fails. It does nothing offline or when a WebView
         // may not open. The default loader is cast to AdmobAdLoder, and any exception, including a
         // failed cast, is caught and only printed.
-        if (SysInfoUtil.isConnectingToInternet(MyCollageApplication.context)) {
+        if (NetworkUtils.isNetworkAvailable(MyCollageApplication.context)) {
 
 
 
@@ -2435,7 +2431,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
 
     private void addFirst(String key) {
-        PreferencesUtil.save(this, "menu", key, "1");
+        SettingsStore.putString(this, "menu", key, "1");
     }
 
     /**
@@ -2443,7 +2439,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
      * the "menu" preferences, so later calls return false.
      */
     private boolean isFirst(String key) {
-        String firsts = PreferencesUtil.get(this, "menu", key);
+        String firsts = SettingsStore.getString(this, "menu", key);
         if ("1".equals(firsts)) {
             return false;
         }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.activity.CollageActivityX;
@@ -57,6 +58,9 @@ public class FxBarView extends FrameLayout {
 			if (mListener != null) {
 				mListener.effectChanged(artManager.getRes(position));
 			}
+			if (filterListener != null) {
+				filterListener.resourceFilterChanged(artManager.getRes(position), null, artManager.getCount(), position);
+			}
 		});
 	}
 
@@ -75,6 +79,24 @@ public class FxBarView extends FrameLayout {
 
 	public void setListener(EffectListener listener) {
 		this.mListener = listener;
+	}
+
+	private OnFilterBarViewListener filterListener;
+
+	public void setmListener(OnFilterBarViewListener listener) {
+		this.filterListener = listener;
+	}
+
+	public void selectFilter(GPUFilterType filterType) {
+		if (adapter != null) {
+			adapter.selectFilter(artManager.getIndexOf(filterType));
+		}
+	}
+
+	public interface OnFilterBarViewListener {
+		void resourceFilterChanged(WBRes newrRes, String oldPath, int count, int posi);
+
+		void onFilterBarDisappear();
 	}
 
 	public interface EffectListener {
