@@ -34,10 +34,6 @@ public class WBRes {
     private boolean isShowText;
     private int textColor;
 
-    public Context getContext() {
-        return context;
-    }
-
     public void setContext(Context context) {
         this.context = context;
     }
@@ -78,10 +74,6 @@ public class WBRes {
         this.iconType = iconType;
     }
 
-    public boolean isAsyncIcon() {
-        return asyncIcon;
-    }
-
     /** The icon from the resources, the assets or a file, as iconType says; null otherwise. */
     public Bitmap getIconBitmap() {
         if (iconType == LocationType.RES) {
@@ -105,10 +97,6 @@ public class WBRes {
 
     public void setBuyMaterial(BuyMaterial buyMaterial) {
         this.buyMaterial = buyMaterial;
-    }
-
-    public String getBuyName() {
-        return buyName;
     }
 
     public void setBuyName(String buyName) {
