@@ -1,11 +1,8 @@
 package mobi.alriro.lib.bitmap;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.widget.ImageView;
 
 import java.io.InputStream;
 
@@ -15,22 +12,6 @@ import app.bitmap.BitmapUtils;
  * The library's names for the bitmap helpers of BitmapUtils.
  */
 public abstract class BitmapUtil extends BitmapUtils {
-
-    public static Bitmap getImageFromAssetsFile(Resources res, String fileName) {
-        return loadAssetBitmap(res, fileName);
-    }
-
-    public static Bitmap getImageFromAssetsFile(Resources res, String fileName, int sample) {
-        return loadSampledAssetBitmap(res, fileName, sample);
-    }
-
-    public static Bitmap getImageFromResourceFile(Resources res, int id) {
-        return loadRawBitmap(res, id);
-    }
-
-    public static boolean RecycleImageView(ImageView view) {
-        return recycleImageBitmap(view);
-    }
 
     public static float exifOrientationToDegrees(int exifOrientation) {
         return exifToDegrees(exifOrientation);

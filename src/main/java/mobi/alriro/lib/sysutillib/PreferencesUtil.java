@@ -2,9 +2,6 @@ package mobi.alriro.lib.sysutillib;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import utils.SettingsStore;
 
 /**
@@ -19,13 +16,5 @@ public class PreferencesUtil {
 
     public static String get(Context context, String name, String key) {
         return SettingsStore.getString(context, name, key);
-    }
-
-    public static void save(Context context, String name, Map<String, String> map) {
-        SettingsStore.putMap(context, name, map);
-    }
-
-    public static HashMap<String, ?> getAll(Context context, String name) {
-        return SettingsStore.getObject(context, name);
     }
 }

@@ -3,16 +3,10 @@ package mobi.alriro.lib.sysutillib;
 import android.content.Context;
 import android.webkit.WebView;
 
-import common.NetworkUtils;
-
 /**
- * What the device offers now: a network, a WebView.
+ * What the device offers now.
  */
 public class SysInfoUtil {
-
-    public static boolean isConnectingToInternet(Context context) {
-        return NetworkUtils.isNetworkAvailable(context);
-    }
 
     /** True when no WebView provider is installed or enabled, so an ad view could not open. */
     public static boolean isWebViewMayNotOpen(Context context) {
