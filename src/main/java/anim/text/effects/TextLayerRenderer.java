@@ -600,7 +600,7 @@ public class TextLayerRenderer extends ContentEffect {
     }
 
     @Override
-    public void b(TextMaterialMeo meo) {
+    public void saveAnimTextType(TextMaterialMeo meo) {
 
     }
 
@@ -609,7 +609,7 @@ public class TextLayerRenderer extends ContentEffect {
      * top.
      */
     @Override
-    public void a(Canvas canvas) {
+    public void draw(Canvas canvas) {
         canvas.translate(offsetX, offsetY);
         if (material.isUseBorder()) {
             drawTextOnPath(strokePaint, canvas, this.basePath);
@@ -625,7 +625,7 @@ public class TextLayerRenderer extends ContentEffect {
      * the single arc.
      */
     @Override
-    public void k() {
+    public void update() {
         applyPaints();
         layoutText();
         buildArc();
@@ -642,38 +642,38 @@ public class TextLayerRenderer extends ContentEffect {
     }
 
     @Override
-    public void c() {
+    public void updateTime() {
 
     }
 
     @Override
-    public TextLayerRenderer i(TextMaterial material) {
+    public TextLayerRenderer copy(TextMaterial material) {
         return new TextLayerRenderer(material);
     }
 
     @Override
-    public void e(long l) {
+    public void setEndTime2(long l) {
 
     }
 
     @Override
-    public void f(long l) {
+    public void setStartTime2(long l) {
 
     }
 
     @Override
-    public void g(PlaybackState playbackState) {
+    public void updateAlpha(PlaybackState playbackState) {
 
     }
 
     @Override
-    public void h() {
+    public void updateStyles() {
         applyPaints();
         layoutText();
     }
 
     @Override
-    public boolean j() {
+    public boolean prepare() {
         applyLayerSize();
         updateOffsets();
         this.material.notifyUpdateShape();
@@ -681,8 +681,8 @@ public class TextLayerRenderer extends ContentEffect {
     }
 
     @Override
-    public void d(TextMaterialMeo textMaterialMeo) {
-        h();
+    public void loadAnimTextType(TextMaterialMeo textMaterialMeo) {
+        updateStyles();
     }
 
 
