@@ -12,6 +12,7 @@ import biz.renvania.ffplayerlibx.graphics.utils.VertexShape;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 import biz.renvania.ffplayerlibx.medias.base.MediaObject;
+import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.MaterialGroup;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.shapestyles.BaseShapeStyleMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.shapestyles.FrameShapeStyleMeo;
@@ -20,7 +21,7 @@ import app.AppContextHolder;
 
 import app.media.frame.BaseTexture;
 
-import layers.LayerMediaPart;
+import mediaparts.TextureMediaPart;
 
 import videos.VideoMedia;
 
@@ -91,7 +92,7 @@ public class FrameShapeStyle
             if (mr == null) {
                 continue;
             }
-            MaterialGroup materialRef = mr.materialRef;
+            Material materialRef = mr.materialRef;
             if (materialRef == null) {
                 continue;
             }
@@ -161,7 +162,7 @@ public class FrameShapeStyle
     }
 
     /**
-     * Uses the root layer's size when the part sits in a LayerMediaPart, otherwise 2000x2000.
+     * Uses the root layer's size when the part sits in a TextureMediaPart, otherwise 2000x2000.
      */
     protected VertexShape createTargetSize() {
 
@@ -170,8 +171,8 @@ public class FrameShapeStyle
 
         VertexShape result = null;
         MediaPart2 root;
-        if ((this.material.getMediaPart() != null) && ((root = this.material.getMediaPart().getRoot()) instanceof LayerMediaPart)) {
-            LayerMediaPart layer = (LayerMediaPart) root;
+        if ((this.material.getMediaPart() != null) && ((root = this.material.getMediaPart().getRoot()) instanceof TextureMediaPart)) {
+            TextureMediaPart layer = (TextureMediaPart) root;
             width = layer.getWidth();
             height = layer.getHeight();
         }

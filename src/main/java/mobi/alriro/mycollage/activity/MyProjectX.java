@@ -8,7 +8,6 @@ import android.os.Handler;
 
 import app.media.frame.BaseTexture;
 import source.WaitableSource;
-import pool.PoolCacheStrategy;
 import app.timeline.KeyframeUtils;
 import app.timeline.SyncPartCollector;
 import anim.text.effects.AnimTextEffect;
@@ -20,8 +19,8 @@ import app.AppContextHolder;
 import wrappers.BackgroundWrapper;
 import wrappers.BlandWrapper;
 import wrappers.SwapMaterialWrapper;
-import audio.AudioWrapper;
-import builder.LayoutBuilder;
+import mediaparts.AudioMediaPart;
+import builder.MaterialBuilder;
 import builder.LayoutDirector;
 import factory.MaterialFactory;
 
@@ -45,7 +44,9 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 import biz.renvania.ffplayerlibx.medias.base.TextureMedia;
 import biz.renvania.ffplayerlibx.mementos.ProjectXMeo;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -184,12 +185,12 @@ public class MyProjectX extends BaseProjectX {
         projectTime = new ProjectTime(this);
         projectTime.setOutTypeChangeListener(this::onOutTypeChange);
 
-        h_2 requestBuilder = (h_2) ((h_2) com.bumptech.glide.b_2.u(AppContextHolder.context).b()
-                .g(PoolCacheStrategy.DEFAULT)).e0(true);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(AppContextHolder.context).asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true);
         // Returns null on any load failure, so callers must handle a missing bitmap.
         AppContextHolder.bitmapLoader = (path, width, height) -> {
             try {
-                return (Bitmap) ((h_2) requestBuilder.U(width)).B0(path).E0().get();
+                return requestBuilder.override(width).load(path).submit().get();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -353,8 +354,8 @@ public class MyProjectX extends BaseProjectX {
      * Maps each template type to its builder. The boolean is false for plain zoom types and true
      * for the ZOOM_IN ones. Any other type gives null.
      */
-    private LayoutBuilder getLayoutBuilderFromType(LayoutTemplate.TemplateType type, MyLayoutMaterial layoutMaterial) {
-        LayoutBuilder builder = null;
+    private MaterialBuilder getLayoutBuilderFromType(LayoutTemplate.TemplateType type, MyLayoutMaterial layoutMaterial) {
+        MaterialBuilder builder = null;
         if (type == LayoutTemplate.TemplateType.ORDER) {
             builder = new OrderBuilder(layoutMaterial);
         }
@@ -563,8 +564,8 @@ public class MyProjectX extends BaseProjectX {
         LayoutDirector director = new LayoutDirector();
         // The old builder must be created from the current type before setType, or its clear step
         // would undo the wrong template.
-        LayoutBuilder oldBuilder = getLayoutBuilderFromType(layout.getType(), layoutMaterial);
-        LayoutBuilder newBuilder = getLayoutBuilderFromType(type, layoutMaterial);
+        MaterialBuilder oldBuilder = getLayoutBuilderFromType(layout.getType(), layoutMaterial);
+        MaterialBuilder newBuilder = getLayoutBuilderFromType(type, layoutMaterial);
         if (oldBuilder != null) {
             director.withBuilder(oldBuilder).clear();
         }
@@ -766,7 +767,7 @@ public class MyProjectX extends BaseProjectX {
     public void syncMuteStatus() {
         for (int i = 0; i < videoLayer.getChildSize(); i++) {
             Material material = videoLayer.getChild(i);
-            AudioWrapper audio = getAudioFromMaterial(material);
+            AudioMediaPart audio = getAudioFromMaterial(material);
             if (audio != null) {
                 audio.setMute(isMute);
             }
