@@ -338,7 +338,7 @@ public class VideoFrameSource extends TextureMedia {
         void applyPlayPosition() {
             getTexture().setTimestamp(playPts);
             if (!isVideoPreload2() && source != null) {
-                source.onFrameUpdated();
+                source.onTextureReady();
             }
         }
 

@@ -140,7 +140,7 @@ public class PolygonSpace extends SpaceStyle {
                 lineCLList.add((LayoutLine) lineCL.clone());
             }
         }
-        catch (CloneNotSupportedException e){
+        catch (RuntimeException e){
             e.printStackTrace();
         }
 
