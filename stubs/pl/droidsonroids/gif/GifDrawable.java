@@ -1,6 +1,6 @@
 // Stand-in for the GIF library's GifDrawable (pl.droidsonroids.gif, a JNI library that can't load
 // here): decodes the GIF in Java (GifInfoHandle over Glide's gifdecoder), animates through the
-// tree's render task j_2 and gives single frames to the players.
+// tree's render task j_2 on the tree's rendering executor d_2 and gives single frames to the players.
 package pl.droidsonroids.gif;
 
 import android.content.ContentResolver;
@@ -24,16 +24,9 @@ import java.io.InputStream;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class GifDrawable extends Drawable implements Animatable {
-    private static final ScheduledThreadPoolExecutor EXECUTOR = new ScheduledThreadPoolExecutor(1, r -> {
-        Thread thread = new Thread(r, "GifRender");
-        thread.setDaemon(true);
-        return thread;
-    }, new ThreadPoolExecutor.DiscardPolicy());
-
-    final ScheduledThreadPoolExecutor a = EXECUTOR;
+    final ScheduledThreadPoolExecutor a = d_2.b();
     volatile boolean b = true;
     volatile long c = Long.MIN_VALUE;
     final Bitmap f;

@@ -22,7 +22,7 @@ final class d_2 extends ScheduledThreadPoolExecutor implements AutoCloseable {
 
 	@Override
 	public void close() {
-		androidx.core.provider.d_2.a(this);
+		shutdown();
 	}
 
 	private d_2() {
