@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.AppContextHolder;
+import app.render.GLCanvas;
+import app.render.ScaledFrame;
+import biz.renvania.ffplayerlibx.graphics.utils.RectShape2;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.filter.gpu.RecordingGLES20;
 import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;
@@ -43,6 +46,21 @@ public class FilterManagerTest {
         filter.onOutputSizeChanged(64, 64);
         filter.onDraw(1, quad, quad);
         return RecordingGLES20.floatsOf(uniform);
+    }
+
+    @Test
+    public void strengthOfTheRenderParamsReachesTheMixUniformOfEveryToneFilter() {
+        // as FilterMaterial.drawFilter does with its filter mix
+        manager.setFilterType(GPUFilterType.TONE_WARM);
+        RenderParams params = new RenderParams();
+        params.setAlpha(0.4f);
+        ScaledFrame frame = new ScaledFrame(new RectShape2(100, 100), 100, 100);
+        frame.init();
+        new GLCanvas(frame).drawFilter(manager, params);
+
+        // the tone is a group of four adjustments; the group and each of them get the strength
+        List<Float> mixes = RecordingGLES20.floatsOf("mixturePercent");
+        assertEquals(5, mixes.stream().filter(v -> v == 0.4f).count());
     }
 
     @Test
