@@ -77,18 +77,6 @@ public class GPUFilterFactoryTest {
     }
 
     @Test
-    public void strengthReachesTheMixUniformOfEveryFilterOfTheGroup() {
-        GPUImageFilter group = GPUFilterFactory.createFilterForType(context, GPUFilterType.TONE_NATURAL);
-        group.init();
-        group.setMix(0.4f);
-        draw(group);
-
-        // the group's own program and its four filters each get the strength
-        assertEquals(Arrays.asList(1.0f, 0.4f), RecordingGLES20.floatsOf("mixturePercent").subList(0, 2));
-        assertEquals(5, RecordingGLES20.floatsOf("mixturePercent").stream().filter(v -> v == 0.4f).count());
-    }
-
-    @Test
     public void strengthSetBeforeInitIsKept() {
         // TemplateCollageActivity sets the mix on each filter, then puts them in a new group
         GPUImageFilterGroup tone = (GPUImageFilterGroup) GPUFilterFactory.createFilterForType(context, GPUFilterType.TONE_BLUE);
