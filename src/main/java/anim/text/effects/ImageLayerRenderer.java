@@ -30,19 +30,19 @@ public class ImageLayerRenderer extends PaintEffect {
         super(textMaterial);
     }
 
-    public void m(MediaPath mediaPath) {
+    public void setMediaPath(MediaPath mediaPath) {
         this.mediaPath = mediaPath;
     }
     
     @Override
-    public void a(Canvas canvas) {
+    public void draw(Canvas canvas) {
         if (bitmap != null && !bitmap.isRecycled()) {
             canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), bounds, this.paint);
         }
     }
 
     @Override
-    public void b(TextMaterialMeo textMaterialMeo) {
+    public void saveAnimTextType(TextMaterialMeo textMaterialMeo) {
 
     }
 
@@ -50,29 +50,29 @@ public class ImageLayerRenderer extends PaintEffect {
      * bounds and srcRect are created here, so k() must run before g() fills them.
      */
     @Override
-    public void k() {
+    public void setup() {
         textPaint = new TextPaint();
         bounds = new RectF();
         srcRect = new Rect();
     }
 
     @Override
-    public void c() {
+    public void updateTime() {
 
     }
 
     @Override
-    public ImageLayerRenderer i(TextMaterial textMaterial) {
+    public ImageLayerRenderer copy(TextMaterial textMaterial) {
         return new ImageLayerRenderer(textMaterial);
     }
 
     @Override
-    public void e(long l) {
+    public void setEndTime2(long l) {
 
     }
 
     @Override
-    public void f(long l) {
+    public void setStartTime2(long l) {
 
     }
 
@@ -81,7 +81,7 @@ public class ImageLayerRenderer extends PaintEffect {
      * tries again.
      */
     @Override
-    public void g(PlaybackState playbackState) {
+    public void updateAlpha(PlaybackState playbackState) {
         Material material = this.material;
         if ((material != null) && (material.getParent() != null)) {
             if ((this.bitmap == null) && (this.mediaPath != null) && (mediaPath.existLocal())) {
@@ -102,7 +102,7 @@ public class ImageLayerRenderer extends PaintEffect {
                     // becomes 800x400 when areaRatio is not above 2.
                     float w = this.material.getParent().getInteriorWidth() * 0.8F;
                     float h = this.material.getParent().getInteriorHeight() * 0.8F;
-                    float areaRatio = this.material.getParent().getShape().c();
+                    float areaRatio = this.material.getParent().getShape().getAspectRatio();
                     float wid = bmp.getWidth();
                     float hei = bmp.getHeight();
                     float bmpRatio = wid / hei;
@@ -120,12 +120,12 @@ public class ImageLayerRenderer extends PaintEffect {
     }
 
     @Override
-    public void h() {
+    public void updateStyles() {
 
     }
 
     @Override
-    public void d(TextMaterialMeo textMaterialMeo) {
+    public void loadAnimTextType(TextMaterialMeo textMaterialMeo) {
 
     }
 }

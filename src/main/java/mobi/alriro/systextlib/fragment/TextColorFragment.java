@@ -405,7 +405,7 @@ public class TextColorFragment extends BaseFragment {
                 // color is in no category, the earlier selection is left as it was.
                 selectorView.setSelectorListener(category -> {
                     if (colorSelectorAdapter != null && colorItemDecoration != null) {
-                        List<Integer> colorList = colorManager.getMap().get(category);
+                        List<WBRes> colorList = colorManager.getMap().get(category);
                         colorSelectorAdapter.setDataList(colorList);
                         Integer itemColor = getTextColor();
                         Pair<Integer, Integer> pair = colorManager.getColorIndexes(itemColor);
@@ -589,6 +589,34 @@ public class TextColorFragment extends BaseFragment {
                 });
                 layout.addView(textureSelectorView);
                 layout.setVisibility(View.VISIBLE);
+            }
+
+            // Switches the list back from textures to colors, with the highlight of the recorded
+            // state, as the other text tabs do.
+            @Override
+            public void onSwitchColor(int position) {
+                if (textRecord == null || colorSelectorAdapter == null || colorItemDecoration == null) {
+                    return;
+                }
+                TextState state = textRecord.getCurrentTextState();
+                if (state == TextState.COLOR_PICKER || state == TextState.TEXTURE_COLOR_PICKER) {
+                    colorSelectorAdapter.setDataList(colorManager.getMap().get(0));
+                    colorSelectorAdapter.setSelectPos(0);
+                    colorItemDecoration.setSelectedPosition(0);
+                } else if (state == TextState.COLOR) {
+                    Pair<Integer, Integer> pair = colorManager.getColorIndexes(getTextColor());
+                    if (pair != null) {
+                        colorSelectorAdapter.setDataList(colorManager.getMap().get(pair.first));
+                        colorSelectorAdapter.setSelectPos(pair.second);
+                        colorItemDecoration.setSelectedPosition(pair.second);
+                    }
+                } else {
+                    int pos = TextUtils.isEmpty(getTextTextureName()) ? -1 : 1;
+                    colorSelectorAdapter.setSelectPos(pos);
+                    colorItemDecoration.setSelectedPosition(pos);
+                }
+                addItemDecoration(colorItemDecoration);
+                setAdapter(colorSelectorAdapter);
             }
         });
         LinearLayoutManager ms = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);

@@ -60,11 +60,11 @@ public class TextCurveEditFragment extends BaseFragment {
     private void restoreCurveStatus() {
         // A degree of 0 leaves the seek bar as inflated. Nothing is restored when there is no
         // material.
-        if (getTextMaterial() == null || getTextMaterial().getCurveDegree() == 0) {
+        if (getTextMaterial() == null || getTextMaterial().getCurveValue() == 0) {
             return;
         }
         // Runs 50 ms after the view is created and reads the degree again at that time.
-        seekBar.postDelayed(() -> seekBar.setProgress(getTextMaterial().getCurveDegree()), 50);
+        seekBar.postDelayed(() -> seekBar.setProgress(getTextMaterial().getCurveValue()), 50);
     }
 
     private void setListener() {
@@ -81,7 +81,7 @@ public class TextCurveEditFragment extends BaseFragment {
                 // The material change and the render request are queued together on the dispose
                 // task, so they run in order with other edits.
                 getDisposeTack().execute(() -> {
-                    getTextMaterial().setCurveDegree(progress);
+                    getTextMaterial().setCurveValue(progress);
                     getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
                 });
                 //吸附效果
@@ -121,7 +121,7 @@ public class TextCurveEditFragment extends BaseFragment {
                 // Copy for the lambda, because progress may have been reassigned above.
                 float param = progress;
                 getDisposeTack().execute(() -> {
-                    getTextMaterial().setCurveDegree(param);
+                    getTextMaterial().setCurveValue(param);
                     getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
                     // The keyframe is updated after the final degree is stored, so it records the
                     // snapped value.

@@ -752,7 +752,7 @@ public class TextShadowFragment extends BaseFragment {
 
     private final TextRecord.TextStateChangeListener textStateChangeListener = new TextRecord.TextStateChangeListener() {
         @Override
-        public void stateChange(TextRecord.TextState tState) {
+        public void onTextStateChange(TextRecord.TextState tState) {
             // On any record state change, the palette selection and the blur, button and offset
             // controls are rebuilt from the current text.
             updateColorBar();

@@ -136,7 +136,7 @@ public class TextSpacingEditFragment extends BaseFragment {
 
             return;
         }
-        int wordSpacing = getTextMaterial().getWordSpacing();
+        int wordSpacing = (int) getTextMaterial().getWordSpacing();
         // For word spacing both branches give back the raw value: a negative value is divided by
         // 20 and multiplied by 20, a positive one scaled by 100/100. So -6 shows -6 and 40 shows
         // 40.
@@ -145,7 +145,7 @@ public class TextSpacingEditFragment extends BaseFragment {
         else
             wordSpacingTV.setText(String.valueOf((int) (wordSpacing * 100f / TEXT_MAX_WORD_SPACING)));
 
-        int lineSpacing = getTextMaterial().getLineSpacing();
+        int lineSpacing = (int) getTextMaterial().getLineSpacing();
         // Line spacing is shown on its own scale: -120..0 maps to -60..0 and 0..200 maps to
         // 0..100, so -60 shows -30 and 100 shows 50. The int cast truncates toward zero, so -3
         // shows -1.
@@ -454,7 +454,7 @@ public class TextSpacingEditFragment extends BaseFragment {
 
             // Word spacing is not clamped here. The new value goes straight to btnSetClick, and
             // updateBtn only dims the buttons at -20 and 100.
-            int wordSpacing = getTextMaterial().getWordSpacing() - TEXT_STEP_WORD_SPACING;
+            int wordSpacing = (int) getTextMaterial().getWordSpacing() - TEXT_STEP_WORD_SPACING;
             if (wordSpacingTV != null) {
                 if (wordSpacing < 0)
                     wordSpacingTV.setText(String.valueOf((int) (wordSpacing / (float) TEXT_MAX_NEGATIVE_WORD_SPACING * 20)));
@@ -469,7 +469,7 @@ public class TextSpacingEditFragment extends BaseFragment {
                 return;
             }
 
-            int wordSpacing = getTextMaterial().getWordSpacing() + TEXT_STEP_WORD_SPACING;
+            int wordSpacing = (int) getTextMaterial().getWordSpacing() + TEXT_STEP_WORD_SPACING;
             if (wordSpacingTV != null) {
                 if (wordSpacing < 0)
                     wordSpacingTV.setText(String.valueOf((int) (wordSpacing / (float) TEXT_MAX_NEGATIVE_WORD_SPACING * 20)));
@@ -487,7 +487,7 @@ public class TextSpacingEditFragment extends BaseFragment {
                 return;
             }
 
-            int lineSpacing = Math.max(-TEXT_MAX_NEGATIVE_LINE_SPACING, getTextMaterial().getLineSpacing() - TEXT_STEP_LINE_SPACING);
+            int lineSpacing = Math.max(-TEXT_MAX_NEGATIVE_LINE_SPACING, (int) getTextMaterial().getLineSpacing() - TEXT_STEP_LINE_SPACING);
             if (lineSpacingTV != null) {
                 if (lineSpacing < 0)
                     lineSpacingTV.setText(String.valueOf((int) (lineSpacing / (float) TEXT_MAX_NEGATIVE_LINE_SPACING * 60)));
@@ -507,7 +507,7 @@ public class TextSpacingEditFragment extends BaseFragment {
             if (getTextMaterial() == null || getTextMaterial().getLineSpacing() >= TEXT_MAX_LINE_SPACING) {
                 return;
             }
-            int lineSpacing = Math.min(TEXT_MAX_LINE_SPACING, getTextMaterial().getLineSpacing() + TEXT_STEP_LINE_SPACING);
+            int lineSpacing = Math.min(TEXT_MAX_LINE_SPACING, (int) getTextMaterial().getLineSpacing() + TEXT_STEP_LINE_SPACING);
             if (lineSpacingTV != null) {
                 if (lineSpacing < 0)
                     lineSpacingTV.setText(String.valueOf((int) (lineSpacing / (float) TEXT_MAX_NEGATIVE_LINE_SPACING * 60)));

@@ -23,6 +23,7 @@ import util.DensityUtil;
 
 import java.util.List;
 
+import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.systextlib.R;
 import mobi.alriro.systextlib.RecordTextView;
 import mobi.alriro.systextlib.TextStrategy;
@@ -186,7 +187,7 @@ public class TextStrokeFragment extends BaseFragment {
         // The color list is the first list shown; the texture list is swapped in by onSwitchColor.
         addItemDecoration(colorItemDecoration[position]);
 
-        List<Integer> colorList = colorManager.getMap().get(position);
+        List<WBRes> colorList = colorManager.getMap().get(position);
         colorSelectorAdapter = new ColorSelectorAdapterNew(activity, colorList);
         colorSelectorAdapter.setColorSelectorListener(new ColorSelectorAdapterNew.TextColorSelectorListener() {
             @Override
@@ -385,7 +386,7 @@ public class TextStrokeFragment extends BaseFragment {
             }
         });
 
-        List<TextTextureRes> textureList = textureManager.getMap().get(position);
+        List<WBRes> textureList = textureManager.getMap().get(position);
         textureSelectorAdapter = new TextStrokeTextureSelectorAdapter(activity, textureList);
         textureSelectorAdapter.setTextureSelectorListener(new TextStrokeTextureSelectorAdapter.TextTextureSelectorListener() {
             @Override
@@ -440,7 +441,7 @@ public class TextStrokeFragment extends BaseFragment {
                 }
                 textureSelectorView.setSelectorListener((position) -> {
                     if (textureSelectorAdapter != null && textureItemDecoration != null && textureItemDecoration[0] != null) {
-                        List<TextTextureRes> textTextureResList = textureManager.getMap().get(position);
+                        List<WBRes> textTextureResList = textureManager.getMap().get(position);
 
                         textureSelectorAdapter.setDataList(textTextureResList);
                         String name = getTextureName();

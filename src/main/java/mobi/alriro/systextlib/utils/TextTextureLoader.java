@@ -109,7 +109,7 @@ public class TextTextureLoader {
         downloadTexture(textureManager.getRes(textMaterial.getBorderTextureName()),textMaterial,listTextTexturesPaths,listTextTextureMaterials);
         downloadTexture(textureManager.getRes(textMaterial.getLabelTextureName()),textMaterial,listTextTexturesPaths,listTextTextureMaterials);
 
-        List<TextLayerStyle> textLayerStyles = textMaterial.getTextLayerStyles();
+        List<StandardTextLayerStyle> textLayerStyles = textMaterial.getTextLayerStyles();
         if (textLayerStyles != null) {
             for (int i = 0; i < textLayerStyles.size(); i++) {
                 StandardTextLayerStyle textLayerStyle = (StandardTextLayerStyle) textLayerStyles.get(i);
@@ -124,7 +124,7 @@ public class TextTextureLoader {
         TextTextureManager textureManager = TextTextureManager.getInstance(context);
         if(textureManager == null) return;
         textureManager.retryLoadTexture(()->{
-            List<TextLayerStyle> textLayerStyles = textMaterial.getTextLayerStyles();
+            List<StandardTextLayerStyle> textLayerStyles = textMaterial.getTextLayerStyles();
 
             if (textLayerStyles != null) {
                 int texturesToLoad = 3 + textLayerStyles.size() * 2; // 纹理 + 边框 + 标签 + 文字层
