@@ -27,7 +27,7 @@ public class ShapeLayerRenderer extends PaintEffect {
     }
 
     @Override
-    public void a(Canvas canvas) {
+    public void draw(Canvas canvas) {
         // When r0() is false, nothing is drawn.
         if (!material.isBgEnabled()) return;
 
@@ -41,49 +41,49 @@ public class ShapeLayerRenderer extends PaintEffect {
     }
 
     @Override
-    public void b(TextMaterialMeo textMaterialMeo) {
+    public void saveAnimTextType(TextMaterialMeo textMaterialMeo) {
 
     }
 
     @Override
-    public void k() {
+    public void setup() {
         rect = new RectF();
         // Dashes are 30 px long with 20 px gaps.
         dashEffect = new DashPathEffect(new float[]{30F, 20F}, 0F);
     }
 
     @Override
-    public void c() {
+    public void updateTime() {
 
     }
 
     @Override
-    public ShapeLayerRenderer i(TextMaterial textMaterial) {
+    public ShapeLayerRenderer copy(TextMaterial textMaterial) {
         return new ShapeLayerRenderer(textMaterial);
     }
 
     @Override
-    public void e(long l) {
+    public void setEndTime2(long l) {
 
     }
 
     @Override
-    public void f(long l) {
+    public void setStartTime2(long l) {
 
     }
 
     @Override
-    public void g(PlaybackState playbackState) {
+    public void updateAlpha(PlaybackState playbackState) {
 
     }
 
     @Override
-    public void h() {
+    public void updateStyles() {
 
     }
 
     @Override
-    public void d(TextMaterialMeo textMaterialMeo) {
+    public void loadAnimTextType(TextMaterialMeo textMaterialMeo) {
 
     }
 
