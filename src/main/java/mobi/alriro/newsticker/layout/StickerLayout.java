@@ -18,9 +18,14 @@ import utils.DisplayUtils;
 
 import app.bitmap.BitmapUtils;
 
+import source.ItemSource;
+
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
+import mobi.alriro.lib.resource.WBImageRes;
+import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.layout.adapter.StickerPagerAdapter;
+import mobi.alriro.newsticker.resources.res.StickerRes;
 import mobi.alriro.newsticker.view.StickerPagerSlidingTabStrip;
 
 /**
@@ -119,5 +124,38 @@ public class StickerLayout extends FrameLayout {
 
     public void setTitleTypeface(Typeface type) {
         titleView.setTypeface(type);
+    }
+
+    public interface OnStickerItemClickListener {
+        void stickerItemClick(StickerRes stickerRes, int parentpos, int childpos);
+    }
+
+    /**
+     * Reports a tapped sticker as a StickerRes, with the page it is on and its place on the page.
+     */
+    public void OnStickerItemClickListener(final OnStickerItemClickListener listener) {
+        pagerAdapter.setItemClickListener(new StickerLayoutFragment.ItemClickListener() {
+            @Override
+            public void item(WBRes res, int pos) {
+                WBImageRes image = (WBImageRes) res;
+                StickerRes sticker = new StickerRes();
+                sticker.setContext(getContext());
+                sticker.setName(image.getName());
+                sticker.setIconType(image.getIconType());
+                sticker.setIconFileName(image.getIconFileName());
+                sticker.setImageType(image.getImageType());
+                sticker.setImageFileName(image.getImageFileName());
+                listener.stickerItemClick(sticker, viewPager.getCurrentItem(), pos);
+            }
+        });
+    }
+
+    public ItemSource getStickerTypeEnum(int position) {
+        return pagerAdapter.getTypeEnum(position);
+    }
+
+    public void dispose() {
+        pagerAdapter.releaseFragment();
+        BitmapUtils.recycleImageBitmap(backgroundView);
     }
 }

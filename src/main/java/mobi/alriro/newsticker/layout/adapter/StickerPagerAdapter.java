@@ -41,6 +41,14 @@ public class StickerPagerAdapter extends MyFragmentPagerAdapter implements Stick
         return resourceList.getRes(index).getIconBitmap();
     }
 
+    public void setItemClickListener(StickerLayoutFragment.ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public ItemSource getTypeEnum(int index) {
+        return ((MemoryAwareImageRes) resourceList.getRes(index)).getTypeEnum();
+    }
+
     public void releaseFragment() {
         if (currentFragment != null) {
             currentFragment.releaseAdapter();
