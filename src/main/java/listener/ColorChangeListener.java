@@ -1,8 +1,9 @@
 package listener;
 
 /**
- * Told of the colour a colour picker moved to.
+ * Hears the colour a colour picker moved to.
  */
 public interface ColorChangeListener {
+
     void onColorChanged(int color);
 }

@@ -3,8 +3,9 @@ package listener;
 import android.view.View;
 
 /**
- * Told of the colour chosen in a colour picker, and of the picker it was chosen in.
+ * Hears the colour picked and the picker view it was picked in.
  */
 public interface ColorSelectListener {
-    void onColorSelected(int color, View picker);
+
+    void onColorSelected(int color, View view);
 }

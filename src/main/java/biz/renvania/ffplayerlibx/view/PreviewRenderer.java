@@ -47,6 +47,10 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.TextureMedia;
 import decors.ChromaKeyDecor;
+import wrappers.BackgroundWrapper;
+import wrappers.BlandWrapper;
+import wrappers.SwapMaterialWrapper;
+import wrappers.TextWrapper;
 import decors.MaskHost;
 import decors.ShapeDecor;
 import effect.DrawEffect;
@@ -691,9 +695,9 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                     Material parentFace = material.getMainMaterial();
                     if (parentFace instanceof RenderHelper) {
                         int fillType = ((RenderHelper) parentFace).getFillType();
-                        agent.setFillType(fillType);
+                        agent.setScaleMode(FitMode.values()[fillType]);
                     }
-                    agent.setShape(material.getShape());
+                    agent.setTransform(material.getShape());
                     // Alpha goes from the 0..1 range to 0..255 by truncation, so 0.5 becomes 127.
                     agent.setAlpha((int) (alpha * 255));
                 }
@@ -860,9 +864,9 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         // texture already carries them when drawn.
         if (textureMedia instanceof CompositeMediaSource) {
             CompositeMediaSource compositeMediaSource = (CompositeMediaSource) textureMedia;
-            compositeMediaSource.setTextureMirror(coverMaterial.isTextureMirror());
-            compositeMediaSource.setTextureFlip(coverMaterial.isTextureFlip());
-            compositeMediaSource.applyTransform();
+            compositeMediaSource.setFlipHorizontal(coverMaterial.isTextureMirror());
+            compositeMediaSource.setFlipVertical(coverMaterial.isTextureFlip());
+            compositeMediaSource.applyFlips();
         }
         if (!baseTexture.isReady()) baseTexture.updateFrame();
         MediaPart2 root = textureMediaPart.getRoot();
@@ -1080,9 +1084,9 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         if (bgColor == null) return;
         if (mediaObject instanceof CompositeMediaSource) {
             CompositeMediaSource playerMediaObject = (CompositeMediaSource) mediaObject;
-            playerMediaObject.setTextureMirror(textureMaterial.isTextureMirror());
-            playerMediaObject.setTextureFlip(textureMaterial.isTextureFlip());
-            playerMediaObject.applyTransform();
+            playerMediaObject.setFlipHorizontal(textureMaterial.isTextureMirror());
+            playerMediaObject.setFlipVertical(textureMaterial.isTextureFlip());
+            playerMediaObject.applyFlips();
         }
         SurfaceCanvasTexture surfaceCanvasTexture = getMaterialTexture(textureMaterial);
         // Canvas-backed textures are drawn by their wrappers, not here.
@@ -2015,7 +2019,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             CanvasSlot canvasSlot = getSlot(bgWrapper);
             ensureSlotCanvas(canvasSlot);
             canvasSlot.canvas.setSize(baseShape);
-            canvasSlot.target.setViewport(colorMaterial.getRed(), colorMaterial.getGreen(), colorMaterial.getBlue(), 1.0f);
+            canvasSlot.target.setViewport(colorMaterial.getfRed(), colorMaterial.getfGreen(), colorMaterial.getfBlur(), 1.0f);
             backgroundList.add(canvasSlot.canvas);
         } else {
             // Otherwise the newest pending drawable is the background content, drawn with the
@@ -2044,7 +2048,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
     }
 
     @Override
-    public void onBlandWrapper(BlendWrapper blandWrapper) {
+    public void onBlandWrapper(BlandWrapper blandWrapper) {
         if (released || paused || videoHidden) return;
         boolean isRoot = blandWrapper.getParent() instanceof RootMaterial;
         // At the root the pending slot is flushed, and the newest drawable is drawn on the display
