@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import type.ItemSource;
+import source.ItemSource;
 
 import app.sticker2.MenuStore;
 import data.PickResult;

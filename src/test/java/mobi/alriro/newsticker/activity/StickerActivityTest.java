@@ -1,0 +1,91 @@
+package mobi.alriro.newsticker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.target.PackageNameMapper;
+import data.PickResult;
+import item.SelectableImageRes;
+import mobi.alriro.newsticker.R;
+import source.ItemSource;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StickerActivityTest {
+
+    /** Writes count DIY stickers where the DIY list reads them, and opens the DIY grid. */
+    private StickerActivity openDiyGrid(int count) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/"
+                + PackageNameMapper.mapPackageToAppName(context.getPackageName()) + "/diySticker");
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        for (int i = 0; i < count; i++) {
+            FileOutputStream out = new FileOutputStream(new File(dir, "s" + i + ".png"));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
+        Intent intent = new Intent(context, StickerActivity.class).putExtra("StickerTypeEnum", ItemSource.DIY);
+        return Robolectric.buildActivity(StickerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void chosenStickersComeBackThroughPickResult() throws Exception {
+        StickerActivity activity = openDiyGrid(3);
+        GridView grid = activity.findViewById(R.id.sticker_grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        String first = ((SelectableImageRes) grid.getAdapter().getItem(0)).getName();
+        String third = ((SelectableImageRes) grid.getAdapter().getItem(2)).getName();
+
+        grid.performItemClick(null, 2, 2);
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 0, 0);
+        // A second tap takes a sticker out again.
+        grid.performItemClick(null, 1, 1);
+        assertEquals("2", ((TextView) activity.findViewById(R.id.txt_selected_number)).getText().toString());
+
+        activity.findViewById(R.id.btn_selected).performClick();
+
+        assertEquals(4097, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        assertEquals(2, PickResult.selectedList.size());
+        assertEquals(third, PickResult.selectedList.get(0));
+        assertEquals(first, PickResult.selectedList.get(1));
+        SelectableImageRes res = (SelectableImageRes) PickResult.selectedMap.get(first);
+        assertTrue(new File(res.getImageFileName()).isFile());
+    }
+
+    @Test
+    public void noMoreThanTwentyAreChosen() throws Exception {
+        StickerActivity activity = openDiyGrid(21);
+        GridView grid = activity.findViewById(R.id.sticker_grid);
+        for (int i = 0; i < 21; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        assertEquals("20", ((TextView) activity.findViewById(R.id.txt_selected_number)).getText().toString());
+        activity.findViewById(R.id.btn_selected).performClick();
+        assertEquals(20, PickResult.selectedMap.size());
+    }
+}
