@@ -13,6 +13,7 @@ import android.opengl.GLES30;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import mediaparts.AudioMediaPart;
 
 import biz.renvania.ffplayerlibx.PlaybackState;
+import biz.renvania.ffplayerlibx.player.PlayObserverX;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.collage.SpaceDrawDecorate;
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
@@ -112,8 +114,10 @@ import mobi.alriro.mycollage.utils.AnimationUtil;
 import mobi.alriro.mycollage.utils.AsyncAlumBitmapsCropCollage;
 import mobi.alriro.mycollage.utils.FileUtils;
 import mobi.alriro.mycollage.utils.XClickUtil;
+import mobi.alriro.mycollage.view.CollageOperationView;
 import mobi.alriro.mycollage.view.LayoutRatioLayout;
 import mobi.alriro.mycollage.view.NewStickerView;
+import mobi.alriro.mycollage.view.StickerSelectGridFragment;
 import mobi.alriro.mycollage.view.VideoPlayViewX;
 import mobi.alriro.mycollage.view.materialtouch.LayoutPanel;
 import mobi.alriro.mycollage.view.materialtouch.MyMaterialChooser;
@@ -434,32 +438,42 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
                 playSurfaceRun = false;
             }
         });
-        playView.setVideoPlayListener(new VideoPlayViewX.VideoPlayListener() {
-            @Override
-            public void onSizeChange(int w, int h, int pl, int pt) {
+        playView.setVideoPlayListener(new PlayObserverX() {
+            boolean isRunning;
 
-            }
+            long time = 0;
 
-            // Timestamps are in milliseconds. The text is updated on the main thread with the
-            // formatter chosen by handleMaterialChange.
             @Override
-            public void onCurrentPositionChanged(long timestamp) {
+            public void updateNextTime(PlaybackState playbackState) {
+                // Drops calls that come less than 100 ms after the previous one.
+                if (System.currentTimeMillis() - this.time < 100) {
+                    return;
+                }
+                this.time = System.currentTimeMillis();
+                // While a posted update has not run yet, new timestamps are dropped rather than queued.
+                if (this.isRunning) {
+                    return;
+                }
+                this.isRunning = true;
                 handler.post(() -> {
-                    if (playTimeText != null && nowFormatter != null) {
-                        playTimeText.setText(nowFormatter.format(new Date(timestamp)));
+                    if (projectX != null) {
+                        long timestamp = playbackState.getTimestamp();
+                        // Negative timestamps are shown as 0.
+                        if (timestamp < 0) {
+                            timestamp = 0;
+                        }
+                        String formattedTime = nowFormatter.format(timestamp);
+                        // The "s" suffix is added only while the seconds formatter is active.
+                        if (nowFormatter == secondFormatter) {
+                            formattedTime = formattedTime + "s";
+                        }
+                        playTimeText.setText(formattedTime);
+                        if (multipleView != null) {
+                            multipleView.updatePlayTime();
+                        }
                     }
+                    this.isRunning = false;
                 });
-            }
-
-            @Override
-            public void onCompletion() {
-                handler.post(() -> pausePlay());
-            }
-
-            @Override
-            public void onCompletionIngore() {
-                if (projectX != null)
-                    pause();
             }
         });
         // Switches the editing bars to match the touch panel now active. This is ignored while the
@@ -1338,27 +1352,22 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
         if (stickerView == null) {
             this.stickerView = new NewStickerView(this, disposeTask);
             stickerView.setPagerItem(3);
-            stickerView.OnStickerItemClickListener(new IStickerListener() {
+            stickerView.OnStickerItemClickListener(new StickerSelectGridFragment.OnSelectItemListener() {
                 @Override
-                public void clickSticker(View caller, SelectableImageRes res) {
-                    if (caller == null) {
-                        return;
-                    }
-                    caller.getParent().requestDisallowInterceptTouchEvent(true);
-                    addSticker(res);
+                public void onPromptClick() {
                 }
 
                 @Override
-                public void clickFxSticker(View caller, SelectableImageRes res) {
-                    if (caller == null) {
-                        return;
-                    }
-                    caller.getParent().requestDisallowInterceptTouchEvent(true);
+                public void onCloseClick() {
+                    delStickerView();
                 }
 
                 @Override
-                public void removeOnlineText(SelectableImageRes res) {
-
+                public void stickerItemClick(SelectableImageRes selectableImageRes, int resCategoryIndex, int resIndex) {
+                    // Only the category index is kept; resIndex is not used.
+                    stickerIndex = resCategoryIndex;
+                    // The sticker is added on disposeTask, off the calling thread.
+                    disposeTask.submit(() -> addSticker(selectableImageRes));
                 }
             });
             AlphaAnimation outAnimation = new AlphaAnimation(1f, 0f);
@@ -1443,26 +1452,45 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
                     }
                 });
             });
-            bgView.setLoadingListener(new BgImageNewView.LoadingListener() {
+            bgView.setLoadingListener(new CollageOperationView.CollageLoadingListener() {
                 @Override
-                public void showLoading(int pos) {
-                    handler.post(() -> CollageActivityX.this.showProcessDialog());
+                public void endLoading() {
+                    // Both callbacks go through the activity handler instead of touching the dialog on the
+                    // calling thread.
+                    handler.post(() -> dismissProcessDialog());
                 }
 
                 @Override
-                public void dismissLoading() {
-                    handler.post(() -> CollageActivityX.this.dismissProcessDialog());
-
+                public void startLoading() {
+                    handler.post(() -> showProcessDialog());
                 }
             });
             bgView.setBgItemClickListener(new BgImageNewView.BgItemClickListener() {
                 @Override
-                public void onItemClick(BgImageRes bgImage, int pos) {
+                public void onClickGallery() {
                     pause();
+                    try {
+                        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        intent.setType("image/*");
+                        // 1536 identifies this pick when the result comes back to the activity.
+                        startActivityForResult(intent, 1536);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onClickRes(BgImageRes bgImageRes) {
+                    pause();
+                    // The project is read once at click time, and the background task uses that instance.
+                    MyProjectX myProjectX = projectX;
+                    if (myProjectX == null) {
+                        return;
+                    }
                     disposeTask.execute(() -> {
-                        if (projectX != null) {
-                            projectX.setBackground(bgImage, handler);
-                        }
+                        myProjectX.setBackground(bgImageRes, handler);
+                        // The flag is set only after setBackground returns.
+                        MyProjectX.isSetBg = true;
                     });
                 }
             });
@@ -1559,22 +1587,34 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
         if (multipleView == null) {
             multipleView = new MultipleView(MyCollageApplication.context);
             multipleView.iniMultiple(projectX, playView.getPlayTime());
-            multipleView.setClickPlayListener(new MultipleView.ClickPlayListener() {
+            multipleView.setClickPlayListener(new MultipleView.MultipleViewListener() {
+                /**
+                 * Fixed at construction, so onPause waits on this project even if the activity later holds
+                 * another.
+                 */
+                final MyProjectX myProjectX = projectX;
+
                 @Override
-                public void play(int id, long startTime, long duration) {
-                    // A clip's play button seeks to the clip start and then starts playback.
-                    playView.seekPlayTime(startTime, true);
+                public void seekToTime(long j) {
+                    playView.seekPlayTime(j, true);
+                }
+
+                @Override
+                public void onSelectedSpaceIndex(int index) {
+
+                }
+
+                @Override
+                public void onPlay() {
                     CollageActivityX.this.play();
                 }
 
                 @Override
-                public void clickClip() {
-                    CollageActivityX.this.pause();
-                }
-
-                @Override
-                public void pause() {
-                    pausePlay();
+                public void onPause() {
+                    // The pause is posted to the handler and waitPlaySources runs on disposeTask. Nothing
+                    // orders the two against each other.
+                    handler.post(() -> pausePlay());
+                    disposeTask.execute(() -> myProjectX.waitPlaySources());
                 }
             });
             multipleView.iniSelectCutPos();
@@ -2254,26 +2294,46 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
         }).start();
         handler.postDelayed(() -> {
             if (adjustBarView == null) return;
-            adjustBarView.setAdjustBarProgressListener(new AdjustBarView2.AdjustBarProgressListener() {
+            adjustBarView.setAdjustBarProgressListener(new AdjustBarView2.AdjustBarInProgressListener() {
                 @Override
-                public void marginBarProgress(int progress) {
-                    // The seek position is used directly as animator play time, so progress
-                    // follows the same 0..300 accelerate curve that the lookup above inverts.
-                    marginAnimator.setCurrentPlayTime(progress);
-                    layoutMaterial.setLayoutPadding((float) marginAnimator.getAnimatedValue());
-                    if (projectX != null) {
+                public void onRoundChanged(int i) {
+                    // Playback pauses on every change, even when the change is then skipped.
+                    pause();
+                    // Changes made while spaces are drawing are dropped, not queued.
+                    if (layoutMaterial.isSpaceDrawing()) {
+                        return;
+                    }
+                    // The slider value is used as the animator's play time, mapping progress onto its value
+                    // range. The animator must produce a Float.
+                    roundAnimator.setCurrentPlayTime(i);
+                    layoutMaterial.setSpaceRound(((Float) roundAnimator.getAnimatedValue()).floatValue());
+                    projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
+                }
+
+                @Override
+                public void onPaddingChanged(int i) {
+                    pause();
+                    if (layoutMaterial.isSpaceDrawing()) {
+                        return;
+                    }
+                    paddingAnimator.setCurrentPlayTime(i);
+                    layoutMaterial.setSpacePadding(((Float) paddingAnimator.getAnimatedValue()).floatValue());
+                    // Padding and margin changes both set this same flag.
+                    isSetPadding = true;
+                    projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
+                }
+
+                @Override
+                public void onMarginChanged(int i) {
+                    pause();
+                    if (!layoutMaterial.isSpaceDrawing()) {
+                        marginAnimator.setCurrentPlayTime(i);
+                        layoutMaterial.setLayoutPadding(((Float) marginAnimator.getAnimatedValue()).floatValue());
+                        isSetPadding = true;
                         projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
                     }
-                }
-
-                @Override
-                public void onStartTrackingTouch() {
-
-                }
-
-                @Override
-                public void onStopTrackingTouch() {
-
+                    // Set even when the margin change was skipped, unlike isSetPadding above.
+                    MyProjectX.isAdjustMargin = true;
                 }
             });
         }, 100);
