@@ -6,7 +6,6 @@ import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 import biz.renvania.ffplayerlibx.mementos.medias.MediaPartXMeo;
 import biz.renvania.ffplayerlibx.mementos.medias.TrackAudioMediaPartMeo;
-import biz.renvania.ffplayerlibx.player.AudioDecodeExecutor;
 
 /**
  * 项目根素材的音轨：各音频片段混合到同一个音频输出
@@ -16,8 +15,6 @@ public class TrackAudioMediaPart extends TrackMediaPart {
     public TrackAudioMediaPart() {
         super(null);
     }
-
-    private long lastReadTime = -1;
 
     public FFAudioSource getAudioSource() {
         return FFAudioSource.getInstance();
@@ -32,22 +29,13 @@ public class TrackAudioMediaPart extends TrackMediaPart {
     }
 
     /**
-     * 按音频同步时间读出这段时间混合好的采样，交给音频输出的订阅者
+     * 按音频同步时间让混音音轨解码到这一刻，解出的采样经音频输出交给播放器
      */
     @Override
     protected void applyPlayTime(PlaybackState playbackState) {
-        if (playbackState.getSyncType() != PlaybackState.SyncType.AUDIO) {
-            return;
+        if (playbackState.getSyncType() == PlaybackState.SyncType.AUDIO) {
+            getAudioSource().readFrame(playbackState);
         }
-        long time = playbackState.getTimestamp();
-        if (lastReadTime < 0 || time <= lastReadTime) {
-            lastReadTime = time;
-            return;
-        }
-        int samples = (int) ((time - lastReadTime) * AudioDecodeExecutor.SAMPLE_RATE / 1000);
-        lastReadTime = time;
-        byte[] data = getAudioSource().readFifoSamples(samples);
-        AudioDecodeExecutor.getAudioDecodeExecutor().publishSamples(data, samples);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SyncPartCollector extends MaterialVisitorAdapter {
                     }
 
                     if (syncType == PlaybackState.SyncType.AUDIO && root instanceof AudioMediaPart) {
-                        if (((AudioMediaPart) root).getAudioStream().isEnabled()) {
+                        if (((AudioMediaPart) root).getAudioStream().isAvailable()) {
                             this.syncParts.add(part);
                         }
                     }

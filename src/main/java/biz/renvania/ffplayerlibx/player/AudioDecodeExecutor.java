@@ -4,12 +4,14 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
+import app.media.player.FFAudioSource;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * 音频输出：音轨解码出的采样交给订阅者（播放器按时间排队），
- * 播放器到点后再异步写入设备（44100Hz、双声道、16位）
+ * 音频输出：混音音轨解码出的采样交给订阅者（播放器按时间排队），
+ * 播放器到点后再异步写入设备（16位，采样率与声道随音轨）
  */
 public class AudioDecodeExecutor {
 
@@ -43,13 +45,31 @@ public class AudioDecodeExecutor {
         this.subscriber = subscriber;
     }
 
+    private int sampleRate = SAMPLE_RATE;
+    private int channels = 2;
+
     /**
-     * 把解码出的采样交给订阅者
+     * 绑定混音音轨，设备按它的采样率与声道数建立
      */
-    public void publishSamples(byte[] datas, int length) {
+    public synchronized void iniTrack(FFAudioSource track) {
+        if (track.getWidth() > 0) {
+            sampleRate = track.getWidth();
+        }
+        if (track.getHeight() > 0) {
+            channels = track.getHeight();
+        }
+    }
+
+    /**
+     * 把音轨解码出的一块采样交给订阅者，按16位采样换算出采样数
+     *
+     * @param datas     采样数据
+     * @param remaining 音轨缓冲中还剩的采样数
+     */
+    public void publishAudioSamples(byte[] datas, int remaining) {
         AudioWriteSubscribe s = subscriber;
         if (s != null) {
-            s.onWrite(datas, length);
+            s.onWrite(datas, datas == null ? 0 : datas.length / (2 * channels));
         }
     }
 
@@ -60,9 +80,10 @@ public class AudioDecodeExecutor {
         if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
             return;
         }
-        int bufferSize = Math.max(AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO,
-                AudioFormat.ENCODING_PCM_16BIT), SAMPLE_RATE);
-        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO,
+        int channelMask = channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
+        int bufferSize = Math.max(AudioTrack.getMinBufferSize(sampleRate, channelMask,
+                AudioFormat.ENCODING_PCM_16BIT), sampleRate);
+        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelMask,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
         if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
             audioTrack.play();

@@ -1,11 +1,11 @@
 package mobi.alriro.sysevent.visitors.feature;
 
-import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
+import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 
-import d0.FadeRoot;
+import mediaparts.AudioMediaPart;
 
 import mobi.alriro.sysevent.EventRecorder;
 import mobi.alriro.sysevent.FeatureEventFlags;
@@ -52,7 +52,7 @@ public class AudioUsageVisitor extends MaterialVisitorAdapter {
    * @param materialVisitor 素材
    * @return 媒体路径
    */
-  private MediaPath getMediaPath(MaterialVisitor materialVisitor) {
+  private MediaPath getMediaPath(AudioMaterial materialVisitor) {
     MediaPart2 mediaPart = materialVisitor.getMediaPart();
     if (mediaPart == null) {
       return null;
@@ -66,7 +66,7 @@ public class AudioUsageVisitor extends MaterialVisitorAdapter {
    * @param materialVisitor 素材
    * @return true 表示是音效
    */
-  private boolean isEffectMusic(MaterialVisitor materialVisitor) {
+  private boolean isEffectMusic(AudioMaterial materialVisitor) {
     // Without a judger this is always false, so effect materials fall through to the later checks.
     if (audioMaterialJudger != null) {
       return audioMaterialJudger.isEffectMusic(materialVisitor);
@@ -81,7 +81,7 @@ public class AudioUsageVisitor extends MaterialVisitorAdapter {
    * @param materialVisitor 素材
    * @return true 表示是额外的音频
    */
-  private boolean isExtraMusic(MaterialVisitor materialVisitor) {
+  private boolean isExtraMusic(AudioMaterial materialVisitor) {
     // Without a judger this is always false, so extracted audio is classified by its path instead.
     if (audioMaterialJudger != null) {
       return audioMaterialJudger.isExtraMusic(materialVisitor);
@@ -97,17 +97,17 @@ public class AudioUsageVisitor extends MaterialVisitorAdapter {
    * @param materialVisitor 素材
    * @return true 表示有淡入淡出
    */
-  private boolean isFade(MaterialVisitor materialVisitor) {
+  private boolean isFade(AudioMaterial materialVisitor) {
     MediaPart2 mediaPart = materialVisitor.getMediaPart();
     if (mediaPart == null) {
       return false;
     }
 
-    // Only a FadeRoot carries fade values. Any other root, or a missing part, counts as no fade. A
+    // Only an audio part carries fade values. Any other root, or a missing part, counts as no fade. A
     // nonzero fade-in or fade-out alone is enough.
-    if (mediaPart.getRoot() instanceof FadeRoot) {
-      FadeRoot fano = (FadeRoot) mediaPart.getRoot();
-      return fano.getFadeIn() != 0 || fano.getFadeOut() != 0;
+    if (mediaPart.getRoot() instanceof AudioMediaPart) {
+      AudioMediaPart fano = (AudioMediaPart) mediaPart.getRoot();
+      return fano.getFadeInTime() != 0 || fano.getFadeOutTime() != 0;
     }
     return false;
   }
@@ -119,7 +119,7 @@ public class AudioUsageVisitor extends MaterialVisitorAdapter {
    * @param materialVisitor 素材
    * @return true 表示是本地音频
    */
-  private boolean isLocalMusic(MaterialVisitor materialVisitor) {
+  private boolean isLocalMusic(AudioMaterial materialVisitor) {
     MediaPath mediaPath = getMediaPath(materialVisitor);
     if (mediaPath == null) {
       return false;
@@ -135,7 +135,7 @@ public class AudioUsageVisitor extends MaterialVisitorAdapter {
    * @param materialVisitor 素材
    * @return true 表示是在线音频
    */
-  private boolean isOnlineMusic(MaterialVisitor materialVisitor) {
+  private boolean isOnlineMusic(AudioMaterial materialVisitor) {
     MediaPath mediaPath = getMediaPath(materialVisitor);
     if (mediaPath == null) {
       return false;
@@ -149,7 +149,7 @@ public class AudioUsageVisitor extends MaterialVisitorAdapter {
    * @param materialVisitor 素材
    * @return true 表示是配音
    */
-  private boolean isVoiceover(MaterialVisitor materialVisitor) {
+  private boolean isVoiceover(AudioMaterial materialVisitor) {
     // Without a judger this is always false, so voiceovers are classified as local or online by
     // their path.
     if (audioMaterialJudger != null) {
@@ -165,7 +165,7 @@ public class AudioUsageVisitor extends MaterialVisitorAdapter {
    * @param audioMaterial 音频素材
    */
   @Override
-  public void onAudioMaterial(MaterialVisitor audioMaterial) {
+  public void onAudioMaterial(AudioMaterial audioMaterial) {
     // The fade flag and USED_MUSIC are set for every audio material, independent of the category
     // chain below.
     if (isFade(audioMaterial)) {
