@@ -339,12 +339,9 @@ public abstract class Material implements ObjectOriginator {
     }
 
     /**
-     * 在时间轴上整体移动素材
+     * 在时间轴上整体移动素材；移动0也会通知时间变化，观察者借此重新排列
      */
     public void move(long moveTime) {
-        if (moveTime == 0) {
-            return;
-        }
         startTime += moveTime;
         endTime += moveTime;
         onMove(moveTime);
