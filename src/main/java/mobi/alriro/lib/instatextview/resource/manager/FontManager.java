@@ -129,7 +129,7 @@ public class FontManager implements TManager {
         resList.add(initAssetItem("MarckScript-Regular", "font/MarckScript-Regular.ttf"));
         resList.add(initAssetItem("MidnightConstellations", "font/MidnightConstellations.ttf"));
         resList.add(initAssetItem("Mosk_Ultra-Bold_900", "font/Mosk_Ultra-Bold_900.ttf"));
-        resList.add(initAssetItem("Pixel_Emulator", "font/Pixel_Emulator.ttf"));
+        resList.add(initAssetItem("Pixel_Emulator", "font/pixel_emulator.ttf"));
     }
 
 
