@@ -254,7 +254,7 @@ public class DefaultLayoutBuilder implements LayoutBuilder {
                         if (indexOf2 != -1) {
                             try {
                                 arrayList.add(this.privateLines.get(indexOf2).clone());
-                            } catch (CloneNotSupportedException e) {
+                            } catch (RuntimeException e) {
                                 e.printStackTrace();
                             }
                         }
