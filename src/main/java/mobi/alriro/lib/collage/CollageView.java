@@ -93,6 +93,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
     public enum ScrollDirection {TOP, BOTTOM, RIGHT, LEFT}
 
     public interface SelectedEditListener {
+        void onSelectEdit(boolean isSelect);
     }
 
     private SelectedEditListener selectedEditListener;
@@ -887,6 +888,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
                         selectedLayout.setVisibility(INVISIBLE);
                         hintControlLayout.setVisibilityDirect(INVISIBLE);
                         Log.e("onSelectedLayout","onSelectedLayout---- imageLayout");
+                        if (selectedEditListener != null) selectedEditListener.onSelectEdit(false);
                         return;
                     }
                     Log.e("onSelectedLayout","onSelectedLayout----");
@@ -910,6 +912,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
                     selectedLayout.setVisibility(VISIBLE);
                     hintControlLayout.setVisibilityDirect(VISIBLE);
                     hintControlLayout.invalidate();
+                    if (selectedEditListener != null) selectedEditListener.onSelectEdit(true);
                 }else{
                     Log.e("onSelectedLayout","onSelectedLayout---- null");
                 }

@@ -434,7 +434,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
      */
     private void iniPuzzle(){
         PuzzleLayoutParser factory = new PuzzleLayoutParser();
-        List<PuzzleRes> puzzleRess = LayoutPuzzleManage.getSingletManager(getApplication()).getPuzzleRess(imageNumber);
+        List<PuzzleRes> puzzleRess = LayoutPuzzleManage.getSingletonManager(getApplication()).getPuzzleRess(imageNumber);
         PuzzleRes res = (PuzzleRes) puzzleRess.get(templateNumber);
         DefaultLayoutBuilder builder = new DefaultLayoutBuilder(getApplication(), (int) DensityUtil.toDp(this, Math.min(sWidth, sHeight)), 0);
         factory.parse(res.getJsonObject(),builder);
@@ -612,7 +612,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // After a magazine pick, templateNumber indexes the magazine list and may run past this
         // one. The exception is caught here.
         try {
-            List<PuzzleRes> puzzleRess = LayoutPuzzleManage.getSingletManager(getApplication()).getPuzzleRess(imageNumber);
+            List<PuzzleRes> puzzleRess = LayoutPuzzleManage.getSingletonManager(getApplication()).getPuzzleRess(imageNumber);
             PuzzleRes res = (PuzzleRes) puzzleRess.get(templateNumber);
         }catch (Exception e){
             e.printStackTrace();
@@ -689,7 +689,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     protected void onStart() {
         //此处初始化模板图标列表
         if(isCreate) {
-            List<PuzzleRes> puzzleRess = LayoutPuzzleManage.getSingletManager(getApplication()).getPuzzleRess(imageNumber);
+            List<PuzzleRes> puzzleRess = LayoutPuzzleManage.getSingletonManager(getApplication()).getPuzzleRess(imageNumber);
             puzzles = new ArrayList<>();
             PuzzleLayoutParser factory = new PuzzleLayoutParser();
             for (PuzzleRes one : puzzleRess) {
