@@ -268,7 +268,7 @@ public class LinePathImageLayout extends ImageLayout {
             for (LayoutLine line : lineList) {
                 oribtList.add((LayoutLine) line.clone());
             }
-        } catch (CloneNotSupportedException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         for (int i = 0; i < oribtList.size(); i++) {
