@@ -22,6 +22,7 @@ public class AudioDecodeExecutor {
     private final Executor writeExecutor = Executors.newSingleThreadExecutor();
     private AudioTrack audioTrack;
     private AudioWriteSubscribe subscriber;
+    private boolean playAudio = true;
 
     /**
      * 解码出的采样的订阅者
@@ -31,7 +32,7 @@ public class AudioDecodeExecutor {
          * @param datas  采样数据，没有声音时为null
          * @param length 采样数
          */
-        void onWrite(byte[] datas, int length);
+        void writeSamples(byte[] datas, int length);
     }
 
     public static synchronized AudioDecodeExecutor getAudioDecodeExecutor() {
@@ -43,6 +44,17 @@ public class AudioDecodeExecutor {
 
     public void setAudioWriteSubscriber(AudioWriteSubscribe subscriber) {
         this.subscriber = subscriber;
+    }
+
+    public AudioWriteSubscribe getAudioWriteSubscribe() {
+        return subscriber;
+    }
+
+    /**
+     * 是否把解码出的采样交给订阅者
+     */
+    public void setPlayAudio(boolean playAudio) {
+        this.playAudio = playAudio;
     }
 
     private int sampleRate = SAMPLE_RATE;
@@ -68,8 +80,8 @@ public class AudioDecodeExecutor {
      */
     public void publishAudioSamples(byte[] datas, int remaining) {
         AudioWriteSubscribe s = subscriber;
-        if (s != null) {
-            s.onWrite(datas, datas == null ? 0 : datas.length / (2 * channels));
+        if (playAudio && s != null) {
+            s.writeSamples(datas, datas == null ? 0 : datas.length / (2 * channels));
         }
     }
 
