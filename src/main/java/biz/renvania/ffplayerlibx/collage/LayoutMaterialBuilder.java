@@ -149,7 +149,7 @@ public class LayoutMaterialBuilder implements LayoutBuilder {
                         LayoutLine line = privateLines.get(privateLines.indexOf(new LayoutLine(name, 0, 0, 0, 0)));
                         try {
                             line = line.clone();
-                        } catch (CloneNotSupportedException e) {
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
                         String previous = object.getString("previous");
@@ -165,7 +165,7 @@ public class LayoutMaterialBuilder implements LayoutBuilder {
                             if (pre != -1) {
                                 try {
                                     pLine = privateLines.get(pre).clone();
-                                } catch (CloneNotSupportedException e) {
+                                } catch (RuntimeException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -532,7 +532,7 @@ public class LayoutMaterialBuilder implements LayoutBuilder {
                         if (pre != -1) {
                             try {
                                 spaceBinderLayoutLines.add(privateLines.get(pre).clone());
-                            } catch (CloneNotSupportedException e) {
+                            } catch (RuntimeException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -759,7 +759,7 @@ public class LayoutMaterialBuilder implements LayoutBuilder {
         // Spaces and controls must already be built, since keys are matched by name at this point.
         // A key is matched against spaces, vertical controls and horizontal controls alike, and
         // every item with that name is added.
-        List<Layout> horLayouts = layoutMaterial.getHorControls();
+        List<? extends Layout> horLayouts = layoutMaterial.getHorControls();
         for (Layout horLayout : horLayouts) {
             if (horLayout.getName().equals(controlName)) {
                 for (String key : leftKeys) {
@@ -819,7 +819,7 @@ public class LayoutMaterialBuilder implements LayoutBuilder {
     @Override
     public void buildVerticalBinding(String controlName, List<String> keys, List<String> rightKeys) {
         // Same matching as the horizontal binding, using left and right instead of top and bottom.
-        List<Layout> verControls = layoutMaterial.getVerControls();
+        List<? extends Layout> verControls = layoutMaterial.getVerControls();
         for (Layout verControl : verControls) {
             if (verControl.getName().equals(controlName)) {
                 for (String key : keys) {
