@@ -23,6 +23,7 @@ import app.AppContextHolder;
 import app.render.GLCanvas;
 import app.render.ScaledFrame;
 import biz.renvania.ffplayerlibx.graphics.utils.RectShape2;
+import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.filter.gpu.RecordingGLES20;
 import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;
@@ -49,14 +50,12 @@ public class FilterManagerTest {
     }
 
     @Test
-    public void strengthOfTheRenderParamsReachesTheMixUniformOfEveryToneFilter() {
-        // as FilterMaterial.drawFilter does with its filter mix
-        manager.setFilterType(GPUFilterType.TONE_WARM);
-        RenderParams params = new RenderParams();
-        params.setAlpha(0.4f);
+    public void filterMaterialStrengthReachesTheMixUniformOfEveryToneFilter() {
+        FilterMaterial material = new FilterMaterial(GPUFilterType.TONE_WARM);
+        material.setFilterMix(0.4f);
         ScaledFrame frame = new ScaledFrame(new RectShape2(100, 100), 100, 100);
         frame.init();
-        new GLCanvas(frame).drawFilter(manager, params);
+        material.drawFilter(new GLCanvas(frame), manager);
 
         // the tone is a group of four adjustments; the group and each of them get the strength
         List<Float> mixes = RecordingGLES20.floatsOf("mixturePercent");
