@@ -1,6 +1,6 @@
 package item;
 
-import types.ItemSource;
+import source.ItemSource;
 
 /**
  * Selectable image that also carries a name, source type and value list, all write-only here.

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 
 import app.bitmap.BitmapUtils;
 
-import types.ItemSource;
+import source.ItemSource;
 
 import mobi.alriro.lib.resource.WBImageRes;
 import mobi.alriro.lib.resource.WBRes;
