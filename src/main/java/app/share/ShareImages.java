@@ -13,7 +13,7 @@ import mobi.alriro.lib.sysutillib.R;
 
 public abstract class ShareImages {
     private static void sendBitmap(Activity act, Bitmap result) {
-        ShareIntents.startBitmapShare(act, SocialPackages.INSTAGRAM, "shareig", ShareTags.buildTag(act), result);
+        ShareIntents.startBitmapShare(act, SocialPackages.instagramPackage, "shareig", ShareTags.buildTag(act), result);
     }
 
     public static void shareBitmap(Activity act, Bitmap result, boolean cacheUsable) {
@@ -26,12 +26,12 @@ public abstract class ShareImages {
         if (!cacheUsable) {
             sendBitmap(act, result);
         } else {
-            ShareIntents.startBitmapShare(act, SocialPackages.INSTAGRAM, "shareig", ShareTags.buildTag(act), result);
+            ShareIntents.startBitmapShare(act, SocialPackages.instagramPackage, "shareig", ShareTags.buildTag(act), result);
         }
     }
 
     private static void sendUri(Activity activity, Uri uri) {
-        ShareIntents.startUriShare(activity, SocialPackages.INSTAGRAM, "shareig", ShareTags.buildTag(activity), uri);
+        ShareIntents.startUriShare(activity, SocialPackages.instagramPackage, "shareig", ShareTags.buildTag(activity), uri);
     }
 
 

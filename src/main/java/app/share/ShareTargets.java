@@ -12,15 +12,15 @@ public abstract class ShareTargets {
      * Each target appends the tag from ShareTags.buildTag.
      */
     public static void shareToFacebook(Activity act, Uri path) {
-        ShareIntents.startUriShare(act, SocialPackages.FACEBOOK, "sharefb", ShareTags.buildTag(act), path);
+        ShareIntents.startUriShare(act, SocialPackages.facebookPackage, "sharefb", ShareTags.buildTag(act), path);
     }
 
 
     /**
-     * Sends to SocialPackages.MESSENGER with key "sahrema". ShareEmail builds a separate mail
+     * Sends to SocialPackages.messengerPackage with key "sahrema". ShareEmail builds a separate mail
      * intent.
      */
     public static void shareToEmail(Activity act, Uri path) {
-        ShareIntents.startUriShare(act, SocialPackages.MESSENGER, "sahrema", ShareTags.buildTag(act), path);
+        ShareIntents.startUriShare(act, SocialPackages.messengerPackage, "sahrema", ShareTags.buildTag(act), path);
     }
 }

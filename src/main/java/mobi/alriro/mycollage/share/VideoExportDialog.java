@@ -295,7 +295,7 @@ public class VideoExportDialog extends Dialog {
                     myProjectX.addFrameMaterial(frameBitmap);
                     myProjectX.enableAutoNotifyChange();
                 }
-                IconHolder.icon = src;// 封面
+                IconHolder.bitmap = src;// 封面
                 toShareActivity();
             }).start();
         });
