@@ -148,7 +148,7 @@ public abstract class TransformPanel extends BasePanel {
 
         // Keyframed transforms change with play time, so the outline is recomputed each frame
         // instead of waiting for a project event.
-        if (KeyframeUtils.hasKeyframeLayer(selectMaterial)) {
+        if (KeyframeUtils.hasKeyframes(selectMaterial)) {
             updateTransformPanel();
         }
 
