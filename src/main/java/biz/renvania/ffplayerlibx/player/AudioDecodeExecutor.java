@@ -4,6 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
+import app.media.player.AudioSource2;
 import app.media.player.FFAudioSource;
 
 import java.util.concurrent.Executor;
@@ -83,6 +84,20 @@ public class AudioDecodeExecutor {
         if (playAudio && s != null) {
             s.writeSamples(datas, datas == null ? 0 : datas.length / (2 * channels));
         }
+    }
+
+    /**
+     * 把一个音频源加入混音音轨
+     */
+    public void addPlaySource(AudioSource2 source) {
+        FFAudioSource.getInstance().addMixSource(source);
+    }
+
+    /**
+     * 从混音音轨移除音频源
+     */
+    public void delPlaySource(AudioSource2 source) {
+        FFAudioSource.getInstance().removeMixSource(source);
     }
 
     /**
