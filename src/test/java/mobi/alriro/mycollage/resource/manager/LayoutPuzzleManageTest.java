@@ -1,0 +1,56 @@
+package mobi.alriro.mycollage.resource.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.collage.puzzle.DefaultLayoutBuilder;
+import app.collage.puzzle.PuzzleLayoutParser;
+import mobi.alriro.mycollage.resource.res.PuzzleRes;
+
+/**
+ * LAYOUT and MAGAZINE offer, for every count the gallery allows, templates whose cells match the
+ * count, read from the shipped assets by the manager the application preloads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LayoutPuzzleManageTest {
+
+    private static void assertCells(Context context, List<PuzzleRes> templates, int count) {
+        assertFalse("no template for " + count, templates.isEmpty());
+        for (PuzzleRes res : templates) {
+            assertNotNull(res.getName() + " not loaded", res.getJsonObject());
+            DefaultLayoutBuilder builder = new DefaultLayoutBuilder(context, 90, 0f);
+            new PuzzleLayoutParser().parse(res.getJsonObject(), builder);
+            assertEquals(res.getName(), count, builder.getLayoutHolder().getImageLayouts().size());
+        }
+    }
+
+    @Test
+    public void everyCountHasTemplatesWithThatManyCells() {
+        Context context = RuntimeEnvironment.getApplication();
+        LayoutPuzzleManage manage = LayoutPuzzleManage.getSingletonManager(context);
+        // 20 is the gallery's MAX_IMAGE_SUM.
+        for (int n = 1; n <= 20; n++) {
+            assertCells(context, manage.getPuzzleRess(n), n);
+        }
+    }
+
+    @Test
+    public void magazineTemplatesHaveTheirCountOfCells() {
+        Context context = RuntimeEnvironment.getApplication();
+        MagazinePuzzleManage manage = MagazinePuzzleManage.getSingletManager(context);
+        for (int n = 1; n <= 5; n++) {
+            assertCells(context, manage.getPuzzleRess(n), n);
+        }
+    }
+}
