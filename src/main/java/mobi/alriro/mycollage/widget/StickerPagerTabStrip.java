@@ -10,6 +10,9 @@ import mobi.alriro.newsticker.view.StickerPagerSlidingTabStrip;
  */
 public class StickerPagerTabStrip extends StickerPagerSlidingTabStrip {
 
+    public interface IconTabProvider extends StickerTabIconProvider {
+    }
+
     public StickerPagerTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
