@@ -77,6 +77,8 @@ public class MyCollageApplication  extends MultiDexApplication {
             dir = context.getFilesDir();
         }
         AppContextHolder.filesDirPath = dir.getAbsolutePath();
+        // where the video thumbnails keep their .tmpb folder, which Settings clears
+        AppContextHolder.cachePath = context.getCacheDir().getAbsolutePath();
         // Both statics hold the same string, which ends in a slash so callers can append a file
         // name directly.
         ONLINE_MATERIAL_PATH = AppContextHolder.onlineMaterialPath = AppContextHolder.filesDirPath +"/online_resource/";
