@@ -64,6 +64,7 @@ import java.util.HashMap;
 
 import mobi.alriro.ffplayerlib.core.VideoCodingListener;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
+import mobi.alriro.lib.swap.SwapBitmap;
 import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.activity.CollageActivityX;
 import mobi.alriro.mycollage.activity.MyProjectX;
@@ -230,6 +231,12 @@ public class ShareActivity extends FragmentActivityTemplate {
         // The icon bitmap is handed over the same way. The static is cleared after it is taken.
         iconBitmap = IconHolder.bitmap;
         IconHolder.bitmap = null;
+        // The bitmap collage editor hands over its result in SwapBitmap.swapIn, with no project:
+        // that bitmap is the icon and is saved as it is.
+        if (mProjectX == null && SwapBitmap.swapIn != null && !SwapBitmap.swapIn.isRecycled()) {
+            Bitmap result = iconBitmap = SwapBitmap.swapIn;
+            new Thread(() -> toSaveImage(result)).start();
+        }
         saveImage.setImageBitmap(iconBitmap);
         // With no recorder or project there is nothing to release, so the activity finishes at
         // once. Otherwise the recorder is stopped and destroyProjectX runs 1000 ms later. The
