@@ -11,7 +11,7 @@ class AudioSampleWriter implements AudioDecodeExecutor.AudioWriteSubscribe {
     }
 
     @Override
-    public void onWrite(byte[] bytes, int sampleCount) {
+    public void writeSamples(byte[] bytes, int sampleCount) {
         // Samples are dropped once recording stops or the encoder has been released.
         if (recorder.encoder == null || !recorder.running) return;
         // Null input is replaced by a 4096-byte buffer of zeros.
