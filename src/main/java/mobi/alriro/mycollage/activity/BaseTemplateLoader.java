@@ -50,7 +50,7 @@ public class BaseTemplateLoader extends LayoutTemplateLoader {
 
         layoutMaterialBuilder.terminate();
 
-        layoutMaterial.getPuzzleExtras().setName(puzzleRes.getName());
+        layoutMaterial.getPuzzleExtras().setTag(puzzleRes.getName());
 
         List<Material> materialList = new ArrayList<>();
 
@@ -111,7 +111,7 @@ public class BaseTemplateLoader extends LayoutTemplateLoader {
                     // Several spaces can pick the same input, for example through clamping, so
                     // repeats get a copy and each space owns its own instance.
                     if(materialList.contains(hisToryMater)){
-                        hisToryMater = hisToryMater.copy();
+                        hisToryMater = hisToryMater.clone();
                     }
                     materialList.add(hisToryMater);
                     spaceMaterial.addChild(hisToryMater);

@@ -1093,7 +1093,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
                 for (int i = 0; i < layoutMaterial.getChildSize(); i++) {
                     Material m = layoutMaterial.getChild(i);
                     if (m instanceof SpaceMaterial) {
-                        if ("shape".equals(((SpaceMaterial) m).getImageExtras().getShapeType())) {
+                        if ("shape".equals(((SpaceMaterial) m).getImageExtras().getSubtitle())) {
                             isClip = false;
                             break;
                         }
@@ -2499,7 +2499,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
                                     if (audioTrack == null) {
                                         return;
                                     }
-                                    audioTrack.setMuted(!audioTrack.isMuted());
+                                    audioTrack.setMute(!audioTrack.isMute());
                                     if (singleEditBar != null) {
                                         singleEditBar.updateButtonState(materialPartState);
                                     }
@@ -3050,7 +3050,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
                     Material material = spaceMaterial.getChild(0);
                     AudioMediaPart audioFromMaterial = projectX.getAudioFromMaterial(material);
                     if (audioFromMaterial != null) {
-                        return audioFromMaterial.isMuted();
+                        return audioFromMaterial.isMute();
                     }
                 }
             }

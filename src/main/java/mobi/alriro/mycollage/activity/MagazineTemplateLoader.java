@@ -50,7 +50,7 @@ public class MagazineTemplateLoader extends LayoutTemplateLoader {
         // Runs after parse and before any child is read, so the loops below see the finished
         // spaces.
         builder.terminate();
-        layoutMaterial.getPuzzleExtras().setName(puzzleRes.getName());
+        layoutMaterial.getPuzzleExtras().setTag(puzzleRes.getName());
 
         layoutMaterial.getTransform().rotate(0).translate(0, 0).scale(1, 1);
 
@@ -120,7 +120,7 @@ public class MagazineTemplateLoader extends LayoutTemplateLoader {
             // An input already placed in another space is copied, so each space gets its own
             // instance.
             if (samePicList.contains(material)) {
-                material = material.copy();
+                material = material.clone();
             }
             samePicList.add(material);
 

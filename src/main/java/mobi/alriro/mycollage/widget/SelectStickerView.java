@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import item.SelectableImageRes;
 
-import loader.ImageLoader2;
+import app.sticker2.ImageLoader2;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import mobi.alriro.lib.resource.WBRes;
@@ -112,7 +112,7 @@ public class SelectStickerView extends FrameLayout {
             pagerAdapter = null;
         }
 
-        ImageLoader2.getInstance().clear();
+        ImageLoader2.getInstance().release();
 
     }
 

@@ -93,7 +93,7 @@ public class PIPTransformPanel extends MainTransformPanel {
         super.drawBorderExterior(canvas);
         // Buttons turn with the shape and use the border paint's alpha, so they fade together with
         // the panel.
-        float rotation = getScreenShape().getRotation();
+        float rotation = getScreenShape().getAngle();
         if (delButton != null) {
             delButton.setRotate(rotation);
             delButton.draw(canvas,interiorPaint.getAlpha());
@@ -189,7 +189,7 @@ public class PIPTransformPanel extends MainTransformPanel {
                 if (selectMaterial.contains(timestamp)) {
                     if (rotateButton.testTouch(event.getX(), event.getY())) {
                         isTouchRotateFlag = true;
-                        Vertex2d vertex2d = screenShape.getCenter();
+                        Vertex2d vertex2d = screenShape.getMidpoint();
                         centPoint.x = vertex2d.getX();
                         centPoint.y = vertex2d.getY();
                         touchPoint.x = event.getX();

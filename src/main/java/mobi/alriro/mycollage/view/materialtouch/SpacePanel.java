@@ -576,7 +576,7 @@ public class SpacePanel extends BasePanel {
 
         // 判断水平方向上的布局条
         for (LayoutGroup horControl : horControls) {
-            List<Material> layoutList = new ArrayList<>();
+            List<Layout> layoutList = new ArrayList<>();
             layoutList.addAll(horControl.getTopLayouts());
             layoutList.addAll(horControl.getBottomLayouts());
             if (layoutList.contains(spaceMaterial)) {
@@ -590,7 +590,7 @@ public class SpacePanel extends BasePanel {
 
         // 判断垂直方向上的布局条
         for (GroupLayout verControl : parentLm.getVerControls()) {
-            List<Material> layoutList = new ArrayList<>();
+            List<Layout> layoutList = new ArrayList<>();
             layoutList.addAll(verControl.getLeftLayouts());
             layoutList.addAll(verControl.getRightLayouts());
 

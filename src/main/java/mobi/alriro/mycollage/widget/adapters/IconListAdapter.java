@@ -71,7 +71,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.Collag
 
 		for (ImageLayout imageView : puzzle.getLayouts()) {
 			collageView.addView(imageView);
-			imageView.setPaddingLayout(puzzle.getPuzzleExtras().getPadding());
+			imageView.setPaddingLayout(puzzle.getPuzzleExtras().getRadius());
 		}
 
 		collageViews.add(collageView);
@@ -196,7 +196,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.Collag
 								handler.post(() -> {
 									if (!isStop) {
 										if (finalIconBit != null && !finalIconBit.isRecycled()) {
-											iv.setBitmap(finalIconBit, null, 1.0f, 1.0f);
+											iv.D(finalIconBit, null, 1.0f, 1.0f);
 										}
 									}
 								});
