@@ -100,6 +100,14 @@ public class MaterialPlayView extends GLSurfaceView {
         if (player != null) player.requestUpdateTime();
     }
 
+    /**
+     * The renderer reads the next drawn frame; a render is asked for so that one comes.
+     */
+    public void screenshotToBitmap(MaterialRenderer.ScreenshotCallback callback) {
+        drawRenderer.screenshotToBitmap(callback);
+        requestRender();
+    }
+
     public void setGLSkipRender(boolean skipRender) {
         drawRenderer.setGLSkipRender(skipRender);
     }

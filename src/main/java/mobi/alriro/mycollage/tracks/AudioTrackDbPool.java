@@ -132,7 +132,7 @@ public class AudioTrackDbPool {
                 PlaybackState playbackRequest = new PlaybackState();
                 long realTime = 0;
 
-                audioSource.debug(playbackRequest.setTimestamp(0l));
+                audioSource.seekFrame(playbackRequest.setTimestamp(0l));
                 byte[] audioData;
                 while ((audioData = audioSource.readAudioSample()) != null) {
                     if (audioData.length > 1) {
@@ -140,14 +140,14 @@ public class AudioTrackDbPool {
                         // Adds one buffer's duration in ms. For example, 1024 samples at 44100 Hz
                         // is 23.2 ms. The compound assignment truncates the sum to a long on every
                         // step.
-                        realTime += (bufferSize * (1E6 / audioSource.getSampleRate())) / 1000;
+                        realTime += (bufferSize * (1E6 / audioSource.getWidth())) / 1000;
                         double sampleInterval;
                         int size;
                         // Skip distance between reads. At 44100 Hz with a 1024-sample buffer, size
                         // is 43, so 1000/43 ≈ 23.3 ms, doubled to about 46.5 ms.
-                        if (bufferSize > 0 && (size = audioSource.getSampleRate() / bufferSize) > 0){
+                        if (bufferSize > 0 && (size = audioSource.getWidth() / bufferSize) > 0){
                             sampleInterval = 1000d / size;
-                            if (audioSource.getSampleRate() >= 44100){
+                            if (audioSource.getWidth() >= 44100){
                                 sampleInterval *= 2;
                             }
                         } else {
@@ -187,7 +187,7 @@ public class AudioTrackDbPool {
                         if (realTime > mediaObject.getFrameTime()) {
                             break;
                         } else {
-                            audioSource.debug(new PlaybackState().setTimestamp((long) (realTime + sampleInterval)));
+                            audioSource.seekFrame(new PlaybackState().setTimestamp((long) (realTime + sampleInterval)));
                         }
                     } else {
                         break;

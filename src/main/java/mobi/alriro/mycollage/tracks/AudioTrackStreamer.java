@@ -20,7 +20,7 @@ import java.util.TimeZone;
 
 import mobi.alriro.mycollage.tracks.AudioTrackDbPool.DBData;
 
-import speed.SpeedPart;
+import decors.PlaySpeedDecor;
 
 /**
  * 音频流程轨道数据代理类
@@ -201,8 +201,8 @@ public class AudioTrackStreamer extends TrackStreamer {
         buttonWidth = buttonHeight * 0.38983f;
 
 
-        if (part instanceof SpeedPart) {
-            SpeedPart mPart = (SpeedPart) part;
+        if (part instanceof PlaySpeedDecor) {
+            PlaySpeedDecor mPart = (PlaySpeedDecor) part;
             speed = mPart.getSpeed();
         }
 

@@ -97,7 +97,7 @@ public class MultipleView extends FrameLayout {
             if(material.getMediaPart()==null)
                 continue;
             //判断这个first item 是否为视频
-            if (material.getMediaPart().j().getMediaType() != MediaPath.MediaType.VIDEO) {
+            if (material.getMediaPart().getMediaPath().getMediaType() != MediaPath.MediaType.VIDEO) {
                 continue;
             }
 

@@ -19,7 +19,7 @@ import java.util.TimeZone;
 
 import mobi.alriro.mycollage.tracks.widgets.ThumbnailWidget;
 
-import material.SpeedMaterial;
+import decors.PlaySpeedDecor;
 
 /**
  * Video track drawn as a clipped rectangle holding a thumbnail strip, with the mask colour painted
@@ -379,7 +379,7 @@ public class VideoTrackStreamer extends TrackStreamer {
 			// Uses the whole source, so totalTime is the full source length, not the part's own
 			// range.
 			startSourceTime = 0;
-			endSourceTime = texturePart.getMediaObject().getSourceDuration();
+			endSourceTime = texturePart.getMediaObject().getDuration();
 			totalTime = endSourceTime;
 		}
 		touchThumbType = TouchThumbType.NONE;
@@ -387,8 +387,8 @@ public class VideoTrackStreamer extends TrackStreamer {
 		buttonWidth *= 0.38983f;
 
 		// Only a SpeedMaterial changes speed. Otherwise the previous value, initially 1, is kept.
-		if(part instanceof SpeedMaterial) {
-			speed = ((SpeedMaterial) part).getSpeed();
+		if(part instanceof PlaySpeedDecor) {
+			speed = ((PlaySpeedDecor) part).getSpeed();
 		}
 		if(texturePart != null) {
 			float startTime =(float)(texturePart.getStartTime() - startSourceTime / speed);
@@ -397,7 +397,7 @@ public class VideoTrackStreamer extends TrackStreamer {
 			if(texturePart.getMediaObject() == null) return ;
 			// endSourceTime equals the source duration here, so endDur is 0 and rightBorder is the
 			// part's end time in pixels.
-			long endDur = texturePart.getMediaObject().getSourceDuration() -  endSourceTime;
+			long endDur = texturePart.getMediaObject().getDuration() -  endSourceTime;
 			float endTime = (float)(texturePart.getEndTime() + endDur / speed);
 			rightBorder = (float)time2pix((long)Math.round(endTime));
 		}else {
