@@ -18,6 +18,9 @@ public class FragmentActivityTemplate extends FragmentActivity {
 
     private static final String PROCESS_DIALOG_TAG = "process_dialog";
 
+    /** Whether screens show a status bar view of their own above the content; none sets it. */
+    public static boolean isTitleBar;
+
     /** This screen, for subclasses that hand it on as an Activity. */
     protected FragmentActivityTemplate activity = this;
 

@@ -72,6 +72,7 @@ import mobi.alriro.lib.rate.dialog.ExitDialog;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.swap.SwapBitmap;
 import utils.SettingsStore;
+import utils.BackgroundTaskQueue;
 import util.DensityUtil;
 import mobi.alriro.lib.sysutillib.SysInfoUtil;
 import common.NetworkUtils;
@@ -85,6 +86,7 @@ import mobi.alriro.mycollage.resource.res.FrameImageRes;
 import mobi.alriro.mycollage.resource.res.PuzzleRes;
 import mobi.alriro.mycollage.share.ShareActivity;
 import mobi.alriro.mycollage.utils.SampleAsyncMultiBitmapCrop;
+import mobi.alriro.mycollage.utils.AsyncAlumBitmapsCropCollage;
 import mobi.alriro.mycollage.utils.SampleBitmapCrop;
 import mobi.alriro.mycollage.view.CollageOperationView;
 import mobi.alriro.mycollage.view.EditTextStickerInterface;
@@ -131,6 +133,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
     private ArrayList<String> string_uris;
     private ArrayList<Uri> uriList;
+    private final BackgroundTaskQueue disposeTask = new BackgroundTaskQueue();
 
     private PuzzleState puzzle;
     private ArrayList<PuzzleState> puzzles;
@@ -699,33 +702,21 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 PuzzleState layout = builder.getLayoutHolder();
                 puzzles.add(layout);
             }
-            iconListAdapter = new IconListAdapter(this, puzzles);
+            cropSize = getIconCollageCropSize(sys_img_quality, uriList.size());
+            final AsyncAlumBitmapsCropCollage cropTask = new AsyncAlumBitmapsCropCollage(this, cropSize);
+            iconListAdapter = new IconListAdapter(this, puzzles, cropTask, disposeTask);
             // When onCreate returned early the views are not bound, so nothing is attached.
             if (iconListView == null) return;
             iconListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));    //线性布局管理器
             iconListAdapter.setOnSelectPosition(this);   //item的点击事件
             iconListView.setAdapter(iconListAdapter);
 
-            cropSize = getIconCollageCropSize(sys_img_quality, uriList.size());
-
-            SampleAsyncMultiBitmapCrop.AsyncMutiBitmapCropExecute(this, uriList, cropSize,
-                    new AsyncMultiBitmapsCrop.OnMultiBitmapCropListener() {
-                        @Override
-                        public void onMultiBitmapCropSuccess(List<Bitmap> list) {
-                            if(iconListAdapter != null)
-                                iconListAdapter.setImages(list);
-                        }
-
-                        @Override
-                        public void onMultiBitmapCropFail() {
-
-                        }
-
-                        @Override
-                        public void onMultiBitmapCropStart() {
-
-                        }
+            // The template icons get their images once every uri is cropped.
+            cropTask.setOnBitmapCropListener(bitmap -> {
+                        if (cropTask.getEndOfRunCount() == string_uris.size() && iconListAdapter != null)
+                                iconListAdapter.setImages(null);
                     });
+            for (String path : string_uris) cropTask.addExecute(path);
 
             // The first full collage, built in onResume, uses the first template.
             templateNumber = 0;
@@ -1029,7 +1020,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     private void onMagazine() {
         if (magazineView == null) {
             hideAllBar();
-            magazineView = new MagazineView(getApplicationContext(), uriList, cropSize, imageNumber);
+            magazineView = new MagazineView(getApplicationContext(), string_uris, cropSize, imageNumber, disposeTask);
             magazineView.setMagazineItemClickListener(new MagazineView.MagazineItemClickListener() {
                 @Override
                 public void onClickRes(int position) {
@@ -1205,7 +1196,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     private void newClickBglistBar(){
         if(bgImageNewView == null){
             hideAllBar();
-            bgImageNewView = new BgImageNewView(getApplicationContext(), collageOperationView.getPuzzle());
+            bgImageNewView = new BgImageNewView(getApplicationContext(), uriList);
             bgImageNewView.setClickBlurListener(new BgImageBlurListAdapter.ClickBlurListener() {
                 @Override
                 public void onClickItem(Uri uri) {
