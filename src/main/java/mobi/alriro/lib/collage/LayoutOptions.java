@@ -220,4 +220,9 @@ public class LayoutOptions {
     public void setOffset(float offset) {
         this.offset = offset;
     }
+
+    /** The cell padding in dp, as CollageView.setLayoutPadding stores it in offset. */
+    public float getPadding() {
+        return offset;
+    }
 }
