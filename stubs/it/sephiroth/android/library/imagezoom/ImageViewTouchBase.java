@@ -10,6 +10,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import app.drawable.bitmap.ScaledBitmapDrawable;
+
 public class ImageViewTouchBase extends ImageView {
 
     /** How the picture is fitted into the view. */
@@ -49,7 +51,8 @@ public class ImageViewTouchBase extends ImageView {
         if (initialMatrix != null) {
             c.set(initialMatrix);
         }
-        super.setImageBitmap(bitmap);
+        // The collage's drawers read the picture back as the app's bitmap drawable.
+        setImageDrawable(bitmap == null ? null : new ScaledBitmapDrawable(bitmap));
         fitBase();
         applyMatrix();
     }
