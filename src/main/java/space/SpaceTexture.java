@@ -19,7 +19,9 @@ public class SpaceTexture extends SurfaceCanvasTexture {
     private boolean softDraw = true;
 
     public SpaceTexture(TextureSizeCallback sizeCallback) {
-        this(sizeCallback, sizeCallback.getSize());
+        // The callback may read a space that its owner sets after construction; the size it
+        // gives is taken at the first frame.
+        this(sizeCallback, null);
     }
 
     private SpaceTexture(TextureSizeCallback sizeCallback, Point size) {
