@@ -1,6 +1,7 @@
 package mobi.alriro.mycollage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -25,8 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import mobi.alriro.mycollage.R;
 
 import mobi.alriro.mycollage.application.MyCollageApplication;
+import mobi.alriro.mycollage.widget.BottomBarView2;
 import utils.SettingsStore;
 
 /** The editor over a gallery selection of two photos, as GalleryActivity stores it. */
@@ -55,6 +66,56 @@ public class CollageActivityXTest {
         assertEquals(2, activity.layoutMaterial.getChildSize());
     }
 
+    @Test
+    public void layoutChangesTheTemplateAndKeepsBothCells() {
+        CollageActivityX activity = start();
+        String before = activity.layoutMaterial.getPuzzleExtras().getTag();
+        activity.findViewById(R.id.btn_template).performClick();
+        ViewGroup content = activity.findViewById(R.id.content_layout);
+        waitFor(() -> content.getChildCount() > 0 && ((ViewGroup) content.getChildAt(0)).getChildCount() > 1);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
+        waitFor(() -> !before.equals(activity.layoutMaterial.getPuzzleExtras().getTag()));
+        assertNotEquals(before, activity.layoutMaterial.getPuzzleExtras().getTag());
+        assertEquals(2, activity.layoutMaterial.getChildSize());
+    }
+
+    @Test
+    public void scaleSetsTheProjectRatio() {
+        CollageActivityX activity = start();
+        // The bar's own taps wait for the first GL frame, which the host doesn't draw.
+        activity.onClick(BottomBarView2.BottomBarBtn.SCALE);
+        waitFor(() -> activity.findViewById(R.id.ratio_ll) != null);
+        ViewGroup ratios = activity.findViewById(R.id.ratio_ll);
+        ratios.getChildAt(3).performClick();
+        waitFor(() -> Math.abs(activity.projectX.getAspectRatio() - 16f / 9f) < 0.01f);
+        assertEquals(16f / 9f, activity.projectX.getAspectRatio(), 0.01f);
+    }
+
+    @Test
+    public void discardAfterConfirmClearsTheStoredSelection() {
+        CollageActivityX activity = start();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(2, SettingsStore.getInt(activity, "Tag", "gallery_video_info_number_key"));
+        clickButton(dialog.getWindow().getDecorView(), "OK");
+        waitFor(() -> SettingsStore.getInt(activity, "Tag", "gallery_video_info_number_key") == 0);
+        assertEquals(0, SettingsStore.getInt(activity, "Tag", "gallery_video_info_number_key"));
+        assertEquals(null, SettingsStore.getString(activity, "Tag", "gallery_select_video_info_key0"));
+    }
+
+    private static boolean clickButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickButton(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     private CollageActivityX start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivityX.class);
         intent.putExtra("media_size", 2);
@@ -66,7 +127,7 @@ public class CollageActivityXTest {
     private static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
