@@ -33,10 +33,13 @@ import mobi.alriro.lib.collage.core.ImageLayout;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.swap.SwapBitmap;
 import mobi.alriro.mycollage.R;
+import mobi.alriro.mycollage.resource.manager.MagazinePuzzleManage;
 import mobi.alriro.mycollage.share.ShareActivity;
 import mobi.alriro.mycollage.view.CollageOperationView;
+import mobi.alriro.mycollage.widget.BgImageNewView;
 import mobi.alriro.mycollage.widget.BottomBarView;
 import mobi.alriro.mycollage.widget.FilterBarView;
+import mobi.alriro.mycollage.widget.bean.MagazineView;
 
 /** The photo collage editor, started the way the manifest and its callers start it. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,26 @@ public class TemplateCollageActivityTest {
         List<ImageLayout> cells = cells(activity);
         assertEquals(3, cells.size());
         assertEquals(Color.RED, cells.get(0).getmBitmap().getPixel(0, 0));
+        // The template icons get the same pictures once every uri is cropped.
+        RecyclerView icons = activity.findViewById(R.id.icon_list_view);
+        waitFor(() -> icons.getChildCount() > 0
+                && find(icons.getChildAt(0), ImageLayout.class).getmBitmap() != null);
+    }
+
+    @Test
+    public void aMagazinePickLaysTheImagesInThatMagazineTemplate() throws Exception {
+        TemplateCollageActivity activity = startWithThreeImages();
+        activity.onClick(BottomBarView.BottomBarBtns.MAGAZINE);
+        MagazineView bar = find(activity.getWindow().getDecorView(), MagazineView.class);
+        assertNotNull(bar);
+
+        bar.onClickPosition(null, 1);
+
+        CollageOperationView view = activity.findViewById(R.id.collage_operation);
+        assertEquals(MagazinePuzzleManage.getSingletManager(activity).getPuzzleRess(3).get(1).getName(),
+                view.getPuzzle().getName());
+        waitFor(() -> allCellsHaveImages(cells(activity)));
+        assertEquals(3, cells(activity).size());
     }
 
     @Test
@@ -120,10 +143,7 @@ public class TemplateCollageActivityTest {
         activity.onClick(BottomBarView.BottomBarBtns.FILTER);
         FilterBarView bar = find(activity.getWindow().getDecorView(), FilterBarView.class);
         assertNotNull(bar);
-        RecyclerView list = bar.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 2000, 200);
+        RecyclerView list = laidOut(bar.findViewById(R.id.recycler_view));
         List<ImageLayout> before = cells(activity);
         Bitmap firstImage = before.get(0).getmBitmap();
 
@@ -136,6 +156,29 @@ public class TemplateCollageActivityTest {
             return true;
         });
         assertNotSame(firstImage, cells(activity).get(0).getmBitmap());
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 200);
+        return list;
+    }
+
+    @Test
+    public void aBlurPickedInTheBackgroundBarPutsANewBackgroundBehindTheCells() throws Exception {
+        TemplateCollageActivity activity = startWithThreeImages();
+        CollageOperationView view = activity.findViewById(R.id.collage_operation);
+        Bitmap before = view.getBackgroundBitmap();
+        activity.onClick(BottomBarView.BottomBarBtns.BLUR);
+        BgImageNewView bar = find(activity.getWindow().getDecorView(), BgImageNewView.class);
+        // Position 0 is the gallery, then the background kinds: Color, Blur, ...
+        laidOut(bar.findViewById(R.id.recycler_bg_icon)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        laidOut(bar.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        // The blurred background is cut square from the picked picture.
+        waitFor(() -> view.getBackgroundBitmap() != before && view.getBackgroundBitmap() != null
+                && view.getBackgroundBitmap().getWidth() == 400 && view.getBackgroundBitmap().getHeight() == 400);
     }
 
     @Test
