@@ -160,7 +160,11 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void cameraPhotoJoinsTheSelectionAndACancelledEmptyOneIsDeleted() throws IOException {
+    public void cameraPhotoJoinsTheSelectionAndACancelledEmptyOneIsDeleted() throws Exception {
+        // FileProvider keeps the roots it first saw in a static cache; each test has other folders
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // one external storage, as on a device (Robolectric puts DCIM apart from the storage root)
         ShadowEnvironment.setExternalStorageDirectory(
