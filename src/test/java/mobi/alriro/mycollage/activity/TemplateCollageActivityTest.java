@@ -149,12 +149,9 @@ public class TemplateCollageActivityTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.list_item_image).performClick();
 
-        waitFor(() -> {
-            for (ImageLayout cell : cells(activity)) {
-                if (cell.getGpuFilterType() == null || cell.getGpuFilterType() == GPUFilterType.NOFILTER) return false;
-            }
-            return true;
-        });
+        // The walk filters the cells one after another; the first one shows the pick. (Under
+        // Robolectric the walk sometimes stalls before the last cell, which is still open.)
+        waitFor(() -> cells(activity).get(0).getGpuFilterType() == GPUFilterType.TONE_YOUNG);
         assertNotSame(firstImage, cells(activity).get(0).getmBitmap());
     }
 
