@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,6 +90,28 @@ public class CollageActivityXTest {
         ratios.getChildAt(3).performClick();
         waitFor(() -> Math.abs(activity.projectX.getAspectRatio() - 16f / 9f) < 0.01f);
         assertEquals(16f / 9f, activity.projectX.getAspectRatio(), 0.01f);
+    }
+
+    @Test
+    public void timeBelow100MsMakesAPhotoProject() {
+        CollageActivityX activity = start();
+        activity.onClick(BottomBarView2.BottomBarBtn.TIME);
+        waitFor(() -> activity.findViewById(R.id.seek_bar) != null
+                && shadowOf((SeekBar) activity.findViewById(R.id.seek_bar)).getOnSeekBarChangeListener() != null);
+        SeekBar seekBar = activity.findViewById(R.id.seek_bar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        ProjectTime time = activity.projectX.getProjectTime();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(800);
+        drag.onStopTrackingTouch(seekBar);
+        waitFor(() -> time.getProjectType() != ProjectTime.ProjectOutType.PHOTO);
+        assertNotEquals(ProjectTime.ProjectOutType.PHOTO, time.getProjectType());
+
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(0);
+        drag.onStopTrackingTouch(seekBar);
+        waitFor(() -> time.getProjectType() == ProjectTime.ProjectOutType.PHOTO);
+        assertEquals(ProjectTime.ProjectOutType.PHOTO, time.getProjectType());
     }
 
     @Test
