@@ -115,6 +115,21 @@ public class CollageActivityXTest {
     }
 
     @Test
+    public void adjustMarginSetsTheLayoutPadding() {
+        CollageActivityX activity = start();
+        activity.onClick(BottomBarView2.BottomBarBtn.ADJUST);
+        waitFor(() -> activity.findViewById(R.id.margin_seek_bar_in) != null
+                && ((SeekBar) activity.findViewById(R.id.margin_seek_bar_in)).getProgress() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        SeekBar margin = activity.findViewById(R.id.margin_seek_bar_in);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(margin).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(margin);
+        margin.setProgress(1000);
+        drag.onStopTrackingTouch(margin);
+        assertEquals(300f, activity.layoutMaterial.getLayoutPadding(), 0.5f);
+    }
+
+    @Test
     public void discardAfterConfirmClearsTheStoredSelection() {
         CollageActivityX activity = start();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
