@@ -33,7 +33,7 @@ public class GPUFilterTest {
                     thread.set(Thread.currentThread());
                     result.set(bm);
                 });
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (result.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();

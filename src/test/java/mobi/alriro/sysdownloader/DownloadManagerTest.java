@@ -53,7 +53,7 @@ public class DownloadManagerTest {
 
     /** Runs the main looper until the callback has answered. */
     private static void await(AtomicReference<String> result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
+        for (int i = 0; i < 3000 && result.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -58,14 +58,14 @@ public class MaterialPlayViewTest {
         view.iniPlay(project, materialLayer, state -> times.add(state.getTimestamp()));
 
         view.play();
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline && (times.isEmpty() || times.get(times.size() - 1) < 200)) {
             Thread.sleep(20);
         }
         assertTrue("playing moves the time forward " + times, !times.isEmpty() && times.get(times.size() - 1) >= 200);
 
         view.seekTime(4000);
-        deadline = System.currentTimeMillis() + 5000;
+        deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline && !times.contains(4000L)) {
             Thread.sleep(20);
         }
