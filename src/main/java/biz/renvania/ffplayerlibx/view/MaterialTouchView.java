@@ -33,7 +33,7 @@ public abstract class MaterialTouchView extends View {
     private TouchMaterialPanel materialChooser;
     private ProjectX projectX;
     private Material rootPart;
-    private PlaybackState playTime;
+    private PlaybackState playTime = new PlaybackState();
     private Rect playRect = new Rect();
     private PanelChangeListener panelChangeListener;
 
@@ -103,6 +103,8 @@ public abstract class MaterialTouchView extends View {
             if (projectX != null) {
                 projectX.addProjectEventListener(nowPanel);
             }
+            // Panels build their outlines from the play rect; at init that ran before their fields existed.
+            nowPanel.setPlayRect(playRect);
             if (nowPanel.getGestureListener() != null) {
                 gestureDetector = new GestureDetector(getContext(), nowPanel.getGestureListener());
             }

@@ -3,10 +3,18 @@ package mobi.alriro.mycollage.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -33,12 +41,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import biz.renvania.ffplayerlibx.materials.FilterMaterial;
+import biz.renvania.ffplayerlibx.materials.base.Material;
+import filter.image.FilteredImageRes;
+import mobi.alriro.lib.filter.gpu.GPUFilterType;
+import wrappers.SwapMaterialWrapper;
+
+import host.mediastore.MediaStoreStandIn;
 import mobi.alriro.mycollage.R;
+import mobi.alriro.mycollage.view.materialtouch.SpacePanel;
 
 import mobi.alriro.mycollage.application.MyCollageApplication;
+import mobi.alriro.mycollage.resource.manager.FilterArtManager;
 import mobi.alriro.mycollage.widget.BottomBarView2;
+import mobi.alriro.mycollage.widget.FilterBarView2;
+import mobi.alriro.mycollage.widget.adapters.NewStickerPagerAdapter;
 import utils.SettingsStore;
 
 /** The editor over a gallery selection of two photos, as GalleryActivity stores it. */
@@ -140,6 +164,138 @@ public class CollageActivityXTest {
         waitFor(() -> SettingsStore.getInt(activity, "Tag", "gallery_video_info_number_key") == 0);
         assertEquals(0, SettingsStore.getInt(activity, "Tag", "gallery_video_info_number_key"));
         assertEquals(null, SettingsStore.getString(activity, "Tag", "gallery_select_video_info_key0"));
+    }
+
+    @Test
+    public void stickerAddsAStickerMaterialToTheProject() {
+        CollageActivityX activity = start();
+        int before = activity.projectX.getRootMaterial().getChildSize();
+        activity.onClick(BottomBarView2.BottomBarBtn.STICKER);
+        waitFor(() -> firstSticker(activity) != null);
+        View sticker = firstSticker(activity);
+        assertNotNull(sticker);
+        sticker.performClick();
+        waitFor(() -> activity.projectX.getRootMaterial().getChildSize() > before);
+        assertEquals(before + 1, activity.projectX.getRootMaterial().getChildSize());
+        Material added = activity.projectX.getRootMaterial().getChild(before);
+        assertTrue(added instanceof SwapMaterialWrapper);
+    }
+
+    private static View firstSticker(CollageActivityX activity) {
+        ViewPager pager = activity.findViewById(R.id.sticker_pager);
+        if (pager == null || pager.getAdapter() == null) return null;
+        Fragment page = ((NewStickerPagerAdapter) pager.getAdapter()).getCurrentFragment();
+        if (page == null || page.getView() == null) return null;
+        RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
+        if (grid == null || grid.getChildCount() == 0) return null;
+        return grid.getChildAt(0).findViewById(R.id.sticker_item);
+    }
+
+    @Test
+    public void replaceChangesTheSelectedCellsMedia() throws IOException {
+        String picked = photo("c.png", Color.GREEN, 120, 120);
+        System.setProperty(MediaStoreStandIn.MEDIA_PROPERTY, tmp.getRoot().getPath());
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        CollageActivityX activity = start();
+        SpacePanel panel = tapCell(activity, 0.25f);
+        Material before = panel.getSpaceMaterial().getChild(0);
+        activity.findViewById(R.id.btn_replace).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(3, pick.intent.getIntExtra("start_activity_key", 0));
+        Uri uri;
+        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{picked}, null)) {
+            assertTrue(cursor.moveToFirst());
+            uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("select_single_result_key", uri.toString()));
+        waitFor(() -> panel.getSpaceMaterial().getChild(0) != before);
+        Material after = panel.getSpaceMaterial().getChild(0);
+        assertNotEquals(before, after);
+        assertEquals(1, panel.getSpaceMaterial().getChildSize());
+        assertTrue(after.getMediaPart().getMediaPath().getPath().endsWith("c.png"));
+    }
+
+    @Test
+    public void longPressAndDragSwapsTheMediaOfTwoCells() {
+        CollageActivityX activity = start();
+        SpacePanel panel = tapCell(activity, 0.25f);
+        Material left = activity.layoutMaterial.getChild(0).getChild(0);
+        Material right = activity.layoutMaterial.getChild(1).getChild(0);
+        assertEquals(left, panel.getSpaceMaterial().getChild(0));
+
+        View touch = activity.findViewById(R.id.touch_view);
+        View play = activity.findViewById(R.id.material_play_view);
+        float y = play.getTop() + play.getHeight() / 2f;
+        float fromX = play.getLeft() + play.getWidth() * 0.25f;
+        float toX = play.getLeft() + play.getWidth() * 0.75f;
+        long now = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(activity.playView.isInSwap());
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, toX, y, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP, toX, y, 0));
+        waitFor(() -> !activity.playView.isInSwap());
+        assertEquals(right, activity.layoutMaterial.getChild(0).getChild(0));
+        assertEquals(left, activity.layoutMaterial.getChild(1).getChild(0));
+        assertEquals(1, activity.layoutMaterial.getChild(0).getChildSize());
+        assertEquals(1, activity.layoutMaterial.getChild(1).getChildSize());
+    }
+
+    @Test
+    public void filterPutsTheChosenFilterOnEveryCell() {
+        CollageActivityX activity = start();
+        activity.onClick(BottomBarView2.BottomBarBtn.FILTER);
+        waitFor(() -> filterItems(activity) != null && filterItems(activity).getChildCount() > 2);
+        RecyclerView items = filterItems(activity);
+        GPUFilterType type = ((FilteredImageRes) FilterArtManager.getSinglonManager(activity).getRes(2)).getFilterType();
+        items.getChildAt(2).findViewById(R.id.list_item_image).performClick();
+        waitFor(() -> filterOf(activity.layoutMaterial.getChild(1)) == type);
+        for (int i = 0; i < activity.layoutMaterial.getChildSize(); i++) {
+            assertEquals(type, filterOf(activity.layoutMaterial.getChild(i)));
+        }
+    }
+
+    private static RecyclerView filterItems(CollageActivityX activity) {
+        ViewGroup content = activity.findViewById(R.id.content_layout);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof FilterBarView2) {
+                return content.getChildAt(i).findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
+    }
+
+    private static GPUFilterType filterOf(Material cell) {
+        GPUFilterType type = null;
+        for (int i = 0; i < cell.getMaterialSize(); i++) {
+            if (cell.getMaterial(i) instanceof FilterMaterial) {
+                assertNull("one filter a cell", type);
+                type = ((FilterMaterial) cell.getMaterial(i)).getFilterType();
+            }
+        }
+        return type;
+    }
+
+    /** Taps the play view at the given fraction of its width, half way down, and waits for the cell's panel. */
+    private static SpacePanel tapCell(CollageActivityX activity, float x) {
+        View touch = activity.findViewById(R.id.touch_view);
+        View play = activity.findViewById(R.id.material_play_view);
+        // The touch view takes taps once it has its play rect; a person taps again until the cell is picked.
+        waitFor(() -> {
+            if (activity.playView.getSelectSpacePanel() != null) return true;
+            float px = play.getLeft() + play.getWidth() * x;
+            float py = play.getTop() + play.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
+            return false;
+        });
+        assertNotNull(activity.playView.getSelectSpacePanel());
+        return activity.playView.getSelectSpacePanel();
     }
 
     private static boolean clickButton(View view, String text) {
