@@ -1,6 +1,7 @@
 package mobi.alriro.mycollage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -48,10 +50,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import biz.renvania.ffplayerlibx.materials.ColorMaterial;
+import biz.renvania.ffplayerlibx.materials.EffectMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import filter.image.FilteredImageRes;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
+import wrappers.BackgroundWrapper;
 import wrappers.SwapMaterialWrapper;
 
 import host.mediastore.MediaStoreStandIn;
@@ -59,9 +64,19 @@ import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.view.materialtouch.SpacePanel;
 
 import mobi.alriro.mycollage.application.MyCollageApplication;
+import mobi.alriro.lib.resource.WBRes;
+import mobi.alriro.mycollage.resource.BgResType;
+import mobi.alriro.mycollage.resource.manager.BgImageManager;
 import mobi.alriro.mycollage.resource.manager.FilterArtManager;
+import mobi.alriro.mycollage.resource.manager.FrameImageManager;
+import mobi.alriro.mycollage.resource.manager.FxArtManager;
+import mobi.alriro.mycollage.resource.res.BgColorImageRes;
 import mobi.alriro.mycollage.widget.BottomBarView2;
+import mobi.alriro.mycollage.widget.BgImageNewView;
 import mobi.alriro.mycollage.widget.FilterBarView2;
+import mobi.alriro.mycollage.widget.FrameBarView;
+import mobi.alriro.mycollage.widget.FxBarView;
+import mobi.alriro.mycollage.widget.bean.MagazineView;
 import mobi.alriro.mycollage.widget.adapters.NewStickerPagerAdapter;
 import utils.SettingsStore;
 
@@ -269,15 +284,97 @@ public class CollageActivityXTest {
         return null;
     }
 
+    private static RecyclerView barItems(CollageActivityX activity, Class<? extends View> bar, int id) {
+        ViewGroup content = activity.findViewById(R.id.content_layout);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (bar.isInstance(content.getChildAt(i))) {
+                return content.getChildAt(i).findViewById(id);
+            }
+        }
+        return null;
+    }
+
     private static GPUFilterType filterOf(Material cell) {
+        return filterOf(cell, false);
+    }
+
+    /** The type of the cell's one filter (effect = false) or effect material, null when it has none. */
+    private static GPUFilterType filterOf(Material cell, boolean effect) {
         GPUFilterType type = null;
         for (int i = 0; i < cell.getMaterialSize(); i++) {
-            if (cell.getMaterial(i) instanceof FilterMaterial) {
+            if (cell.getMaterial(i) instanceof FilterMaterial && (cell.getMaterial(i) instanceof EffectMaterial) == effect) {
                 assertNull("one filter a cell", type);
                 type = ((FilterMaterial) cell.getMaterial(i)).getFilterType();
             }
         }
         return type;
+    }
+
+    @Test
+    public void fxPutsTheChosenEffectOnEveryCell() {
+        CollageActivityX activity = start();
+        activity.onClick(BottomBarView2.BottomBarBtn.EFFECT);
+        waitFor(() -> barItems(activity, FxBarView.class, R.id.recycler_view) != null
+                && barItems(activity, FxBarView.class, R.id.recycler_view).getChildCount() > 2);
+        GPUFilterType type = ((FilteredImageRes) FxArtManager.getSinglonManager(activity).getRes(2)).getFilterType();
+        barItems(activity, FxBarView.class, R.id.recycler_view).getChildAt(2).performClick();
+        waitFor(() -> filterOf(activity.layoutMaterial.getChild(1), true) == type);
+        for (int i = 0; i < activity.layoutMaterial.getChildSize(); i++) {
+            assertEquals(type, filterOf(activity.layoutMaterial.getChild(i), true));
+            assertNull(filterOf(activity.layoutMaterial.getChild(i), false));
+        }
+    }
+
+    @Test
+    public void frameLaysTheChosenFrameOverThePreview() {
+        CollageActivityX activity = start();
+        activity.onClick(BottomBarView2.BottomBarBtn.FRAME);
+        waitFor(() -> barItems(activity, FrameBarView.class, R.id.recycler_view) != null
+                && barItems(activity, FrameBarView.class, R.id.recycler_view).getChildCount() > 1);
+        WBRes frame = FrameImageManager.getInstance(activity).getRes(1);
+        barItems(activity, FrameBarView.class, R.id.recycler_view).getChildAt(1).findViewById(R.id.bg_icon_image).performClick();
+        waitFor(() -> activity.playView.getFrameImageViewRes() == frame && activity.playView.getFrameBitmap() != null);
+        assertEquals(frame, activity.playView.getFrameImageViewRes());
+        assertNotNull(activity.playView.getFrameBitmap());
+    }
+
+    @Test
+    public void magazineAppliesAMagazineTemplateSquareWithoutPadding() {
+        CollageActivityX activity = start();
+        String before = activity.layoutMaterial.getPuzzleExtras().getTag();
+        activity.onClick(BottomBarView2.BottomBarBtn.MAGAZINE);
+        waitFor(() -> barItems(activity, MagazineView.class, R.id.recycler_magazine) != null
+                && barItems(activity, MagazineView.class, R.id.recycler_magazine).getChildCount() > 0);
+        barItems(activity, MagazineView.class, R.id.recycler_magazine).getChildAt(0).performClick();
+        waitFor(() -> Math.abs(activity.projectX.getAspectRatio() - 1f) < 0.01f
+                && activity.layoutMaterial.getLayoutPadding() == 0f);
+        assertEquals(1f, activity.projectX.getAspectRatio(), 0.01f);
+        assertEquals(0f, activity.layoutMaterial.getLayoutPadding(), 0f);
+        assertEquals(0f, activity.layoutMaterial.getSpacePadding(), 0f);
+        assertNotEquals(before, activity.layoutMaterial.getPuzzleExtras().getTag());
+        assertEquals(2, activity.layoutMaterial.getChildSize());
+    }
+
+    @Test
+    public void blurBarColourSetsAColourBackground() {
+        CollageActivityX activity = start();
+        List<BackgroundWrapper> before = activity.projectX.findRootBackground();
+        activity.onClick(BottomBarView2.BottomBarBtn.BLUR);
+        waitFor(() -> barItems(activity, BgImageNewView.class, R.id.recycler_bg_icon) != null
+                && barItems(activity, BgImageNewView.class, R.id.recycler_bg_icon).getChildCount() > 1);
+        barItems(activity, BgImageNewView.class, R.id.recycler_bg_icon).getChildAt(1).performClick();
+        waitFor(() -> barItems(activity, BgImageNewView.class, R.id.recycler_view).getChildCount() > 2);
+        int colour = ((BgColorImageRes) BgImageManager.getInstance(activity).getRes(2, BgResType.COLOR)).getColor();
+        barItems(activity, BgImageNewView.class, R.id.recycler_view).getChildAt(2).performClick();
+        waitFor(() -> activity.projectX.findRootBackground().size() == 1
+                && !before.contains(activity.projectX.findRootBackground().get(0)));
+        List<BackgroundWrapper> backgrounds = activity.projectX.findRootBackground();
+        assertEquals(1, backgrounds.size());
+        assertFalse(before.contains(backgrounds.get(0)));
+        ColorMaterial material = (ColorMaterial) backgrounds.get(0).getContent();
+        assertEquals(Color.red(colour) / 255f, material.getfRed(), 0.001f);
+        assertEquals(Color.green(colour) / 255f, material.getfGreen(), 0.001f);
+        assertEquals(Color.blue(colour) / 255f, material.getfBlur(), 0.001f);
     }
 
     /** Taps the play view at the given fraction of its width, half way down, and waits for the cell's panel. */
