@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import java.io.File;
@@ -377,6 +378,28 @@ public class CollageActivityXTest {
         assertEquals(Color.blue(colour) / 255f, material.getfBlur(), 0.001f);
     }
 
+    @Test
+    public void playStopsAtTheEndAndTheClipBarPlaysAgain() {
+        CollageActivityX activity = start();
+        activity.onClick(BottomBarView2.BottomBarBtn.CLIP);
+        waitFor(() -> activity.findViewById(R.id.btn_play) != null);
+        View play = activity.findViewById(R.id.btn_play);
+        ImageView icon = activity.findViewById(R.id.img_play);
+        for (int run = 0; run < 2; run++) {
+            play.performClick();
+            assertEquals(R.mipmap.img_play, shadowOf(icon.getDrawable()).getCreatedFromResId());
+            // The photo project lasts 15 s of the host's clock; at its end playback stops, back at
+            // 0, and the bar shows its play state again, so the same button plays once more.
+            boolean[] played = {false};
+            waitFor(() -> (played[0] |= activity.isPlay())
+                    && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.img_stop);
+            assertTrue(played[0]);
+            assertEquals(R.mipmap.img_stop, shadowOf(icon.getDrawable()).getCreatedFromResId());
+            assertFalse(activity.isPlay());
+            assertEquals(0, activity.playView.getPlayTime().getTimestamp());
+        }
+    }
+
     /** Taps the play view at the given fraction of its width, half way down, and waits for the cell's panel. */
     private static SpacePanel tapCell(CollageActivityX activity, float x) {
         View touch = activity.findViewById(R.id.touch_view);
@@ -412,6 +435,8 @@ public class CollageActivityXTest {
         intent.putExtra("media_size", 2);
         CollageActivityX activity = Robolectric.buildActivity(CollageActivityX.class, intent).setup().get();
         waitFor(() -> activity.layoutMaterial != null && activity.layoutMaterial.getChildSize() == 2);
+        // The layout list opens once the preview has its size; the tools are used after that.
+        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.content_layout)).getChildCount() > 0);
         return activity;
     }
 
