@@ -50,7 +50,11 @@ public class CollageActivityXTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        // A new process: no project kept from the previous test's activity.
+        java.lang.reflect.Field kept = CollageActivityX.class.getDeclaredField("cProjectX");
+        kept.setAccessible(true);
+        kept.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         MyCollageApplication.context = app;
         SettingsStore.putInt(app, "Tag", "gallery_video_info_number_key", 2);
@@ -137,7 +141,8 @@ public class CollageActivityXTest {
         assertTrue(dialog.isShowing());
         assertEquals(2, SettingsStore.getInt(activity, "Tag", "gallery_video_info_number_key"));
         clickButton(dialog.getWindow().getDecorView(), "OK");
-        waitFor(() -> SettingsStore.getInt(activity, "Tag", "gallery_video_info_number_key") == 0);
+        waitFor(() -> SettingsStore.getInt(activity, "Tag", "gallery_video_info_number_key") == 0
+                && SettingsStore.getString(activity, "Tag", "gallery_select_video_info_key1") == null);
         assertEquals(0, SettingsStore.getInt(activity, "Tag", "gallery_video_info_number_key"));
         assertEquals(null, SettingsStore.getString(activity, "Tag", "gallery_select_video_info_key0"));
     }
@@ -158,7 +163,10 @@ public class CollageActivityXTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivityX.class);
         intent.putExtra("media_size", 2);
         CollageActivityX activity = Robolectric.buildActivity(CollageActivityX.class, intent).setup().get();
-        waitFor(() -> activity.layoutMaterial != null && activity.layoutMaterial.getChildSize() == 2);
+        // Ready when the first size change has opened the layout list, as the activity does.
+        ViewGroup content = activity.findViewById(R.id.content_layout);
+        waitFor(() -> activity.layoutMaterial != null && activity.layoutMaterial.getChildSize() == 2
+                && content.getChildCount() > 0);
         return activity;
     }
 
