@@ -221,7 +221,7 @@ public class MixtureVideoSource extends VideoSource {
         }
 
         try {
-            isEos = (mExtractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_END_OF_STREAM) == MediaExtractor.SAMPLE_FLAG_END_OF_STREAM;
+            isEos = (mExtractor.getSampleFlags() & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM;
             if (isEos) {
                 return READ_FRAME_ERROR_EOS;
             }
@@ -454,7 +454,7 @@ public class MixtureVideoSource extends VideoSource {
             return;
         }
         try {
-            isEos = (mExtractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_END_OF_STREAM) == MediaExtractor.SAMPLE_FLAG_END_OF_STREAM;
+            isEos = (mExtractor.getSampleFlags() & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM;
             if(isEos) {
                 return;
             }

@@ -13,7 +13,7 @@ import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.medias.base.MediaObject;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 
-import video.VideoSource;
+import media.VideoSource;
 
 import app.AppContextHolder;
 
@@ -121,7 +121,7 @@ public class DefaultScrapBuilder extends ScrapLayoutBuilder {
         // Uses the negated rotation from getScrapRotate, so small spaces get alternating tilts in
         // the opposite sense to the thumbnail.
         material.getTransform().setRotate(0.0f).setTranslate(0.0f, 0.0f).setScale(1.0f, 1.0f)
-                .postRotate(-getScrapRotate(rect, indexBuilderSpace));
+                .rotate(-getScrapRotate(rect, indexBuilderSpace));
         indexBuilderSpace++;
         useSpace.add(material);
     }
