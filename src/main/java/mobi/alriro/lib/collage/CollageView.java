@@ -728,6 +728,10 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
 
         changeLayout = false;
         layoutPuzzle.setCollageView(this);
+        // The builder hands the state out locked; the collage on screen lets its borders and
+        // cells be touched.
+        layoutPuzzle.setEnabled(true);
+        layoutPuzzle.setDraggable(true);
 
         for (ImageLayout imageLayout : this.layoutPuzzle.getLayouts()) {
             String layoutName = imageLayout.getName();
@@ -870,6 +874,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
     }
 
     public void setSelectedEditListener(SelectedEditListener selectedEditListener) {
+        this.selectedEditListener = selectedEditListener;
     }
 
     @Override

@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,18 +35,26 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+import mobi.alriro.instafilter.resource.GPUFilterRes;
+import mobi.alriro.lib.collage.RoundRectDrawExecutor;
 import mobi.alriro.lib.collage.core.ImageLayout;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.swap.SwapBitmap;
 import mobi.alriro.mycollage.R;
+import mobi.alriro.mycollage.resource.manager.FxArtManager;
 import mobi.alriro.mycollage.resource.manager.MagazinePuzzleManage;
 import mobi.alriro.mycollage.share.ShareActivity;
 import mobi.alriro.mycollage.view.CollageOperationView;
+import mobi.alriro.mycollage.widget.AdjustBarView;
 import mobi.alriro.mycollage.widget.BgImageNewView;
 import mobi.alriro.mycollage.widget.BottomBarView;
 import mobi.alriro.mycollage.widget.FilterBarView;
+import mobi.alriro.mycollage.widget.FxBarView;
+import mobi.alriro.mycollage.widget.SinglePicBarView;
 import mobi.alriro.mycollage.widget.bean.MagazineView;
 
 /** The photo collage editor, started the way the manifest and its callers start it. */
@@ -70,16 +86,23 @@ public class TemplateCollageActivityTest {
     }
 
     private static boolean allCellsHaveImages(List<ImageLayout> cells) {
+        return every(cells, cell -> cell.getmBitmap() != null);
+    }
+
+    private static boolean every(List<ImageLayout> cells, Predicate<ImageLayout> test) {
         for (ImageLayout cell : cells) {
-            if (cell.getmBitmap() == null) return false;
+            if (!test.test(cell)) return false;
         }
         return true;
     }
 
-    /** Idles the main looper until the background crops and filters have posted their results. */
+    /**
+     * Runs the main looper, its clock moving on with real time, until the background crops and
+     * filters have posted their results (the walks over the cells post each next step delayed).
+     */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
@@ -138,21 +161,102 @@ public class TemplateCollageActivityTest {
     }
 
     @Test
-    public void aFilterPickedInTheFilterBarAppliesToEveryCell() throws Exception {
+    public void filterAndEffectPicksApplyToEveryCell() throws Exception {
         TemplateCollageActivity activity = startWithThreeImages();
+        View decor = activity.getWindow().getDecorView();
         activity.onClick(BottomBarView.BottomBarBtns.FILTER);
-        FilterBarView bar = find(activity.getWindow().getDecorView(), FilterBarView.class);
+        FilterBarView bar = find(decor, FilterBarView.class);
         assertNotNull(bar);
         RecyclerView list = laidOut(bar.findViewById(R.id.recycler_view));
-        List<ImageLayout> before = cells(activity);
-        Bitmap firstImage = before.get(0).getmBitmap();
+        Bitmap firstImage = cells(activity).get(0).getmBitmap();
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.list_item_image).performClick();
 
-        // The walk filters the cells one after another; the first one shows the pick. (Under
-        // Robolectric the walk sometimes stalls before the last cell, which is still open.)
-        waitFor(() -> cells(activity).get(0).getGpuFilterType() == GPUFilterType.TONE_YOUNG);
+        // The walk filters the cells one after another, up to the last one.
+        waitFor(() -> every(cells(activity), cell -> cell.getGpuFilterType() == GPUFilterType.TONE_YOUNG
+                && cell.getmBitmap() != null));
         assertNotSame(firstImage, cells(activity).get(0).getmBitmap());
+
+        // The effect bar walks the cells the same way, and each cell keeps its filter.
+        activity.onClick(BottomBarView.BottomBarBtns.FX);
+        FxBarView effects = find(decor, FxBarView.class);
+        assertNotNull(effects);
+        GPUFilterType effect = ((GPUFilterRes) FxArtManager.getSinglonManager(activity).getRes(2)).getFilterType();
+        assertNotEquals(GPUFilterType.NOFILTER, effect);
+
+        laidOut(effects.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        waitFor(() -> every(cells(activity), cell -> cell.getFxGpuFilterType() == effect
+                && cell.getGpuFilterType() == GPUFilterType.TONE_YOUNG && cell.getmBitmap() != null));
+    }
+
+    @Test
+    public void theAdjustBarSetsTheSpacingAndRoundsTheCornersOfEveryCell() throws Exception {
+        TemplateCollageActivity activity = startWithThreeImages();
+        activity.onClick(BottomBarView.BottomBarBtns.ADJUST);
+        AdjustBarView bar = find(activity.getWindow().getDecorView(), AdjustBarView.class);
+        assertNotNull(bar);
+
+        RectF before = new RectF();
+        cells(activity).get(1).getLocationRect(before);
+
+        ((SeekBar) bar.findViewById(R.id.adjust_seek_bar_in)).setProgress(20);
+        ((SeekBar) bar.findViewById(R.id.adjust_seek_bar_round)).setProgress(40);
+
+        // The collage shrinks inside the new spacing, and every cell gets round corners.
+        RectF after = new RectF();
+        cells(activity).get(1).getLocationRect(after);
+        assertTrue(after.right < before.right);
+        assertTrue(every(cells(activity), cell -> cell.getLayoutDraw() instanceof RoundRectDrawExecutor));
+
+        ((SeekBar) bar.findViewById(R.id.adjust_seek_bar_round)).setProgress(0);
+
+        assertTrue(every(cells(activity), cell -> cell.getLayoutDraw() == null));
+    }
+
+    @Test
+    public void tappingACellOpensTheSingleImageToolsThatChangeOnlyThatCell() throws Exception {
+        TemplateCollageActivity activity = startWithThreeImages();
+        View decor = activity.getWindow().getDecorView();
+        ImageLayout cell = cells(activity).get(1);
+        RectF rect = new RectF();
+        cell.getLocationRect(rect);
+        ViewGroup collage = (ViewGroup) cell.getParent();
+        long now = SystemClock.uptimeMillis();
+        collage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        collage.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+
+        waitFor(() -> find(decor, SinglePicBarView.class) != null);
+        SinglePicBarView tools = find(decor, SinglePicBarView.class);
+        CollageOperationView view = activity.findViewById(R.id.collage_operation);
+        assertEquals(cell, view.getSelectedLayout().getSelectedImageLayout());
+
+        // Rotate turns the cell's image a quarter turn.
+        int width = cell.getmBitmap().getWidth();
+        int height = cell.getmBitmap().getHeight();
+        tools.findViewById(R.id.btn_rotate).performClick();
+        assertEquals(width, cell.getmBitmap().getHeight());
+        assertEquals(height, cell.getmBitmap().getWidth());
+
+        // Zoom in enlarges it.
+        float scale = cell.getScale();
+        tools.findViewById(R.id.btn_zoom_in).performClick();
+        assertTrue(cell.getScale() > scale);
+
+        // The filter bar of the single image filters this cell and no other.
+        tools.findViewById(R.id.btn_filter).performClick();
+        FilterBarView bar = find(decor, FilterBarView.class);
+        assertNotNull(bar);
+        laidOut(bar.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.list_item_image).performClick();
+        waitFor(() -> cell.getGpuFilterType() == GPUFilterType.TONE_YOUNG);
+        assertEquals(GPUFilterType.NOFILTER, cells(activity).get(0).getGpuFilterType());
+        assertEquals(GPUFilterType.NOFILTER, cells(activity).get(2).getGpuFilterType());
+
+        // Hide closes the tools and brings the bottom bar back.
+        tools.findViewById(R.id.btn_hide).performClick();
+        assertNull(find(decor, SinglePicBarView.class));
+        assertNotNull(find(decor, BottomBarView.class));
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -186,7 +290,14 @@ public class TemplateCollageActivityTest {
 
         assertNotNull(SwapBitmap.swapIn);
         assertTrue(SwapBitmap.swapIn.getWidth() > 0);
+        Bitmap collage = SwapBitmap.swapIn;
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
+
+        // The share screen shows the collage it was handed.
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started).setup().get();
+        ImageView shown = share.findViewById(R.id.save_image);
+        assertSame(collage, ((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
+
 }
