@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -50,6 +51,7 @@ import mobi.alriro.mycollage.resource.manager.MagazinePuzzleManage;
 import mobi.alriro.mycollage.share.ShareActivity;
 import mobi.alriro.mycollage.view.CollageOperationView;
 import mobi.alriro.mycollage.widget.AdjustBarView;
+import mobi.alriro.mycollage.widget.AdjustFilterLayout;
 import mobi.alriro.mycollage.widget.BgImageNewView;
 import mobi.alriro.mycollage.widget.BottomBarView;
 import mobi.alriro.mycollage.widget.FilterBarView;
@@ -65,19 +67,23 @@ public class TemplateCollageActivityTest {
         ArrayList<String> uris = new ArrayList<>();
         int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < colours.length; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(colours[i]);
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            uris.add(Uri.fromFile(file).toString());
+            uris.add(savePhoto("photo" + i, colours[i]));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateCollageActivity.class)
                 .putStringArrayListExtra("uris", uris).putExtra("image_Number", 3);
         TemplateCollageActivity activity = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup().get();
         waitFor(() -> allCellsHaveImages(cells(activity)));
         return activity;
+    }
+
+    private static String savePhoto(String name, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file).toString();
     }
 
     private static List<ImageLayout> cells(TemplateCollageActivity activity) {
@@ -177,6 +183,26 @@ public class TemplateCollageActivityTest {
                 && cell.getmBitmap() != null));
         assertNotSame(firstImage, cells(activity).get(0).getmBitmap());
 
+        // Picking it again opens the strength bar; a new strength filters every cell again.
+        List<Bitmap> full = new ArrayList<>();
+        for (ImageLayout cell : cells(activity)) full.add(cell.getmBitmap());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.list_item_image).performClick();
+        waitFor(() -> find(decor, AdjustFilterLayout.class) != null
+                && find(decor, AdjustFilterLayout.class).getWidth() > 0);
+        SeekBar strength = find(find(decor, AdjustFilterLayout.class), SeekBar.class);
+        float x = strength.getWidth() * 0.4f;
+        long now = SystemClock.uptimeMillis();
+        strength.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, strength.getHeight() / 2f, 0));
+        strength.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, strength.getHeight() / 2f, 0));
+        assertTrue(strength.getProgress() < 100);
+        waitFor(() -> {
+            for (int i = 0; i < full.size(); i++) {
+                Bitmap shown = cells(activity).get(i).getmBitmap();
+                if (shown == null || shown == full.get(i)) return false;
+            }
+            return true;
+        });
+
         // The effect bar walks the cells the same way, and each cell keeps its filter.
         activity.onClick(BottomBarView.BottomBarBtns.FX);
         FxBarView effects = find(decor, FxBarView.class);
@@ -253,6 +279,17 @@ public class TemplateCollageActivityTest {
         assertEquals(GPUFilterType.NOFILTER, cells(activity).get(0).getGpuFilterType());
         assertEquals(GPUFilterType.NOFILTER, cells(activity).get(2).getGpuFilterType());
 
+        // Replace picks one photo in the gallery, which takes the place of this cell's image.
+        tools.findViewById(R.id.btn_replace).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(3, pick.getIntExtra("start_activity_key", 0));
+        String yellow = savePhoto("replacement", Color.YELLOW);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("select_single_result_key", yellow));
+        waitFor(() -> cell.getmBitmap() != null && cell.getmBitmap().getPixel(0, 0) == Color.YELLOW);
+        assertEquals(Uri.parse(yellow), cell.getOriImageUri());
+        assertEquals(Color.RED, cells(activity).get(0).getmBitmap().getPixel(0, 0));
+
         // Hide closes the tools and brings the bottom bar back.
         tools.findViewById(R.id.btn_hide).performClick();
         assertNull(find(decor, SinglePicBarView.class));
@@ -294,10 +331,12 @@ public class TemplateCollageActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
 
-        // The share screen shows the collage it was handed.
+        // The share screen shows the collage it was handed, and saves it; the saved picture then
+        // opens on a tap.
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started).setup().get();
         ImageView shown = share.findViewById(R.id.save_image);
         assertSame(collage, ((BitmapDrawable) shown.getDrawable()).getBitmap());
+        waitFor(shown::hasOnClickListeners);
     }
 
 }
