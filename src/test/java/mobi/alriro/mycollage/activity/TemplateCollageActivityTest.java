@@ -1,6 +1,7 @@
 package mobi.alriro.mycollage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +48,7 @@ import mobi.alriro.instafilter.resource.GPUFilterRes;
 import mobi.alriro.lib.collage.RoundRectDrawExecutor;
 import mobi.alriro.lib.collage.core.ImageLayout;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
+import mobi.alriro.lib.rate.dialog.ExitDialog;
 import mobi.alriro.lib.swap.SwapBitmap;
 import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.resource.manager.FxArtManager;
@@ -339,4 +344,20 @@ public class TemplateCollageActivityTest {
         waitFor(shown::hasOnClickListeners);
     }
 
+    @Test
+    public void backWithNothingOpenAsksBeforeLeavingTheEditor() throws Exception {
+        TemplateCollageActivity activity = startWithThreeImages();
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof ExitDialog && ask.isShowing());
+        ask.findViewById(R.id.btn_exit_cancel).performClick();
+        assertFalse(ask.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_ok).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
 }
