@@ -81,7 +81,7 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
     private TextDrawer.TEXTALIGN textAlign = TextDrawer.TEXTALIGN.CENTER;
     private int horTextGravity = 1;
     private int verTextGravity = 16;
-    private String fontName = null;
+    private String fontName = "Default";
     private float curveValue = 0f;
     private int curveDegree = 0;
     private boolean showWatermark = false;

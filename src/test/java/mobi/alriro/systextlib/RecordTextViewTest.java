@@ -1,0 +1,254 @@
+package mobi.alriro.systextlib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import anim.text.effects.TextLayerRenderer;
+import biz.renvania.ffplayerlibx.materials.TextMaterial;
+import biz.renvania.ffplayerlibx.materials.base.Material;
+import materials.server.MaterialsServer;
+import mobi.alriro.animtext.resources.TextColorRes;
+import mobi.alriro.lib.instatextview.text.TextDrawer;
+import mobi.alriro.mycollage.activity.CollageActivityX;
+import mobi.alriro.mycollage.application.MyCollageApplication;
+import mobi.alriro.mycollage.widget.BottomBarView2;
+import mobi.alriro.sysdownloader.FileDBUtil;
+import mobi.alriro.systextlib.fragment.TextColorEditFragment;
+import mobi.alriro.systextlib.src.FontRes;
+import mobi.alriro.systextlib.src.TextColorManager;
+import mobi.alriro.systextlib.src.TextColorManager2;
+import mobi.alriro.systextlib.src.TextFontManager;
+import utils.SettingsStore;
+
+/**
+ * The editor's FONT button: RecordTextView adds a TextMaterial to the project, and its tabs edit
+ * it as a person taps them. Online fonts come from the materials server on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyCollageApplication.class)
+public class RecordTextViewTest {
+    private static final File FILES = new File("stubs/materials/files");
+    private static MaterialsServer server;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MaterialsServer.start(FILES);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = tmp.newFile("a.png");
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SettingsStore.putInt(app, "Tag", "gallery_video_info_number_key", 1);
+        SettingsStore.putString(app, "Tag", "gallery_select_video_info_key0",
+                "{\"type\":1,\"path\":\"" + photo.getAbsolutePath() + "\"}");
+    }
+
+    @Test
+    public void typingAndEachTabStyleTheNewTextWhichDoneKeeps() {
+        CollageActivityX activity = startEditor();
+        RecordTextView view = openText(activity);
+        Material text = view.getTextWrapper();
+        TextMaterial material = view.getTextMaterial();
+        assertEquals(activity.getText(R.string.hint_text).toString(), material.getText().toString());
+
+        ((EditText) view.findViewById(R.id.edit_text)).setText("Hello");
+        waitFor(() -> "Hello".contentEquals(material.getText()));
+        assertEquals("Hello", material.getText().toString());
+
+        // Colour tab: text colour, then stroke and shadow, each from its own palette.
+        ViewPager2 colorPages = page(view, 1).getView().findViewById(R.id.view_pager);
+        int color = ((TextColorRes) TextColorManager.getInstance().getMap().get(0).get(3)).getColor();
+        clickItem(colorPage(colorPages, 0), 3);
+        waitFor(() -> material.getTextColor() == color);
+        assertEquals(color, material.getTextColor());
+
+        assertFalse(material.isUseBorder());
+        clickItem(colorPage(colorPages, 1), 4);
+        int strokeColor = ((TextColorRes) TextColorManager.getInstance().getMap().get(0).get(4)).getColor();
+        waitFor(() -> material.getBorderColor() == strokeColor);
+        assertTrue(material.isUseBorder());
+        assertEquals(strokeColor, material.getBorderColor());
+        assertEquals(20f, material.getBorderWidth(), 0f);
+        assertEquals(255, material.getBorderAlpha());
+
+        int shadowColor = ((TextColorRes) TextColorManager2.getInstance().getMap().get(0).get(5)).getColor();
+        clickItem(colorPage(colorPages, 2), 5);
+        waitFor(() -> material.getShadowAlign() != TextDrawer.SHADOWALIGN.NONE);
+        assertEquals(TextDrawer.SHADOWALIGN.CENTER, material.getShadowAlign());
+        assertEquals(shadowColor, material.getShadowColor());
+
+        // Font tab: a bundled font.
+        clickItem(page(view, 3).getView().findViewById(R.id.recycler_view), 1);
+        waitFor(() -> !"Default".equals(material.getFontName()));
+        assertEquals("font/bungee_regular.otf", material.getFontName());
+        assertNotNull(material.getTypeface());
+
+        // Spacing tab: alignment and word spacing.
+        View spacing = page(view, 4).getView();
+        spacing.findViewById(R.id.text_align_left).performClick();
+        spacing.findViewById(R.id.word_spacing_increase).performClick();
+        waitFor(() -> material.getTextAlign() == TextDrawer.TEXTALIGN.LEFT && material.getWordSpacing() > 0);
+        assertEquals(TextDrawer.TEXTALIGN.LEFT, material.getTextAlign());
+        assertTrue(material.getWordSpacing() > 0);
+
+        // Curve tab (a photo project has no animation tab): a drag bends the text.
+        assertEquals(6, view.getViewPager().getAdapter().getItemCount());
+        TextSeekBar curve = page(view, 5).getView().findViewById(R.id.seek_bar);
+        drag(curve, curve.getWidth() / 2f, curve.getWidth() * 0.9f);
+        waitFor(() -> material.getCurveValue() > 3);
+        assertTrue(material.getCurveValue() > 3);
+        assertTrue(material.getContentEffect() instanceof TextLayerRenderer);
+
+        // Done keeps the edited text in the project and closes the editor.
+        view.findViewById(R.id.done).performClick();
+        waitFor(() -> RecordTextView.geNowTextView() == null);
+        assertNull(RecordTextView.geNowTextView());
+        assertTrue(view.getProjectX().getRootMaterial().getIndexOfChild(text) >= 0);
+
+        // A new text left as it was is taken out again at Done.
+        RecordTextView second = openText(activity);
+        waitFor(() -> second.getTextWrapper() != text);
+        Material untouched = second.getTextWrapper();
+        assertTrue(second.getProjectX().getRootMaterial().getIndexOfChild(untouched) >= 0);
+        second.findViewById(R.id.done).performClick();
+        waitFor(() -> second.getProjectX().getRootMaterial().getIndexOfChild(untouched) < 0);
+        assertEquals(-1, second.getProjectX().getRootMaterial().getIndexOfChild(untouched));
+        assertTrue(view.getProjectX().getRootMaterial().getIndexOfChild(text) >= 0);
+    }
+
+    @Test
+    public void anOnlineFontDownloadsFromTheFontTabIsRecordedAndThenApplied() throws IOException {
+        RecordTextView view = openText(startEditor());
+        TextMaterial material = view.getTextMaterial();
+        TextFontManager fonts = TextFontManager.getInstance(RuntimeEnvironment.getApplication());
+        FontRes anton = fonts.getRes("en_anton.ttf");
+        File saved = new File(anton.getLocalFilePath());
+        assertFalse(saved.exists());
+        RecyclerView list = page(view, 3).getView().findViewById(R.id.recycler_view);
+
+        clickItem(list, fonts.indexOf(anton));
+        waitFor(() -> saved.exists() && !anton.isDownLoading());
+        assertFalse(anton.isDownLoading());
+        assertArrayEquals(Files.readAllBytes(new File(FILES, "fonts/en_anton.ttf").toPath()),
+                Files.readAllBytes(saved.toPath()));
+        assertTrue(FileDBUtil.isExit("en_anton.ttf", saved.length()));
+        assertEquals("Default", material.getFontName());
+
+        clickItem(list, fonts.indexOf(anton));
+        waitFor(() -> !"Default".equals(material.getFontName()));
+        assertEquals("en_anton.ttf", material.getFontName());
+        assertNotNull(material.getTypeface());
+    }
+
+    private static CollageActivityX startEditor() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivityX.class);
+        intent.putExtra("media_size", 1);
+        CollageActivityX activity = Robolectric.buildActivity(CollageActivityX.class, intent).setup().get();
+        waitFor(() -> activity.getLayoutMaterial() != null && activity.getLayoutMaterial().getChildSize() == 1);
+        return activity;
+    }
+
+    /** The FONT button of the bottom bar, as the editor handles it. */
+    private static RecordTextView openText(CollageActivityX activity) {
+        activity.onClick(BottomBarView2.BottomBarBtn.FONT);
+        waitFor(() -> RecordTextView.geNowTextView() != null
+                && RecordTextView.geNowTextView().getTextWrapper() != null);
+        assertNotNull(RecordTextView.geNowTextView());
+        return RecordTextView.geNowTextView();
+    }
+
+    private static Fragment page(RecordTextView view, int position) {
+        view.getViewPager().setCurrentItem(position, false);
+        Fragment fragment = ((RecordTextView.MyFragmentStateAdapter) view.getViewPager().getAdapter()).getFragment(position);
+        waitFor(() -> fragment.getView() != null);
+        return fragment;
+    }
+
+    /** The list of a page of the colour tab (text, stroke, shadow), once it has its palette. */
+    private static RecyclerView colorPage(ViewPager2 pages, int position) {
+        pages.setCurrentItem(position, false);
+        Fragment fragment = ((TextColorEditFragment.MyFragmentStateAdapter) pages.getAdapter()).getFragment(position);
+        waitFor(() -> fragment.getView() != null
+                && ((RecyclerView) fragment.getView().findViewById(R.id.recycler_view)).getAdapter() != null);
+        return fragment.getView().findViewById(R.id.recycler_view);
+    }
+
+    private static void clickItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long time = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
