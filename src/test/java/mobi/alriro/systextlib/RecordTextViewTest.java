@@ -41,10 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import anim.text.effects.AnimTextEffect;
 import anim.text.effects.TextLayerRenderer;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import materials.server.MaterialsServer;
+import mobi.alriro.animtext.CharAnim;
 import mobi.alriro.animtext.resources.TextColorRes;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.mycollage.activity.CollageActivityX;
@@ -106,13 +108,19 @@ public class RecordTextViewTest {
         ((EditText) view.findViewById(R.id.edit_text)).setText("Hello");
         waitFor(() -> "Hello".contentEquals(material.getText()));
         assertEquals("Hello", material.getText().toString());
+        float oneLine = material.getTextHeight();
+        assertTrue(material.getTextWidth() > 0 && oneLine > 0);
+        ((EditText) view.findViewById(R.id.edit_text)).setText("Hello\nworld");
+        waitFor(() -> material.getTextHeight() > oneLine);
+        assertTrue(material.getTextHeight() > oneLine);
 
         // Colour tab: text colour, then stroke and shadow, each from its own palette.
         ViewPager2 colorPages = page(view, 1).getView().findViewById(R.id.view_pager);
         int color = ((TextColorRes) TextColorManager.getInstance().getMap().get(0).get(3)).getColor();
         clickItem(colorPage(colorPages, 0), 3);
-        waitFor(() -> material.getTextColor() == color);
+        waitFor(() -> firstChar(material).getColor() == color);
         assertEquals(color, material.getTextColor());
+        assertEquals(color, firstChar(material).getColor());
 
         assertFalse(material.isUseBorder());
         clickItem(colorPage(colorPages, 1), 4);
@@ -120,6 +128,7 @@ public class RecordTextViewTest {
         waitFor(() -> material.getBorderColor() == strokeColor);
         assertTrue(material.isUseBorder());
         assertEquals(strokeColor, material.getBorderColor());
+        assertEquals(strokeColor, firstChar(material).getBorderColor());
         assertEquals(20f, material.getBorderWidth(), 0f);
         assertEquals(255, material.getBorderAlpha());
 
@@ -128,12 +137,14 @@ public class RecordTextViewTest {
         waitFor(() -> material.getShadowAlign() != TextDrawer.SHADOWALIGN.NONE);
         assertEquals(TextDrawer.SHADOWALIGN.CENTER, material.getShadowAlign());
         assertEquals(shadowColor, material.getShadowColor());
+        assertEquals(shadowColor, firstChar(material).getShadowColor());
 
         // Font tab: a bundled font.
         clickItem(page(view, 3).getView().findViewById(R.id.recycler_view), 1);
         waitFor(() -> !"Default".equals(material.getFontName()));
         assertEquals("font/bungee_regular.otf", material.getFontName());
         assertNotNull(material.getTypeface());
+        assertEquals(material.getTypeface(), firstChar(material).getTypeface());
 
         // Spacing tab: alignment and word spacing.
         View spacing = page(view, 4).getView();
@@ -156,6 +167,7 @@ public class RecordTextViewTest {
         waitFor(() -> RecordTextView.geNowTextView() == null);
         assertNull(RecordTextView.geNowTextView());
         assertTrue(view.getProjectX().getRootMaterial().getIndexOfChild(text) >= 0);
+        assertEquals("Hello\nworld", material.getText().toString());
 
         // A new text left as it was is taken out again at Done.
         RecordTextView second = openText(activity);
@@ -190,6 +202,11 @@ public class RecordTextViewTest {
         waitFor(() -> !"Default".equals(material.getFontName()));
         assertEquals("en_anton.ttf", material.getFontName());
         assertNotNull(material.getTypeface());
+    }
+
+    /** The first letter as the text's effect draws it. */
+    private static CharAnim firstChar(TextMaterial material) {
+        return ((AnimTextEffect) material.getContentEffect()).getAnimText().getCharAnimFromIndex(0);
     }
 
     private static CollageActivityX startEditor() {

@@ -95,6 +95,7 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
 
     public void setText(CharSequence text) {
         this.text = text;
+        notifyChanged();
     }
 
     public float getTextSize() {
@@ -111,6 +112,7 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        notifyChanged();
     }
 
     public int getTextAlpha() {
@@ -552,7 +554,8 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
     private final AlphaAnimated alphaAnimated = new AlphaAnimated();
     private PlaybackState playTime = new PlaybackState();
     private List<StandardTextLayerStyle> layerStyles = new ArrayList<>();
-    private ContentEffect contentEffect;
+    // 新文字用默认（无动画）的动画文字效果
+    private ContentEffect contentEffect = new AnimTextEffect(this);
     private MaterialEffect layerRenderer;
     private SpaceTexture textTexture2d;
     private int updateDepth;
