@@ -121,6 +121,11 @@ public class RecordTextViewTest {
         waitFor(() -> firstChar(material).getColor() == color);
         assertEquals(color, material.getTextColor());
         assertEquals(color, firstChar(material).getColor());
+        float size = material.getTextSize();
+        ((View) colorPage(colorPages, 0).getParent()).findViewById(R.id.font_size_increase).performClick();
+        waitFor(() -> firstChar(material).getSize() > size);
+        assertEquals(size + 5, material.getTextSize(), 0f);
+        assertEquals(size + 5, firstChar(material).getSize(), 0f);
 
         assertFalse(material.isUseBorder());
         clickItem(colorPage(colorPages, 1), 4);

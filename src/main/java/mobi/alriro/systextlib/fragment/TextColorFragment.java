@@ -678,9 +678,11 @@ public class TextColorFragment extends BaseFragment {
         } else if (viewId == fontSizeIncrease.getId()) {
             updateTextMaterial(getTextMaterial(), value);
             getTextMaterial().setTextSize((int)value);
+            getTextMaterial().updateTextLayout();
         } else if (viewId == fontSizeReduce.getId()) {
             updateTextMaterial(getTextMaterial(),value);
             getTextMaterial().setTextSize((int)value);
+            getTextMaterial().updateTextLayout();
         }
         // Refreshes labels and icons on the main thread. This also re-caches originalTextSize from
         // the new size, ready for the next step.
