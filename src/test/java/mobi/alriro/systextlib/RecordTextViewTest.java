@@ -3,6 +3,7 @@ package mobi.alriro.systextlib;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import anim.text.effects.AnimTextEffect;
 import anim.text.effects.TextLayerRenderer;
@@ -66,6 +68,7 @@ import utils.SettingsStore;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyCollageApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordTextViewTest {
     private static final File FILES = new File("stubs/materials/files");
     private static MaterialsServer server;
@@ -146,7 +149,7 @@ public class RecordTextViewTest {
 
         // Font tab: a bundled font.
         clickItem(page(view, 3).getView().findViewById(R.id.recycler_view), 1);
-        waitFor(() -> !"Default".equals(material.getFontName()));
+        waitFor(() -> !"Default".equals(material.getFontName()) && firstChar(material).getTypeface() == material.getTypeface());
         assertEquals("font/bungee_regular.otf", material.getFontName());
         assertNotNull(material.getTypeface());
         assertEquals(material.getTypeface(), firstChar(material).getTypeface());
@@ -162,8 +165,11 @@ public class RecordTextViewTest {
         // Curve tab (a photo project has no animation tab): a drag bends the text.
         assertEquals(6, view.getViewPager().getAdapter().getItemCount());
         TextSeekBar curve = page(view, 5).getView().findViewById(R.id.seek_bar);
+        float straightWidth = material.getTextWidth();
         drag(curve, curve.getWidth() / 2f, curve.getWidth() * 0.9f);
-        waitFor(() -> material.getCurveValue() > 3);
+        // The curve renderer lays the text out on its arc.
+        waitFor(() -> material.getTextWidth() != straightWidth);
+        assertNotEquals(straightWidth, material.getTextWidth(), 0f);
         assertTrue(material.getCurveValue() > 3);
         assertTrue(material.getContentEffect() instanceof TextLayerRenderer);
 

@@ -497,6 +497,7 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
 
     public void setCurveValue(float curveValue) {
         this.curveValue = curveValue;
+        notifyChanged();
     }
 
     public int getCurveDegree() {
