@@ -156,11 +156,13 @@ public class RecordTextViewTest {
 
         // Spacing tab: alignment and word spacing.
         View spacing = page(view, 4).getView();
+        float narrow = material.getTextWidth();
         spacing.findViewById(R.id.text_align_left).performClick();
         spacing.findViewById(R.id.word_spacing_increase).performClick();
-        waitFor(() -> material.getTextAlign() == TextDrawer.TEXTALIGN.LEFT && material.getWordSpacing() > 0);
+        waitFor(() -> material.getTextAlign() == TextDrawer.TEXTALIGN.LEFT && material.getTextWidth() > narrow);
         assertEquals(TextDrawer.TEXTALIGN.LEFT, material.getTextAlign());
         assertTrue(material.getWordSpacing() > 0);
+        assertTrue(material.getTextWidth() > narrow);
 
         // Curve tab (a photo project has no animation tab): a drag bends the text.
         assertEquals(6, view.getViewPager().getAdapter().getItemCount());

@@ -69,8 +69,6 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
     private float offsetY = 0f;
     private float maxOffsetX = 0f;
     private float maxOffsetY = 0f;
-    private float lineSpacing = 0f;
-    private float wordSpacing = 0f;
     private int lineSpaceOffset = 0;
     private int textSpaceOffset = 0;
     private float letterSpacing = 0f;
@@ -379,20 +377,21 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
         return maxOffsetY;
     }
 
+    // 行距、字距即排版用的行间、字间偏移
     public float getLineSpacing() {
-        return lineSpacing;
+        return lineSpaceOffset;
     }
 
     public void setLineSpacing(float lineSpacing) {
-        this.lineSpacing = lineSpacing;
+        this.lineSpaceOffset = (int) lineSpacing;
     }
 
     public float getWordSpacing() {
-        return wordSpacing;
+        return textSpaceOffset;
     }
 
     public void setWordSpacing(float wordSpacing) {
-        this.wordSpacing = wordSpacing;
+        this.textSpaceOffset = (int) wordSpacing;
     }
 
     public int getLineSpaceOffset() {
