@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,8 @@ import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import materials.server.MaterialsServer;
 import mobi.alriro.animtext.CharAnim;
+import mobi.alriro.animtext.DefaultAnimText;
+import mobi.alriro.animtext.resources.AnimTextRes;
 import mobi.alriro.animtext.resources.TextColorRes;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.mycollage.activity.CollageActivityX;
@@ -57,6 +60,7 @@ import mobi.alriro.mycollage.widget.BottomBarView2;
 import mobi.alriro.sysdownloader.FileDBUtil;
 import mobi.alriro.systextlib.fragment.TextColorEditFragment;
 import mobi.alriro.systextlib.src.FontRes;
+import mobi.alriro.systextlib.src.TextAnimListManager;
 import mobi.alriro.systextlib.src.TextColorManager;
 import mobi.alriro.systextlib.src.TextColorManager2;
 import mobi.alriro.systextlib.src.TextFontManager;
@@ -215,6 +219,31 @@ public class RecordTextViewTest {
         waitFor(() -> !"Default".equals(material.getFontName()));
         assertEquals("en_anton.ttf", material.getFontName());
         assertNotNull(material.getTypeface());
+    }
+
+    @Test
+    public void theAnimationTabOfAVideoProjectAnimatesTheText() {
+        CollageActivityX activity = startEditor();
+        // TIME: a photo project lasting 800 ms is put out as a video.
+        activity.onClick(BottomBarView2.BottomBarBtn.TIME);
+        waitFor(() -> activity.findViewById(R.id.seek_bar) != null
+                && shadowOf((SeekBar) activity.findViewById(R.id.seek_bar)).getOnSeekBarChangeListener() != null);
+        SeekBar time = activity.findViewById(R.id.seek_bar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(time).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(time);
+        time.setProgress(800);
+        drag.onStopTrackingTouch(time);
+        RecordTextView view = openText(activity);
+        TextMaterial material = view.getTextMaterial();
+        assertEquals(7, view.getViewPager().getAdapter().getItemCount());
+        assertEquals(DefaultAnimText.class, material.getAnimText().getClass());
+
+        AnimTextRes zoom = (AnimTextRes) TextAnimListManager.getInstance(activity).getRes(2);
+        clickItem(page(view, 5).getView().findViewById(R.id.anim_list), 2);
+        waitFor(() -> material.getAnimText().getClass() == zoom.getAnimClass()
+                && material.getAnimText().getCharSize() > 0);
+        assertEquals(zoom.getAnimClass(), material.getAnimText().getClass());
+        assertEquals(material.getText().length(), material.getAnimText().getCharSize());
     }
 
     /** The first letter as the text's effect draws it. */
