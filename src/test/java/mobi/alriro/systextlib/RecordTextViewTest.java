@@ -137,7 +137,7 @@ public class RecordTextViewTest {
         assertFalse(material.isUseBorder());
         clickItem(colorPage(colorPages, 1), 4);
         int strokeColor = ((TextColorRes) TextColorManager.getInstance().getMap().get(0).get(4)).getColor();
-        waitFor(() -> material.getBorderColor() == strokeColor);
+        waitFor(() -> material.isUseBorder() && firstChar(material).getBorderColor() == strokeColor);
         assertTrue(material.isUseBorder());
         assertEquals(strokeColor, material.getBorderColor());
         assertEquals(strokeColor, firstChar(material).getBorderColor());
@@ -146,7 +146,7 @@ public class RecordTextViewTest {
 
         int shadowColor = ((TextColorRes) TextColorManager2.getInstance().getMap().get(0).get(5)).getColor();
         clickItem(colorPage(colorPages, 2), 5);
-        waitFor(() -> material.getShadowAlign() != TextDrawer.SHADOWALIGN.NONE);
+        waitFor(() -> material.getShadowAlign() != TextDrawer.SHADOWALIGN.NONE && firstChar(material).getShadowColor() == shadowColor);
         assertEquals(TextDrawer.SHADOWALIGN.CENTER, material.getShadowAlign());
         assertEquals(shadowColor, material.getShadowColor());
         assertEquals(shadowColor, firstChar(material).getShadowColor());
