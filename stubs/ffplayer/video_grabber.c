@@ -162,6 +162,7 @@ static void seek_ms(Grabber *g, int64_t ms) {
     avcodec_flush_buffers(g->dec);
     g->draining = 0;
     g->skip_until = ms;
+    if (g->play_pts == -2) g->play_pts = -1; /* no longer at the end; nothing read here yet */
 }
 
 /* Converts the current frame to pix_fmt at the grabber's size and line size into g->buf. */

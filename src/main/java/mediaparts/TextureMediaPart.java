@@ -88,17 +88,22 @@ public class TextureMediaPart extends TrackMediaPart implements TexturePart, Pre
     }
 
     /**
-     * 按片段内时间读出对应源时间的一帧
+     * 按片段内时间读出对应源时间的一帧：画面只跟画面时钟（音频线程会带着提前的时间走同一棵树），
+     * 停着、跳转或时间倒回（循环播放回到开头）时按时间定位，播放中顺序读
      */
     @Override
     protected void applyPlayTime(PlaybackState playbackState) {
         TextureMedia media = getMediaObject();
-        if (media == null) {
+        if (media == null || playbackState.getSyncType() != PlaybackState.SyncType.FRAME) {
             return;
         }
         PlaybackState sourceState = playbackState.clone();
         sourceState.setTimestamp(playbackState.getTimestamp() - getStartTime() + getStartSourceTime());
-        media.readFrame(sourceState);
+        if (playbackState.isPreview() || !playbackState.isPlaying() || sourceState.getTimestamp() < media.getLastTime()) {
+            media.seekFrame(sourceState);
+        } else {
+            media.readFrame(sourceState);
+        }
     }
 
     @Override

@@ -239,8 +239,8 @@ public class VideoFrameSource extends TextureMedia {
     protected long seekDecodeAt(PlaybackState playbackState) {
         startSyncThread();
         // Only a backwards jump (before lastTime) forces a seek. Forward jumps reseek only when
-        // isOutOfRange says so.
-        this.seekPending = lastTime > playbackState.getTimestamp();
+        // isOutOfRange says so. A seek still pending stays so until the sync thread makes it.
+        this.seekPending = seekPending || lastTime > playbackState.getTimestamp();
         SyncThread syncThread = this.syncThread;
         if (syncThread != null) {
             syncThread.requestPause();
@@ -299,6 +299,9 @@ public class VideoFrameSource extends TextureMedia {
                 frameOutOfSync = true;
                 frameSkip = false;
                 seekPending = false;
+                // Playing on from the new position: a pause left by the end of the stream (set
+                // while the seek was on its way) no longer holds.
+                setPaused(false);
             }
         }
 
@@ -374,9 +377,10 @@ public class VideoFrameSource extends TextureMedia {
         }
 
         boolean needsSeek(long position) {
-            // A seek to the position last sought is never repeated. seekPending forces a seek
-            // whatever the distance.
-            return lastSeekTime != position && (seekPending || isOutOfRange(position));
+            // A drift out of range reseeks once per position. seekPending (a seek back, such as a
+            // looped project returning to 0) forces a seek whatever the distance, also to the
+            // position sought last.
+            return seekPending || (lastSeekTime != position && isOutOfRange(position));
         }
 
         void pause() {

@@ -447,7 +447,7 @@ public class VideoCutView extends View {
         this.mediaMaterial = material;
         this.rootMaterial = projectX.getRootMaterial();
         if (material.getMediaPart() != null) {
-            this.totalTime = material.getMediaPart().getMediaObject().getDuration();
+            this.totalTime = material.getMediaPart().getMediaObject().getFrameTime();
         }
 
         // The display format follows the media duration: m:ss.S below 60000 ms, mm:ss below

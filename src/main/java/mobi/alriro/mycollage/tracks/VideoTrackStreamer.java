@@ -379,7 +379,7 @@ public class VideoTrackStreamer extends TrackStreamer {
 			// Uses the whole source, so totalTime is the full source length, not the part's own
 			// range.
 			startSourceTime = 0;
-			endSourceTime = texturePart.getMediaObject().getDuration();
+			endSourceTime = texturePart.getMediaObject().getFrameTime();
 			totalTime = endSourceTime;
 		}
 		touchThumbType = TouchThumbType.NONE;
@@ -397,7 +397,7 @@ public class VideoTrackStreamer extends TrackStreamer {
 			if(texturePart.getMediaObject() == null) return ;
 			// endSourceTime equals the source duration here, so endDur is 0 and rightBorder is the
 			// part's end time in pixels.
-			long endDur = texturePart.getMediaObject().getDuration() -  endSourceTime;
+			long endDur = texturePart.getMediaObject().getFrameTime() -  endSourceTime;
 			float endTime = (float)(texturePart.getEndTime() + endDur / speed);
 			rightBorder = (float)time2pix((long)Math.round(endTime));
 		}else {

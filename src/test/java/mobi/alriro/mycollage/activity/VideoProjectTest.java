@@ -1,0 +1,219 @@
+package mobi.alriro.mycollage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.media.frame.BaseTexture;
+import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
+import biz.renvania.ffplayerlibx.materials.base.Material;
+import biz.renvania.ffplayerlibx.medias.base.MediaPath;
+import biz.renvania.ffplayerlibx.medias.base.TextureMedia;
+import mediaparts.TextureMediaPart;
+import mobi.alriro.mycollage.application.MyCollageApplication;
+import mobi.alriro.mycollage.tracks.VideoCutView;
+import mobi.alriro.mycollage.tracks.VideoTrackIconPool;
+import mobi.alriro.mycollage.widget.BottomBarView2;
+import utils.SettingsStore;
+
+/**
+ * The editor's project (MyProjectX through the template builders) from a gallery selection of two
+ * photos and a 2 s video (1 s of one colour, 1 s of another) made with the ffmpeg command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyCollageApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoProjectTest {
+
+    private static File dir;
+    private static String video;
+
+    @BeforeClass
+    public static void makeVideo() throws Exception {
+        dir = Files.createTempDirectory("project").toFile();
+        video = new File(dir, "clip.mp4").getPath();
+        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y",
+                "-f", "lavfi", "-i", "color=c=0x2060C0:s=160x120:r=25:d=1",
+                "-f", "lavfi", "-i", "color=c=0xC04020:s=160x120:r=25:d=1",
+                "-filter_complex", "[0:v][1:v]concat=n=2:v=1:a=0", "-c:v", "mpeg4", "-q:v", "2",
+                video).inheritIO().start();
+        assertEquals(0, p.waitFor());
+    }
+
+    private static String photo(String name, int color) throws Exception {
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private CollageActivityX start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyCollageApplication.context = app;
+        String[] items = {
+                "{\"type\":1,\"path\":\"" + photo("a.png", Color.RED) + "\"}",
+                "{\"type\":1,\"path\":\"" + photo("b.png", Color.GREEN) + "\"}",
+                "{\"type\":2,\"path\":\"" + video + "\"}"};
+        SettingsStore.putInt(app, "Tag", "gallery_video_info_number_key", items.length);
+        for (int i = 0; i < items.length; i++) {
+            SettingsStore.putString(app, "Tag", "gallery_select_video_info_key" + i, items[i]);
+        }
+        Intent intent = new Intent(app, CollageActivityX.class);
+        intent.putExtra("media_size", items.length);
+        CollageActivityX activity = Robolectric.buildActivity(CollageActivityX.class, intent).setup().get();
+        waitFor(() -> activity.layoutMaterial != null && activity.layoutMaterial.getChildSize() == 3
+                && activity.playView.getMaterialPlayView().getPlayer() != null);
+        return activity;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Material videoCell(CollageActivityX activity) {
+        Material found = null;
+        int images = 0;
+        for (int i = 0; i < activity.layoutMaterial.getChildSize(); i++) {
+            Material space = activity.layoutMaterial.getChild(i);
+            assertTrue(space instanceof SpaceMaterial);
+            assertEquals(1, space.getChildSize());
+            Material cell = space.getChild(0);
+            if (cell.getMediaPart().getMediaPath().getMediaType() == MediaPath.MediaType.VIDEO) {
+                found = cell;
+            } else {
+                images++;
+            }
+        }
+        assertEquals(2, images);
+        assertNotNull("a cell holds the video", found);
+        return found;
+    }
+
+    /** The clock and the frame on the video cell's texture, sampled as the editor plays. */
+    private static long[] sample(CollageActivityX activity, TextureMedia source) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Thread.sleep(20);
+        BaseTexture texture = source.getTexture();
+        return new long[]{activity.playView.getPlayTime().getTimestamp(), texture == null ? -1 : texture.getTimestamp()};
+    }
+
+    @Test
+    public void twoPhotosAndAVideoMakeThreeCellsThatPlayForTheVideosLength() throws Exception {
+        CollageActivityX activity = start();
+        Material video = videoCell(activity);
+        assertEquals(ProjectTime.ProjectOutType.VIDEO, activity.projectX.getProjectTime().getProjectType());
+        assertEquals(2000, activity.projectX.getRootMaterial().getDuration(), 40);
+        assertEquals(activity.projectX.getRootMaterial().getDuration(), video.getDuration());
+        TextureMedia source = ((TextureMediaPart) video.getMediaPart()).getMediaSource();
+
+        // played in a loop: each pass runs the clock to the end and back to 0, and the video's
+        // frames follow the clock on every pass
+        activity.play();
+        int wraps = 0;
+        long last = 0;
+        long[] now = sample(activity, source);
+        long deadline = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < deadline
+                && !(wraps >= 2 && now[0] > 500 && now[0] < 1500 && Math.abs(now[1] - now[0]) < 300)) {
+            now = sample(activity, source);
+            if (now[0] < last - 1000) {
+                wraps++;
+            }
+            last = now[0];
+        }
+        assertTrue("the clock went round twice: " + wraps, wraps >= 2);
+        assertEquals("the third pass shows the frame of its time", now[0], now[1], 300);
+
+        // a seek, as the clip bar makes it, pauses there and shows a frame of that time (or the
+        // next few), backwards too
+        for (long time : new long[]{1500, 300}) {
+            activity.playView.seekPlayTime(time, true);
+            deadline = System.currentTimeMillis() + 60000;
+            do {
+                now = sample(activity, source);
+            } while (System.currentTimeMillis() < deadline && (now[0] != time || Math.abs(now[1] - time) > 150));
+            assertEquals(time, now[0]);
+            assertEquals(time, now[1], 150);
+            assertFalse(activity.isPlay());
+        }
+    }
+
+    @Test
+    public void clipStripShowsThumbnailsOfTheVideo() throws Exception {
+        CollageActivityX activity = start();
+        activity.onClick(BottomBarView2.BottomBarBtn.CLIP);
+        VideoCutView[] cut = new VideoCutView[1];
+        waitFor(() -> (cut[0] = find(activity.multipleView)) != null && cut[0].getTrackStreamer() != null);
+        assertNotNull("the clip bar holds a strip for the video cell", cut[0]);
+        // the strip spans the video's source time at the bar's scale
+        assertEquals(cut[0].time2pix(2000), cut[0].getTrackStreamer().getTrackWidth(), cut[0].time2pix(40));
+
+        Bitmap[] icon = new Bitmap[1];
+        waitFor(() -> {
+            for (VideoTrackIconPool.VideoIconData data : VideoTrackIconPool.getInstance().getVideoIconsFromPath(video)) {
+                if (data.icon != null) {
+                    icon[0] = data.icon;
+                }
+            }
+            return icon[0] != null;
+        });
+        assertNotNull("the first slot's frame is loaded", icon[0]);
+        int pixel = icon[0].getPixel(icon[0].getWidth() / 2, icon[0].getHeight() / 2);
+        // the first second is 0x2060C0 (RGB 565 keeps 5 or 6 bits)
+        assertEquals(0x20, Color.red(pixel), 16);
+        assertEquals(0x60, Color.green(pixel), 16);
+        assertEquals(0xC0, Color.blue(pixel), 16);
+    }
+
+    private static VideoCutView find(View view) {
+        if (view instanceof VideoCutView) {
+            return (VideoCutView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VideoCutView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
