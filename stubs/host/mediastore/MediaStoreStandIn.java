@@ -4,7 +4,8 @@
  * property "media", or the folder given to the constructor) in an in-memory SQLite table with
  * MediaStore's columns, answers queries on content://media/external/file, .../images/media[/ID]
  * and .../video/media[/ID] with the caller's own selection (.../thumbnails: none made yet), and
- * opens the files behind the rows.
+ * opens the files behind the rows. A new row (a save) gets its file under the shared storage at its
+ * RELATIVE_PATH, and deleting a row deletes its file.
  * The host registers it (RunApp, tests); the app's code only reaches it through ContentResolver.
  */
 package host.mediastore;
@@ -14,6 +15,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -46,7 +48,8 @@ public class MediaStoreStandIn extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
                 + " _display_name TEXT, media_type INTEGER, mime_type TEXT, date_added INTEGER,"
-                + " date_modified INTEGER, _size INTEGER, duration INTEGER)");
+                + " date_modified INTEGER, _size INTEGER, duration INTEGER, relative_path TEXT, title TEXT,"
+                + " width INTEGER, height INTEGER, is_pending INTEGER)");
         // no thumbnail has been made yet: a reader falls back to the media file itself
         db.execSQL("CREATE TABLE " + THUMBNAILS + " (_id INTEGER PRIMARY KEY, _data TEXT, image_id INTEGER,"
                 + " video_id INTEGER, kind INTEGER, width INTEGER, height INTEGER)");
@@ -192,12 +195,27 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        // as the media provider does, a new row without a path gets its file under RELATIVE_PATH
+        if (!values.containsKey(MediaStore.MediaColumns.DATA) && values.containsKey(MediaStore.MediaColumns.RELATIVE_PATH)) {
+            File file = new File(Environment.getExternalStoragePublicDirectory(values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)),
+                    values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            file.getParentFile().mkdirs();
+            values.put(MediaStore.MediaColumns.DATA, file.getPath());
+            values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, uri.getPathSegments().contains("video")
+                    ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        }
         long id = db.insert(TABLE, null, values);
         return id < 0 ? null : uri.buildUpon().appendPath(String.valueOf(id)).build();
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        // deleting a row deletes its file, as on a device
+        try (Cursor cursor = db.query(TABLE, new String[]{MediaStore.MediaColumns.DATA}, where(uri, selection), selectionArgs, null, null, null)) {
+            while (cursor.moveToNext() && cursor.getString(0) != null) {
+                new File(cursor.getString(0)).delete();
+            }
+        }
         return db.delete(TABLE, where(uri, selection), selectionArgs);
     }
 
