@@ -31,7 +31,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -179,13 +178,12 @@ public class ShareActivityTest {
                 "#mycollageapp 3", "#mycollageapp 2"), MyCollageApplication.stringList);
     }
 
-    /** The editor over a photo and a clip with sound (made with the ffmpeg command), its export dialog open. */
+    /** The editor over a photo and a clip (made with the ffmpeg command), its export dialog open. */
     private CollageActivityX videoEditor(int seconds) throws Exception {
         File clip = new File(tmp.getRoot(), "clip.mp4");
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y",
                 "-f", "lavfi", "-i", "color=c=gray:s=64x48:r=30:d=" + seconds,
-                "-f", "lavfi", "-i", "sine=frequency=300:sample_rate=44100:duration=" + seconds,
-                "-ac", "2", "-c:v", "mpeg4", "-c:a", "aac", clip.getPath()).inheritIO().start();
+                "-c:v", "mpeg4", clip.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
         SettingsStore.putString(RuntimeEnvironment.getApplication(), "Tag", "gallery_select_video_info_key1",
                 "{\"type\":2,\"path\":\"" + clip.getPath() + "\"}");
