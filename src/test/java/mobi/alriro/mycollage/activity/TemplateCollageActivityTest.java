@@ -1,17 +1,29 @@
 package mobi.alriro.mycollage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,23 +34,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+import mobi.alriro.instafilter.resource.GPUFilterRes;
+import mobi.alriro.lib.collage.RoundRectDrawExecutor;
 import mobi.alriro.lib.collage.core.ImageLayout;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
+import mobi.alriro.lib.rate.dialog.ExitDialog;
 import mobi.alriro.lib.swap.SwapBitmap;
 import mobi.alriro.mycollage.R;
+import mobi.alriro.mycollage.resource.manager.FxArtManager;
 import mobi.alriro.mycollage.resource.manager.MagazinePuzzleManage;
 import mobi.alriro.mycollage.share.ShareActivity;
 import mobi.alriro.mycollage.view.CollageOperationView;
+import mobi.alriro.mycollage.widget.AdjustBarView;
+import mobi.alriro.mycollage.widget.AdjustFilterLayout;
 import mobi.alriro.mycollage.widget.BgImageNewView;
 import mobi.alriro.mycollage.widget.BottomBarView;
 import mobi.alriro.mycollage.widget.FilterBarView;
+import mobi.alriro.mycollage.widget.FxBarView;
+import mobi.alriro.mycollage.widget.SinglePicBarView;
 import mobi.alriro.mycollage.widget.bean.MagazineView;
 
 /** The photo collage editor, started the way the manifest and its callers start it. */
@@ -49,13 +72,7 @@ public class TemplateCollageActivityTest {
         ArrayList<String> uris = new ArrayList<>();
         int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < colours.length; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(colours[i]);
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            uris.add(Uri.fromFile(file).toString());
+            uris.add(savePhoto("photo" + i, colours[i]));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateCollageActivity.class)
                 .putStringArrayListExtra("uris", uris).putExtra("image_Number", 3);
@@ -64,22 +81,39 @@ public class TemplateCollageActivityTest {
         return activity;
     }
 
+    private static String savePhoto(String name, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file).toString();
+    }
+
     private static List<ImageLayout> cells(TemplateCollageActivity activity) {
         CollageOperationView view = activity.findViewById(R.id.collage_operation);
         return view.getPuzzle().getImageLayouts();
     }
 
     private static boolean allCellsHaveImages(List<ImageLayout> cells) {
+        return every(cells, cell -> cell.getmBitmap() != null);
+    }
+
+    private static boolean every(List<ImageLayout> cells, Predicate<ImageLayout> test) {
         for (ImageLayout cell : cells) {
-            if (cell.getmBitmap() == null) return false;
+            if (!test.test(cell)) return false;
         }
         return true;
     }
 
-    /** Idles the main looper until the background crops and filters have posted their results. */
+    /**
+     * Runs the main looper, its clock moving on with real time, until the background crops and
+     * filters have posted their results (the walks over the cells post each next step delayed).
+     */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
@@ -138,21 +172,133 @@ public class TemplateCollageActivityTest {
     }
 
     @Test
-    public void aFilterPickedInTheFilterBarAppliesToEveryCell() throws Exception {
+    public void filterAndEffectPicksApplyToEveryCell() throws Exception {
         TemplateCollageActivity activity = startWithThreeImages();
+        View decor = activity.getWindow().getDecorView();
         activity.onClick(BottomBarView.BottomBarBtns.FILTER);
-        FilterBarView bar = find(activity.getWindow().getDecorView(), FilterBarView.class);
+        FilterBarView bar = find(decor, FilterBarView.class);
         assertNotNull(bar);
         RecyclerView list = laidOut(bar.findViewById(R.id.recycler_view));
-        List<ImageLayout> before = cells(activity);
-        Bitmap firstImage = before.get(0).getmBitmap();
+        Bitmap firstImage = cells(activity).get(0).getmBitmap();
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.list_item_image).performClick();
 
-        // The walk filters the cells one after another; the first one shows the pick. (Under
-        // Robolectric the walk sometimes stalls before the last cell, which is still open.)
-        waitFor(() -> cells(activity).get(0).getGpuFilterType() == GPUFilterType.TONE_YOUNG);
+        // The walk filters the cells one after another, up to the last one.
+        waitFor(() -> every(cells(activity), cell -> cell.getGpuFilterType() == GPUFilterType.TONE_YOUNG
+                && cell.getmBitmap() != null));
         assertNotSame(firstImage, cells(activity).get(0).getmBitmap());
+
+        // Picking it again opens the strength bar; a new strength filters every cell again.
+        List<Bitmap> full = new ArrayList<>();
+        for (ImageLayout cell : cells(activity)) full.add(cell.getmBitmap());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.list_item_image).performClick();
+        waitFor(() -> find(decor, AdjustFilterLayout.class) != null
+                && find(decor, AdjustFilterLayout.class).getWidth() > 0);
+        SeekBar strength = find(find(decor, AdjustFilterLayout.class), SeekBar.class);
+        float x = strength.getWidth() * 0.4f;
+        long now = SystemClock.uptimeMillis();
+        strength.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, strength.getHeight() / 2f, 0));
+        strength.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, strength.getHeight() / 2f, 0));
+        assertTrue(strength.getProgress() < 100);
+        waitFor(() -> {
+            for (int i = 0; i < full.size(); i++) {
+                Bitmap shown = cells(activity).get(i).getmBitmap();
+                if (shown == null || shown == full.get(i)) return false;
+            }
+            return true;
+        });
+
+        // The effect bar walks the cells the same way, and each cell keeps its filter.
+        activity.onClick(BottomBarView.BottomBarBtns.FX);
+        FxBarView effects = find(decor, FxBarView.class);
+        assertNotNull(effects);
+        GPUFilterType effect = ((GPUFilterRes) FxArtManager.getSinglonManager(activity).getRes(2)).getFilterType();
+        assertNotEquals(GPUFilterType.NOFILTER, effect);
+
+        laidOut(effects.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        waitFor(() -> every(cells(activity), cell -> cell.getFxGpuFilterType() == effect
+                && cell.getGpuFilterType() == GPUFilterType.TONE_YOUNG && cell.getmBitmap() != null));
+    }
+
+    @Test
+    public void theAdjustBarSetsTheSpacingAndRoundsTheCornersOfEveryCell() throws Exception {
+        TemplateCollageActivity activity = startWithThreeImages();
+        activity.onClick(BottomBarView.BottomBarBtns.ADJUST);
+        AdjustBarView bar = find(activity.getWindow().getDecorView(), AdjustBarView.class);
+        assertNotNull(bar);
+
+        RectF before = new RectF();
+        cells(activity).get(1).getLocationRect(before);
+
+        ((SeekBar) bar.findViewById(R.id.adjust_seek_bar_in)).setProgress(20);
+        ((SeekBar) bar.findViewById(R.id.adjust_seek_bar_round)).setProgress(40);
+
+        // The collage shrinks inside the new spacing, and every cell gets round corners.
+        RectF after = new RectF();
+        cells(activity).get(1).getLocationRect(after);
+        assertTrue(after.right < before.right);
+        assertTrue(every(cells(activity), cell -> cell.getLayoutDraw() instanceof RoundRectDrawExecutor));
+
+        ((SeekBar) bar.findViewById(R.id.adjust_seek_bar_round)).setProgress(0);
+
+        assertTrue(every(cells(activity), cell -> cell.getLayoutDraw() == null));
+    }
+
+    @Test
+    public void tappingACellOpensTheSingleImageToolsThatChangeOnlyThatCell() throws Exception {
+        TemplateCollageActivity activity = startWithThreeImages();
+        View decor = activity.getWindow().getDecorView();
+        ImageLayout cell = cells(activity).get(1);
+        RectF rect = new RectF();
+        cell.getLocationRect(rect);
+        ViewGroup collage = (ViewGroup) cell.getParent();
+        long now = SystemClock.uptimeMillis();
+        collage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        collage.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+
+        waitFor(() -> find(decor, SinglePicBarView.class) != null);
+        SinglePicBarView tools = find(decor, SinglePicBarView.class);
+        CollageOperationView view = activity.findViewById(R.id.collage_operation);
+        assertEquals(cell, view.getSelectedLayout().getSelectedImageLayout());
+
+        // Rotate turns the cell's image a quarter turn.
+        int width = cell.getmBitmap().getWidth();
+        int height = cell.getmBitmap().getHeight();
+        tools.findViewById(R.id.btn_rotate).performClick();
+        assertEquals(width, cell.getmBitmap().getHeight());
+        assertEquals(height, cell.getmBitmap().getWidth());
+
+        // Zoom in enlarges it.
+        float scale = cell.getScale();
+        tools.findViewById(R.id.btn_zoom_in).performClick();
+        assertTrue(cell.getScale() > scale);
+
+        // The filter bar of the single image filters this cell and no other.
+        tools.findViewById(R.id.btn_filter).performClick();
+        FilterBarView bar = find(decor, FilterBarView.class);
+        assertNotNull(bar);
+        laidOut(bar.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.list_item_image).performClick();
+        waitFor(() -> cell.getGpuFilterType() == GPUFilterType.TONE_YOUNG);
+        assertEquals(GPUFilterType.NOFILTER, cells(activity).get(0).getGpuFilterType());
+        assertEquals(GPUFilterType.NOFILTER, cells(activity).get(2).getGpuFilterType());
+
+        // Replace picks one photo in the gallery, which takes the place of this cell's image.
+        tools.findViewById(R.id.btn_replace).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(3, pick.getIntExtra("start_activity_key", 0));
+        String yellow = savePhoto("replacement", Color.YELLOW);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("select_single_result_key", yellow));
+        waitFor(() -> cell.getmBitmap() != null && cell.getmBitmap().getPixel(0, 0) == Color.YELLOW);
+        assertEquals(Uri.parse(yellow), cell.getOriImageUri());
+        assertEquals(Color.RED, cells(activity).get(0).getmBitmap().getPixel(0, 0));
+
+        // Hide closes the tools and brings the bottom bar back.
+        tools.findViewById(R.id.btn_hide).performClick();
+        assertNull(find(decor, SinglePicBarView.class));
+        assertNotNull(find(decor, BottomBarView.class));
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -186,7 +332,32 @@ public class TemplateCollageActivityTest {
 
         assertNotNull(SwapBitmap.swapIn);
         assertTrue(SwapBitmap.swapIn.getWidth() > 0);
+        Bitmap collage = SwapBitmap.swapIn;
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
+
+        // The share screen shows the collage it was handed, and saves it; the saved picture then
+        // opens on a tap.
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started).setup().get();
+        ImageView shown = share.findViewById(R.id.save_image);
+        assertSame(collage, ((BitmapDrawable) shown.getDrawable()).getBitmap());
+        waitFor(shown::hasOnClickListeners);
+    }
+
+    @Test
+    public void backWithNothingOpenAsksBeforeLeavingTheEditor() throws Exception {
+        TemplateCollageActivity activity = startWithThreeImages();
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof ExitDialog && ask.isShowing());
+        ask.findViewById(R.id.btn_exit_cancel).performClick();
+        assertFalse(ask.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_ok).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }
