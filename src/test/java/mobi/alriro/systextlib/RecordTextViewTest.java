@@ -186,6 +186,20 @@ public class RecordTextViewTest {
         assertTrue(view.getProjectX().getRootMaterial().getIndexOfChild(text) >= 0);
         assertEquals("Hello\nworld", material.getText().toString());
 
+        // Editing it again (the text panel's edit) shows its text and marks its font.
+        activity.editTextSticker();
+        RecordTextView again = RecordTextView.geNowTextView();
+        EditText bar = again.findViewById(R.id.edit_text);
+        waitFor(() -> "Hello\nworld".contentEquals(bar.getText()));
+        assertEquals("Hello\nworld", bar.getText().toString());
+        RecyclerView fonts = page(again, 3).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> fonts.findViewHolderForAdapterPosition(1) != null
+                && fonts.findViewHolderForAdapterPosition(1).itemView.isSelected());
+        assertTrue(fonts.findViewHolderForAdapterPosition(1).itemView.isSelected());
+        again.findViewById(R.id.done).performClick();
+        waitFor(() -> RecordTextView.geNowTextView() == null);
+        assertTrue(view.getProjectX().getRootMaterial().getIndexOfChild(text) >= 0);
+
         // A new text left as it was is taken out again at Done.
         RecordTextView second = openText(activity);
         waitFor(() -> second.getTextWrapper() != text);

@@ -64,8 +64,8 @@ public class TextFontEditFragment extends BaseFragment {
             int position = TextFontManager.getInstance(getContext()).indexOf(fontName);
             // -1 means the current font is not in the list, so nothing is selected or scrolled.
             if (position != -1) {
-                adapter.setSelection(5);
-                adapter.notifyItemChanged(5);
+                adapter.setSelection(position);
+                adapter.notifyItemChanged(position);
                 // Posted so the scroll happens after the adapter and layout manager are attached.
                 recyclerView.post(() -> recyclerView.smoothScrollToPosition(position));
             }
