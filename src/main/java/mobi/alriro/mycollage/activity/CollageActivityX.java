@@ -39,7 +39,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import mediaparts.AudioMediaPart;
 
 import biz.renvania.ffplayerlibx.PlaybackState;
-import biz.renvania.ffplayerlibx.player.MaterialPlayer;
 import biz.renvania.ffplayerlibx.player.PlayObserverX;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.collage.SpaceDrawDecorate;
@@ -475,22 +474,6 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
                     }
                     this.isRunning = false;
                 });
-            }
-        });
-        // Playback stops at the end of the project, and the play button goes back to play.
-        playView.getMaterialPlayView().getPlayer().setLoopPlay(false);
-        playView.getMaterialPlayView().getPlayer().setPlayListener(new MaterialPlayer.PlayListener() {
-            @Override
-            public void onPause() {
-            }
-
-            @Override
-            public void onPlay() {
-            }
-
-            @Override
-            public void onPlayBack() {
-                handler.post(() -> pausePlay());
             }
         });
         // Switches the editing bars to match the touch panel now active. This is ignored while the

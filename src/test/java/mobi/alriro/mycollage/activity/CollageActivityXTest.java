@@ -25,7 +25,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import java.io.File;
@@ -381,36 +380,6 @@ public class CollageActivityXTest {
         assertEquals(Color.red(colour) / 255f, material.getfRed(), 0.001f);
         assertEquals(Color.green(colour) / 255f, material.getfGreen(), 0.001f);
         assertEquals(Color.blue(colour) / 255f, material.getfBlur(), 0.001f);
-    }
-
-    @Test
-    public void playStopsAtTheEndAndTheClipBarPlaysAgain() throws InterruptedException {
-        CollageActivityX activity = start();
-        activity.onClick(BottomBarView2.BottomBarBtn.CLIP);
-        waitFor(() -> activity.findViewById(R.id.btn_play) != null);
-        View play = activity.findViewById(R.id.btn_play);
-        ImageView icon = activity.findViewById(R.id.img_play);
-        play.performClick();
-        assertEquals(R.mipmap.img_play, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        // The photo project lasts 15 s of the host's clock; at its end playback stops, back at 0,
-        // and the bar shows its play state again.
-        boolean[] played = {false};
-        waitFor(() -> (played[0] |= activity.isPlay())
-                && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.img_stop);
-        assertTrue(played[0]);
-        assertEquals(R.mipmap.img_stop, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertFalse(activity.isPlay());
-        assertEquals(0, activity.playView.getPlayTime().getTimestamp());
-        // A moment later the same button plays again.
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        play.performClick();
-        assertEquals(R.mipmap.img_play, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        boolean[] again = {false};
-        waitFor(() -> again[0] |= activity.isPlay());
-        assertTrue(again[0]);
     }
 
     /** Taps the play view at the given fraction of its width, half way down, and waits for the cell's panel. */
