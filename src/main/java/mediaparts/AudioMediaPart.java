@@ -9,6 +9,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPart2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.mementos.medias.AudioMediaPartMeo;
 import biz.renvania.ffplayerlibx.mementos.medias.MediaPartXMeo;
+import biz.renvania.ffplayerlibx.player.AudioDecodeExecutor;
 
 
 /**
@@ -23,11 +24,12 @@ public class AudioMediaPart extends MediaPart2 {
     private String musicAuthor;
     private long fadeInTime;
     private long fadeOutTime;
+    private boolean mixed;
 
     public AudioMediaPart(MediaPath mediaPath) {
         super(mediaPath);
         MediaObject media = getMediaObject();
-        long duration = media != null ? media.getDuration() : 0;
+        long duration = media != null ? media.getFrameTime() : 0;
         setSourceTime(0, duration);
         setStartTime(0);
         setEndTime(duration);
@@ -113,6 +115,9 @@ public class AudioMediaPart extends MediaPart2 {
     protected void initSource(MediaPath mediaPath) {
     }
 
+    /**
+     * 音频同步时把声音加入混音音轨，并让它的读取位置跟上片段内时间对应的源时间
+     */
     @Override
     protected void applyPlayTime(PlaybackState playbackState) {
         AudioSource2 stream = getAudioStream();
@@ -120,6 +125,16 @@ public class AudioMediaPart extends MediaPart2 {
             stream.setFadeInTime(getStartTime(), fadeInTime);
             stream.setFadeOutTime(getEndTime() - fadeOutTime, fadeOutTime);
         }
+        if (stream == null || playbackState.getSyncType() != PlaybackState.SyncType.AUDIO) {
+            return;
+        }
+        if (!mixed) {
+            mixed = true;
+            AudioDecodeExecutor.getAudioDecodeExecutor().addPlaySource(stream);
+        }
+        PlaybackState sourceState = playbackState.clone();
+        sourceState.setTimestamp(playbackState.getTimestamp() - getStartTime() + getStartSourceTime());
+        stream.seekFrame(sourceState);
     }
 
     @Override
@@ -129,12 +144,13 @@ public class AudioMediaPart extends MediaPart2 {
         part.setStartTime(getStartTime());
         part.setEndTime(getEndTime());
         part.volume = volume;
-        part.speed = speed;
         part.mute = mute;
         part.musicName = musicName;
         part.musicAuthor = musicAuthor;
         part.fadeInTime = fadeInTime;
         part.fadeOutTime = fadeOutTime;
+        part.setSpeed(speed);
+        part.applyVolume();
         return part;
     }
 
@@ -150,6 +166,10 @@ public class AudioMediaPart extends MediaPart2 {
 
     @Override
     public void release() {
+        if (mixed) {
+            mixed = false;
+            AudioDecodeExecutor.getAudioDecodeExecutor().delPlaySource(getAudioStream());
+        }
         MediaSourcePool.getInstance().release(getMediaObject());
     }
 

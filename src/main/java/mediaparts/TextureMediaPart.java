@@ -27,7 +27,8 @@ public class TextureMediaPart extends TrackMediaPart implements TexturePart, Pre
     public TextureMediaPart(MediaPath mediaPath) {
         super(mediaPath);
         TextureMedia media = getMediaObject();
-        long duration = media != null && media.getDuration() > 0 ? media.getDuration() : IMAGE_DURATION;
+        // 媒体源的毫秒长度在frameTime里（视频的duration是帧数）
+        long duration = media != null && media.getFrameTime() > 0 ? media.getFrameTime() : IMAGE_DURATION;
         setSourceTime(0, duration);
         setStartTime(0);
         setEndTime(duration);
@@ -74,7 +75,7 @@ public class TextureMediaPart extends TrackMediaPart implements TexturePart, Pre
     }
 
     /**
-     * 挂上视频的解码片段，与本片段同一时间区间
+     * 挂上视频的解码片段，与本片段同一时间区间；文件有声音时再挂上同一区间的音频片段
      */
     public void setVideoPart(VideoMediaPart videoPart) {
         for (int i = getChildCount() - 1; i >= 0; i--) {
@@ -85,6 +86,28 @@ public class TextureMediaPart extends TrackMediaPart implements TexturePart, Pre
         videoPart.setStartTime(getStartTime());
         videoPart.setEndTime(getEndTime());
         addChild(videoPart);
+        AudioMediaPart audioPart = new AudioMediaPart(getMediaPath());
+        if (audioPart.getAudioStream() != null && audioPart.getAudioStream().isAvailable()) {
+            audioPart.setStartTime(getStartTime());
+            audioPart.setEndTime(getEndTime());
+            addChild(audioPart);
+            setSourceTime(getStartSourceTime(), getEndSourceTime());
+        } else {
+            audioPart.release();
+        }
+    }
+
+    /**
+     * 剪辑改变源时间时，声音跟着画面走
+     */
+    @Override
+    public void setSourceTime(long startSourceTime, long endSourceTime) {
+        super.setSourceTime(startSourceTime, endSourceTime);
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChild(i) instanceof AudioMediaPart) {
+                getChild(i).setSourceTime(getStartSourceTime(), getEndSourceTime());
+            }
+        }
     }
 
     /**

@@ -14,6 +14,8 @@ public class TrackAudioMediaPart extends TrackMediaPart {
 
     public TrackAudioMediaPart() {
         super(null);
+        // 混音音轨没有文件；设置路径时它绑定音频输出，解出的采样才交给播放器或导出
+        getAudioSource().setMediaPath(null);
     }
 
     public FFAudioSource getAudioSource() {
