@@ -25,6 +25,7 @@ public class AudioMediaPart extends MediaPart2 {
     private long fadeInTime;
     private long fadeOutTime;
     private boolean mixed;
+    private AudioSource2 stream;
 
     public AudioMediaPart(MediaPath mediaPath) {
         super(mediaPath);
@@ -37,11 +38,26 @@ public class AudioMediaPart extends MediaPart2 {
 
     @Override
     protected MediaObject createMediaObject(MediaPath mediaPath) {
-        return mediaPath != null ? MediaSourcePool.getInstance().obtainAudio(mediaPath) : null;
+        stream = mediaPath != null ? MediaSourcePool.getInstance().obtainAudio(mediaPath) : null;
+        return stream;
     }
 
+    /**
+     * 声音的解码源；释放后（导出前工程会释放全部资源）再用时从媒体源池重新取得
+     */
     public AudioSource2 getAudioStream() {
-        return (AudioSource2) getMediaObject();
+        if ((stream == null || stream.isReleased()) && getMediaPath() != null) {
+            stream = MediaSourcePool.getInstance().obtainAudio(getMediaPath());
+            mixed = false;
+            applyVolume();
+            setSpeed(speed);
+        }
+        return stream;
+    }
+
+    @Override
+    public MediaObject getMediaObject() {
+        return getAudioStream();
     }
 
     public float getVolume() {
@@ -168,9 +184,10 @@ public class AudioMediaPart extends MediaPart2 {
     public void release() {
         if (mixed) {
             mixed = false;
-            AudioDecodeExecutor.getAudioDecodeExecutor().delPlaySource(getAudioStream());
+            AudioDecodeExecutor.getAudioDecodeExecutor().delPlaySource(stream);
         }
-        MediaSourcePool.getInstance().release(getMediaObject());
+        MediaSourcePool.getInstance().release(stream);
+        stream = null;
     }
 
     @Override

@@ -30,20 +30,26 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.media.frame.BaseTexture;
+import app.timeline.SyncPartCollector;
+import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.TextureMedia;
+import mediaparts.AudioMediaPart;
 import mediaparts.TextureMediaPart;
+import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.application.MyCollageApplication;
 import mobi.alriro.mycollage.tracks.VideoCutView;
 import mobi.alriro.mycollage.tracks.VideoTrackIconPool;
+import mobi.alriro.mycollage.view.materialtouch.MyMaterialTouchView;
 import mobi.alriro.mycollage.widget.BottomBarView2;
 import utils.SettingsStore;
 
 /**
  * The editor's project (MyProjectX through the template builders) from a gallery selection of two
- * photos and a 2 s video (1 s of one colour, 1 s of another) made with the ffmpeg command.
+ * photos and a 2 s video (1 s of one colour, 1 s of another, a 440 Hz tone) made with the ffmpeg
+ * command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyCollageApplication.class)
@@ -60,8 +66,9 @@ public class VideoProjectTest {
         Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y",
                 "-f", "lavfi", "-i", "color=c=0x2060C0:s=160x120:r=25:d=1",
                 "-f", "lavfi", "-i", "color=c=0xC04020:s=160x120:r=25:d=1",
-                "-filter_complex", "[0:v][1:v]concat=n=2:v=1:a=0", "-c:v", "mpeg4", "-q:v", "2",
-                video).inheritIO().start();
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=2",
+                "-filter_complex", "[0:v][1:v]concat=n=2:v=1:a=0[v]", "-map", "[v]", "-map", "2:a",
+                "-c:v", "mpeg4", "-q:v", "2", "-c:a", "aac", video).inheritIO().start();
         assertEquals(0, p.waitFor());
     }
 
@@ -200,6 +207,42 @@ public class VideoProjectTest {
         assertEquals(0x20, Color.red(pixel), 16);
         assertEquals(0x60, Color.green(pixel), 16);
         assertEquals(0xC0, Color.blue(pixel), 16);
+    }
+
+    @Test
+    public void theVideoCellsSoundPlaysWithTheClockAndItsMuteButtonSilencesIt() throws Exception {
+        CollageActivityX activity = start();
+        Material video = videoCell(activity);
+        AudioMediaPart audio = activity.projectX.getAudioFromMaterial(video);
+        assertNotNull("the video cell carries its sound", audio);
+        assertEquals(video.getMediaPart().getEndTime(), audio.getEndTime());
+
+        // the audio clock's pass collects it, as the player and the export look for sound
+        SyncPartCollector collector = new SyncPartCollector();
+        collector.init(new PlaybackState().setTimestamp(500).setSyncType(PlaybackState.SyncType.AUDIO));
+        activity.projectX.getRootMaterial().acceptAction(collector);
+        assertTrue(collector.getSyncParts().contains(audio));
+
+        // playing mixes it: its decoder is read along with the clock
+        activity.play();
+        long deadline = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < deadline && audio.getAudioStream().getNowPlayTime() < 300) {
+            sample(activity, ((TextureMediaPart) video.getMediaPart()).getMediaSource());
+        }
+        assertTrue("the sound is read: " + audio.getAudioStream().getNowPlayTime(),
+                audio.getAudioStream().getNowPlayTime() >= 300);
+
+        // a tap on the video cell opens the single-cell bar; its mute button toggles the sound
+        MyMaterialTouchView touch = activity.playView.getTouchView();
+        touch.setNowPanel(touch.getMaterialChooser().getSelectMaterialPanel(video.getParent()));
+        waitFor(() -> activity.findViewById(R.id.btn_mute) != null);
+        View mute = activity.findViewById(R.id.btn_mute);
+        mute.performClick();
+        assertTrue(audio.isMute());
+        assertEquals(0f, audio.getAudioStream().getAudioGrabber().getVolume(), 0f);
+        mute.performClick();
+        assertFalse(audio.isMute());
+        assertEquals(1f, audio.getAudioStream().getAudioGrabber().getVolume(), 0f);
     }
 
     private static VideoCutView find(View view) {

@@ -125,12 +125,16 @@ public class ShareActivityTest {
         assertEquals(300, share.iconBitmap.getWidth());
         waitFor(() -> share.sharePath != null);
         File mp4 = new File(share.sharePath);
+        Object recorder = share.recorder;
         waitFor(() -> share.save);
 
         assertTrue(share.save);
         assertTrue(mp4.getPath(), mp4.getPath().endsWith(".mp4"));
         assertTrue(mp4.exists());
         assertTrue(mp4.length() > 0);
+        // the clip's sound went to the encoder for the clip's whole length (pts in µs)
+        long audioPts = ReflectionHelpers.getField(recorder, "audioPts");
+        assertTrue("audio written up to " + audioPts, audioPts >= 900_000);
     }
 
     @Test
@@ -178,12 +182,13 @@ public class ShareActivityTest {
                 "#mycollageapp 3", "#mycollageapp 2"), MyCollageApplication.stringList);
     }
 
-    /** The editor over a photo and a clip (made with the ffmpeg command), its export dialog open. */
+    /** The editor over a photo and a clip with sound (made with the ffmpeg command), its export dialog open. */
     private CollageActivityX videoEditor(int seconds) throws Exception {
         File clip = new File(tmp.getRoot(), "clip.mp4");
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y",
                 "-f", "lavfi", "-i", "color=c=gray:s=64x48:r=30:d=" + seconds,
-                "-c:v", "mpeg4", clip.getPath()).inheritIO().start();
+                "-f", "lavfi", "-i", "sine=frequency=300:sample_rate=44100:duration=" + seconds,
+                "-ac", "2", "-c:v", "mpeg4", "-c:a", "aac", clip.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
         SettingsStore.putString(RuntimeEnvironment.getApplication(), "Tag", "gallery_select_video_info_key1",
                 "{\"type\":2,\"path\":\"" + clip.getPath() + "\"}");
