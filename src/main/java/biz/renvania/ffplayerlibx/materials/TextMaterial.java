@@ -69,8 +69,6 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
     private float offsetY = 0f;
     private float maxOffsetX = 0f;
     private float maxOffsetY = 0f;
-    private float lineSpacing = 0f;
-    private float wordSpacing = 0f;
     private int lineSpaceOffset = 0;
     private int textSpaceOffset = 0;
     private float letterSpacing = 0f;
@@ -81,7 +79,7 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
     private TextDrawer.TEXTALIGN textAlign = TextDrawer.TEXTALIGN.CENTER;
     private int horTextGravity = 1;
     private int verTextGravity = 16;
-    private String fontName = null;
+    private String fontName = "Default";
     private float curveValue = 0f;
     private int curveDegree = 0;
     private boolean showWatermark = false;
@@ -95,6 +93,7 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
 
     public void setText(CharSequence text) {
         this.text = text;
+        notifyChanged();
     }
 
     public float getTextSize() {
@@ -111,6 +110,7 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        notifyChanged();
     }
 
     public int getTextAlpha() {
@@ -377,20 +377,21 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
         return maxOffsetY;
     }
 
+    // 行距、字距即排版用的行间、字间偏移
     public float getLineSpacing() {
-        return lineSpacing;
+        return lineSpaceOffset;
     }
 
     public void setLineSpacing(float lineSpacing) {
-        this.lineSpacing = lineSpacing;
+        this.lineSpaceOffset = (int) lineSpacing;
     }
 
     public float getWordSpacing() {
-        return wordSpacing;
+        return textSpaceOffset;
     }
 
     public void setWordSpacing(float wordSpacing) {
-        this.wordSpacing = wordSpacing;
+        this.textSpaceOffset = (int) wordSpacing;
     }
 
     public int getLineSpaceOffset() {
@@ -495,6 +496,7 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
 
     public void setCurveValue(float curveValue) {
         this.curveValue = curveValue;
+        notifyChanged();
     }
 
     public int getCurveDegree() {
@@ -552,7 +554,8 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
     private final AlphaAnimated alphaAnimated = new AlphaAnimated();
     private PlaybackState playTime = new PlaybackState();
     private List<StandardTextLayerStyle> layerStyles = new ArrayList<>();
-    private ContentEffect contentEffect;
+    // 新文字用默认（无动画）的动画文字效果
+    private ContentEffect contentEffect = new AnimTextEffect(this);
     private MaterialEffect layerRenderer;
     private SpaceTexture textTexture2d;
     private int updateDepth;
