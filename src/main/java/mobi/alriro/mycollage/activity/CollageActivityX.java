@@ -332,7 +332,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
         magazineLoader.setInputMaterials(inputMaterials);
 
         templateLoader = baseLoader;
-        // Without the extra, the activity assumes one media item.
+        // Without the extra (a share), one media item until the shared media are counted.
         selectedMediaSize = getIntent().getIntExtra("media_size", 1);
         videoExportDialog = new VideoExportDialog(this, R.style.MyDialog);
         initFormatters();
@@ -913,6 +913,8 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
         }
 
         x.resetRenderSize(videoCount, imageCount);
+        // A share carries no media_size: the template fits the media shared.
+        if (videoCount + imageCount > 1) selectedMediaSize = videoCount + imageCount;
     }
 
 

@@ -111,6 +111,21 @@ public class CollageActivityXTest {
     }
 
     @Test
+    public void buildsTheProjectFromPhotosSharedToIt() throws IOException {
+        java.util.ArrayList<android.net.Uri> uris = new java.util.ArrayList<>();
+        for (String name : new String[]{"s1.png", "s2.png", "s3.png"}) {
+            uris.add(android.net.Uri.fromFile(new File(photo(name, Color.GREEN, 120, 120))));
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.setClass(RuntimeEnvironment.getApplication(), CollageActivityX.class);
+        intent.setType("image/*");
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        CollageActivityX activity = Robolectric.buildActivity(CollageActivityX.class, intent).setup().get();
+        waitFor(() -> activity.layoutMaterial != null && activity.layoutMaterial.getChildSize() == 3);
+        assertEquals(3, activity.layoutMaterial.getChildSize());
+    }
+
+    @Test
     public void layoutChangesTheTemplateAndKeepsBothCells() {
         CollageActivityX activity = start();
         String before = activity.layoutMaterial.getPuzzleExtras().getTag();
