@@ -60,6 +60,7 @@ import wrappers.BackgroundWrapper;
 import wrappers.SwapMaterialWrapper;
 
 import host.mediastore.MediaStoreStandIn;
+import materials.server.MaterialsServer;
 import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.view.materialtouch.SpacePanel;
 
@@ -199,6 +200,46 @@ public class CollageActivityXTest {
         assertEquals(before + 1, activity.projectX.getRootMaterial().getChildSize());
         Material added = activity.projectX.getRootMaterial().getChild(before);
         assertTrue(added instanceof SwapMaterialWrapper);
+    }
+
+    @Test
+    public void stickerDownloadsAnOnlinePackUnzipsItAndAddsItsSticker() throws IOException {
+        MaterialsServer server = MaterialsServer.start(new File("stubs/materials/files"));
+        try {
+            CollageActivityX activity = start();
+            int before = activity.projectX.getRootMaterial().getChildSize();
+            activity.onClick(BottomBarView2.BottomBarBtn.STICKER);
+            waitFor(() -> firstSticker(activity) != null);
+            // The first online pack of the menu, ny_2024: locked until its zip is fetched.
+            ((ViewPager) activity.findViewById(R.id.sticker_pager)).setCurrentItem(2);
+            waitFor(() -> firstSticker(activity) != null
+                    && currentPage(activity).findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
+            View page = currentPage(activity);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.btn_download).getVisibility());
+            // A locked pack's stickers add nothing.
+            firstSticker(activity).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(before, activity.projectX.getRootMaterial().getChildSize());
+
+            page.findViewById(R.id.btn_download).performClick();
+            File original = new File(MyCollageApplication.ONLINE_MATERIAL_PATH + "sticker/ny_2024/original/01.webp");
+            waitFor(() -> page.findViewById(R.id.ll_downloading_bg).getVisibility() == View.GONE);
+            assertEquals(View.GONE, page.findViewById(R.id.ll_downloading_bg).getVisibility());
+            assertTrue(original.isFile());
+            firstSticker(activity).performClick();
+            waitFor(() -> activity.projectX.getRootMaterial().getChildSize() > before);
+            assertEquals(before + 1, activity.projectX.getRootMaterial().getChildSize());
+            Material added = activity.projectX.getRootMaterial().getChild(before);
+            assertTrue(added instanceof SwapMaterialWrapper);
+            assertEquals(original.getPath(), added.getMediaPart().getMediaPath().getPath());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static View currentPage(CollageActivityX activity) {
+        ViewPager pager = activity.findViewById(R.id.sticker_pager);
+        return ((NewStickerPagerAdapter) pager.getAdapter()).getCurrentFragment().getView();
     }
 
     private static View firstSticker(CollageActivityX activity) {
