@@ -226,6 +226,9 @@ public class CollageActivityXTest {
             waitFor(() -> page.findViewById(R.id.ll_downloading_bg).getVisibility() == View.GONE);
             assertEquals(View.GONE, page.findViewById(R.id.ll_downloading_bg).getVisibility());
             assertTrue(original.isFile());
+            // The sticker's icon comes from the server.
+            waitFor(() -> ((android.widget.ImageView) firstSticker(activity)).getDrawable() != null);
+            assertNotNull(((android.widget.ImageView) firstSticker(activity)).getDrawable());
             firstSticker(activity).performClick();
             waitFor(() -> activity.projectX.getRootMaterial().getChildSize() > before);
             assertEquals(before + 1, activity.projectX.getRootMaterial().getChildSize());
