@@ -85,6 +85,8 @@ public class VideoProjectTest {
     private CollageActivityX start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MyCollageApplication.context = app;
+        // a new process: no project kept from the previous test's editor
+        org.robolectric.util.ReflectionHelpers.setStaticField(CollageActivityX.class, "cProjectX", null);
         String[] items = {
                 "{\"type\":1,\"path\":\"" + photo("a.png", Color.RED) + "\"}",
                 "{\"type\":1,\"path\":\"" + photo("b.png", Color.GREEN) + "\"}",

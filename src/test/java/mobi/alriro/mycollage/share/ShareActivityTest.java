@@ -74,7 +74,9 @@ public class ShareActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        // A new process: no editor project kept from the previous test.
+        ReflectionHelpers.setStaticField(CollageActivityX.class, "cProjectX", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the off-screen picture export needs an EGL display
         System.setProperty("host.egl", "true");
@@ -220,7 +222,10 @@ public class ShareActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivityX.class);
         intent.putExtra("media_size", 2);
         CollageActivityX activity = Robolectric.buildActivity(CollageActivityX.class, intent).setup().get();
-        waitFor(() -> activity.getLayoutMaterial() != null && activity.getLayoutMaterial().getChildSize() == 2);
+        // ready when the first size change has opened the layout list, as the editor does
+        ViewGroup content = activity.findViewById(R.id.content_layout);
+        waitFor(() -> activity.getLayoutMaterial() != null && activity.getLayoutMaterial().getChildSize() == 2
+                && content.getChildCount() > 0);
         return activity;
     }
 
