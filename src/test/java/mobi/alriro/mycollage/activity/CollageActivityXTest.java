@@ -1,5 +1,7 @@
 package mobi.alriro.mycollage.activity;
 
+import static mobi.alriro.mycollage.HostWait.waitFor;
+import mobi.alriro.mycollage.HostWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +19,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.app.Dialog;
@@ -28,11 +29,9 @@ import android.widget.Button;
 import android.widget.SeekBar;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -92,9 +91,7 @@ public class CollageActivityXTest {
     @Before
     public void setUp() throws Exception {
         // A new process: no project kept from the previous test's activity.
-        java.lang.reflect.Field kept = CollageActivityX.class.getDeclaredField("cProjectX");
-        kept.setAccessible(true);
-        kept.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(CollageActivityX.class, "cProjectX", null);
         Application app = RuntimeEnvironment.getApplication();
         MyCollageApplication.context = app;
         SettingsStore.putInt(app, "Tag", "gallery_video_info_number_key", 2);
@@ -482,26 +479,8 @@ public class CollageActivityXTest {
         return activity;
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private String photo(String name, int color, int width, int height) throws IOException {
-        File file = tmp.newFile(name);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
+        return HostWait.photo(tmp.newFile(name), color, width, height);
     }
 }

@@ -1,5 +1,7 @@
 package mobi.alriro.mycollage.share;
 
+import static mobi.alriro.mycollage.HostWait.waitFor;
+import mobi.alriro.mycollage.HostWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,18 +20,14 @@ import android.graphics.Color;
 import android.media.MediaCodec;
 import android.opengl.EGL14;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Surface;
 import android.view.ViewGroup;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -229,27 +227,9 @@ public class ShareActivityTest {
         return activity;
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private String photo(String name, int color, int width, int height) throws IOException {
-        File file = tmp.newFile(name);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
+        return HostWait.photo(tmp.newFile(name), color, width, height);
     }
 
     /**
