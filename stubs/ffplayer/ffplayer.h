@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's native player library (libffplayer.so): the jni methods of VideoGrabber,
- * AudioGrabber and FFmpegFrameRecorder, written here over Debian's FFmpeg 5.1.
- * Shared declarations of the three files.
+ * Stand-in for the app's native player library (libffplayer.so): the jni methods of VideoGrabber
+ * and AudioGrabber, written here over Debian's FFmpeg 5.1.
+ * Shared declarations of the two files.
  */
 #ifndef FFPLAYER_H
 #define FFPLAYER_H

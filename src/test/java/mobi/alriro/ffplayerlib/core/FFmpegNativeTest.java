@@ -2,7 +2,6 @@ package mobi.alriro.ffplayerlib.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The grabbers and the recorder over libffplayer: a 2 s MP4 (1 s of one colour, 1 s of another,
+ * The grabbers over libffplayer: a 2 s MP4 (1 s of one colour, 1 s of another,
  * a 440 Hz tone at 22050 Hz) made with the ffmpeg command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -167,45 +166,5 @@ public class FFmpegNativeTest {
         assertTrue(sound);
         track.release();
         source.release();
-    }
-
-    @Test
-    public void recorderWritesAFileTheGrabbersRead() {
-        String out = new File(dir, "out.mp4").getPath();
-        AudioGrabber audio = new AudioGrabber(video);
-        audio.start();
-        FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(out, 96, 64);
-        recorder.setAudioGrabber(audio);
-        recorder.setSampleRate(audio.getSampleRate());
-        recorder.setFrameRate(25);
-        recorder.setVideoQuality(20);
-        recorder.startUnsafe();
-        byte[] green = new byte[96 * 64 * 2];
-        for (int i = 0; i < green.length; i += 2) {
-            green[i] = (byte) 0xE0; // RGB565 little-endian 0x07E0
-            green[i + 1] = 0x07;
-        }
-        for (int i = 0; i < 25; i++) {
-            recorder.recordImage(green, i * 40L);
-            recorder.recordAudio();
-            recorder.recordAudio();
-        }
-        recorder.stop();
-        audio.release();
-
-        VideoGrabber grabber = new VideoGrabber(out);
-        grabber.start();
-        assertEquals(96, grabber.getImageWidth());
-        assertEquals(64, grabber.getImageHeight());
-        assertEquals(25, grabber.getLengthInFrames());
-        byte[] rgba = new byte[96 * 64 * 4];
-        grabber.readFrameToArray(rgba);
-        assertColour(new int[]{0, 255, 0}, rgba, 96 * 32 + 48);
-        grabber.release();
-        AudioGrabber back = new AudioGrabber(out);
-        back.start();
-        assertEquals(22050, back.getSampleRate());
-        assertNotNull(back.readSample());
-        back.release();
     }
 }
