@@ -17,12 +17,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaCodec;
 import android.opengl.EGL14;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Surface;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,6 +53,7 @@ import app.AppContextHolder;
 import app.target.SocialPackages;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.view.MaterialRenderer;
+import biz.renvania.sysadslib.lib.MaxAdManger;
 import host.mediastore.MediaStoreStandIn;
 import mobi.alriro.lib.swap.SwapBitmap;
 import mobi.alriro.mycollage.R;
@@ -180,6 +183,18 @@ public class ShareActivityTest {
         }
         assertEquals(Arrays.asList("#mycollageapp 6", "#mycollageapp 5", "#mycollageapp 4",
                 "#mycollageapp 3", "#mycollageapp 2"), MyCollageApplication.stringList);
+    }
+
+    @Test
+    public void theAdSpaceShowsItsBackgroundWhenNoAdFills() {
+        // the ads as the home screen starts them
+        MaxAdManger.LoadApplovinAdManager(RuntimeEnvironment.getApplication(), null, () -> false);
+        SwapBitmap.swapIn = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        ImageView background = share.findViewById(R.id.ad_img);
+        waitFor(() -> background.getDrawable() != null);
+
+        assertNotNull(((BitmapDrawable) background.getDrawable()).getBitmap());
     }
 
     /** The editor over a photo and a clip with sound (made with the ffmpeg command), its export dialog open. */

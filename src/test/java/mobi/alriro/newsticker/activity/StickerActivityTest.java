@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -87,5 +91,19 @@ public class StickerActivityTest {
         assertEquals("20", ((TextView) activity.findViewById(R.id.txt_selected_number)).getText().toString());
         activity.findViewById(R.id.btn_selected).performClick();
         assertEquals(20, PickResult.selectedMap.size());
+    }
+
+    @Test
+    public void anAssetGroupShowsItsStickers() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerActivity.class)
+                .putExtra("StickerTypeEnum", ItemSource.NUICORN);
+        StickerActivity activity = Robolectric.buildActivity(StickerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = activity.findViewById(R.id.sticker_grid);
+        assertEquals(2, grid.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            ImageView icon = grid.getChildAt(i).findViewById(R.id.item_icon);
+            assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
+        }
     }
 }
