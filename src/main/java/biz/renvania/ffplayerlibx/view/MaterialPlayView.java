@@ -60,6 +60,9 @@ public class MaterialPlayView extends GLSurfaceView {
         if (observer != null) {
             player.addPlayObserver(observer);
         }
+        // The player's threads start in its constructor, so its first time can go out before the
+        // renderer listens; a seek to its time (0 on a new player) hands it to them all again.
+        player.seek(0);
         projectX.addProjectEventListener((project, event) -> {
             if (event == ProjectX.ProjectEvent.REQUEST_RENDER) {
                 requestRender();

@@ -392,6 +392,13 @@ public class MultipleView extends FrameLayout {
                         }
                     }
                 }
+                // A frame decoded for a slot repaints the strips. The pool keeps one listener, so
+                // the bar sets it for all its strips.
+                VideoTrackIconPool.getInstance().setLoadListener(() -> {
+                    for (VideoCutView cutView : cutViews) {
+                        cutView.getTrackStreamer().getAnimRepeater().thumbnailUpdate();
+                    }
+                });
                 VideoTrackIconPool.getInstance().clearUselessData(shouldVisibleIcons);
             } else {
                 for (VideoCutView cutView : cutViews) {

@@ -5,6 +5,7 @@ import mobi.alriro.mycollage.HostWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.media.frame.BaseTexture;
 import app.timeline.SyncPartCollector;
@@ -36,10 +38,12 @@ import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.TextureMedia;
+import biz.renvania.ffplayerlibx.view.MaterialRenderer;
 import mediaparts.AudioMediaPart;
 import mediaparts.TextureMediaPart;
 import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.application.MyCollageApplication;
+import mobi.alriro.mycollage.tracks.ThumbVideoFrameCapture;
 import mobi.alriro.mycollage.tracks.VideoCutView;
 import mobi.alriro.mycollage.tracks.VideoTrackIconPool;
 import mobi.alriro.mycollage.view.materialtouch.MyMaterialTouchView;
@@ -169,9 +173,26 @@ public class VideoProjectTest {
     @Test
     public void clipStripShowsThumbnailsOfTheVideo() throws Exception {
         CollageActivityX activity = start();
-        activity.onClick(BottomBarView2.BottomBarBtn.CLIP);
+        // the preview's GL thread, played here: its first frame closes the loading dialog
+        MaterialRenderer gl = ReflectionHelpers.getField(activity.playView.getMaterialPlayView(), "drawRenderer");
+        gl.onSurfaceCreated(null, null);
+        gl.onSurfaceChanged(null, 480, 480);
+        waitFor(() -> {
+            gl.onDrawFrame(null);
+            return activity.getSupportFragmentManager().findFragmentByTag("process_dialog") == null;
+        });
+        assertNull("the first frame closed the loading dialog",
+                activity.getSupportFragmentManager().findFragmentByTag("process_dialog"));
+
+        // the bottom bar takes the tap; the strip's frames are decoded only once it has asked for
+        // them (the capture's lock is held until then), so a repaint after the decodes is seen
         VideoCutView[] cut = new VideoCutView[1];
-        waitFor(() -> (cut[0] = find(activity.multipleView)) != null && cut[0].getTrackStreamer() != null);
+        synchronized (ThumbVideoFrameCapture.getInstance()) {
+            activity.findViewById(R.id.btn_clip).performClick();
+            waitFor(() -> (cut[0] = find(activity.multipleView)) != null && cut[0].getTrackStreamer() != null
+                    && !VideoTrackIconPool.getInstance().getVideoIconsFromPath(video).isEmpty());
+            shadowOf(cut[0]).clearWasInvalidated();
+        }
         assertNotNull("the clip bar holds a strip for the video cell", cut[0]);
         // the strip spans the video's source time at the bar's scale
         assertEquals(cut[0].time2pix(2000), cut[0].getTrackStreamer().getTrackWidth(), cut[0].time2pix(40));
@@ -183,9 +204,10 @@ public class VideoProjectTest {
                     icon[0] = data.icon;
                 }
             }
-            return icon[0] != null;
+            return icon[0] != null && shadowOf(cut[0]).wasInvalidated();
         });
         assertNotNull("the first slot's frame is loaded", icon[0]);
+        assertTrue("the strip repainted when its frame came", shadowOf(cut[0]).wasInvalidated());
         int pixel = icon[0].getPixel(icon[0].getWidth() / 2, icon[0].getHeight() / 2);
         // the first second is 0x2060C0 (RGB 565 keeps 5 or 6 bits)
         assertEquals(0x20, Color.red(pixel), 16);

@@ -204,8 +204,6 @@ public class ShareActivityTest {
         gl.onSurfaceCreated(null, null);
         gl.onSurfaceChanged(null, 480, 480);
         waitFor(() -> {
-            // the player hands its time to the renderer on a refresh
-            editor.getPlayView().flushFrames();
             gl.onDrawFrame(null);
             return shadowOf(editor).peekNextStartedActivity() != null;
         });
