@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import anim.text.effects.AnimTextEffect;
 import anim.text.effects.TextLayerRenderer;
+import app.timeline.PointPolygon;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import materials.server.MaterialsServer;
@@ -54,6 +56,8 @@ import mobi.alriro.animtext.resources.TextColorRes;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.mycollage.activity.CollageActivityX;
 import mobi.alriro.mycollage.application.MyCollageApplication;
+import mobi.alriro.mycollage.view.materialtouch.MyMaterialTouchView;
+import mobi.alriro.mycollage.view.materialtouch.TextTransformPanel;
 import mobi.alriro.mycollage.widget.BottomBarView2;
 import mobi.alriro.sysdownloader.FileDBUtil;
 import mobi.alriro.systextlib.fragment.TextColorEditFragment;
@@ -62,6 +66,7 @@ import mobi.alriro.systextlib.src.TextAnimListManager;
 import mobi.alriro.systextlib.src.TextColorManager;
 import mobi.alriro.systextlib.src.TextColorManager2;
 import mobi.alriro.systextlib.src.TextFontManager;
+import util.DensityUtil;
 import utils.SettingsStore;
 
 /**
@@ -118,6 +123,22 @@ public class RecordTextViewTest {
         ((EditText) view.findViewById(R.id.edit_text)).setText("Hello\nworld");
         waitFor(() -> material.getTextHeight() > oneLine);
         assertTrue(material.getTextHeight() > oneLine);
+        // The letters of a line sit in a row, the second line below the first.
+        for (int i = 0; i < 4; i++) {
+            assertTrue(charAt(material, i + 1).getX() > charAt(material, i).getX());
+            assertEquals(charAt(material, 0).getY(), charAt(material, i + 1).getY(), 0f);
+        }
+        assertTrue(charAt(material, 5).getY() > charAt(material, 0).getY());
+
+        // Signature tab: the bundled styles follow "None"; the first puts a red label on the text.
+        RecyclerView styles = page(view, 2).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> styles.getAdapter() != null);
+        assertEquals(3, styles.getAdapter().getItemCount());
+        clickItem(styles, 1);
+        waitFor(() -> material.isBgEnabled() && firstChar(material).getColor() == Color.WHITE);
+        assertEquals(0xFFE53935, material.getBgColor());
+        assertEquals(24, material.getBgRound());
+        assertEquals(Color.WHITE, material.getTextColor());
 
         // Colour tab: text colour, then stroke and shadow, each from its own palette.
         ViewPager2 colorPages = page(view, 1).getView().findViewById(R.id.view_pager);
@@ -149,6 +170,17 @@ public class RecordTextViewTest {
         assertEquals(shadowColor, material.getShadowColor());
         assertEquals(shadowColor, firstChar(material).getShadowColor());
 
+        // Label page: a rounded label style, then its colour, drawn under the letters.
+        RecyclerView labelColors = colorPage(colorPages, 3);
+        clickItem(((View) labelColors.getParent()).findViewById(R.id.label_list), 1);
+        int labelColor = ((TextColorRes) TextColorManager.getInstance().getMap().get(0).get(6)).getColor();
+        clickItem(labelColors, 6);
+        waitFor(() -> material.getBgColor() == labelColor && material.getBgRound() == 32);
+        Bitmap drawn = draw(material);
+        assertEquals(0, Color.alpha(drawn.getPixel(0, 0)));
+        assertTrue(count(drawn, labelColor) > 0);
+        assertTrue(count(drawn, color) > 0);
+
         // Font tab: a bundled font.
         clickItem(page(view, 3).getView().findViewById(R.id.recycler_view), 1);
         waitFor(() -> !"Default".equals(material.getFontName()) && firstChar(material).getTypeface() == material.getTypeface());
@@ -159,12 +191,21 @@ public class RecordTextViewTest {
         // Spacing tab: alignment and word spacing.
         View spacing = page(view, 4).getView();
         float narrow = material.getTextWidth();
+        assertNotEquals(charAt(material, 0).getX(), charAt(material, 5).getX(), 0f);
+        float hello = charAt(material, 4).getX() - charAt(material, 0).getX();
         spacing.findViewById(R.id.text_align_left).performClick();
         spacing.findViewById(R.id.word_spacing_increase).performClick();
         waitFor(() -> material.getTextAlign() == TextDrawer.TEXTALIGN.LEFT && material.getTextWidth() > narrow);
         assertEquals(TextDrawer.TEXTALIGN.LEFT, material.getTextAlign());
         assertTrue(material.getWordSpacing() > 0);
         assertTrue(material.getTextWidth() > narrow);
+        // Left alignment starts both lines at 0; word spacing widens each gap between letters.
+        assertEquals(0f, charAt(material, 0).getX(), 0f);
+        assertEquals(0f, charAt(material, 5).getX(), 0f);
+        assertEquals(hello + 4 * material.getWordSpacing(), charAt(material, 4).getX() - charAt(material, 0).getX(), 1f);
+        spacing.findViewById(R.id.text_align_right).performClick();
+        waitFor(() -> material.getTextAlign() == TextDrawer.TEXTALIGN.RIGHT);
+        assertTrue(Math.max(charAt(material, 0).getX(), charAt(material, 5).getX()) > 0);
 
         // Curve tab (a photo project has no animation tab): a drag bends the text.
         assertEquals(6, view.getViewPager().getAdapter().getItemCount());
@@ -197,6 +238,19 @@ public class RecordTextViewTest {
         again.findViewById(R.id.done).performClick();
         waitFor(() -> RecordTextView.geNowTextView() == null);
         assertTrue(view.getProjectX().getRootMaterial().getIndexOfChild(text) >= 0);
+
+        // The copy button at the text's top right corner on the canvas adds a copy that draws the
+        // same letters.
+        MyMaterialTouchView touch = activity.getPlayView().getTouchView();
+        waitFor(() -> touch.getNowPanel() instanceof TextTransformPanel);
+        int texts = view.getProjectX().getRootMaterial().getChildSize();
+        PointPolygon box = ((TextTransformPanel) touch.getNowPanel()).getScreenShape();
+        float button = DensityUtil.dip2px(activity, 12);
+        tap(touch, box.getMidpoint().getX() + box.getWidth() / 2 + button,
+                box.getMidpoint().getY() - box.getHeight() / 2 - button);
+        waitFor(() -> view.getProjectX().getRootMaterial().getChildSize() > texts);
+        Material copy = view.getProjectX().getRootMaterial().getChild(texts);
+        assertTrue(draw(material).sameAs(draw((TextMaterial) copy.getMainMaterial())));
 
         // A new text left as it was is taken out again at Done.
         RecordTextView second = openText(activity);
@@ -260,7 +314,31 @@ public class RecordTextViewTest {
 
     /** The first letter as the text's effect draws it. */
     private static CharAnim firstChar(TextMaterial material) {
-        return ((AnimTextEffect) material.getContentEffect()).getAnimText().getCharAnimFromIndex(0);
+        return charAt(material, 0);
+    }
+
+    /** A letter (newlines left out) as the text's effect draws it. */
+    private static CharAnim charAt(TextMaterial material, int index) {
+        return ((AnimTextEffect) material.getContentEffect()).getAnimText().getCharAnimFromIndex(index);
+    }
+
+    /** The text as its canvas texture gets it. */
+    private static Bitmap draw(TextMaterial material) {
+        Bitmap bitmap = Bitmap.createBitmap((int) material.getTextWidth() + 40, (int) material.getTextHeight() + 40, Bitmap.Config.ARGB_8888);
+        material.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int count(Bitmap bitmap, int color) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     private static CollageActivityX startEditor() {
@@ -300,6 +378,16 @@ public class RecordTextViewTest {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** A tap at a place of the view, given on the screen as a finger gives it. */
+    private static void tap(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        View root = view.getRootView();
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
     }
 
     private static void drag(View view, float fromX, float toX) {

@@ -11,6 +11,7 @@ import app.AppContextHolder;
 import anim.text.effects.AnimTextEffect;
 import anim.text.effects.ContentEffect;
 import anim.text.effects.MaterialEffect;
+import anim.text.effects.ShapeLayerRenderer;
 
 import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.RenderSizeManager;
@@ -557,6 +558,8 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
     // 新文字用默认（无动画）的动画文字效果
     private ContentEffect contentEffect = new AnimTextEffect(this);
     private MaterialEffect layerRenderer;
+    // 标签（背景）渲染器，读取各 bg 字段；每个文字（包括复制出的）各有一个
+    private final MaterialEffect shapeRenderer = new ShapeLayerRenderer(this);
     private SpaceTexture textTexture2d;
     private int updateDepth;
 
@@ -750,9 +753,10 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
     }
 
     /**
-     * 把图层效果与内容效果依次画到画布上
+     * 把标签、图层效果与内容效果依次画到画布上，标签在文字之下
      */
     public void draw(Canvas canvas) {
+        shapeRenderer.draw(canvas);
         if (layerRenderer != null) {
             layerRenderer.draw(canvas);
         }
@@ -953,6 +957,8 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
             copy.layerStyles = styles;
             if (contentEffect != null) {
                 copy.setContentEffect(contentEffect.copy(copy));
+                // 装上新的内容效果后通知，让它排版
+                copy.notifyChanged();
             }
         }
     }

@@ -136,9 +136,10 @@ public class TextDrawer {
     }
 
     /**
-     * Lays the text out: one draw rect (the char's cell) and one bounds rect (its glyph) per char
-     * without the newlines, one rect per line, the text rect from (0, 0), and the content rect
-     * that also holds the imager drawables.
+     * Lays the text out: one draw rect (the char's glyph where it sits in the line) and one bounds
+     * rect (the glyph relative to its origin and baseline) per char without the newlines, so draw
+     * minus bounds is the char's origin and baseline; one rect per line, the text rect from
+     * (0, 0), and the content rect that also holds the imager drawables.
      */
     public void updateData() {
         paint.setTextSize(textSize);
@@ -169,10 +170,10 @@ public class TextDrawer {
             lineRects[i] = new Rect(Math.round(x), top, Math.round(x + widths[i]), top + lineHeight);
             for (Cluster c : splitToClusters(paint, lines[i])) {
                 int left = Math.round(x);
-                draws.add(new Rect(left, top, Math.round(x + c.advance), top + lineHeight));
                 paint.getTextBounds(c.text, 0, c.charCount, glyph);
-                bounds.add(new Rect(left + glyph.left, baseline + glyph.top, left + glyph.right,
+                draws.add(new Rect(left + glyph.left, baseline + glyph.top, left + glyph.right,
                         baseline + glyph.bottom));
+                bounds.add(new Rect(glyph));
                 x += c.advance + textSpaceOffset;
             }
         }
@@ -227,16 +228,15 @@ public class TextDrawer {
                 d.draw(canvas, textContentRect, bgAlpha);
             }
         }
-        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
         int index = 0;
         for (String line : SplitTextLineArrays(text)) {
             for (String ch : StringToArray(line)) {
-                Rect r = drawTextRects[index++];
-                float baseline = r.top - fm.ascent;
+                Rect r = drawTextRects[index];
+                Rect b = boundsTextRects[index++];
                 if (showSideTraces) {
-                    canvas.drawText(ch, r.left, baseline, sideTracesPaint);
+                    canvas.drawText(ch, r.left - b.left, r.top - b.top, sideTracesPaint);
                 }
-                canvas.drawText(ch, r.left, baseline, paint);
+                canvas.drawText(ch, r.left - b.left, r.top - b.top, paint);
             }
         }
         canvas.restore();
