@@ -15,6 +15,7 @@ import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.mycollage.materials.VideoTextureMaterial;
 
 import wrappers.BackgroundWrapper;
+import swap.SwapMaterial;
 import wrappers.SwapMaterialWrapper;
 
 /**
@@ -82,7 +83,7 @@ public class MaterialFactory {
      */
     public static SwapMaterialWrapper createFrameWrapper(Material frameSource) {
         frameSource.setInfinite(true);
-        return new SwapMaterialWrapper(frameSource);
+        return new SwapMaterial(frameSource);
     }
 
     public static BackgroundWrapper createColorBackground(String color) {

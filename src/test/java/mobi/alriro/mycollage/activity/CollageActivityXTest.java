@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import java.io.File;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,7 +54,9 @@ import androidx.viewpager.widget.ViewPager;
 import biz.renvania.ffplayerlibx.materials.ColorMaterial;
 import biz.renvania.ffplayerlibx.materials.EffectMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
+import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 import biz.renvania.ffplayerlibx.materials.base.Material;
+import biz.renvania.ffplayerlibx.view.panel.BasePanel;
 import filter.image.FilteredImageRes;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import wrappers.BackgroundWrapper;
@@ -61,7 +65,10 @@ import wrappers.SwapMaterialWrapper;
 import host.mediastore.MediaStoreStandIn;
 import materials.server.MaterialsServer;
 import mobi.alriro.mycollage.R;
+import mobi.alriro.mycollage.view.materialtouch.PIPTransformPanel;
 import mobi.alriro.mycollage.view.materialtouch.SpacePanel;
+import mobi.alriro.mycollage.view.materialtouch.TextTransformPanel;
+import mobi.alriro.mycollage.view.materialtouch.TransPanelButton;
 
 import mobi.alriro.mycollage.application.MyCollageApplication;
 import mobi.alriro.lib.resource.WBRes;
@@ -78,6 +85,7 @@ import mobi.alriro.mycollage.widget.FrameBarView;
 import mobi.alriro.mycollage.widget.FxBarView;
 import mobi.alriro.mycollage.widget.bean.MagazineView;
 import mobi.alriro.mycollage.widget.adapters.NewStickerPagerAdapter;
+import mobi.alriro.systextlib.RecordTextView;
 import utils.SettingsStore;
 
 /** The editor over a gallery selection of two photos, as GalleryActivity stores it. */
@@ -250,6 +258,152 @@ public class CollageActivityXTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aTappedStickerShowsItsFrameWhichMovesScalesAndDeletesIt() {
+        CollageActivityX activity = start();
+        View touch = activity.findViewById(R.id.touch_view);
+        Material sticker = addSticker(activity);
+        // Adding selects it; a tap away from it lets it go, a tap on it picks it again.
+        Vertex2d at = stickerPanel(activity, sticker).getScreenShape().getMidpoint();
+        tap(touch, at.getX() < touch.getWidth() / 2f ? touch.getWidth() - 5 : 5, 5);
+        waitFor(() -> !(nowPanel(activity) instanceof PIPTransformPanel));
+        assertFalse(nowPanel(activity) instanceof PIPTransformPanel);
+        tap(touch, at.getX(), at.getY());
+        PIPTransformPanel panel = stickerPanel(activity, sticker);
+
+        // A drag moves it.
+        float x = sticker.getTransform().getTranslate()[0];
+        drag(touch, at.getX(), at.getY(), at.getX() + 60, at.getY());
+        assertTrue(sticker.getTransform().getTranslate()[0] > x);
+        assertEquals(panel, nowPanel(activity));
+
+        // A pinch scales it.
+        float scale = sticker.getTransform().getScale()[0];
+        pinch(touch, touch.getWidth() / 2f, touch.getHeight() / 2f, touch.getWidth() * 0.3f, touch.getWidth() * 0.45f);
+        assertTrue(sticker.getTransform().getScale()[0] > scale);
+
+        // Its delete button takes it off the project.
+        android.graphics.Rect del = ((TransPanelButton) ReflectionHelpers.getField(panel, "delButton")).getButtonRect();
+        tap(touch, del.exactCenterX(), del.exactCenterY());
+        waitFor(() -> sticker.getParent() == null);
+        assertNull(sticker.getParent());
+        assertEquals(-1, activity.projectX.getRootMaterial().getIndexOfChild(sticker));
+    }
+
+    @Test
+    public void aDoubleTapBringsTheLowerOfTwoStickersToTheFront() {
+        CollageActivityX activity = start();
+        View touch = activity.findViewById(R.id.touch_view);
+        Material lower = addSticker(activity);
+        Vertex2d at = stickerPanel(activity, lower).getScreenShape().getMidpoint();
+        Material upper = addSticker(activity);
+        // The upper one is dragged clear of the lower one's middle.
+        Vertex2d from = stickerPanel(activity, upper).getScreenShape().getMidpoint();
+        float toX = at.getX() < touch.getWidth() / 2f ? at.getX() + 100 : at.getX() - 100;
+        drag(touch, from.getX(), from.getY(), toX, at.getY());
+        Material root = activity.projectX.getRootMaterial();
+        assertTrue(root.getIndexOfChild(lower) < root.getIndexOfChild(upper));
+
+        // The first tap lets the upper one go, the second picks the lower one, then a double tap.
+        tap(touch, at.getX(), at.getY());
+        waitFor(() -> !(nowPanel(activity) instanceof PIPTransformPanel));
+        tap(touch, at.getX(), at.getY());
+        stickerPanel(activity, lower);
+        long now = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.getX(), at.getY(), 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.getX(), at.getY(), 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 150, MotionEvent.ACTION_DOWN, at.getX(), at.getY(), 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 200, MotionEvent.ACTION_UP, at.getX(), at.getY(), 0));
+        waitFor(() -> root.getIndexOfChild(lower) > root.getIndexOfChild(upper));
+        assertTrue(root.getIndexOfChild(lower) > root.getIndexOfChild(upper));
+    }
+
+    @Test
+    public void aDeselectedTextIsPickedAgainByATapOnIt() {
+        CollageActivityX activity = start();
+        View touch = activity.findViewById(R.id.touch_view);
+        activity.onClick(BottomBarView2.BottomBarBtn.FONT);
+        waitFor(() -> RecordTextView.geNowTextView() != null && RecordTextView.geNowTextView().getTextWrapper() != null);
+        RecordTextView view = RecordTextView.geNowTextView();
+        Material text = view.getTextWrapper();
+        ((EditText) view.findViewById(R.id.edit_text)).setText("Hello");
+        view.findViewById(R.id.done).performClick();
+        waitFor(() -> RecordTextView.geNowTextView() == null);
+        // Done leaves it selected; a tap away lets it go, a tap on it picks it again.
+        waitFor(() -> nowPanel(activity) instanceof TextTransformPanel);
+        Vertex2d at = ((TextTransformPanel) nowPanel(activity)).getScreenShape().getMidpoint();
+        tap(touch, 5, 5);
+        waitFor(() -> !(nowPanel(activity) instanceof TextTransformPanel));
+        assertFalse(nowPanel(activity) instanceof TextTransformPanel);
+        tap(touch, at.getX(), at.getY());
+        waitFor(() -> nowPanel(activity) instanceof TextTransformPanel);
+        assertTrue(nowPanel(activity) instanceof TextTransformPanel);
+        assertEquals(text, nowPanel(activity).getSelectMaterial());
+    }
+
+    /** The STICKER button's first sticker, added as a person taps it; the app selects it. */
+    private static Material addSticker(CollageActivityX activity) {
+        int before = activity.projectX.getRootMaterial().getChildSize();
+        activity.onClick(BottomBarView2.BottomBarBtn.STICKER);
+        waitFor(() -> firstSticker(activity) != null);
+        firstSticker(activity).performClick();
+        waitFor(() -> activity.projectX.getRootMaterial().getChildSize() > before);
+        return activity.projectX.getRootMaterial().getChild(before);
+    }
+
+    private static BasePanel nowPanel(CollageActivityX activity) {
+        return activity.playView.getTouchView().getNowPanel();
+    }
+
+    /** Waits for the sticker's frame. */
+    private static PIPTransformPanel stickerPanel(CollageActivityX activity, Material sticker) {
+        waitFor(() -> nowPanel(activity) instanceof PIPTransformPanel && nowPanel(activity).getSelectMaterial() == sticker);
+        assertTrue(nowPanel(activity) instanceof PIPTransformPanel);
+        assertEquals(sticker, nowPanel(activity).getSelectMaterial());
+        return (PIPTransformPanel) nowPanel(activity);
+    }
+
+    private static void tap(View touch, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void drag(View touch, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** Two fingers on a level line about (x, y), from the given span to the wider one. */
+    private static void pinch(View touch, float x, float y, float fromHalf, float toHalf) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        }
+        float[] spans = {fromHalf, fromHalf, (fromHalf + toHalf) / 2, toHalf, toHalf};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)};
+        for (int e = 0; e < actions.length; e++) {
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+            for (int i = 0; i < 2; i++) {
+                at[i] = new MotionEvent.PointerCoords();
+                at[i].x = x + (i == 0 ? -spans[e] : spans[e]);
+                at[i].y = y;
+                at[i].pressure = 1;
+                at[i].size = 1;
+            }
+            int count = e == 0 ? 1 : 2;
+            touch.dispatchTouchEvent(MotionEvent.obtain(now, now + e * 30, actions[e], count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x - toHalf, y, 0));
     }
 
     private static View currentPage(CollageActivityX activity) {

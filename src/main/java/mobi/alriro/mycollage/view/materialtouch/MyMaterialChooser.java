@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import app.timeline.MaterialSequence;
 import app.timeline.PointPolygon;
 
-import wrappers.SwapMaterialWrapper;
+import swap.SwapMaterial;
 
 import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.animate.AnimateMaterial;
@@ -184,7 +184,7 @@ public class MyMaterialChooser extends TouchMaterialPanel {
             return null;
         }
 
-        if (material instanceof SwapMaterialWrapper) {
+        if (material instanceof SwapMaterial) {
             return null;
         } else {
             Material m = material.getMainMaterial();

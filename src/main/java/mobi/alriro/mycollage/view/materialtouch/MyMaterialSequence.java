@@ -3,6 +3,7 @@ package mobi.alriro.mycollage.view.materialtouch;
 import app.timeline.MaterialSequence;
 
 import wrappers.SwapMaterialWrapper;
+import wrappers.TextWrapper;
 
 import biz.renvania.ffplayerlibx.materials.base.MaterialGroup;
 import biz.renvania.ffplayerlibx.materials.base.Material;
@@ -31,10 +32,10 @@ public class MyMaterialSequence extends MaterialSequence {
             }
 
             if (touchMode == MyProjectX.TouchMode.LAYOUT || touchMode == MyProjectX.TouchMode.SCRAP){
-                // Swap wrappers come first, taken from the last root child to the first.
+                // Swap and text wrappers come first, taken from the last root child to the first.
                 for (int i = rootMaterial.getChildSize() - 1; i >= 0; i--) {
                     Material material = rootMaterial.getChild(i);
-                    if (material instanceof SwapMaterialWrapper) {
+                    if (material instanceof SwapMaterialWrapper || material instanceof TextWrapper) {
                         materials.add(material);
                     }
                 }
@@ -62,7 +63,7 @@ public class MyMaterialSequence extends MaterialSequence {
             }else if (touchMode == MyProjectX.TouchMode.MATERIAL){
                 for (int i = rootMaterial.getChildSize() - 1; i >= 0; i--) {
                     Material material = rootMaterial.getChild(i);
-                    if (material instanceof SwapMaterialWrapper) {
+                    if (material instanceof SwapMaterialWrapper || material instanceof TextWrapper) {
                         materials.add(material);
                     }
                 }

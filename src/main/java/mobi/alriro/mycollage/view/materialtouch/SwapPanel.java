@@ -17,6 +17,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
+import swap.SwapMaterial;
 import wrappers.SwapMaterialWrapper;
 
 import biz.renvania.ffplayerlibx.ProjectX;
@@ -245,7 +246,7 @@ public class SwapPanel extends BasePanel {
             Material material = fromSpaceMaterial.getChild(0);
             fromSpaceMaterial.delChild(0);
 
-            swapWrapper = new SwapMaterialWrapper(material);
+            swapWrapper = new SwapMaterial(material);
             projectX.getRootMaterial().addChild(swapWrapper);
 
             float normalScale = selectMaterial.getInteriorWidth() / playRect.width();
