@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.KeyEvent;
@@ -50,6 +51,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import biz.renvania.ffplayerlibx.materials.ColorMaterial;
+import biz.renvania.ffplayerlibx.view.MaterialRenderer;
 import biz.renvania.ffplayerlibx.materials.EffectMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
@@ -121,6 +123,35 @@ public class CollageActivityXTest {
         CollageActivityX activity = Robolectric.buildActivity(CollageActivityX.class, intent).setup().get();
         waitFor(() -> activity.layoutMaterial != null && activity.layoutMaterial.getChildSize() == 3);
         assertEquals(3, activity.layoutMaterial.getChildSize());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTapOnTheToolBarOpensTheToolsPanelOnTheScreen() {
+        CollageActivityX activity = start();
+        // The bar takes taps once the preview has drawn its first frame: draw as the GL thread would.
+        MaterialRenderer gl = org.robolectric.util.ReflectionHelpers.getField(activity.playView.getMaterialPlayView(), "drawRenderer");
+        gl.onSurfaceCreated(null, null);
+        gl.onSurfaceChanged(null, 720, 720);
+        waitFor(() -> {
+            activity.playView.flushFrames();
+            gl.onDrawFrame(null);
+            return activity.playView.getAlpha() == 1f;
+        });
+        View scale = activity.findViewById(R.id.btn_scale);
+        Rect button = new Rect();
+        assertTrue(scale.getGlobalVisibleRect(button));
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, button.exactCenterX(), button.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, button.exactCenterX(), button.exactCenterY(), 0));
+        waitFor(() -> activity.findViewById(R.id.ratio_ll) != null);
+        // The ratio list lies on the screen between the preview and the bar.
+        Rect panel = new Rect();
+        assertTrue(activity.findViewById(R.id.ratio_ll).getGlobalVisibleRect(panel));
+        Rect preview = new Rect();
+        assertTrue(activity.playView.getGlobalVisibleRect(preview));
+        assertTrue(panel.top >= preview.bottom && panel.bottom <= button.top);
     }
 
     @Test
