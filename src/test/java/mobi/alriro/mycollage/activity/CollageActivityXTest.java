@@ -142,7 +142,6 @@ public class CollageActivityXTest {
         gl.onSurfaceCreated(null, null);
         gl.onSurfaceChanged(null, 720, 720);
         waitFor(() -> {
-            activity.playView.flushFrames();
             gl.onDrawFrame(null);
             return activity.playView.getAlpha() == 1f;
         });
