@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,7 +14,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What the app's tests share: waiting on the host's main looper, and photos to pick. */
+/** What the app's tests share: waiting on the host's main looper, a tap at a view's place, and photos to pick. */
 public final class HostWait {
 
     private HostWait() {
@@ -29,6 +32,20 @@ public final class HostWait {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap at the view's place on the screen, through the window's views. */
+    public static void tapAt(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // A list takes the click only after its pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** A PNG of one colour. */

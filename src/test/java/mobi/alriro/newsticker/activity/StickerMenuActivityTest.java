@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -40,20 +36,6 @@ import source.ItemSource;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StickerMenuActivityTest {
-
-    /** A finger's tap at the view's place on the screen, through the window's views. */
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View root = view.getRootView();
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        // A list takes the click only after its pressed state has shown.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
 
     /**
      * The condition, checked after the window is drawn once: a device draws it on every frame, the
@@ -86,13 +68,13 @@ public class StickerMenuActivityTest {
         HostWait.waitFor(drawn(activity, () -> openButton.getVisibility() == View.VISIBLE));
         assertFalse(drawer.isDrawerVisible(menu));
 
-        tap(openButton);
+        HostWait.tapAt(openButton);
         HostWait.waitFor(drawn(activity, () -> drawer.isDrawerOpen(menu)));
         assertTrue(drawer.isDrawerOpen(menu));
 
         menu.scrollToPosition(18);
         HostWait.waitFor(() -> menu.findViewHolderForAdapterPosition(18) != null);
-        tap(menu.findViewHolderForAdapterPosition(18).itemView);
+        HostWait.tapAt(menu.findViewHolderForAdapterPosition(18).itemView);
         HostWait.waitFor(drawn(activity, () -> openButton.getVisibility() == View.VISIBLE));
         assertFalse(drawer.isDrawerVisible(menu));
         assertEquals(context.getAssets().list("stickers/emoji").length, grid.getAdapter().getCount());
@@ -100,10 +82,10 @@ public class StickerMenuActivityTest {
 
         String first = ((SelectableImageRes) grid.getAdapter().getItem(0)).getName();
         String second = ((SelectableImageRes) grid.getAdapter().getItem(1)).getName();
-        tap(grid.getChildAt(1));
-        tap(grid.getChildAt(0));
+        HostWait.tapAt(grid.getChildAt(1));
+        HostWait.tapAt(grid.getChildAt(0));
         assertEquals("2", ((TextView) activity.findViewById(R.id.txt_selected_number)).getText().toString());
-        tap(activity.findViewById(R.id.btn_selected));
+        HostWait.tapAt(activity.findViewById(R.id.btn_selected));
 
         assertTrue(activity.isFinishing());
         assertEquals(4098, shadowOf(activity).getResultCode());
