@@ -11,9 +11,12 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import mobi.alriro.newsticker.R;
+
 /**
  * A row of icon tabs over a ViewPager: one tab a page, the icon given by the adapter when it is a
- * StickerTabIconProvider. A tap selects its page; the selected tab is highlighted.
+ * StickerTabIconProvider (a plain mark when it gives none). A tap selects its page; the selected
+ * tab is highlighted.
  */
 public class StickerPagerSlidingTabStrip extends HorizontalScrollView {
 
@@ -70,8 +73,13 @@ public class StickerPagerSlidingTabStrip extends HorizontalScrollView {
             ImageView tab = new ImageView(getContext());
             tab.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             tab.setPadding(tabPadding, 0, tabPadding, 0);
-            if (adapter instanceof StickerTabIconProvider) {
-                tab.setImageBitmap(((StickerTabIconProvider) adapter).getPageIconResBitmap(i));
+            android.graphics.Bitmap icon = adapter instanceof StickerTabIconProvider
+                    ? ((StickerTabIconProvider) adapter).getPageIconResBitmap(i) : null;
+            if (icon != null) {
+                tab.setImageBitmap(icon);
+            } else {
+                // A page with no icon at hand (an online pack's icon is not fetched) shows a plain mark.
+                tab.setImageResource(R.drawable.sticker_tab_no_icon);
             }
             final int position = i;
             tab.setOnClickListener(new View.OnClickListener() {

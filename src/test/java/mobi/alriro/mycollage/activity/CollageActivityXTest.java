@@ -245,7 +245,7 @@ public class CollageActivityXTest {
         waitFor(() -> firstSticker(activity) != null);
         View sticker = firstSticker(activity);
         assertNotNull(sticker);
-        sticker.performClick();
+        HostWait.tapAt(sticker);
         waitFor(() -> activity.projectX.getRootMaterial().getChildSize() > before);
         assertEquals(before + 1, activity.projectX.getRootMaterial().getChildSize());
         Material added = activity.projectX.getRootMaterial().getChild(before);
@@ -253,6 +253,7 @@ public class CollageActivityXTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void stickerDownloadsAnOnlinePackUnzipsItAndAddsItsSticker() throws IOException {
         MaterialsServer server = MaterialsServer.start(new File("stubs/materials/files"));
         try {
@@ -261,25 +262,28 @@ public class CollageActivityXTest {
             activity.onClick(BottomBarView2.BottomBarBtn.STICKER);
             waitFor(() -> firstSticker(activity) != null);
             // The first online pack of the menu, ny_2024: locked until its zip is fetched.
-            ((ViewPager) activity.findViewById(R.id.sticker_pager)).setCurrentItem(2);
+            // No smooth scroll: the host draws no frames, and a pager scrolls only as it is drawn.
+            ((ViewPager) activity.findViewById(R.id.sticker_pager)).setCurrentItem(2, false);
             waitFor(() -> firstSticker(activity) != null
                     && currentPage(activity).findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
             View page = currentPage(activity);
             assertEquals(View.VISIBLE, page.findViewById(R.id.btn_download).getVisibility());
             // A locked pack's stickers add nothing.
-            firstSticker(activity).performClick();
+            HostWait.tapAt(firstSticker(activity));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(before, activity.projectX.getRootMaterial().getChildSize());
 
-            page.findViewById(R.id.btn_download).performClick();
+            // A tap at the place of Download starts the download.
+            HostWait.tapAt(page.findViewById(R.id.btn_download));
+            assertEquals(View.GONE, page.findViewById(R.id.btn_download).getVisibility());
             File original = new File(MyCollageApplication.ONLINE_MATERIAL_PATH + "sticker/ny_2024/original/01.webp");
-            waitFor(() -> page.findViewById(R.id.ll_downloading_bg).getVisibility() == View.GONE);
+            waitFor(() -> original.isFile() && page.findViewById(R.id.ll_downloading_bg).getVisibility() == View.GONE);
             assertEquals(View.GONE, page.findViewById(R.id.ll_downloading_bg).getVisibility());
             assertTrue(original.isFile());
             // The sticker's icon comes from the server.
             waitFor(() -> ((android.widget.ImageView) firstSticker(activity)).getDrawable() != null);
             assertNotNull(((android.widget.ImageView) firstSticker(activity)).getDrawable());
-            firstSticker(activity).performClick();
+            HostWait.tapAt(firstSticker(activity));
             waitFor(() -> activity.projectX.getRootMaterial().getChildSize() > before);
             assertEquals(before + 1, activity.projectX.getRootMaterial().getChildSize());
             Material added = activity.projectX.getRootMaterial().getChild(before);
@@ -376,9 +380,12 @@ public class CollageActivityXTest {
     /** The STICKER button's first sticker, added as a person taps it; the app selects it. */
     private static Material addSticker(CollageActivityX activity) {
         int before = activity.projectX.getRootMaterial().getChildSize();
-        activity.onClick(BottomBarView2.BottomBarBtn.STICKER);
+        // The panel stays open after a sticker is added (it covers the STICKER button).
+        if (firstSticker(activity) == null || !firstSticker(activity).isShown()) {
+            activity.onClick(BottomBarView2.BottomBarBtn.STICKER);
+        }
         waitFor(() -> firstSticker(activity) != null);
-        firstSticker(activity).performClick();
+        HostWait.tapAt(firstSticker(activity));
         waitFor(() -> activity.projectX.getRootMaterial().getChildSize() > before);
         return activity.projectX.getRootMaterial().getChild(before);
     }

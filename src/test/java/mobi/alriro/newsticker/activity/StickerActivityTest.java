@@ -31,11 +31,12 @@ import java.io.FileOutputStream;
 import app.target.PackageNameMapper;
 import data.PickResult;
 import item.SelectableImageRes;
+import mobi.alriro.mycollage.HostWait;
 import mobi.alriro.newsticker.R;
 import source.ItemSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class StickerActivityTest {
 
     /** Writes count DIY stickers where the DIY list reads them, and opens the DIY grid. */
@@ -52,7 +53,9 @@ public class StickerActivityTest {
             out.close();
         }
         Intent intent = new Intent(context, StickerActivity.class).putExtra("StickerTypeEnum", ItemSource.DIY);
-        return Robolectric.buildActivity(StickerActivity.class, intent).setup().get();
+        StickerActivity activity = Robolectric.buildActivity(StickerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     @Test
@@ -63,14 +66,14 @@ public class StickerActivityTest {
         String first = ((SelectableImageRes) grid.getAdapter().getItem(0)).getName();
         String third = ((SelectableImageRes) grid.getAdapter().getItem(2)).getName();
 
-        grid.performItemClick(null, 2, 2);
-        grid.performItemClick(null, 1, 1);
-        grid.performItemClick(null, 0, 0);
+        HostWait.tapAt(grid.getChildAt(2));
+        HostWait.tapAt(grid.getChildAt(1));
+        HostWait.tapAt(grid.getChildAt(0));
         // A second tap takes a sticker out again.
-        grid.performItemClick(null, 1, 1);
+        HostWait.tapAt(grid.getChildAt(1));
         assertEquals("2", ((TextView) activity.findViewById(R.id.txt_selected_number)).getText().toString());
 
-        activity.findViewById(R.id.btn_selected).performClick();
+        HostWait.tapAt(activity.findViewById(R.id.btn_selected));
 
         assertEquals(4097, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
@@ -86,10 +89,10 @@ public class StickerActivityTest {
         StickerActivity activity = openDiyGrid(21);
         GridView grid = activity.findViewById(R.id.sticker_grid);
         for (int i = 0; i < 21; i++) {
-            grid.performItemClick(null, i, i);
+            HostWait.tapAt(grid.getChildAt(i));
         }
         assertEquals("20", ((TextView) activity.findViewById(R.id.txt_selected_number)).getText().toString());
-        activity.findViewById(R.id.btn_selected).performClick();
+        HostWait.tapAt(activity.findViewById(R.id.btn_selected));
         assertEquals(20, PickResult.selectedMap.size());
     }
 
