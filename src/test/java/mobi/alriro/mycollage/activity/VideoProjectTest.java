@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.media.frame.BaseTexture;
@@ -213,6 +214,11 @@ public class VideoProjectTest {
         assertEquals(0x20, Color.red(pixel), 16);
         assertEquals(0x60, Color.green(pixel), 16);
         assertEquals(0xC0, Color.blue(pixel), 16);
+
+        // a tap at the bar's play button plays the project (the marker loop runs while it plays)
+        ShadowChoreographer.setPaused(true);
+        HostWait.tapAt(activity.multipleView.findViewById(R.id.btn_play));
+        assertTrue("the tap at the clip bar's play plays", activity.isPlay());
     }
 
     @Test
@@ -243,10 +249,10 @@ public class VideoProjectTest {
         touch.setNowPanel(touch.getMaterialChooser().getSelectMaterialPanel(video.getParent()));
         waitFor(() -> activity.findViewById(R.id.btn_mute) != null);
         View mute = activity.findViewById(R.id.btn_mute);
-        mute.performClick();
+        HostWait.tapAt(mute);
         assertTrue(audio.isMute());
         assertEquals(0f, audio.getAudioStream().getAudioGrabber().getVolume(), 0f);
-        mute.performClick();
+        HostWait.tapAt(mute);
         assertFalse(audio.isMute());
         assertEquals(1f, audio.getAudioStream().getAudioGrabber().getVolume(), 0f);
     }
