@@ -134,11 +134,23 @@ public class RecordTextViewTest {
         RecyclerView styles = page(view, 2).getView().findViewById(R.id.recycler_view);
         waitFor(() -> styles.getAdapter() != null);
         assertEquals(3, styles.getAdapter().getItemCount());
+        int before = material.getTextColor();
         clickItem(styles, 1);
         waitFor(() -> material.isBgEnabled() && firstChar(material).getColor() == Color.WHITE);
         assertEquals(0xFFE53935, material.getBgColor());
         assertEquals(24, material.getBgRound());
         assertEquals(Color.WHITE, material.getTextColor());
+        // "None" gives the text back as it was, its letters laid out and drawn again.
+        clickItem(styles, 0);
+        waitFor(() -> !material.isBgEnabled() && material.getAnimText().getCharSize() > 0);
+        assertFalse(material.isBgEnabled());
+        assertEquals("Hello\nworld", material.getText().toString());
+        assertEquals(before, material.getTextColor());
+        assertEquals(10, material.getAnimText().getCharSize());
+        assertEquals(before, firstChar(material).getColor());
+        assertTrue(count(draw(material), before) > 0);
+        clickItem(styles, 1);
+        waitFor(() -> material.isBgEnabled() && firstChar(material).getColor() == Color.WHITE);
 
         // Colour tab: text colour, then stroke and shadow, each from its own palette.
         ViewPager2 colorPages = page(view, 1).getView().findViewById(R.id.view_pager);

@@ -1002,6 +1002,8 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
             }
             if (contentEffect != null) {
                 contentEffect.loadAnimTextType(meo);
+                // 内容效果换了排版器和动画，通知它重新排版
+                notifyChanged();
             }
         }
     }
