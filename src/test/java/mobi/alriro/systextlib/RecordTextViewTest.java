@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,6 +55,7 @@ import mobi.alriro.animtext.DefaultAnimText;
 import mobi.alriro.animtext.resources.AnimTextRes;
 import mobi.alriro.animtext.resources.TextColorRes;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
+import mobi.alriro.mycollage.HostWait;
 import mobi.alriro.mycollage.activity.CollageActivityX;
 import mobi.alriro.mycollage.application.MyCollageApplication;
 import mobi.alriro.mycollage.view.materialtouch.MyMaterialTouchView;
@@ -74,7 +76,7 @@ import utils.SettingsStore;
  * it as a person taps them. Online fonts come from the materials server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyCollageApplication.class)
+@Config(application = MyCollageApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordTextViewTest {
     private static final File FILES = new File("stubs/materials/files");
@@ -160,7 +162,7 @@ public class RecordTextViewTest {
         assertEquals(color, material.getTextColor());
         assertEquals(color, firstChar(material).getColor());
         float size = material.getTextSize();
-        ((View) colorPage(colorPages, 0).getParent()).findViewById(R.id.font_size_increase).performClick();
+        tap(((View) colorPage(colorPages, 0).getParent().getParent()).findViewById(R.id.font_size_increase));
         waitFor(() -> firstChar(material).getSize() > size);
         assertEquals(size + 5, material.getTextSize(), 0f);
         assertEquals(size + 5, firstChar(material).getSize(), 0f);
@@ -184,7 +186,7 @@ public class RecordTextViewTest {
 
         // Label page: a rounded label style, then its colour, drawn under the letters.
         RecyclerView labelColors = colorPage(colorPages, 3);
-        clickItem(((View) labelColors.getParent()).findViewById(R.id.label_list), 1);
+        clickItem(((View) labelColors.getParent().getParent()).findViewById(R.id.label_list), 1);
         int labelColor = ((TextColorRes) TextColorManager.getInstance().getMap().get(0).get(6)).getColor();
         clickItem(labelColors, 6);
         waitFor(() -> material.getBgColor() == labelColor && material.getBgRound() == 32);
@@ -205,8 +207,8 @@ public class RecordTextViewTest {
         float narrow = material.getTextWidth();
         assertNotEquals(charAt(material, 0).getX(), charAt(material, 5).getX(), 0f);
         float hello = charAt(material, 4).getX() - charAt(material, 0).getX();
-        spacing.findViewById(R.id.text_align_left).performClick();
-        spacing.findViewById(R.id.word_spacing_increase).performClick();
+        tap(spacing.findViewById(R.id.text_align_left));
+        tap(spacing.findViewById(R.id.word_spacing_increase));
         waitFor(() -> material.getTextAlign() == TextDrawer.TEXTALIGN.LEFT && material.getTextWidth() > narrow);
         assertEquals(TextDrawer.TEXTALIGN.LEFT, material.getTextAlign());
         assertTrue(material.getWordSpacing() > 0);
@@ -215,9 +217,13 @@ public class RecordTextViewTest {
         assertEquals(0f, charAt(material, 0).getX(), 0f);
         assertEquals(0f, charAt(material, 5).getX(), 0f);
         assertEquals(hello + 4 * material.getWordSpacing(), charAt(material, 4).getX() - charAt(material, 0).getX(), 1f);
-        spacing.findViewById(R.id.text_align_right).performClick();
+        tap(spacing.findViewById(R.id.text_align_right));
         waitFor(() -> material.getTextAlign() == TextDrawer.TEXTALIGN.RIGHT);
         assertTrue(Math.max(charAt(material, 0).getX(), charAt(material, 5).getX()) > 0);
+        assertFalse(material.isBold());
+        tap(spacing.findViewById(R.id.text_bold));
+        waitFor(material::isBold);
+        assertTrue(material.isBold());
 
         // Curve tab (a photo project has no animation tab): a drag bends the text.
         assertEquals(6, view.getViewPager().getAdapter().getItemCount());
@@ -231,7 +237,7 @@ public class RecordTextViewTest {
         assertTrue(material.getContentEffect() instanceof TextLayerRenderer);
 
         // Done keeps the edited text in the project and closes the editor.
-        view.findViewById(R.id.done).performClick();
+        tap(view.findViewById(R.id.done));
         waitFor(() -> RecordTextView.geNowTextView() == null);
         assertNull(RecordTextView.geNowTextView());
         assertTrue(view.getProjectX().getRootMaterial().getIndexOfChild(text) >= 0);
@@ -247,7 +253,7 @@ public class RecordTextViewTest {
         waitFor(() -> fonts.findViewHolderForAdapterPosition(1) != null
                 && fonts.findViewHolderForAdapterPosition(1).itemView.isSelected());
         assertTrue(fonts.findViewHolderForAdapterPosition(1).itemView.isSelected());
-        again.findViewById(R.id.done).performClick();
+        tap(again.findViewById(R.id.done));
         waitFor(() -> RecordTextView.geNowTextView() == null);
         assertTrue(view.getProjectX().getRootMaterial().getIndexOfChild(text) >= 0);
 
@@ -266,13 +272,15 @@ public class RecordTextViewTest {
 
         // A new text left as it was is taken out again at Done.
         RecordTextView second = openText(activity);
-        waitFor(() -> second.getTextWrapper() != text);
+        waitFor(() -> second.getProjectX().getRootMaterial().getChildSize() > texts + 1
+                && second.getTextWrapper() == second.getProjectX().getRootMaterial().getChild(texts + 1));
         Material untouched = second.getTextWrapper();
-        assertTrue(second.getProjectX().getRootMaterial().getIndexOfChild(untouched) >= 0);
-        second.findViewById(R.id.done).performClick();
+        assertEquals(second.getProjectX().getRootMaterial().getChild(texts + 1), untouched);
+        tap(second.findViewById(R.id.done));
         waitFor(() -> second.getProjectX().getRootMaterial().getIndexOfChild(untouched) < 0);
         assertEquals(-1, second.getProjectX().getRootMaterial().getIndexOfChild(untouched));
         assertTrue(view.getProjectX().getRootMaterial().getIndexOfChild(text) >= 0);
+        assertTrue(view.getProjectX().getRootMaterial().getIndexOfChild(copy) >= 0);
     }
 
     @Test
@@ -400,6 +408,12 @@ public class RecordTextViewTest {
         long time = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+    }
+
+    /** A finger's tap at the control's place, once the control is laid out on the screen. */
+    private static void tap(View view) {
+        waitFor(() -> view.isShown() && view.getGlobalVisibleRect(new Rect()));
+        HostWait.tapAt(view);
     }
 
     private static void drag(View view, float fromX, float toX) {

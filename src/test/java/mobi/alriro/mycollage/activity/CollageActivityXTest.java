@@ -359,7 +359,7 @@ public class CollageActivityXTest {
         RecordTextView view = RecordTextView.geNowTextView();
         Material text = view.getTextWrapper();
         ((EditText) view.findViewById(R.id.edit_text)).setText("Hello");
-        view.findViewById(R.id.done).performClick();
+        HostWait.tapAt(view.findViewById(R.id.done));
         waitFor(() -> RecordTextView.geNowTextView() == null);
         // Done leaves it selected; a tap away lets it go, a tap on it picks it again.
         waitFor(() -> nowPanel(activity) instanceof TextTransformPanel);
