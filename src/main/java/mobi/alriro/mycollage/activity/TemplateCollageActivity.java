@@ -134,6 +134,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     private ArrayList<String> string_uris;
     private ArrayList<Uri> uriList;
     private final BackgroundTaskQueue disposeTask = new BackgroundTaskQueue();
+    /** The crops of the picked images, for the template and magazine icons. */
+    private AsyncAlumBitmapsCropCollage iconCropTask;
 
     private PuzzleState puzzle;
     private ArrayList<PuzzleState> puzzles;
@@ -704,6 +706,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             }
             cropSize = getIconCollageCropSize(sys_img_quality, uriList.size());
             final AsyncAlumBitmapsCropCollage cropTask = new AsyncAlumBitmapsCropCollage(this, cropSize);
+            iconCropTask = cropTask;
             iconListAdapter = new IconListAdapter(this, puzzles, cropTask, disposeTask);
             // When onCreate returned early the views are not bound, so nothing is attached.
             if (iconListView == null) return;
@@ -715,6 +718,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             cropTask.setOnBitmapCropListener(bitmap -> {
                         if (cropTask.getEndOfRunCount() == string_uris.size() && iconListAdapter != null)
                                 iconListAdapter.setImages(null);
+                        setMagazineImages();
                     });
             for (String path : string_uris) cropTask.addExecute(path);
 
@@ -1038,9 +1042,22 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 }
             });
             secondaryMenu.addView(magazineView);
+            setMagazineImages();
             Animation animation = AnimationUtils.loadAnimation(TemplateCollageActivity.this, R.anim.gallery_anim);
             magazineView.clearAnimation();
             magazineView.startAnimation(animation);
+        }
+    }
+
+    /**
+     * The open magazine bar's icons get the crops the template icons are made of, once every uri
+     * is cropped.
+     */
+    private void setMagazineImages() {
+        final MagazineView view = magazineView;
+        final AsyncAlumBitmapsCropCollage cropTask = iconCropTask;
+        if (view != null && cropTask != null && cropTask.getEndOfRunCount() == string_uris.size()) {
+            disposeTask.execute(() -> view.getIconListAdapter().setImages(cropTask.getBitmapList()));
         }
     }
 
@@ -1461,6 +1478,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // restores the bottom bar.
         if(secondaryMenuMask == null){
             secondaryMenuMask = new View(this);
+            // A light veil, so the place to tap shows below the selected image's bar.
+            secondaryMenuMask.setBackgroundColor(0x33FFFFFF);
             secondaryMenuMask.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
