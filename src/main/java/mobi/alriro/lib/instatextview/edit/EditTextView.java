@@ -275,11 +275,11 @@ public class EditTextView extends FrameLayout{
         colorImage.setOnClickListener(colorListener);
         settingImage.setOnClickListener(settingListener);
 
-        // At first the edit area fills the whole screen. onSizeChanged shrinks it to the space
-        // left above the keyboard.
+        // At first the edit area fills the height the open panel below leaves. onSizeChanged
+        // shrinks it to the space left above the keyboard.
         LinearLayout.LayoutParams linearParams=new LinearLayout.LayoutParams(
                 DensityUtil.getScreenWidth(getContext()),
-                DensityUtil.getScreenHeight(getContext()));
+                0, 1f);
         editLayout.setLayoutParams(linearParams);
 
         // iniColor and iniSetting assign colorLayout and settingLayout, which invalidViews uses.
@@ -519,6 +519,11 @@ public class EditTextView extends FrameLayout{
                         listLayout.setLayoutParams(linearParams1);
                     }else{
                         listLayout.setLayoutParams(linearParams1);
+                    }
+                    // With no keyboard up, the edit area again fills what the open panel leaves.
+                    if(keyFaceHeight==0){
+                        editLayout.setLayoutParams(new LinearLayout.LayoutParams(w, 0, 1f));
+                        listLayout.setLayoutParams(new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
 
                 }

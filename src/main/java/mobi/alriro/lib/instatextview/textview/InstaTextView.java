@@ -109,6 +109,7 @@ public class InstaTextView extends FrameLayout {
     }
 
     public void callFinishEditText() {
+        showTextView.showCanvas();
         if (finishEditTextCall != null) {
             finishEditTextCall.findshEditing();
         }

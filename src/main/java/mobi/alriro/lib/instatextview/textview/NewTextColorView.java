@@ -52,7 +52,8 @@ public class NewTextColorView extends FrameLayout {
     /**
      * 记录透明度
      */
-    private int textAlpha = 0;
+    // Opaque at first, as the slider shows at progress 0.
+    private int textAlpha = 255;
     private NewTextColorView newTextColorView;
     private TextThumbSeekBar text_progress_bar;
     private boolean isFirstOpen = true;

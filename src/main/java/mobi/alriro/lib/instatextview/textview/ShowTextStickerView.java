@@ -23,6 +23,17 @@ public class ShowTextStickerView extends FrameLayout {
         this.stickerCanvasView = stickerCanvasView;
     }
 
+    /**
+     * Shows the sticker canvas again, which its caller hides while the editor is open, and lets
+     * it draw its stickers (it draws none until shown).
+     */
+    public void showCanvas() {
+        if (stickerCanvasView != null) {
+            stickerCanvasView.setVisibility(VISIBLE);
+            stickerCanvasView.onShow();
+        }
+    }
+
     public int getStickerCount() {
         return stickerCanvasView == null ? 0 : stickerCanvasView.getStickersCount();
     }
