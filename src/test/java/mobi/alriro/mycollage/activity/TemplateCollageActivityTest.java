@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -50,6 +52,7 @@ import mobi.alriro.lib.collage.core.ImageLayout;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.rate.dialog.ExitDialog;
 import mobi.alriro.lib.swap.SwapBitmap;
+import mobi.alriro.mycollage.HostWait;
 import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.resource.manager.FxArtManager;
 import mobi.alriro.mycollage.resource.manager.MagazinePuzzleManage;
@@ -143,13 +146,18 @@ public class TemplateCollageActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aMagazinePickLaysTheImagesInThatMagazineTemplate() throws Exception {
         TemplateCollageActivity activity = startWithThreeImages();
-        activity.onClick(BottomBarView.BottomBarBtns.MAGAZINE);
+        HostWait.tapAt(activity.findViewById(R.id.btn_magazine));
         MagazineView bar = find(activity.getWindow().getDecorView(), MagazineView.class);
         assertNotNull(bar);
+        // Its templates show the picked photos.
+        RecyclerView templates = bar.getMagazineRecyclerView();
+        waitFor(() -> templates.getChildCount() > 1
+                && find(templates.getChildAt(1), ImageLayout.class).getmBitmap() != null);
 
-        bar.onClickPosition(null, 1);
+        HostWait.tapAt(templates.getChildAt(1));
 
         CollageOperationView view = activity.findViewById(R.id.collage_operation);
         assertEquals(MagazinePuzzleManage.getSingletManager(activity).getPuzzleRess(3).get(1).getName(),
@@ -246,21 +254,27 @@ public class TemplateCollageActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void tappingACellOpensTheSingleImageToolsThatChangeOnlyThatCell() throws Exception {
         TemplateCollageActivity activity = startWithThreeImages();
         View decor = activity.getWindow().getDecorView();
         ImageLayout cell = cells(activity).get(1);
-        RectF rect = new RectF();
-        cell.getLocationRect(rect);
-        ViewGroup collage = (ViewGroup) cell.getParent();
-        long now = SystemClock.uptimeMillis();
-        collage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        collage.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        HostWait.tapAt(cell);
 
         waitFor(() -> find(decor, SinglePicBarView.class) != null);
         SinglePicBarView tools = find(decor, SinglePicBarView.class);
         CollageOperationView view = activity.findViewById(R.id.collage_operation);
         assertEquals(cell, view.getSelectedLayout().getSelectedImageLayout());
+        // The collage and the selection stay whole on the screen, the cell's bar above the tools.
+        assertTrue(view.getSelectedLayout().isShown());
+        Rect shown = new Rect();
+        assertTrue(cell.getGlobalVisibleRect(shown));
+        assertEquals(cell.getHeight(), shown.height());
+        int[] cellBar = new int[2];
+        int[] below = new int[2];
+        find(decor, FilterBarView.class).getLocationInWindow(cellBar);
+        tools.getLocationInWindow(below);
+        assertTrue(cellBar[1] + find(decor, FilterBarView.class).getHeight() <= below[1]);
 
         // Rotate turns the cell's image a quarter turn.
         int width = cell.getmBitmap().getWidth();
@@ -295,10 +309,22 @@ public class TemplateCollageActivityTest {
         assertEquals(Uri.parse(yellow), cell.getOriImageUri());
         assertEquals(Color.RED, cells(activity).get(0).getmBitmap().getPixel(0, 0));
 
-        // Hide closes the tools and brings the bottom bar back.
-        tools.findViewById(R.id.btn_hide).performClick();
-        assertNull(find(decor, SinglePicBarView.class));
+        // A tap on the mask below the cell's bar lets the cell go and brings the bottom bar back.
+        ViewGroup menu = activity.findViewById(R.id.secondary_menu);
+        View mask = null;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i).getClass() == View.class) mask = menu.getChildAt(i);
+        }
+        int[] at = new int[2];
+        mask.getLocationInWindow(at);
+        float x = at[0] + mask.getWidth() / 2f;
+        float y = at[1] + mask.getHeight() - 20;
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> find(decor, SinglePicBarView.class) == null);
         assertNotNull(find(decor, BottomBarView.class));
+        assertFalse(view.getSelectedLayout().isShown());
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
