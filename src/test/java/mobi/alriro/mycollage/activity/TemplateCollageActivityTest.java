@@ -30,11 +30,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,6 +73,16 @@ import mobi.alriro.mycollage.widget.bean.MagazineView;
 @RunWith(RobolectricTestRunner.class)
 public class TemplateCollageActivityTest {
 
+    private ActivityController<TemplateCollageActivity> started;
+
+    /** The screen goes, so no frame of its window runs while the next test's application starts. */
+    @After
+    public void closeTheScreen() {
+        if (started != null) {
+            started.pause().stop().destroy();
+        }
+    }
+
     private TemplateCollageActivity startWithThreeImages() throws Exception {
         ArrayList<String> uris = new ArrayList<>();
         int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
@@ -79,7 +91,8 @@ public class TemplateCollageActivityTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateCollageActivity.class)
                 .putStringArrayListExtra("uris", uris).putExtra("image_Number", 3);
-        TemplateCollageActivity activity = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup().get();
+        started = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup();
+        TemplateCollageActivity activity = started.get();
         waitFor(() -> allCellsHaveImages(cells(activity)));
         return activity;
     }
