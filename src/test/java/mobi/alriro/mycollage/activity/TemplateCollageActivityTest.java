@@ -1,5 +1,6 @@
 package mobi.alriro.mycollage.activity;
 
+import static mobi.alriro.mycollage.HostWait.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -133,17 +134,6 @@ public class TemplateCollageActivityTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package mobi.alriro.lib.instatextview.textview;
 
+import static mobi.alriro.mycollage.HostWait.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -52,17 +53,6 @@ import mobi.alriro.mycollage.view.CollageOperationView;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InstaTextViewTest {
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** Text in the bottom bar (scrolled to it, as a finger drags the bar) opens the text tool. */
     private static void openTextTool(TemplateCollageActivity activity) {
