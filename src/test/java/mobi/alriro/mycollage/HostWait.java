@@ -37,6 +37,13 @@ public final class HostWait {
 
     /** A finger's tap at the view's place on the screen, through the window's views. */
     public static void tapAt(View view) {
+        touch(view);
+        // A list takes the click only after its pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** A finger's down and up at the view's place on the screen, the looper left as it is. */
+    public static void touch(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -45,8 +52,6 @@ public final class HostWait {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        // A list takes the click only after its pressed state has shown.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** The first view of the type in the tree under root. */

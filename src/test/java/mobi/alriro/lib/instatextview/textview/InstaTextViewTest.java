@@ -13,8 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -69,14 +67,7 @@ public class InstaTextViewTest {
      * so the clock moves on a frame before each step here.
      */
     private static void tapSwatch(View swatch) {
-        int[] at = new int[2];
-        swatch.getLocationInWindow(at);
-        float x = at[0] + swatch.getWidth() / 2f;
-        float y = at[1] + swatch.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View root = swatch.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        HostWait.touch(swatch);
         for (int i = 0; i < 100; i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             shadowOf(Looper.getMainLooper()).runOneTask();
