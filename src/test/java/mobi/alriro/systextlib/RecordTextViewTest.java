@@ -224,6 +224,12 @@ public class RecordTextViewTest {
         tap(spacing.findViewById(R.id.text_bold));
         waitFor(material::isBold);
         assertTrue(material.isBold());
+        // Move Down draws the letters one step (5) lower in their frame.
+        Rect moved = letters(draw(material), color);
+        moved.offset(0, 5);
+        tap(spacing.findViewById(R.id.down_img));
+        waitFor(() -> moved.equals(letters(draw(material), color)));
+        assertEquals(moved, letters(draw(material), color));
 
         // Curve tab (a photo project has no animation tab): a drag bends the text.
         assertEquals(6, view.getViewPager().getAdapter().getItemCount());
@@ -347,6 +353,19 @@ public class RecordTextViewTest {
         Bitmap bitmap = Bitmap.createBitmap((int) material.getTextWidth() + 40, (int) material.getTextHeight() + 40, Bitmap.Config.ARGB_8888);
         material.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** The smallest rect holding every pixel of the colour. */
+    private static Rect letters(Bitmap bitmap, int color) {
+        Rect rect = new Rect();
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    rect.union(x, y, x + 1, y + 1);
+                }
+            }
+        }
+        return rect;
     }
 
     private static int count(Bitmap bitmap, int color) {

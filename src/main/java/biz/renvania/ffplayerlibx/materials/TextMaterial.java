@@ -370,12 +370,13 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
         this.offsetY = offsetY;
     }
 
+    // 文字框居中在父素材（画布）里，向每边最多能移动两者宽高之差的一半，文字仍在画布内
     public float getMaxOffsetX() {
-        return maxOffsetX;
+        return getParent() == null ? maxOffsetX : (getParent().getInteriorWidth() - textWidth) / 2;
     }
 
     public float getMaxOffsetY() {
-        return maxOffsetY;
+        return getParent() == null ? maxOffsetY : (getParent().getInteriorHeight() - textHeight) / 2;
     }
 
     // 行距、字距即排版用的行间、字间偏移
