@@ -1,7 +1,7 @@
 package mobi.alriro.animtext;
 
 /**
- * No animation: every character is shown fully from start to end.
+ * No animation: every character is shown from start to end, with the text's own alpha.
  */
 public class DefaultAnimText extends AnimText {
 
@@ -12,12 +12,10 @@ public class DefaultAnimText extends AnimText {
 
     @Override
     protected void iniDefaultCharAnimState(CharAnim charAnim) {
-        charAnim.setAlpha(255);
     }
 
     @Override
     protected void iniStartCharAnimState(CharAnim charAnim) {
-        charAnim.setAlpha(255);
     }
 
     @Override

@@ -284,6 +284,25 @@ public class RecordTextViewTest {
     }
 
     @Test
+    public void opacityMinusDrawsTheLettersWithTheTextsAlpha() {
+        RecordTextView view = openText(startEditor());
+        TextMaterial material = view.getTextMaterial();
+        RecyclerView colors = colorPage(page(view, 1).getView().findViewById(R.id.view_pager), 0);
+        tap(((View) colors.getParent().getParent()).findViewById(R.id.opacity_reduce));
+        waitFor(() -> material.getTextAlpha() == 245);
+        assertEquals(245, material.getTextAlpha());
+        // The most opaque pixel of the drawn letters has the text's alpha.
+        Bitmap drawn = draw(material);
+        int max = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                max = Math.max(max, Color.alpha(drawn.getPixel(x, y)));
+            }
+        }
+        assertEquals(245, max);
+    }
+
+    @Test
     public void anOnlineFontDownloadsFromTheFontTabIsRecordedAndThenApplied() throws IOException {
         RecordTextView view = openText(startEditor());
         TextMaterial material = view.getTextMaterial();

@@ -120,6 +120,7 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
 
     public void setTextAlpha(int textAlpha) {
         this.textAlpha = textAlpha;
+        notifyChanged();
     }
 
     public int getTextColorType() {
