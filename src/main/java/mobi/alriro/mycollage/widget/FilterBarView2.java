@@ -155,14 +155,15 @@ public class FilterBarView2 extends FrameLayout {
 				iconCache.put(icon, bitmap);
 				for (int i = 0; i < manager.getCount(); i++) {
 					FilteredImageRes res = (FilteredImageRes) manager.getRes(i);
-					// Old filtered output is dropped so items are re-rendered from the new source.
-					res.recycleFilteredBitmap();
 					res.setSourceBitmap(bitmap);
 				}
 				// View work goes back to the main looper. This post is queued before the selection
 				// post below, so the refresh runs first.
 				handler.post(() -> {
 					if (adapter != null) {
+						// Old filtered output is dropped so items are re-rendered from the new source;
+						// the strip lets go of it before it is recycled, so no frame draws it.
+						adapter.dispose();
 						adapter.notifyDataSetChanged();
 					}
 				});

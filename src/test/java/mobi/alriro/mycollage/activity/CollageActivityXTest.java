@@ -19,7 +19,10 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.app.Dialog;
@@ -28,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import java.io.File;
@@ -44,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -459,6 +464,7 @@ public class CollageActivityXTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // windows show and their frames are drawn
     public void replaceChangesTheSelectedCellsMedia() throws IOException {
         String picked = photo("c.png", Color.GREEN, 120, 120);
         System.setProperty(MediaStoreStandIn.MEDIA_PROPERTY, tmp.getRoot().getPath());
@@ -484,6 +490,41 @@ public class CollageActivityXTest {
         assertNotEquals(before, after);
         assertEquals(1, panel.getSpaceMaterial().getChildSize());
         assertTrue(after.getMediaPart().getMediaPath().getPath().endsWith("c.png"));
+
+        // Frames are drawn after the pick, a swap and Back → Cancel; the cell's strip shows the new photo's icons.
+        RecyclerView strip = HostWait.find(activity.findViewById(R.id.single_content_layout), FilterBarView2.class)
+                .findViewById(R.id.recycler_view);
+        waitFor(() -> !icons(strip).isEmpty() && icons(strip).stream().allMatch(icon -> icon != null && icon.getWidth() == 120));
+        View touch = activity.findViewById(R.id.touch_view);
+        View play = activity.findViewById(R.id.material_play_view);
+        float y = play.getTop() + play.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, play.getLeft() + play.getWidth() * 0.25f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(activity.playView.isInSwap());
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, play.getLeft() + play.getWidth() * 0.75f, y, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP, play.getLeft() + play.getWidth() * 0.75f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(after, activity.layoutMaterial.getChild(1).getChild(0));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cancel");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The host's filters give their source back: each icon is the green photo.
+        assertFalse(icons(strip).isEmpty());
+        for (Bitmap icon : icons(strip)) {
+            assertEquals(Color.GREEN, icon.getPixel(60, 60));
+        }
+    }
+
+    /** The bitmaps the strip's icons show, null for one that shows none. */
+    private static List<Bitmap> icons(RecyclerView strip) {
+        List<Bitmap> icons = new java.util.ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            Drawable icon = ((ImageView) strip.getChildAt(i).findViewById(R.id.list_item_image)).getDrawable();
+            icons.add(icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : null);
+        }
+        return icons;
     }
 
     @Test
