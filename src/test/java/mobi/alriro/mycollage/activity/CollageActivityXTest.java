@@ -175,6 +175,26 @@ public class CollageActivityXTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void layoutIconsShowTheLastCellOfAThreeCellLayoutInTheirTile() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsStore.putInt(app, "Tag", "gallery_video_info_number_key", 3);
+        SettingsStore.putString(app, "Tag", "gallery_select_video_info_key2",
+                "{\"type\":1,\"path\":\"" + photo("c.png", Color.GREEN, 100, 100) + "\"}");
+        CollageActivityX activity = start(3);
+        ViewGroup icons = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.content_layout)).getChildAt(0);
+        // The tiles wholly on the 720 px screen: each one's last cell shows whole.
+        for (int i = 0; i < 3; i++) {
+            ViewGroup cells = icons.getChildAt(i).findViewById(R.id.conteneur);
+            View last = cells.getChildAt(2);
+            Rect shown = new Rect();
+            assertTrue(last.getGlobalVisibleRect(shown));
+            assertEquals("tile " + i, last.getWidth(), shown.width());
+            assertEquals("tile " + i, last.getHeight(), shown.height());
+        }
+    }
+
+    @Test
     public void scaleSetsTheProjectRatio() {
         CollageActivityX activity = start();
         // The bar's own taps wait for the first GL frame, which the host doesn't draw.
@@ -660,12 +680,16 @@ public class CollageActivityXTest {
     }
 
     private CollageActivityX start() {
+        return start(2);
+    }
+
+    private CollageActivityX start(int size) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivityX.class);
-        intent.putExtra("media_size", 2);
+        intent.putExtra("media_size", size);
         CollageActivityX activity = Robolectric.buildActivity(CollageActivityX.class, intent).setup().get();
         // Ready when the first size change has opened the layout list, as the activity does.
         ViewGroup content = activity.findViewById(R.id.content_layout);
-        waitFor(() -> activity.layoutMaterial != null && activity.layoutMaterial.getChildSize() == 2
+        waitFor(() -> activity.layoutMaterial != null && activity.layoutMaterial.getChildSize() == size
                 && content.getChildCount() > 0);
         return activity;
     }
