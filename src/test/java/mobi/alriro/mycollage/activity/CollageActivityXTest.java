@@ -515,16 +515,7 @@ public class CollageActivityXTest {
         RecyclerView strip = HostWait.find(activity.findViewById(R.id.single_content_layout), FilterBarView2.class)
                 .findViewById(R.id.recycler_view);
         waitFor(() -> !icons(strip).isEmpty() && icons(strip).stream().allMatch(icon -> icon != null && icon.getWidth() == 120));
-        View touch = activity.findViewById(R.id.touch_view);
-        View play = activity.findViewById(R.id.material_play_view);
-        float y = play.getTop() + play.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, play.getLeft() + play.getWidth() * 0.25f, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(activity.playView.isInSwap());
-        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, play.getLeft() + play.getWidth() * 0.75f, y, 0));
-        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP, play.getLeft() + play.getWidth() * 0.75f, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        swapLeftAndRight(activity);
         assertEquals(after, activity.layoutMaterial.getChild(1).getChild(0));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -554,7 +545,15 @@ public class CollageActivityXTest {
         Material left = activity.layoutMaterial.getChild(0).getChild(0);
         Material right = activity.layoutMaterial.getChild(1).getChild(0);
         assertEquals(left, panel.getSpaceMaterial().getChild(0));
+        swapLeftAndRight(activity);
+        assertEquals(right, activity.layoutMaterial.getChild(0).getChild(0));
+        assertEquals(left, activity.layoutMaterial.getChild(1).getChild(0));
+        assertEquals(1, activity.layoutMaterial.getChild(0).getChildSize());
+        assertEquals(1, activity.layoutMaterial.getChild(1).getChildSize());
+    }
 
+    /** Long press on the left cell, then drag to the right one and let go. */
+    private static void swapLeftAndRight(CollageActivityX activity) {
         View touch = activity.findViewById(R.id.touch_view);
         View play = activity.findViewById(R.id.material_play_view);
         float y = play.getTop() + play.getHeight() / 2f;
@@ -567,10 +566,6 @@ public class CollageActivityXTest {
         touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, toX, y, 0));
         touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP, toX, y, 0));
         waitFor(() -> !activity.playView.isInSwap());
-        assertEquals(right, activity.layoutMaterial.getChild(0).getChild(0));
-        assertEquals(left, activity.layoutMaterial.getChild(1).getChild(0));
-        assertEquals(1, activity.layoutMaterial.getChild(0).getChildSize());
-        assertEquals(1, activity.layoutMaterial.getChild(1).getChildSize());
     }
 
     @Test
