@@ -195,6 +195,9 @@ public class AnimTextEffect extends ContentEffect {
                         j--;
                     }
                 }
+                if (i != split.length - 1) {
+                    finalStr.append("\n");
+                }
             }
         }
         return finalStr.toString();
@@ -388,6 +391,9 @@ public class AnimTextEffect extends ContentEffect {
     private void drawShaderUnderline(Canvas canvas) {
         AnimText atd = getAnimText();
         CharAnim firstCharAnim = atd.getCharAnimFromIndex(0);
+        if (firstCharAnim == null) {
+            return;
+        }
         Paint paint = firstCharAnim.getPaint();
         strokePaint.setColor(paint.getColor());
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -437,17 +443,18 @@ public class AnimTextEffect extends ContentEffect {
     }
 
     /**
-     * Widens desiredWidth to hold the longest segment plus a space and 1 pixel. Example: a segment
+     * Widens desiredWidth to hold the widest segment plus a space and 1 pixel. Example: a segment
      * of 180.4 and a space of 10 give 191.4, so a desired 150 becomes round(192.4) = 192.
      */
     private float ensureMinWidth(Paint workPaint, float desiredWidth,
                                  boolean isLatin) {
         CharSequence[] seriesOfChar = splitSegments(isLatin,
                 material.getText().toString());
-        // Longest by character count, not by measured width.
-        int longestString = longestSegmentIndex(seriesOfChar);
-
-        float requiredWidth = measureTextWidth(workPaint, seriesOfChar[longestString].toString());
+        // Widest by measured width.
+        float requiredWidth = 0;
+        for (CharSequence segment : seriesOfChar) {
+            requiredWidth = Math.max(requiredWidth, measureTextWidth(workPaint, segment.toString()));
+        }
         float padding = workPaint.measureText(" ");
         requiredWidth += padding;
         requiredWidth += 1;
@@ -467,20 +474,6 @@ public class AnimTextEffect extends ContentEffect {
             seriesOfChar = TextDrawer.StringToArray(row);
         }
         return seriesOfChar;
-    }
-
-    private int longestSegmentIndex(CharSequence[] segments) {
-        int longestSegmentSize = 0;
-        int segmentIndex = 0;
-        for (int i = 0; i < segments.length; i++) {
-            // With <=, the last of equally long segments wins.
-            if (longestSegmentSize <= segments[i].length()) {
-                longestSegmentSize = segments[i].length();
-                segmentIndex = i;
-            }
-        }
-
-        return segmentIndex;
     }
 
     /**
