@@ -63,7 +63,9 @@ public class ImageLayerRenderer extends PaintEffect {
 
     @Override
     public ImageLayerRenderer copy(TextMaterial textMaterial) {
-        return new ImageLayerRenderer(textMaterial);
+        ImageLayerRenderer renderer = new ImageLayerRenderer(textMaterial);
+        renderer.setMediaPath(this.mediaPath);
+        return renderer;
     }
 
     @Override
