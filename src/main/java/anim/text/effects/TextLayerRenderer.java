@@ -198,9 +198,7 @@ public class TextLayerRenderer extends ContentEffect {
         fillPaint.setTextSkewX(material.isIncline() ? -0.25F : 0F);
         fillPaint.setFakeBoldText(material.isBold());
 
-        if (material.isDashedLine()) {
-            fillPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.UNDERLINE_TEXT_FLAG);
-        }
+        fillPaint.setUnderlineText(material.isDashedLine());
     }
 
     private void applyPaints() {
@@ -468,6 +466,8 @@ public class TextLayerRenderer extends ContentEffect {
                     standardTextLayerStyle.getDyShadow(),
                     standardTextLayerStyle.getShadowColor()
             );
+        } else {
+            stylePaint.clearShadowLayer();
         }
 
         stylePaint.setTypeface(material.getTypeface());
@@ -639,6 +639,7 @@ public class TextLayerRenderer extends ContentEffect {
             this.text = "";
             this.clusters = null;
         }
+        applyPaints();
     }
 
     @Override
