@@ -57,18 +57,19 @@ public class BitmapCropper {
     }
 
     public void performCrop() {
-        croppedBitmap = null;
+        Bitmap bitmap = null;
         if (mode == MODE_RESOURCE) {
-            croppedBitmap = BitmapDecoder.decodeResource(context, resourceId, maxSize);
+            bitmap = BitmapDecoder.decodeResource(context, resourceId, maxSize);
         } else {
             // A non-null path takes precedence over uri.
             if (path != null) {
-                croppedBitmap = BitmapDecoder.decodePath(context, path, maxSize);
+                bitmap = BitmapDecoder.decodePath(context, path, maxSize);
             } else {
-                croppedBitmap = BitmapDecoder.decodeUri(context, uri, maxSize);
+                bitmap = BitmapDecoder.decodeUri(context, uri, maxSize);
             }
 
         }
+        final Bitmap result = bitmap;
 
         handler.post(new Runnable() {
             @Override
@@ -76,6 +77,7 @@ public class BitmapCropper {
                 // The listener is cleared after the first delivery, so one setListener gives at
                 // most one callback. The bitmap reference is dropped once it has been handed over.
                 if (listener != null) {
+                    croppedBitmap = result;
                     listener.onBitmapCropFinish(croppedBitmap);
                     croppedBitmap = null;
                 }
