@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public abstract class BitmapDecoder {
@@ -53,18 +54,23 @@ public abstract class BitmapDecoder {
                 }
             }
         }
+        InputStream inStream = null;
+        InputStream decodeStream = null;
         try {
             // The stream is opened twice because the bounds pass consumes the first one.
-            InputStream inStream = context.getContentResolver().openInputStream(uri);
+            inStream = context.getContentResolver().openInputStream(uri);
             BitmapFactory.Options options = BitmapUtils.decodeBounds(inStream);
             inStream.close();
-            InputStream decodeStream = context.getContentResolver().openInputStream(uri);
+            decodeStream = context.getContentResolver().openInputStream(uri);
             bitmap = BitmapUtils.decodeSampled(decodeStream, options, maxSize, maxSize);
             decodeStream.close();
             Log.d("BitmapCrop", orientation + "r");
             bitmap = rotateAndScale(bitmap, orientation, maxSize);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(decodeStream);
         }
         return bitmap;
     }
@@ -89,17 +95,22 @@ public abstract class BitmapDecoder {
 
         }
         Bitmap bitmap = null;
+        InputStream inStream = null;
+        InputStream decodeStream = null;
         try {
-            InputStream inStream = new FileInputStream(path);
+            inStream = new FileInputStream(path);
             BitmapFactory.Options options = BitmapUtils.decodeBounds(inStream);
             inStream.close();
-            InputStream decodeStream = new FileInputStream(path);
+            decodeStream = new FileInputStream(path);
             bitmap = BitmapUtils.decodeSampled(decodeStream, options, maxSize, maxSize);
             decodeStream.close();
             Log.d("BitmapCrop", orientation + "r");
             bitmap = rotateAndScale(bitmap, orientation, maxSize);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(decodeStream);
         }
         return bitmap;
     }
@@ -141,15 +152,26 @@ public abstract class BitmapDecoder {
         BitmapFactory.Options options = BitmapUtils.getResourceOptions(context.getResources(), res);
 
         Bitmap bitmap;
+        InputStream inStream = null;
         try {
-            InputStream inStream = context.getResources().openRawResource(res);
+            inStream = context.getResources().openRawResource(res);
             bitmap = BitmapUtils.decodeSampled(inStream, options, maxSize, maxSize);
             inStream.close();
             return rotateAndScale(bitmap, 0, maxSize);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inStream);
         }
         return null;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
     }
 
     protected static Bitmap rotateAndScale(Bitmap bitmap, int degrees, int size) {
@@ -189,15 +211,19 @@ public abstract class BitmapDecoder {
             bitmap = Bitmap.createScaledBitmap(old, newWidth, newHeight, true);
         } catch (OutOfMemoryError e) {
             try {
-                // Each fallback divides by a smaller factor, so the targets for 1024 are 1137,
-                // 1280 and 1706. An OutOfMemoryError from the last attempt propagates, and
-                // catch(Exception) does not catch it.
-                bitmap = Bitmap.createScaledBitmap(old, (int) (newWidth / 0.9f), (int) (newHeight / 0.9f), true);
+                // Each fallback multiplies by a smaller factor, so the targets for 1024 are 921,
+                // 819 and 614. If the last attempt also runs out of memory, the unscaled bitmap
+                // is returned.
+                bitmap = Bitmap.createScaledBitmap(old, (int) (newWidth * 0.9f), (int) (newHeight * 0.9f), true);
             } catch (OutOfMemoryError e1) {
                 try {
-                    bitmap = Bitmap.createScaledBitmap(old, (int) (newWidth / 0.8f), (int) (newHeight / 0.8f), true);
+                    bitmap = Bitmap.createScaledBitmap(old, (int) (newWidth * 0.8f), (int) (newHeight * 0.8f), true);
                 } catch (OutOfMemoryError e2) {
-                    bitmap = Bitmap.createScaledBitmap(old, (int) (newWidth / 0.6f), (int) (newHeight / 0.6f), true);
+                    try {
+                        bitmap = Bitmap.createScaledBitmap(old, (int) (newWidth * 0.6f), (int) (newHeight * 0.6f), true);
+                    } catch (OutOfMemoryError e3) {
+                        bitmap = old;
+                    }
                 }
             }
         }
