@@ -37,6 +37,9 @@ public abstract class BitmapUtils {
         matrix.postScale(1, -1, source.getWidth() / 2, source.getHeight() / 2);
         matrix.postRotate(180, source.getWidth() / 2, source.getHeight() / 2);
         Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+        if (recycle && bitmap != source) {
+            source.recycle();
+        }
         return bitmap;
     }
 
@@ -49,6 +52,9 @@ public abstract class BitmapUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(1, -1, source.getWidth() / 2, source.getHeight() / 2);
         Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+        if (recycle && bitmap != source) {
+            source.recycle();
+        }
 
         return bitmap;
     }
@@ -303,12 +309,15 @@ public abstract class BitmapUtils {
         String realPath = "";
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            realPath = cursor.getString(column_index);
-        }
-        if (cursor != null) {
-            cursor.close();
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                realPath = cursor.getString(column_index);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return realPath;
 
