@@ -104,10 +104,9 @@ public class DefaultLayoutBuilder implements LayoutBuilder {
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
                 String str = null;
-                try {
+                try (InputStream open = this.context.getAssets().open(jSONObject.getString("PathMaskPath"))) {
                     // A failure reading or parsing the asset is only logged, so the loop goes on
                     // to the remaining entries.
-                    InputStream open = this.context.getAssets().open(jSONObject.getString("PathMaskPath"));
                     str = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(open).getDocumentElement().getElementsByTagName("path").item(0).getAttributes().getNamedItem("d").getNodeValue();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -158,8 +157,7 @@ public class DefaultLayoutBuilder implements LayoutBuilder {
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
                 String str = null;
-                try {
-                    InputStream open = this.context.getAssets().open(jSONObject.getString("PathMaskPath"));
+                try (InputStream open = this.context.getAssets().open(jSONObject.getString("PathMaskPath"))) {
                     str = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(open).getDocumentElement().getElementsByTagName("path").item(0).getAttributes().getNamedItem("d").getNodeValue();
                 } catch (Exception e) {
                     e.printStackTrace();
