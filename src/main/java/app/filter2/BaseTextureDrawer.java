@@ -154,8 +154,9 @@ public abstract class BaseTextureDrawer {
         }
         Matrix.setIdentityM(this.mvpMatrix, 0);
         // mvp = projection * view * model; the model transform is applied first.
-        Matrix.multiplyMM(this.mvpMatrix, 0, this.viewMatrix, 0, this.modelMatrix, 0);
-        Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, this.mvpMatrix, 0);
+        float[] viewModel = new float[16];
+        Matrix.multiplyMM(viewModel, 0, this.viewMatrix, 0, this.modelMatrix, 0);
+        Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, viewModel, 0);
     }
 
     /**
