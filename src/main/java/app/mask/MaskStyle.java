@@ -84,7 +84,7 @@ public abstract class MaskStyle implements ObjectOriginator {
     public void drawMask(Canvas canvas) {
         float w = host.getInteriorWidth();
         float h = host.getInteriorHeight();
-        if (w <= 0f || w <= 0f) {
+        if (w <= 0f || h <= 0f) {
             return;
         }
         synchronized (lock) {
@@ -215,6 +215,7 @@ public abstract class MaskStyle implements ObjectOriginator {
                 h2 += 1;
             }
             if (h2 > 1440f) {
+                h2 = 1440f;
                 baseHeight = (int) (h2 * ratio);
             }
             if (h2 % 2f == 1) {
