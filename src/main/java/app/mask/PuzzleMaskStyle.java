@@ -56,8 +56,7 @@ public class PuzzleMaskStyle extends MaskStyle {
      */
     private void loadSvgData() {
         AssetManager assets = AppContextHolder.context.getAssets();
-        try {
-            InputStream inputStream = assets.open(svgPath);
+        try (InputStream inputStream = assets.open(svgPath)) {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
             Document document = documentBuilder.parse(inputStream);
@@ -148,6 +147,7 @@ public class PuzzleMaskStyle extends MaskStyle {
             path = parser.parsePath(svgData);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         // The drawn shape is the svg path clipped to the interior rectangle.
         RectF src2 = new RectF(0, 0, canvasWidth, canvasHeight);
