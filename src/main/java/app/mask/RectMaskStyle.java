@@ -54,9 +54,9 @@ public class RectMaskStyle extends MaskStyle {
     public void setHeight(float height) {
         this.height = height;
         float maxHeight = canvasHeight;
-        // At a nonzero multiple of 90 degrees the sides swap, so height is capped by the canvas
+        // At an odd multiple of 90 degrees the sides swap, so height is capped by the canvas
         // width instead.
-        if (rotation != 0 && rotation % 90 == 0) {
+        if (rotation % 180 != 0 && rotation % 90 == 0) {
             maxHeight = canvasWidth;
         }
         if (height > maxHeight) {
@@ -79,9 +79,9 @@ public class RectMaskStyle extends MaskStyle {
     public void setWidth(float width) {
         this.width = width;
         float maxWidth = canvasWidth;
-        // As in setHeight, a nonzero multiple of 90 degrees swaps the sides, so width is capped by
+        // As in setHeight, an odd multiple of 90 degrees swaps the sides, so width is capped by
         // the canvas height.
-        if (rotation != 0 && rotation % 90 == 0) {
+        if (rotation % 180 != 0 && rotation % 90 == 0) {
             maxWidth = canvasHeight;
         }
         if (width > maxWidth) {
