@@ -63,6 +63,7 @@ public class BitmapTexture extends BaseTexture {
     public void setBitmap(Bitmap bitmap, String name) {
         this.bitmap = bitmap;
         bitmapName = name;
+        ready = false;
     }
 
 }
