@@ -121,12 +121,12 @@ public class SurfaceCanvasTexture extends BaseTexture {
 
         try {
             canvas = surface.lockCanvas(null);
+            canvasDirty = true;
             canvas.drawPaint(paint);
         } catch (Exception e) {
             e.printStackTrace();
+            if (!canvasDirty) canvas = null;
         }
-
-        canvasDirty = true;
     }
 
     public void setOnDrawListener(OnDrawListener listener) {
