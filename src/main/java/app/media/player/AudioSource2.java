@@ -186,7 +186,7 @@ public class AudioSource2 extends SizedMedia {
     @Override
     protected long seekDecodeAt(PlaybackState playbackState) {
         long timestamp = playbackState.getTimestamp();
-        if (audioGrabber != null && timestamp < audioGrabber.getLengthInTime()) {
+        if (audioGrabber != null && timestamp * 1_000 < audioGrabber.getLengthInTime()) {
             // The grabber is only repositioned when the requested time is further from the current
             // play time than the smaller of two frames or half the length; scale 23.2 on a long
             // track gives a threshold of 46. Times past the length leave it where it is.
