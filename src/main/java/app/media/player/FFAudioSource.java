@@ -40,9 +40,11 @@ public class FFAudioSource extends AudioSource2 {
     @Override
     public double getNowPlayTime() {
         synchronized (lock) {
-            ensureGrabber();
-            double nowTime = audioGrabber.getNowAudioPlayTime();
-            return nowTime;
+            synchronized (this) {
+                ensureGrabber();
+                double nowTime = audioGrabber.getNowAudioPlayTime();
+                return nowTime;
+            }
         }
     }
 
