@@ -49,8 +49,8 @@ public class GifMediaSource extends TextureMedia {
             Bitmap currentFrame = this.currentFrame;
 
             if (!isReleased() && currentFrame != null && !currentFrame.isRecycled()) {
-                effect.setFlipHorizontal(flipVertical);
-                effect.setFlipVertical(flipHorizontal);
+                effect.setFlipHorizontal(flipHorizontal);
+                effect.setFlipVertical(flipVertical);
                 effect.draw(canvas, currentFrame);
             }
         }
@@ -119,8 +119,8 @@ public class GifMediaSource extends TextureMedia {
 
 
     protected synchronized void startAnimThread() {
-        // Set on the first start attempt, so from then on onRelease leaves freeing the GIF to the
-        // thread's cleanup.
+        // Set on the first start attempt, so from then on onRelease leaves freeing the GIF to a
+        // running thread's cleanup.
         keepFrames = true;
         if (isReleased() || isPrepared() || animThread != null) {
             return;
@@ -180,9 +180,11 @@ public class GifMediaSource extends TextureMedia {
     @Override
     protected void onRelease() {
         context = null;
-        if (!keepFrames) {
-            releaseGif();
+        synchronized (this) {
+            if (!keepFrames || animThread == null) {
+                releaseGif();
 
+            }
         }
     }
 
@@ -207,12 +209,19 @@ public class GifMediaSource extends TextureMedia {
 
         boolean canAnimate() {
             // The loop ends when the media is paused or released or there is no drawable. cleanup
-            // then releases the GIF and pauses.
+            // then clears the thread, releases the GIF if the media is released, and pauses.
             return running && !isPaused() && !isReleased() && gifDrawable != null;
         }
 
         void cleanup() {
-            releaseGif();
+            synchronized (GifMediaSource.this) {
+                if (animThread == this) {
+                    animThread = null;
+                }
+                if (isReleased()) {
+                    releaseGif();
+                }
+            }
             setPaused(true);
         }
 
@@ -232,9 +241,9 @@ public class GifMediaSource extends TextureMedia {
 
             while (canAnimate()) {
                 try {
-                    // Frame index is play time over frame period, wrapped at duration + 1. With
-                    // frameTime 1000 and duration 10, scale is 100, so 2350 ms gives 23 % 11 = 1.
-                    int currentIndex = (int) (long) (getPlayTime().getTimestamp() / scale) % (int) (duration + 1);
+                    // Frame index is play time over frame period, wrapped at duration. With
+                    // frameTime 1000 and duration 10, scale is 100, so 2350 ms gives 23 % 10 = 3.
+                    int currentIndex = (int) (long) (getPlayTime().getTimestamp() / scale) % (int) duration;
 
                     //检查时间一致，不用重绘
                     if (currentIndex != frameIndex) {
