@@ -300,7 +300,7 @@ public class MediaCodecVideoSource extends TextureMedia {
                 codec.reset();
                 SurfaceTexture surfaceTexture = getTexture().getSurfaceTexture();
                 if (surfaceTexture != null) {
-                    codec.configure(format, new Surface(surfaceTexture), null, 0);
+                    codec.configure(format, surface, null, 0);
                     codec.start();
                 }
             } catch (Exception e1) {
@@ -543,6 +543,8 @@ public class MediaCodecVideoSource extends TextureMedia {
                     }
                     try {
                         codec.reset();
+                        codec.configure(format, surface, null, 0);
+                        codec.start();
                         resetNeeded = false;
                     } catch (Exception e) {
                         e.printStackTrace();
