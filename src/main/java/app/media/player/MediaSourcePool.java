@@ -196,6 +196,15 @@ public class MediaSourcePool {
         }
     }
 
+    private static int indexOfMatch(List<PoolEntry> pool, PoolEntry key) {
+        for (int i = 0; i < pool.size(); i++) {
+            if (pool.get(i).matches(key)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * A found entry is retained again and its source is returned to every caller, so bitmap, gif
      * and webp sources are shared.
@@ -205,7 +214,7 @@ public class MediaSourcePool {
         ImageMediaSource source;
         PoolEntry inputEntry = new PoolEntry(mediaPath.getPath(), ImageMediaSource.class.getName());
         PoolEntry entry;
-        int index = bitmapPool.indexOf(inputEntry);
+        int index = indexOfMatch(bitmapPool, inputEntry);
         if (index != -1) {
             entry = bitmapPool.get(index);
             source = (ImageMediaSource) entry.source;
@@ -235,7 +244,7 @@ public class MediaSourcePool {
         GifMediaSource source;
         PoolEntry inputEntry = new PoolEntry(mediaPath.getPath(), GifMediaSource.class.getName());
         PoolEntry entry;
-        int index = gifPool.indexOf(inputEntry);
+        int index = indexOfMatch(gifPool, inputEntry);
         if (index != -1) {
             entry = gifPool.get(index);
             source = (GifMediaSource) entry.source;
@@ -265,7 +274,7 @@ public class MediaSourcePool {
         WebpSource source;
         PoolEntry inputEntry = new PoolEntry(mediaPath.getPath(), WebpSource.class.getName());
         PoolEntry entry;
-        int index = webpPool.indexOf(inputEntry);
+        int index = indexOfMatch(webpPool, inputEntry);
         if (index != -1) {
             entry = webpPool.get(index);
             source = (WebpSource) entry.source;
@@ -333,7 +342,7 @@ public class MediaSourcePool {
      * several entries for one path. width and height apply only to a new source; a reused one
      * keeps the size it was made with.
      */
-    public MediaCodecVideoSource obtainMcVideo(MediaPath mediaPath, int width, int height) {
+    public synchronized MediaCodecVideoSource obtainMcVideo(MediaPath mediaPath, int width, int height) {
         if (!(new File(mediaPath.getPath())).exists()) {
             return null;
         }
