@@ -223,7 +223,7 @@ public class VideoFrameSource extends TextureMedia {
     protected void onRelease() {
         // Once the sync thread has started, finish() releases the grabber. Releasing it here too
         // would pull it away from the running loop.
-        if (!started) {
+        if (syncThread == null) {
             releaseGrabber();
         }
     }
