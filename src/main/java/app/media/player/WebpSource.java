@@ -55,16 +55,18 @@ public class WebpSource extends TextureMedia {
         }
         // Read once into a local because the render thread may replace the field. Nothing is drawn
         // until onSourceChanged has built the renderer.
-        Bitmap bitmap = frameBitmap;
-        if (isReleased()) {
-            return;
+        synchronized (WebpSource.this) {
+            Bitmap bitmap = frameBitmap;
+            if (isReleased()) {
+                return;
+            }
+            if (bitmap == null || bitmap.isRecycled()) {
+                return;
+            }
+            effect.setFlipVertical(flagB);
+            effect.setFlipHorizontal(flagA);
+            effect.draw(canvas, bitmap);
         }
-        if (bitmap == null || bitmap.isRecycled()) {
-            return;
-        }
-        effect.setFlipVertical(flagB);
-        effect.setFlipHorizontal(flagA);
-        effect.draw(canvas, bitmap);
     }
 
     @Override
@@ -152,7 +154,7 @@ public class WebpSource extends TextureMedia {
     /**
      * A second call finds the fields null and does nothing.
      */
-    private void recycleFrames() {
+    private synchronized void recycleFrames() {
         // take local copies before the fields are cleared
         FrameSequenceHolder frameHolder = this.frameHolder;
         Bitmap frameBitmap = this.frameBitmap;
@@ -188,10 +190,10 @@ public class WebpSource extends TextureMedia {
         boolean run = true;
 
         /**
-         * The thread exits on pause, on release, or once the frame holder is gone.
+         * The thread exits on release, or once the frame holder is gone.
          */
         boolean shouldRun() {
-            return run && !isPaused()
+            return run
                     && !isReleased()
                     && frameHolder != null;
         }
@@ -227,7 +229,7 @@ public class WebpSource extends TextureMedia {
                             try {
                                 frameBitmap = Bitmap.createBitmap(width, height
                                         , Bitmap.Config.ARGB_8888);
-                            } catch (Exception e) {
+                            } catch (Exception | OutOfMemoryError e) {
                                 e.printStackTrace();
                             }
                         }
@@ -237,7 +239,7 @@ public class WebpSource extends TextureMedia {
                             try {
                                 backBitmap = Bitmap.createBitmap(width, height
                                         , Bitmap.Config.ARGB_8888);
-                            } catch (Exception e) {
+                            } catch (Exception | OutOfMemoryError e) {
                                 e.printStackTrace();
                             }
                         }
@@ -247,16 +249,18 @@ public class WebpSource extends TextureMedia {
                     // A frame is decoded only when the index changes.
                     long currentTime = (long) (getPlayTime().getTimestamp() / scale);
                     int frame = (int) (currentTime) % (int) duration;
-                    if (frame != currentFrame) {
+                    if (frame != currentFrame && frameBitmap != null && backBitmap != null) {
                         currentFrame = frame;
                         if (backBitmap != null && !backBitmap.isRecycled()) {
                             frameHolder.getFrame(backBitmap, currentFrame);
                         }
                         // Cleared first so transparent areas of the previous frame do not show
                         // through.
-                        Canvas canvas = new Canvas(frameBitmap);
-                        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                        canvas.drawBitmap(backBitmap, 0, 0, null);
+                        synchronized (WebpSource.this) {
+                            Canvas canvas = new Canvas(frameBitmap);
+                            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                            canvas.drawBitmap(backBitmap, 0, 0, null);
+                        }
                         getTexture().setTimestamp(getPlayTime().getTimestamp());
                     }
                     waitFrameTime();
