@@ -30,12 +30,16 @@ public class AudioMetadataSource extends AudioSource2 {
         }
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(mediaPath.getPath());
-            // A missing or non-numeric duration throws before either field is set, so both keep
-            // their earlier values.
-            this.frameTime = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            // Only the exact value "yes" enables audio; a null result gives false.
-            this.enabled = "yes".equals(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+            try {
+                mmr.setDataSource(mediaPath.getPath());
+                // A missing or non-numeric duration throws before either field is set, so both keep
+                // their earlier values.
+                this.frameTime = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                // Only the exact value "yes" enables audio; a null result gives false.
+                this.enabled = "yes".equals(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+            } finally {
+                mmr.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
