@@ -39,6 +39,7 @@ public class CompositeMediaSource extends BaseMediaSource {
                 this.source = this.cache.obtainWebp(this.mediaPath);
                 // webp创建失败时使用picture进行解码
                 if (this.source != null && (this.source.getWidth() == 0 || this.source.getHeight() == 0)) {
+                    this.cache.release(this.source);
                     this.source = this.cache.obtainBitmap(this.mediaPath);
                 }
             }
@@ -92,7 +93,9 @@ public class CompositeMediaSource extends BaseMediaSource {
             return;
         }
         this.loadSource();
-        this.source.readYuvFrame(fetchTimeMs, outFrameData);
+        if (this.source != null) {
+            this.source.readYuvFrame(fetchTimeMs, outFrameData);
+        }
     }
 
 
@@ -115,8 +118,8 @@ public class CompositeMediaSource extends BaseMediaSource {
         }
         if (this.source instanceof GifMediaSource) {
             GifMediaSource gifMediaSource = (GifMediaSource) this.source;
-            gifMediaSource.setFlipVertical(flipHorizontal);
-            gifMediaSource.setFlipHorizontal(flipVertical);
+            gifMediaSource.setFlipVertical(flipVertical);
+            gifMediaSource.setFlipHorizontal(flipHorizontal);
         }
     }
 
