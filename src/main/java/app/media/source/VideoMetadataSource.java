@@ -98,6 +98,7 @@ public class VideoMetadataSource extends BaseMediaSource {
             // its earlier value.
             if (f.exists()) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                try {
                 mmr.setDataSource(mediaPath.getPath());
                 // frameTime holds the reported duration. The duration field is set to the frame
                 // count, which is read only from Android P on.
@@ -122,8 +123,11 @@ public class VideoMetadataSource extends BaseMediaSource {
                 if (vRotation != null) {
                     this.rotation = Integer.parseInt(vRotation);
                 }
-                mmr.release();
+                } finally {
+                    mmr.release();
+                }
                 MediaExtractor mediaExtractor = new MediaExtractor();
+                try {
                 mediaExtractor.setDataSource(mediaPath.getPath());
                 for (int i = 0; i < mediaExtractor.getTrackCount(); ++i) {
                     MediaFormat format = mediaExtractor.getTrackFormat(i);
@@ -176,7 +180,9 @@ public class VideoMetadataSource extends BaseMediaSource {
                         break;
                     }
                 }
-                mediaExtractor.release();
+                } finally {
+                    mediaExtractor.release();
+                }
                 if (this.logEnabled) {
                     Log.i("VideoMetadataSource", " id : " + serialId + " -> " + "size : "
                             + width + " x " + height + " -> waitTime : " + scale + " -> path : " + mediaPath.getPath());
