@@ -47,8 +47,8 @@ public class FilterRenderer {
      */
     private float[] matrix = new float[16];
     /**
-     * Only applyAspectFit sets this, and only when the aspects differ. Nothing resets it to null,
-     * so an earlier fit stays in effect.
+     * Only applyAspectFit sets this. It sets a scale when the aspects differ and resets it to
+     * null when they match.
      */
     private float[] transform;
     private final List<BlendProgram> programs;
@@ -127,6 +127,10 @@ public class FilterRenderer {
             this.mixProgram.release();
         }
 
+        if (null != this.transitionProgram) {
+            this.transitionProgram.release();
+        }
+
         if (null != this.programs) {
 
             for (GlProgram mask : this.programs) {
@@ -158,14 +162,18 @@ public class FilterRenderer {
         // multiplyMM writes the result back into the array from getMvpMatrix. The result is
         // transform × mvp.
         if (transform != null) {
-            Matrix.multiplyMM(mvp, 0, transform, 0, mvp, 0);
+            float[] result = new float[16];
+            Matrix.multiplyMM(result, 0, transform, 0, mvp, 0);
+            System.arraycopy(result, 0, mvp, 0, 16);
         }
         boolean isYuv = texture instanceof YuvTexture;
         if (isYuv) {
             YuvTexture yuv = (YuvTexture) texture;
             this.transitionProgram.setTextureIds(yuv.getYTexture(), yuv.getUTexture(), yuv.getVTexture());
             // The YUV transform is applied last, giving yuv × transform × mvp.
-            Matrix.multiplyMM(mvp, 0, yuv.getTransformMatrix(), 0, mvp, 0);
+            float[] yuvMvp = new float[16];
+            Matrix.multiplyMM(yuvMvp, 0, yuv.getTransformMatrix(), 0, mvp, 0);
+            System.arraycopy(yuvMvp, 0, mvp, 0, 16);
         }
 
         // OES and surface canvas textures use plainProgram, YUV textures use transitionProgram,
@@ -292,6 +300,8 @@ public class FilterRenderer {
                 Matrix.scaleM(t, 0, canvasSize.x / videoSize.x, 1, 1);
             }
             setTransform(t);
+        } else {
+            setTransform(null);
         }
     }
 }
