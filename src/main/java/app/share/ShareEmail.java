@@ -36,15 +36,15 @@ public abstract class ShareEmail {
         // Lets the receiving app read the content URI in EXTRA_STREAM.
         emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        emailIntent.setType("message/rfc822");
         emailIntent.setType("image/*");
-        emailIntent.setType("message/rfc882");
 
-        // The chooser intent returned here is not used, and emailIntent is started directly.
-        Intent.createChooser(emailIntent, "Choose Email Client");
-        // If no app handles the intent, startActivity throws ActivityNotFoundException, which is
+        // The chooser lets the user pick the client that receives emailIntent.
+        Intent chooser = Intent.createChooser(emailIntent, "Choose Email Client");
+        // If the chooser cannot be started, startActivity throws an exception, which is
         // only logged.
         try {
-            activity.startActivity(emailIntent);
+            activity.startActivity(chooser);
         } catch (Exception e) {
             e.printStackTrace();
         }

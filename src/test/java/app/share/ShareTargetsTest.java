@@ -79,7 +79,9 @@ public class ShareTargetsTest {
         assertSend(chooser.getParcelableExtra(Intent.EXTRA_INTENT), null, uri);
 
         ShareEmail.sendEmail(activity, uri);
-        Intent mail = next();
+        Intent mailChooser = next();
+        assertEquals(Intent.ACTION_CHOOSER, mailChooser.getAction());
+        Intent mail = mailChooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         ArrayList<Uri> streams = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(uri, streams.get(0));
