@@ -32,8 +32,8 @@ public class StickerResManager implements WBManager {
                 if (!MenuStore.getInstance(context).isEmpty()){
                     resources = MenuStore.getInstance(context).getStickers();
                 }else {
-                    // An empty history leaves resources null rather than an empty list.
-                    resources = null;
+                    // An empty history leaves resources as an empty list.
+                    resources = new ArrayList<>();
                 }
 
             }else if (type == ItemSource.DIY) {//diy
@@ -75,6 +75,7 @@ public class StickerResManager implements WBManager {
                     File tempFile = files[i];
                     if(tempFile == null || tempFile.length() == 0){
                         tempFile.delete();
+                        continue;
                     }
 
 
