@@ -47,8 +47,7 @@ public class SvgPathLoader {
         Path path = null;
 
         String svgData = null;
-        try {
-            InputStream pathinputStream = context.getAssets().open(assetFileName);
+        try (InputStream pathinputStream = context.getAssets().open(assetFileName)) {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document doc = builder.parse(pathinputStream);
