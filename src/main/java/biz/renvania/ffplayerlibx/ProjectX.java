@@ -54,7 +54,7 @@ public abstract class ProjectX implements ObjectOriginator {
     /**
      * One thread, so destroy tasks run one at a time in call order, off the caller's thread.
      */
-    private Executor destroyExecutor =
+    private static Executor destroyExecutor =
             Executors.newSingleThreadExecutor();
 
     /**
@@ -71,12 +71,16 @@ public abstract class ProjectX implements ObjectOriginator {
 
     private void runNotifyProjectEvent(ProjectEvent event) {
         synchronized (eventListenerLock) {
-            // The try surrounds the whole loop, so one listener throwing stops later listeners
-            // from getting this event.
+            // Each listener call has its own try, so one listener throwing does not stop later
+            // listeners from getting this event.
             try {
 
                 for (ProjectEventListener listener : listeners) {
-                    listener.onUpdate(this, event);
+                    try {
+                        listener.onUpdate(this, event);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
