@@ -280,9 +280,8 @@ public class AnimateMaterial extends MaterialGroup implements MaterialObserver {
         BufferedReader bufr;
         String configName = "config.json";
 
-        try {
+        try (InputStream is = assetManager.open(animatePath + "/" + configName)) {
             StringBuilder stringBuilder = new StringBuilder();
-            InputStream is = assetManager.open(animatePath + "/" + configName);
             bufr = new BufferedReader(new InputStreamReader(is), 4096);
             String line;
             line = bufr.readLine();
