@@ -143,7 +143,7 @@ public class ColorBorderDraw extends SpaceDrawDecorate {
             ((ColorBorderDraw) clone).borderTexture = borderTexture;
             ((ColorBorderDraw) clone).borderWidth = borderWidth;
             ((ColorBorderDraw) clone).maxBorderWidth = maxBorderWidth;
-            ((ColorBorderDraw) clone).borderPaint = borderPaint;
+            ((ColorBorderDraw) clone).borderPaint = new Paint(borderPaint);
         }
         return clone;
     }
