@@ -163,10 +163,13 @@ public class LaceMaterial extends MaterialGroup {
         String lacePath = meo.getLaceSVGPath();
         // Reload from assets only when the file changed and a parent exists, since the draw path
         // is sized from the parent; otherwise copy the stored name and size and keep the current
-        // paths.
+        // paths, except that a memento without a file clears the draw path.
         if (lacePath != null && !lacePath.equals(this.laceSVGPath) && getParent() != null) {
             setLaceBorder(lacePath);
         } else {
+            if (lacePath == null) {
+                setLaceBorder(null);
+            }
             this.laceSVGPath = lacePath;
             this.svgWidth = meo.getSvgWidth();
             this.svgHeight = meo.getSvgHeight();
@@ -199,6 +202,7 @@ public class LaceMaterial extends MaterialGroup {
         // Null clears only the draw path; the file name, size and base path keep their old values.
         if (laceSVG == null) {
             setLaceBorderDrawPath(null);
+            clipTexture.setTimestamp(System.currentTimeMillis());
             return;
         }
         float width;
