@@ -15,6 +15,7 @@ import biz.renvania.ffplayerlibx.materials.RenderHelper;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -250,8 +251,9 @@ public class LayoutMaterialBuilder implements LayoutBuilder {
                 shapePath = null;
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String path = null;
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream =
+                    inputStream =
                             context.getAssets().open(jsonObject.getString("PathMaskPath"));
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db = dbf.newDocumentBuilder();
@@ -265,6 +267,14 @@ public class LayoutMaterialBuilder implements LayoutBuilder {
                     path = node.getNodeValue();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 SvgPathParser parser = new SvgPathParser();
