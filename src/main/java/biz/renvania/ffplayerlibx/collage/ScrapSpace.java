@@ -42,7 +42,8 @@ public class ScrapSpace extends RectSpace {
     @Override
     public SpaceStyle onClone() {
         RectSpace rectSpace = new ScrapSpace();
-        // The clone starts without oriRect.
+        // The clone copies oriRect.
+        ((ScrapSpace) rectSpace).oriRect = oriRect != null ? new RectF(oriRect) : null;
         rectSpace.setCircular(isCircular());
         return rectSpace;
     }
@@ -81,16 +82,16 @@ public class ScrapSpace extends RectSpace {
             MediaObject mediaObject;
             TextureMedia media = null;
             // Fitting happens only when the first child is a TextureMedia; otherwise the rect
-            // passes through and oriRect keeps its old value.
+            // passes through and is stored as oriRect.
             if (mediaPart2 != null && (mediaObject = mediaPart2.getMediaObject()) instanceof TextureMedia) {
                 media = (TextureMedia) mediaObject;
             }
 
             if (media != null) {
                 float mRatio;
-                // Any non-zero rotation swaps width and height: 1920x1080 rotated gives ratio
+                // Quarter-turn rotations swap width and height: 1920x1080 rotated gives ratio
                 // 0.5625.
-                if (media.getRotation() == 0) {
+                if (media.getRotation() % 180 == 0) {
                     mRatio = (float) media.getWidth() / (float) media.getHeight();
                 } else {
                     mRatio = (float) media.getHeight() / (float) media.getWidth(); // 横着图片
@@ -112,6 +113,8 @@ public class ScrapSpace extends RectSpace {
                 Gravity.apply(Gravity.CENTER, outWidth, outHeight, containerRect, gravityRect);
                 oriRect = new RectF(rectF);
                 rectF = new RectF(gravityRect);
+            } else {
+                oriRect = new RectF(rectF);
             }
         } else {
             // Without freedom location or children, the rect is used as given.
