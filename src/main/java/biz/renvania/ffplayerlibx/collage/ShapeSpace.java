@@ -344,8 +344,6 @@ public class ShapeSpace extends SpaceStyle {
                 Rect gravityRect = new Rect();
                 Gravity.apply(Gravity.CENTER, (int) tmpRect.width(), (int) tmpRect.height(), containerRect, gravityRect);
 
-                float targetWidth = tmpRect.width();
-                allRectF.left += targetWidth; // 减去左侧宽度
                 Matrix matrix2 = new Matrix();
                 matrix2.setTranslate(gravityRect.left, gravityRect.top);
                 newShapePath.transform(matrix2);
