@@ -223,7 +223,7 @@ public class SpaceMaterial extends MaterialGroup implements Layout, AnimateSuppo
 		}
 		
 		
-		spaceMaterial.spaceName = new String(this.spaceName);
+		spaceMaterial.spaceName = this.spaceName;
 		spaceMaterial.delayUpdateTime = this.delayUpdateTime;
 	}
 	
@@ -403,8 +403,8 @@ public class SpaceMaterial extends MaterialGroup implements Layout, AnimateSuppo
 
 			float rotate = Math.abs(animatedMatrix.getRotation());
 
-			// Only an absolute rotation of exactly 90 swaps width and height; 180 or 270 do not.
-			boolean is90 = (rotate == 90 || rotate == 90f);
+			// An absolute rotation of 90 or 270 swaps width and height; 0 or 180 do not.
+			boolean is90 = (rotate % 180f == 90f);
 
 			float realRatio;
 			float realInnerW = innerWidth;
