@@ -53,7 +53,7 @@ public class RectShape2 extends VertexShape {
     protected void updateVertex(int number, float x, float y, float z) {
         // The arguments are ignored; width and height are recomputed from the stored corners.
         width = vertices.get(1).getX() - vertices.get(0).getX();
-        height = vertices.get(0).getY() - vertices.get(3).getY();
+        height = Math.abs(vertices.get(0).getY() - vertices.get(3).getY());
     }
 
     /**
