@@ -165,7 +165,7 @@ public abstract class VertexShape {
         // An out-of-range index is ignored silently. Otherwise the subclass gets the same values
         // through updateVertex.
         if ((_index < vertexCount) && (_index < vertices.size())) {
-            ((Vertex3d) vertices.get(_index)).postX(_x).postY(_y).postZ(_z);
+            vertices.set(_index, new Vertex3d(_x, _y, _z));
             updateVertex(_index, _x, _y, _z);
         }
     }
