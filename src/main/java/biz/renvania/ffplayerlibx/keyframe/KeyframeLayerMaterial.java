@@ -197,9 +197,18 @@ public class KeyframeLayerMaterial extends MaterialGroup implements MaterialObse
             keyframeMaterials.add(getChild(index));
         }
 
+        //若使用了播放速度效果器的情况，不能照搬时间
+        MaterialFinder materialFinder = new MaterialFinder(PlaySpeedDecor.class, nowSubject);
+        nowSubject.acceptAction(materialFinder);
+        PlaySpeedDecor playSpeedDecor = (PlaySpeedDecor) materialFinder.getFound();
+        long keyPlayTimestamp = playTime.getTimestamp();
+        if (playSpeedDecor != null) {
+            keyPlayTimestamp = playSpeedDecor.convertTimestamp(keyPlayTimestamp);
+        }
+
         // The list is ascending, so this ends on the last keyframe at or before the play time.
         for (KeyframeMaterial keyframeMaterial : keyframeMaterials) {
-            if (keyframeMaterial.getKeyTimestamp() <= playTime.getTimestamp()) {
+            if (keyframeMaterial.getKeyTimestamp() <= keyPlayTimestamp) {
                 prevKeyframeMaterial = keyframeMaterial;
             }
         }
@@ -216,12 +225,8 @@ public class KeyframeLayerMaterial extends MaterialGroup implements MaterialObse
         }
         render.setRecentKeyframe(prevKeyframeMaterial, nextKeyframeMaterial);
 
-        //若使用了播放速度效果器的情况，不能照搬时间
-        MaterialFinder materialFinder = new MaterialFinder(PlaySpeedDecor.class, nowSubject);
-        nowSubject.acceptAction(materialFinder);
-        PlaySpeedDecor playSpeedDecor = (PlaySpeedDecor) materialFinder.getFound();
         if (playSpeedDecor != null) {
-            // Keyframe selection above used the unmapped play time. Only the time passed to the
+            // Keyframe selection above used the converted play time. The time passed to the
             // renderer is mapped here.
             long orientationTimestamp = playSpeedDecor.restoreTimestamp(playTime.getTimestamp());
             playTime.setTimestamp(orientationTimestamp);
