@@ -64,11 +64,9 @@ public class KeyframeRender extends MaterialVisitorAdapter {
 
         if (toKeyframe != null && keyframeState != null) {
             StateStore toStateStore = toKeyframe.getStateStore(materialId);
-            // When the to keyframe lacks a store for this material, the target set by an earlier
-            // call stays in place. A store without the tag passes null.
-            if (toStateStore != null) {
-                keyframeState.setToState(toStateStore.getKeyframeState(keyframeTag));
-            }
+            // When the to keyframe lacks a store for this material, null is passed as the target.
+            // A store without the tag passes null.
+            keyframeState.setToState(toStateStore != null ? toStateStore.getKeyframeState(keyframeTag) : null);
 
             keyframeState = keyframeState.getAnimState(playTime.getTimestamp());
         }
