@@ -153,11 +153,11 @@ public class TextState extends KeyframeState {
             animState.bgAlpha = (int) (this.bgAlpha + (targetState.bgAlpha - this.bgAlpha) * transformRatio);
             animState.bgRound = (int) (this.bgRound + (targetState.bgRound - this.bgRound) * transformRatio);
             animState.borderAlpha = (int) (this.borderAlpha + (targetState.borderAlpha - this.borderAlpha) * transformRatio);
-            animState.curveValue = (int) (this.curveValue + (targetState.curveValue - this.curveValue) * transformRatio);
+            animState.curveValue = this.curveValue + (targetState.curveValue - this.curveValue) * transformRatio;
 
             animState.dxShadow = (int) (this.dxShadow + (targetState.dxShadow - this.dxShadow) * transformRatio);
             animState.dyShadow = (int) (this.dyShadow + (targetState.dyShadow - this.dyShadow) * transformRatio);
-            animState.radiusShadow = (int) (this.radiusShadow + (targetState.radiusShadow - this.radiusShadow) * transformRatio);
+            animState.radiusShadow = this.radiusShadow + (targetState.radiusShadow - this.radiusShadow) * transformRatio;
         } else {
             animState.textColor = this.textColor;
             animState.shadowColor = this.shadowColor;
