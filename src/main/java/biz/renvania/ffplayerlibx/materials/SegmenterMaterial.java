@@ -119,7 +119,8 @@ public class SegmenterMaterial extends FilterMaterial {
     }
 
     /**
-     * Guards the lazy creation of the segmenter in onUpdatePlayTime.
+     * Guards the lazy creation of the segmenter in onUpdatePlayTime, its use on the worker and
+     * its release.
      */
     private final Object lock = new Object();
 
@@ -182,9 +183,12 @@ public class SegmenterMaterial extends FilterMaterial {
 
             // The segmenter is checked when the task runs, because release or detach may have
             // nulled it in the meantime.
+            final long playTime = filterPlayTime;
             Runnable runnable = () -> {
-                if (segmenter != null && bitmap != null && !bitmap.isRecycled()) {
-                    segmenter.segmentBitmap(bitmap, filterPlayTime);
+                synchronized (lock) {
+                    if (segmenter != null && bitmap != null && !bitmap.isRecycled()) {
+                        segmenter.segmentBitmap(bitmap, playTime);
+                    }
                 }
             };
             effecter.runOnWorker(runnable);
@@ -203,9 +207,9 @@ public class SegmenterMaterial extends FilterMaterial {
             SegmenterMaterial segmenterMaterial = (SegmenterMaterial) copy;
             // The copy gets a new effect with the same name, not a shared one; only the background
             // color is carried over.
-            EffectLayer effectLayer = new EffectFactory().createEffect(effecter.getName());
-            segmenterMaterial.setEffecter(effectLayer);
             if (this.effecter != null) {
+                EffectLayer effectLayer = new EffectFactory().createEffect(effecter.getName());
+                segmenterMaterial.setEffecter(effectLayer);
                 effectLayer.setBgColor(effecter.getBgColor());
             }
         }
@@ -232,11 +236,13 @@ public class SegmenterMaterial extends FilterMaterial {
     @Override
     protected void onRelease() {
         super.onRelease();
-        if (segmenter != null) {
-            // Clears the field before closing so later checks already see null.
-            ImageSegmenterHelper temp = segmenter;
-            segmenter = null;
-            temp.close();
+        synchronized (lock) {
+            if (segmenter != null) {
+                // Clears the field before closing so later checks already see null.
+                ImageSegmenterHelper temp = segmenter;
+                segmenter = null;
+                temp.close();
+            }
         }
     }
 
@@ -299,10 +305,12 @@ public class SegmenterMaterial extends FilterMaterial {
         super.setParent(parent);
         // Detaching closes the segmenter; the next onUpdatePlayTime creates a new one.
         if (parent == null) {
-            if (segmenter != null) {
-                ImageSegmenterHelper temp = segmenter;
-                segmenter = null;
-                temp.close();
+            synchronized (lock) {
+                if (segmenter != null) {
+                    ImageSegmenterHelper temp = segmenter;
+                    segmenter = null;
+                    temp.close();
+                }
             }
         }
     }
