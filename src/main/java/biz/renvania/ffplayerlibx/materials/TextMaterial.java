@@ -948,6 +948,13 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
             TextMaterialMeo meo = new TextMaterialMeo();
             writeStyle(meo);
             copy.readStyle(meo);
+            copy.borderWidth = borderWidth;
+            copy.useBorder = useBorder;
+            copy.textColorType = textColorType;
+            copy.curveDegree = curveDegree;
+            copy.tagX = tagX;
+            copy.tagY = tagY;
+            copy.bgPadding = bgPadding;
             copy.typeface = typeface;
             copy.textTexture = textTexture;
             copy.borderTexture = borderTexture;
