@@ -484,6 +484,10 @@ public class VideoLayerMaterial extends MaterialGroup implements MaterialObserve
 
     @Override
     public void setParent(Material parent) {
+        Material oldParent = getParent();
+        if (oldParent != null) {
+            oldParent.delObserver(this);
+        }
         super.setParent(parent);
         // The layer observes its parent, so a SHAPE_CHANGE from the parent refits the children.
         if (parent != null) {
