@@ -382,7 +382,7 @@ public abstract class MaterialDelegate extends Material{
             onRestoreFromMemento(decorMeo);
             Material restoreObj = this.content;
             MaterialPartMeo contentMeo = decorMeo.getContentMeo();
-            if (restoreObj == null) {
+            if (restoreObj == null && contentMeo != null) {
                 restoreObj = contentMeo.instanceMaterialObject();
             }
             if (restoreObj != null) {
