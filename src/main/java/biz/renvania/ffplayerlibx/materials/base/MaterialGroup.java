@@ -405,8 +405,9 @@ public abstract class MaterialGroup extends Material {
             }
 
             notifyUpdateMaterialCount();
+            return true;
         }
-        return true;
+        return false;
     }
 
     @Override
@@ -425,8 +426,9 @@ public abstract class MaterialGroup extends Material {
             }
 
             notifyUpdateChildCount();
+            return true;
         }
-        return true;
+        return false;
     }
 
 }
