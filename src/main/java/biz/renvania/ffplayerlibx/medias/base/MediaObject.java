@@ -34,13 +34,12 @@ public abstract class MediaObject {
 
     protected abstract void onRelease();
     /**
-     * After reset, lastTime is 0 rather than -1, so a later seekFrame within tolerance of 0
-     * returns 0 without decoding.
+     * After reset, lastTime is -1, so a later seekFrame always decodes.
      */
     public synchronized void reset() {
         this.mediaPath = null;
         this.paused = true;
-        this.lastTime = 0;
+        this.lastTime = -1;
         this.released = true;
         onRelease();
     }
