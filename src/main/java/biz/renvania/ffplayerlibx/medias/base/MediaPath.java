@@ -10,6 +10,7 @@ import app.bitmap.BitmapUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 
 /**
@@ -89,8 +90,8 @@ public class MediaPath implements Serializable {
         if (locationType == LocationType.SDCARD) {
             return existFile(mediaPath);
         } else if (locationType == LocationType.ASSERT) {
-            try {
-                if (AppContextHolder.context.getAssets().open(mediaPath) != null) {
+            try (InputStream in = AppContextHolder.context.getAssets().open(mediaPath)) {
+                if (in != null) {
                     return true;
                 }
             } catch (IOException ignored) {
