@@ -57,10 +57,9 @@ public class ProjectXMeo extends ObjectMemento {
             return null;
         VideoLayerMaterialMeo videoLayerMaterialMeo = null;
         CoverMaterialMeo coverMaterialMeo = null;
-        // Each match overwrites the previous one, so the last video layer and the last cover among
-        // the root's children are kept.
+        // The first video layer and the last cover among the root's children are kept.
         for (MaterialPartMeo meo : getRootMaterialMeo().getChildrenMeo()) {
-            if (meo instanceof VideoLayerMaterialMeo) {
+            if (meo instanceof VideoLayerMaterialMeo && videoLayerMaterialMeo == null) {
                 videoLayerMaterialMeo = (VideoLayerMaterialMeo) meo;
             }
             if (meo instanceof CoverMaterialMeo) {
