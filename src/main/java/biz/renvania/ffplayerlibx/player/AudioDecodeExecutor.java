@@ -107,6 +107,9 @@ public class AudioDecodeExecutor {
         if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
             return;
         }
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
         int channelMask = channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
         int bufferSize = Math.max(AudioTrack.getMinBufferSize(sampleRate, channelMask,
                 AudioFormat.ENCODING_PCM_16BIT), sampleRate);
