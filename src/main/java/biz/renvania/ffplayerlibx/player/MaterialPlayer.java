@@ -339,8 +339,8 @@ public class MaterialPlayer {
                     // The target is kept below the duration, the point TimeThread treats as the
                     // end of playback.
                     long duration = projectX.getRootMaterial().getDuration();
-                    if(seekTime > duration) {
-                        seekTime = duration - 1;
+                    if(seekTime >= duration) {
+                        seekTime = Math.max(0, duration - 1);
                     }
 
                     // The clock is paused before the timestamp is written, so TimeThread stops
@@ -583,6 +583,7 @@ public class MaterialPlayer {
             if(isCallLoading) {
                 playLoadingListener.onLoaded();
             }
+            isCallLoading = false;
         }
 
         @Override
@@ -953,6 +954,9 @@ public class MaterialPlayer {
         }
 
         public void reset() {
+            for(MediaPart2 part : nowFramePlayParts) {
+                freeSource(part);
+            }
             clearNowPlayParts();
         }
 
