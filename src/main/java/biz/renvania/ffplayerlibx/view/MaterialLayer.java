@@ -20,15 +20,15 @@ public class MaterialLayer implements ProjectX.ProjectEventListener {
 
     private int videoStartIndex = 0;
 
-    private List effectMaterials;
+    private volatile List effectMaterials;
 
-    private List preVideoMaterials;
+    private volatile List preVideoMaterials;
 
-    private List videoMaterials;
+    private volatile List videoMaterials;
 
-    private List postVideoMaterials;
+    private volatile List postVideoMaterials;
 
-    private Material primaryMaterial;
+    private volatile Material primaryMaterial;
 
     public MaterialLayer() {
 
@@ -94,12 +94,13 @@ public class MaterialLayer implements ProjectX.ProjectEventListener {
                 // -1 when no video child exists. MaterialRenderer passes this to
                 // setFrontLayerCount.
                 videoStartIndex = index;
+                Material primary = null;
                 for (int i = 0; i < childSize; i++) {
                     Material material = rootMaterial.getChild(i);
                     if (material instanceof VideoLayerMaterial) {
                         videoList.add((VideoLayerMaterial) material);
                     } else if (material instanceof SpaceMaterial) {
-                        primaryMaterial = material;
+                        primary = material;
                     } else {
                         // 在第一个视频素材之前的
                         if (index > i) {
@@ -110,6 +111,8 @@ public class MaterialLayer implements ProjectX.ProjectEventListener {
                         }
                     }
                 }
+
+                primaryMaterial = primary;
 
                 // These come from getMaterial, separate from the children. Non-effects are
                 // appended after the post-video children.
@@ -125,16 +128,12 @@ public class MaterialLayer implements ProjectX.ProjectEventListener {
                     }
                 }
 
-                // The lists are built locally first. Each swap is a clear plus addAll, and
+                // The lists are built locally first. Each swap replaces the list reference, and
                 // renderer iterators keep their copy-on-write snapshot.
-                effectMaterials.clear();
-                effectMaterials.addAll(effectList);
-                preVideoMaterials.clear();
-                preVideoMaterials.addAll(preVideoList);
-                videoMaterials.clear();
-                videoMaterials.addAll(videoList);
-                postVideoMaterials.clear();
-                postVideoMaterials.addAll(postVideoList);
+                effectMaterials = new CopyOnWriteArrayList(effectList);
+                preVideoMaterials = new CopyOnWriteArrayList(preVideoList);
+                videoMaterials = new CopyOnWriteArrayList(videoList);
+                postVideoMaterials = new CopyOnWriteArrayList(postVideoList);
                 break;
             default:
                 break;
