@@ -979,6 +979,8 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                 // The slot is rebuilt whenever the newest pending drawable is a different object.
                 // The new canvas has that drawable's pixel size.
                 if (canvasSlot.canvas == null || canvasSlot.drawable != drawer) {
+                    if (canvasSlot.canvas != null) canvasSlot.canvas.reset();
+                    if (canvasSlot.target != null) canvasSlot.target.destroy();
                     canvasSlot.drawable = drawer;
                     RectShape2 drawZoneShape = new RectShape2(drawerWidth, drawerHeight);
                     canvasSlot.canvas = new ScaledFrame(drawZoneShape, (int) drawerWidth, (int) drawerHeight);
@@ -1180,8 +1182,9 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         if (list.size() > 1) {
             if (backgroundList.size() > 0) {
                 // Backgrounds are paired with layers only when there are no more backgrounds than
-                // layers. The cursor stops at the last background. Example: with two layers and
-                // one background, both layers draw over background 0.
+                // layers; otherwise the layers are drawn as below, over black. The cursor stops at
+                // the last background. Example: with two layers and one background, both layers
+                // draw over background 0.
                 if (backgroundList.size() <= list.size()) {
                     int bgCursor = 1;
                     for (int index = 0; index < list.size(); index++) {
@@ -1208,9 +1211,8 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                     }
                     return;
                 }
-                return;
             }
-            // Without backgrounds each layer is drawn over opaque black into its transition
+            // Without paired backgrounds each layer is drawn over opaque black into its transition
             // canvas, which is then queued.
             int idx = 0;
             for (Object o : list) {
@@ -1839,6 +1841,8 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             if (source != null) {
                 CanvasSlot canvasSlot = getSlot(replicaMaterial);
                 if (canvasSlot.drawable == null || canvasSlot.drawable != last) {
+                    if (canvasSlot.canvas != null) canvasSlot.canvas.reset();
+                    if (canvasSlot.target != null) canvasSlot.target.destroy();
                     canvasSlot.drawable = last;
                     int width = source.getWidth(), height = source.getHeight();
                     VertexShape shape = replicaMaterial.getShape();
@@ -1930,6 +1934,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                                 inputCanvas.lockCanvas();
                                 scaleCanvasToShape(segmenterMaterial.getSourceSize(), inputCanvas.getCanvas());
                                 decorDrawable.drawOn(inputCanvas.getCanvas());
+                                inputCanvas.notifyDraw();
                             }
                             // Marked ready only for the draw into the target.
                             inputCanvasSlot.drawable.setReady(true);
@@ -1947,13 +1952,17 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                                 SurfaceCanvasTexture shapeCanvas = segmenterMaterial.getOutputProvider();
                                 if (!shapeCanvas.isReady()) shapeCanvas.updateFrame();
                                 CanvasSlot shapeCanvasSlot = findOrCreateSlot(segmenterMaterial.getId() + "_mask");
-                                if (segmenterMaterial.getOutputSize() == null) return;
+                                if (segmenterMaterial.getOutputSize() == null) {
+                                    drawable.setModelMatrix(lastFrameMatrix);
+                                    return;
+                                }
                                 boolean rebind = ensureMediaSlot(shapeCanvasSlot, shapeCanvas, segmenterMaterial.getSourceSize());
                                 if (rebind || !shapeCanvas.isReady() || shapeCanvas.isUpdated()) {
                                     if (!shapeCanvas.isCanvasDirty()) {
                                         shapeCanvas.lockCanvas();
                                         scaleCanvasToShape(segmenterMaterial.getSourceSize(), shapeCanvas.getCanvas());
                                         decorDrawable.drawOn(shapeCanvas.getCanvas());
+                                        shapeCanvas.notifyDraw();
                                     }
                                 }
                                 RenderParams params = new RenderParams();
@@ -2181,8 +2190,10 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             if (child != null) {
                 SurfaceCanvasTexture childTexture = getMaterialTexture(child);
                 if (childTexture != null) {
+                    drawBlended(displayTarget, GLBlendMode.NORMAL, 1.0f);
                     drawMaterialToCanvas(baseShape, child, childTexture, 1.0f, false);
                     target.setViewport(0f, 0f, 0f, 0f);
+                    if (isSlotInvalid()) return;
                     BaseTextureDrawer canvasFixDrawer = currentSlot.canvas;
                     if (canvasFixDrawer != null) {
                         float[] canvasFixMatrix = new float[16];
