@@ -162,11 +162,12 @@ public abstract class TouchMaterialPanel extends BasePanel {
      * 单线程执行器，忙碌时丢弃新任务
      */
     private static class BusyDropExecutor implements Executor {
+        private static final Executor SHARED_EXECUTOR = Executors.newSingleThreadExecutor();
         private final Executor executor;
-        private boolean running;
+        private volatile boolean running;
 
         public BusyDropExecutor() {
-            this.executor = Executors.newSingleThreadExecutor();
+            this.executor = SHARED_EXECUTOR;
         }
 
         @Override
@@ -174,10 +175,13 @@ public abstract class TouchMaterialPanel extends BasePanel {
             if (!running) {
                 running = true;
                 executor.execute(() -> {
-                    if (command != null) {
-                        command.run();
+                    try {
+                        if (command != null) {
+                            command.run();
+                        }
+                    } finally {
+                        running = false;
                     }
-                    running = false;
                 });
             }
         }
