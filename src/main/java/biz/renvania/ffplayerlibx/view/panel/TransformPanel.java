@@ -85,7 +85,7 @@ public abstract class TransformPanel extends BasePanel {
             return false;
         }
         long playTime = touchView.getPlayTime().getTimestamp();
-        return selectMaterial.contains(playTime) && e1.getPointerCount() == 1;
+        return selectMaterial.contains(playTime) && e2.getPointerCount() == 1;
     }
 
 
