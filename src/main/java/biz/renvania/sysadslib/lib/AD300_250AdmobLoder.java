@@ -8,10 +8,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Loads a 300x250 MEDIUM_RECTANGLE banner. Each overload replaces adView without destroying the
- * previous view. Any Exception or Throwable is swallowed, so adView may be set but never loaded.
+ * Loads a 300x250 MEDIUM_RECTANGLE banner. Each overload detaches and destroys the previous view
+ * before replacing adView. Any Exception or Throwable is swallowed, so adView may be set but never loaded.
  */
 public class AD300_250AdmobLoder extends AdLoader {
     private AdView adView;
@@ -25,13 +26,14 @@ public class AD300_250AdmobLoder extends AdLoader {
      */
     public void loadAdView(Context context, ViewGroup parent, String adID) {
         try {
+            releaseAdView();
             this.adView = new AdView(context);
             this.adView.setAdUnitId(adID);
             this.adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             parent.addView(this.adView);
             AdRequest adRequest = (new AdRequest.Builder()).build();
             this.adView.setAdListener(new AdListener() {
-                public void onAdFailedToLoad(int errorCode) {
+                public void onAdFailedToLoad(LoadAdError errorCode) {
                     Log.v("AdmobAdLoder", "onAdFailedToLoad");
                 }
 
@@ -65,6 +67,7 @@ public class AD300_250AdmobLoder extends AdLoader {
      */
     public void loadAdView(Context context, ViewGroup parent, String adID, AdListener googleAdListener) {
         try {
+            releaseAdView();
             this.adView = new AdView(context);
             this.adView.setAdUnitId(adID);
             this.adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -85,12 +88,13 @@ public class AD300_250AdmobLoder extends AdLoader {
      */
     public void loadAdView(Context context, String adID) {
         try {
+            releaseAdView();
             this.adView = new AdView(context);
             this.adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             this.adView.setAdUnitId(adID);
             AdRequest adRequest = (new AdRequest.Builder()).build();
             this.adView.setAdListener(new AdListener() {
-                public void onAdFailedToLoad(int errorCode) {
+                public void onAdFailedToLoad(LoadAdError errorCode) {
                     Log.v("AdmobAdLoder", "onAdFailedToLoad");
                 }
 
@@ -120,6 +124,15 @@ public class AD300_250AdmobLoder extends AdLoader {
 
     public AdView getAdView() {
         return this.adView;
+    }
+
+    private void releaseAdView() {
+        if (this.adView != null) {
+            if (this.adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) this.adView.getParent()).removeView(this.adView);
+            }
+            this.adView.destroy();
+        }
     }
 
     /**
