@@ -27,10 +27,20 @@ public class AdmobAdLoder extends AdLoader{
         return adView;
     }
 
+    private void releaseAdView() {
+        if (adView != null) {
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+            adView.destroy();
+        }
+    }
+
 
     @Override
     public void loadAdView(final Context context, String adUnitId) {
         try {
+            releaseAdView();
             adView = new AdView(context);
             adView.setAdUnitId(adUnitId);
             adView.setAdSize(AdSize.BANNER);
@@ -82,6 +92,7 @@ public class AdmobAdLoder extends AdLoader{
     @Override
     public void loadAdView(final Context context, ViewGroup viewGroup,String adUnitId){
         try {
+            releaseAdView();
             adView = new AdView(context);
             adView.setAdUnitId(adUnitId);
             adView.setAdSize(AdSize.BANNER);
@@ -127,6 +138,7 @@ public class AdmobAdLoder extends AdLoader{
     @Override
     public void loadAdView(final Context context, ViewGroup viewGroup, String s, AdListener adListener) {
         try {
+            releaseAdView();
             adView = new AdView(context);
             adView.setAdUnitId(s);
             // Uses the smart banner size instead of the fixed banner, and the caller's listener
