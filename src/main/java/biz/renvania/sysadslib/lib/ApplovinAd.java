@@ -28,6 +28,8 @@ import com.applovin.sdk.AppLovinMediationProvider;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import mobi.alriro.lib.bill.BillManager;
@@ -70,6 +72,8 @@ public class ApplovinAd implements AdStrategy {
     private MaxNativeAdLoader nativeAdLoader;
 
     private MaxAd loadedNativeAd;
+
+    private final List<MaxAdView> bannerAdViews = new ArrayList<>();
 
     private int clickAdCount = 0;
 
@@ -315,6 +319,7 @@ public class ApplovinAd implements AdStrategy {
         }
         if (interstitialAd != null) {
             interstitialAd.setListener(null);
+            interstitialAd.destroy();
         }
         interstitialAd = new MaxInterstitialAd(APPLOVIN_INTER);
 
@@ -737,6 +742,10 @@ public class ApplovinAd implements AdStrategy {
         interGalleryAdHandler = null;
 
         isDestroy = true;
+        for (MaxAdView bannerAdView : bannerAdViews) {
+            bannerAdView.destroy();
+        }
+        bannerAdViews.clear();
         if (interstitialAd != null) {
             interstitialAd.setListener(null);
             interstitialAd.destroy();
@@ -930,6 +939,13 @@ public class ApplovinAd implements AdStrategy {
                 }
             }
         });
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            View child = viewGroup.getChildAt(i);
+            if (child instanceof MaxAdView) {
+                ((MaxAdView) child).destroy();
+                bannerAdViews.remove(child);
+            }
+        }
         viewGroup.removeAllViews();
         viewGroup.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams paramsItem = new FrameLayout.LayoutParams(
@@ -940,6 +956,7 @@ public class ApplovinAd implements AdStrategy {
         adView.setExtraParameter("adaptive_banner", "true");
         adView.setBackgroundColor(bgColor);
         viewGroup.addView(adView, paramsItem);
+        bannerAdViews.add(adView);
         // Load the ad
         adView.loadAd();
     }
@@ -993,7 +1010,10 @@ public class ApplovinAd implements AdStrategy {
                     return;
                 }
                 //等待1分钟发起第二次广告请求
-                new Handler().postDelayed(() -> {
+                if (editAdHandler == null) {
+                    editAdHandler = new Handler();
+                }
+                editAdHandler.postDelayed(() -> {
                     if (activity.isDestroyed()) {
                         return;
                     }
@@ -1064,6 +1084,7 @@ public class ApplovinAd implements AdStrategy {
             public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad) {
                 if (adActivateCallBack != null) {
                     if (!adActivateCallBack.isActivate()) {
+                        nativeAdLoader.destroy(ad);
                         return;
                     }
                 }
@@ -1073,6 +1094,7 @@ public class ApplovinAd implements AdStrategy {
                     loadedNativeAd = null;
                 }
                 if (isVipUser()) {
+                    nativeAdLoader.destroy(ad);
                     return;
                 }
                 nativeAdContainerView.removeAllViews();
