@@ -79,15 +79,16 @@ public class ShareNativeAD extends AbsNativePosition {
         nativeLayout.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         boolean isUpdateMediaView = false;
-        // layoutId is overwritten here, so on later calls the default layout takes the else-if
-        // branch and is resized when isNeedUpdateMediaViewHeight is true.
+        // The default layout is chosen per call, so layoutId keeps -1 and the default layout
+        // is never resized.
+        int inflateLayoutId = layoutId;
         if (layoutId == -1) {
-            layoutId = R.layout.layout_admob_native;
+            inflateLayoutId = R.layout.layout_admob_native;
             isUpdateMediaView = false;
         } else if (isNeedUpdateMediaViewHeight) {
             isUpdateMediaView = true;
         }
-        NativeAdView nativeAdView = (NativeAdView) inflater.inflate(layoutId, null, false);
+        NativeAdView nativeAdView = (NativeAdView) inflater.inflate(inflateLayoutId, null, false);
 
         MediaView mediaView = nativeAdView.findViewById(R.id.native_ad_media);
         nativeAdView.setMediaView(mediaView);
@@ -99,7 +100,9 @@ public class ShareNativeAD extends AbsNativePosition {
             width = width - DensityUtil.dpToPx(context, 12.0F);
             int height = Math.round(width * 0.56F);
             // Expects the media view's parent in the custom layout to be a LinearLayout.
-            mediaView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
+            if (height > 0) {
+                mediaView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
+            }
         }
 
         TextView headline = nativeAdView.findViewById(R.id.native_ad_title);
