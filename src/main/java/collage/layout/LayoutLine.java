@@ -107,6 +107,10 @@ public class LayoutLine implements Cloneable {
                 border = testLine.getXIntercept();
             }
 
+            if (border < minBorder || border > maxBorder) {
+                return false;
+            }
+
         }
 
         startX = heightPoints[0].x;
