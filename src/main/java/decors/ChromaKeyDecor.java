@@ -79,6 +79,7 @@ public class ChromaKeyDecor extends MaterialDelegate {
         decor.color = color;
         decor.smoothing = smoothing;
         decor.thresholdSensitivity = thresholdSensitivity;
+        decor.colorLocationPoint = colorLocationPoint != null ? colorLocationPoint.clone() : null;
         return decor;
     }
 
