@@ -121,6 +121,14 @@ public abstract class MuxerFactory {
 		for (int i = 0; i < n; i++) {
 			float[] prev = points.get((i - 1 + n) % n);
 			float[] c = points.get(i);
+			if (!closed && i == 0) {
+				path.moveTo(c[0], c[1]);
+				continue;
+			}
+			if (!closed && i == n - 1) {
+				path.lineTo(c[0], c[1]);
+				break;
+			}
 			float[] next = points.get((i + 1) % n);
 			float[] in = towards(c, prev, cornerRadius);
 			float[] out = towards(c, next, cornerRadius);
