@@ -1,6 +1,7 @@
 package filter.image;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import app.bitmap.BitmapUtils;
 import app.filter.FilterHelper;
@@ -48,8 +49,8 @@ public class FilteredImageRes extends GPUFilterRes {
             return;
         }
         try {
-            // A null sourceBitmap makes synchronized throw, which the empty catch swallows, so the
-            // listener gets no icon.
+            // A null sourceBitmap makes synchronized throw; the catch logs it and posts the
+            // unfiltered source when there is one.
             synchronized (sourceBitmap) {
                 FilterHelper.applyFilterTypeAsync(context, sourceBitmap, filterType, new BitmapCallback() {
                             @Override
@@ -61,6 +62,10 @@ public class FilteredImageRes extends GPUFilterRes {
                 });
             }
         } catch (Throwable localThrowable) {
+            Log.e("FilteredImageRes", "Filtered icon failed", localThrowable);
+            if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                listener.postIcon(sourceBitmap);
+            }
         }
     }
 
