@@ -9,6 +9,7 @@ import biz.renvania.ffplayerlibx.graphics.utils.AssetTextReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.Locale;
 
 /**
  * 混合program
@@ -112,7 +113,7 @@ public class BlendProgram extends GlProgram {
     protected String buildFragmentShader() {
         // A mode named NORMAL loads glsl/blend/normal_frag.glsl, so every mode needs a matching
         // asset.
-        String blendFragFile = "glsl/blend/" + blendMode.name().toLowerCase() + "_frag.glsl";
+        String blendFragFile = "glsl/blend/" + blendMode.name().toLowerCase(Locale.ROOT) + "_frag.glsl";
         String fragmentSim = AssetTextReader.readAsset(AppContextHolder.context, blendFragFile);
         return fragmentSim;
     }
