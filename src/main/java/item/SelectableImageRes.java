@@ -29,6 +29,8 @@ public  class SelectableImageRes extends WBImageRes{
 			opt.inInputShareable = true;
 			opt.inJustDecodeBounds = false;
 			Bitmap temp = BitmapFactory.decodeFile(getIconFileName(), opt);
+			if (temp == null)
+				return null;
 			// decodeFile ignores EXIF orientation, so cache icons are rotated to match the photo.
 			return rotaingImageView(readPictureDegree(this.getIconFileName()),temp);
 		}
@@ -72,7 +74,7 @@ public  class SelectableImageRes extends WBImageRes{
 			return BitmapUtils.loadRawBitmap(getResources(), this.iconID);
 		else if (this.imageType == LocationType.ASSERT)
 			return BitmapUtils.loadSampledAssetBitmap(getResources(), this.imageFileName,1);
-		else if(this.iconType == LocationType.CACHE){
+		else if(this.imageType == LocationType.CACHE){
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inSampleSize = 3;
 			opt.inPurgeable = true;
