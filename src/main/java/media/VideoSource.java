@@ -72,7 +72,7 @@ public class VideoSource extends BaseMediaSource {
     }
 
     @Override
-    public void fillBuffer(long fetchTimeMs, byte[][] outFrameData) {
+    public synchronized void fillBuffer(long fetchTimeMs, byte[][] outFrameData) {
         loadSource();
         if (this.source != null) {
             this.source.readYuvFrame(fetchTimeMs, outFrameData);
@@ -99,7 +99,7 @@ public class VideoSource extends BaseMediaSource {
     }
 
     @Override
-    protected long applyFrameParams(PlaybackState playbackState) {
+    protected synchronized long applyFrameParams(PlaybackState playbackState) {
         loadSource();
         if (this.source != null && !this.source.isPaused()) {
             this.source.readFrame(playbackState);
@@ -108,7 +108,7 @@ public class VideoSource extends BaseMediaSource {
     }
 
     @Override
-    protected long decodeFrame(PlaybackState playbackState) {
+    protected synchronized long decodeFrame(PlaybackState playbackState) {
         loadSource();
         if (this.source != null) {
             this.source.seekFrame(playbackState);
