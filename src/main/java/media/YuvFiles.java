@@ -42,29 +42,39 @@ public abstract class YuvFiles
         {
             FileReader fileReader = new FileReader(fPath);
             BufferedReader bufferReader = new BufferedReader(fileReader);
-            String line = bufferReader.readLine();
-            String[] lines = line.split(":");
-            if(lines.length == 2)
+            try
             {
-                int width = Integer.valueOf(lines[0]);
-                int height = Integer.valueOf(lines[1]);
-                if(r != null)
+                String line = bufferReader.readLine();
+                String[] lines = line.split(":");
+                if(lines.length == 2)
                 {
-                    r.x = width;
-                    r.y = height;
+                    int width = Integer.valueOf(lines[0]);
+                    int height = Integer.valueOf(lines[1]);
+                    if(r != null)
+                    {
+                        r.x = width;
+                        r.y = height;
+                    }
+                    // I420 has a full-size Y plane plus quarter-size U and V planes. For example,
+                    // 640x480 gives 307200 + 2*76800 = 460800 bytes.
+                    byte[] yuv = new byte[Math.round(width * height * 3.0F / 2.0F)];
+                    FileInputStream fis = new FileInputStream(filePath);
+                    try
+                    {
+                        fis.read(yuv);
+                    }
+                    finally
+                    {
+                        fis.close();
+                    }
+                    return yuv;
                 }
-                // I420 has a full-size Y plane plus quarter-size U and V planes. For example,
-                // 640x480 gives 307200 + 2*76800 = 460800 bytes.
-                byte[] yuv = new byte[Math.round(width * height * 3.0F / 2.0F)];
-                FileInputStream fis = new FileInputStream(filePath);
-                fis.read(yuv);
-                fis.close();
+            }
+            finally
+            {
                 fileReader.close();
                 bufferReader.close();
-                return yuv;
             }
-            fileReader.close();
-            bufferReader.close();
         }
         catch (Exception e)
         {
@@ -95,8 +105,14 @@ public abstract class YuvFiles
                 YuvUtil.rgb565ToI420(rgb, i420, bitmap.getRowBytes(), width, height);
                 String filePath = getCacheDir() + "/" + fName;
                 FileOutputStream fos = new FileOutputStream(filePath);
-                fos.write(i420);
-                fos.close();
+                try
+                {
+                    fos.write(i420);
+                }
+                finally
+                {
+                    fos.close();
+                }
                 String fPath = getCacheDir() + "/" + fName + ".yuvsize";
                 String size = width + ":" + height;
                 FileOutputStream fs = new FileOutputStream(fPath);
