@@ -11,12 +11,15 @@ public abstract class MediaPaths {
 		String photoPath = "";
 		String[] filePathColums = {MediaStore.Images.Media.DATA};
 		Cursor cursor = context.getContentResolver().query(uri, filePathColums, null, null, null);
-		if (cursor != null && cursor.moveToFirst()) {
-			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			photoPath = cursor.getString(columnIndex);
-		}
-		if (cursor != null) {
-			cursor.close();
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				photoPath = cursor.getString(columnIndex);
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return photoPath;
 	}
