@@ -81,6 +81,10 @@ public class TextureMediaPart extends TrackMediaPart implements TexturePart, Pre
         for (int i = getChildCount() - 1; i >= 0; i--) {
             if (getChild(i) instanceof VideoMediaPart) {
                 removeChild(getChild(i));
+            } else if (getChild(i) instanceof AudioMediaPart) {
+                AudioMediaPart oldAudioPart = (AudioMediaPart) getChild(i);
+                removeChild(oldAudioPart);
+                oldAudioPart.release();
             }
         }
         videoPart.setStartTime(getStartTime());
