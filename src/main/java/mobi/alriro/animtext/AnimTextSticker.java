@@ -299,6 +299,9 @@ public class AnimTextSticker extends TouchVideoSticker {
                     }
                 }
             }
+            if (j != akStrings.length - 1) {
+                sb.append("\n");
+            }
         }
 
         textDrawer.setText(sb.toString());
