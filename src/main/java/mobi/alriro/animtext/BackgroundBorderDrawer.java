@@ -239,7 +239,7 @@ public class BackgroundBorderDrawer {
         path.moveTo(lineRects[startLine].left + r - bgPadding, lineRects[startLine].top - topOffset);
         path.quadTo(lineRects[startLine].left - bgPadding, lineRects[startLine].top - topOffset, lineRects[startLine].left - bgPadding,
                 lineRects[startLine].top + r - topOffset);
-        path.lineTo(lineRects[num].left - bgPadding, lineRects[num].bottom - r - topOffset); //左下角
+        path.lineTo(lineRects[num].left - bgPadding, lineRects[num].bottom - r); //左下角
         path.quadTo(lineRects[num].left - bgPadding, lineRects[num].bottom, lineRects[num].left + r - bgPadding, lineRects[num].bottom);
         path.lineTo(lineRects[num].right - r + bgPadding, lineRects[num].bottom);//             ------------<右下角开始
         path.quadTo(lineRects[num].right + bgPadding, lineRects[num].bottom, lineRects[num].right + bgPadding, lineRects[num].bottom - r);
