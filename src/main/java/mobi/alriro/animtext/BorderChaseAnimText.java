@@ -1,5 +1,6 @@
 package mobi.alriro.animtext;
 
+import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.Color;
@@ -57,6 +58,7 @@ public class BorderChaseAnimText extends AnimText {
 	protected void onBuilderStartAnimation(CharAnim charAnim, int index) {
 		// ObjectAnimator finds the setBorderColor setter on CharAnim by name.
 		ValueAnimator animator = ObjectAnimator.ofInt(charAnim, "borderColor", Color.BLUE);
+		animator.setEvaluator(new ArgbEvaluator());
 		animator.setDuration(300);
 		// Each character built starts 100 ms after the previous one: 1000, 1100, 1200.
 		animator.setStartDelay(delay + 1000);
