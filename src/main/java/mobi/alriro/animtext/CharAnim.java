@@ -344,7 +344,7 @@ public class CharAnim {
         float drawY = y + offsety;
         // The paint is shared with onPreDraw and drawShadow, so every property this pass depends
         // on is set again here.
-        paint.setTextSize(size);
+        paint.setTextSize(size + offsetSize);
         paint.setStyle(Paint.Style.FILL);
         // Removes the shadow layer drawShadow may have left on the shared paint; otherwise the
         // glyph would get a second shadow.
@@ -360,6 +360,9 @@ public class CharAnim {
         } else {
             paint.setShader(null);
             paint.setColor(color);
+            if (colorGradual != null){
+                paint.setColor(Color.parseColor(colorGradual));
+            }
         }
         // Set after the colour, since setColor also replaces alpha.
         paint.setAlpha(alpha);
