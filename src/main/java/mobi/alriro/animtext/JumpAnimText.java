@@ -50,14 +50,14 @@ public class JumpAnimText extends AnimText {
 		animTime = Math.min(time , getSuggestedTime());
 		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(charAnim, "offsety", 0,-offsety);
 		objectAnimator.setDuration(100);
-		// The rise starts 50 ms before this character's slot and the fall 50 ms after, each 100 ms
-		// long, so the fall begins as the rise ends.
-		objectAnimator.setStartDelay(delay - 50);
+		// The rise starts 50 ms before this character's slot (never before 0) and the fall 100 ms
+		// after the rise, each 100 ms long, so the fall begins as the rise ends.
+		objectAnimator.setStartDelay(Math.max(delay - 50, 0));
 		charAnim.addStartAnim(objectAnimator);
 		
 		ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(charAnim, "offsety", -offsety,0);
 		objectAnimator2.setDuration(100);
-		objectAnimator2.setStartDelay(delay + 50);
+		objectAnimator2.setStartDelay(Math.max(delay - 50, 0) + 100);
 		charAnim.addStartAnim(objectAnimator2);
 
 		// This leaves 100 ms after the fall ends at delay + 150.
@@ -110,12 +110,12 @@ public class JumpAnimText extends AnimText {
 		animTime = Math.min(time,  getSuggestedTime());
 		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(charStyle, "offsetY", 0,-offsety);
 		objectAnimator.setDuration(100);
-		objectAnimator.setStartDelay(charStyleDelay - 50);
+		objectAnimator.setStartDelay(Math.max(charStyleDelay - 50, 0));
 		charStyle.addStartAnim(objectAnimator);
 		
 		ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(charStyle, "offsetY", -offsety,0);
 		objectAnimator2.setDuration(100);
-		objectAnimator2.setStartDelay(charStyleDelay + 50);
+		objectAnimator2.setStartDelay(Math.max(charStyleDelay - 50, 0) + 100);
 		charStyle.addStartAnim(objectAnimator2);
 
 		charStyle.setStartAnimDuration(charStyleDelay + 200);
