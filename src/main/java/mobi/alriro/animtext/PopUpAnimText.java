@@ -168,7 +168,7 @@ public class PopUpAnimText extends AnimText {
 
 	/**
 	 * Regroups styles by position: entry i holds the i-th style of every character that has
-	 * styles. The first character's style count sets how many groups there are.
+	 * more than i styles. The first character's style count sets how many groups there are.
 	 */
 	private Map<Integer,List<CharAnim.CharStyle> > getIntegerListMap() {
 		List<List<CharAnim.CharStyle>> list = new ArrayList<>();
@@ -186,12 +186,12 @@ public class PopUpAnimText extends AnimText {
 				list.add(styles);
 			}
 
-			int styleCount = drawCharAnimList.get(0).getStyleList().size();
+			int styleCount = drawCharAnimList.get(0).getStyleList() == null ? 0 : drawCharAnimList.get(0).getStyleList().size();
 			for (int i = 0; i < styleCount; i++) {
 				List<CharAnim.CharStyle> styles = new ArrayList<>();
 				for (int j = 0; j < list.size(); j++) {
 					List<CharAnim.CharStyle> styleList = list.get(j);
-					styles.add(styleList.get(i));
+					if (i < styleList.size()) styles.add(styleList.get(i));
 				}
 				map.put(i, styles);
 			}
