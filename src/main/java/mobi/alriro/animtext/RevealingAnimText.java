@@ -35,10 +35,10 @@ public class RevealingAnimText extends AnimText {
 
     @Override
     protected void onBuilderStartAnimation(CharAnim charAnim, int index) {
-        // The order is drawn only on index 0 and only while randoms is null, so later rebuilds
-        // keep the same order.
+        // The order is drawn only on index 0 and only while randoms is null or sized for another
+        // character count, so later rebuilds of the same length keep the same order.
         if (index == 0) {
-            if (randoms == null) {
+            if (randoms == null || randoms.size() != getCharSize()) {
                 randoms = new ArrayList<>();
                 Random random = new Random();
                 for (int i = 0; i < getCharSize(); i++) {
