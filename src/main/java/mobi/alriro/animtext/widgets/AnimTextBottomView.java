@@ -60,31 +60,35 @@ public class AnimTextBottomView extends FrameLayout {
     @Override
     public void setOnClickListener(@Nullable OnClickListener l) {
         super.setOnClickListener(l);
-        findViewById(R.id.bottom_key).setOnClickListener(v -> l.onClick(v));
+        findViewById(R.id.bottom_key).setOnClickListener(v -> {
+            if (l != null) l.onClick(v);
+        });
         findViewById(R.id.bottom_anim).setOnClickListener(v -> {
-            l.onClick(v);
+            if (l != null) l.onClick(v);
             hideButtonSelects();
             imageAnim.setVisibility(VISIBLE);
         });
 
         findViewById(R.id.bottom_color).setOnClickListener(v -> {
-            l.onClick(v);
+            if (l != null) l.onClick(v);
             hideButtonSelects();
             imageColor.setVisibility(VISIBLE);
         });
 
         findViewById(R.id.bottom_typeface).setOnClickListener(v -> {
-            l.onClick(v);
+            if (l != null) l.onClick(v);
             hideButtonSelects();
             imageTypeface.setVisibility(VISIBLE);
         });
         findViewById(R.id.bottom_setting).setOnClickListener(v -> {
-            l.onClick(v);
+            if (l != null) l.onClick(v);
             hideButtonSelects();
             imageSetting.setVisibility(VISIBLE);
         });
         // Back and key tabs forward the click but leave the current marker unchanged.
-        findViewById(R.id.bottom_back).setOnClickListener(v -> l.onClick(v));
+        findViewById(R.id.bottom_back).setOnClickListener(v -> {
+            if (l != null) l.onClick(v);
+        });
     }
 
 }
