@@ -212,7 +212,7 @@ public class ShadowSeekBar extends View {
         }else if(event.getAction()==MotionEvent.ACTION_UP){
             isTouch = false;
         }else if(event.getAction()==MotionEvent.ACTION_MOVE){
-            slideOffset = Math.round(event.getX());
+            slideOffset = Math.round(event.getX() - promptWidth / 2.0f);
             position=0;
             float x=-1;
             // position ends at seekbarsize when no step is close enough
