@@ -77,7 +77,7 @@ public class CutoutControllerPanel extends ImageView
 	}
 
 	public boolean hitTestZoom(MotionEvent event) {
-		Rect rect = zoomIcon.getBounds();
+		Rect rect = zoomIcon.copyBounds();
 		// A negative inset widens the hit area by 4px on each side of the icon bounds.
 		rect.inset(-4,-4);
 		return rect.contains((int) event.getX(), (int) event.getY());
