@@ -219,8 +219,8 @@ public class CutoutView extends AppCompatImageView {
 			return null;
 		}
 
-		float[] src = { handleSize - maskInset + (handleSize + maskBitmap.getWidth()) / 2,
-				handleSize - maskInset + (handleSize + maskBitmap.getHeight()) / 2 };
+		float[] src = { maskBitmap.getWidth() / 2f,
+				maskBitmap.getHeight() / 2f };
 		matrix.mapPoints(src);
 		return new PointF(src[0], src[1]);
 	}
