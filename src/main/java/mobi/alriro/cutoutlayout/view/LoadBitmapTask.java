@@ -104,7 +104,7 @@ final class LoadBitmapTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return decode((Void[]) params);
+		return decode();
 	}
 
 	@Override
