@@ -41,13 +41,16 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter<CutoutShapeAdapter.
     public void onBindViewHolder(ShapeViewHolder holder, final int position) {
         WBRes wbRes = resourceList.getRes(position);
         holder.imageView.setImageBitmap(wbRes.getIconBitmap());
+        holder.selectIcon.setVisibility(position == selectPos ? View.VISIBLE : View.INVISIBLE);
         holder.itemView.setTag(wbRes);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                // Reports the position captured when the row was bound, then moves the selection so
                // both the old and the new row redraw.
-               listener.onItemClick(holder.itemView, position, resourceList.getRes(position));
+               if (listener != null) {
+                   listener.onItemClick(holder.itemView, position, resourceList.getRes(position));
+               }
                 setSelectPos(position);
             }
         });
