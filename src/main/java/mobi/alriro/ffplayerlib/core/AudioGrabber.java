@@ -169,7 +169,7 @@ public class AudioGrabber {
     }
 
 
-    public  void  setFadeOutTime(float fadeOutTime, float endFadeOutTime) {
+    public synchronized void  setFadeOutTime(float fadeOutTime, float endFadeOutTime) {
         if (!isRelease) {
             jniSetFadeOutTime(callID, fadeOutTime, endFadeOutTime);
         }
@@ -177,21 +177,21 @@ public class AudioGrabber {
     }
 
 
-    public  void  setFadeInTime(float fadeInTime, float endFadeInTime) {
+    public synchronized void  setFadeInTime(float fadeInTime, float endFadeInTime) {
         if (!isRelease) {
             jniSetFadeInTime(callID, fadeInTime, endFadeInTime);
         }
 
     }
 
-    public float getFadeInTime() {
+    public synchronized float getFadeInTime() {
         if (isRelease) {
             return 0;
         }
         return jniGetFadeInTime(callID);
     }
 
-    public float getFadeOutTime() {
+    public synchronized float getFadeOutTime() {
         if (isRelease) {
             return 0;
         }
@@ -199,14 +199,14 @@ public class AudioGrabber {
     }
 
 
-    public float getStartFadeInTime() {
+    public synchronized float getStartFadeInTime() {
         if (isRelease) {
             return 0;
         }
         return jniGetStartFadeInTime(callID);
     }
 
-    public float getStartFadeOutTime() {
+    public synchronized float getStartFadeOutTime() {
         if (isRelease) {
             return 0;
         }
