@@ -322,7 +322,7 @@ public class AudioSource extends MediaSource implements AudioFunction, AudioRead
         mAudioGrabber.start();
         // Guarded so zero samples never divides by zero; waitTime then keeps its previous value.
         if(mAudioGrabber.getLengthInSamples()!=0) {
-            waitTime = mAudioGrabber.getLengthInTime() / 1000 / mAudioGrabber.getLengthInSamples();
+            waitTime = mAudioGrabber.getLengthInTime() / 1000.0 / mAudioGrabber.getLengthInSamples();
         }
         audioStateChange=true;
     }
@@ -381,6 +381,8 @@ public class AudioSource extends MediaSource implements AudioFunction, AudioRead
     @Override
     public AudioSource clone() {
         AudioSource audioSource=new AudioSource();
+        audioSource.setSetOutSampleRate(setOutSampleRate);
+        audioSource.setMono(isMono);
         audioSource.setDataSource(audioPath);
         audioSource.setMusicName(musicName);
         audioSource.setMusicAuthor(musicAuthor);
