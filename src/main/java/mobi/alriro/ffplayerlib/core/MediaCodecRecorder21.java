@@ -32,9 +32,13 @@ public class MediaCodecRecorder21 extends MediaCodecRecorder{
 
         if (endOfStream) {
             try {
-                // This call is valid only for an encoder fed through an input Surface. Any
-                // exception here returns false before anything is dequeued.
-                audioEncoder.signalEndOfInputStream();
+                // The audio encoder takes input buffers, so end of stream is queued as an empty
+                // flagged buffer. Any exception here returns false before anything is dequeued.
+                int inputIndex = audioEncoder.dequeueInputBuffer(10000L);
+                if (inputIndex < 0) {
+                    return false;
+                }
+                audioEncoder.queueInputBuffer(inputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -57,9 +61,13 @@ public class MediaCodecRecorder21 extends MediaCodecRecorder{
                 } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     // should happen before receiving buffers, and should only happen once
                     MediaFormat newFormat = this.audioEncoder.getOutputFormat();
-                    // MediaMuxer accepts addTrack only before start(), and start() is called by
-                    // drainEncoder. So the audio format change must arrive before the video one.
-                    mAudioTrackIndex = mMuxer.addTrack(newFormat);
+                    // MediaMuxer accepts addTrack only before start(), so start() waits until
+                    // both the audio and the video track are added.
+                    synchronized (this) {
+                        mAudioTrackIndex = mMuxer.addTrack(newFormat);
+                        mAudioTrackAdded = true;
+                        startMuxerWhenReady();
+                    }
                 } else if (encoderStatus < 0) {
                     // let's ignore it
                 } else {
@@ -143,12 +151,12 @@ public class MediaCodecRecorder21 extends MediaCodecRecorder{
                     MediaFormat newFormat = this.mEncoder.getOutputFormat();
 
                     // now that we have the format, add the video track and start the muxer
-                    mTrackIndex = mMuxer.addTrack(newFormat);
-                    // Start comes after addTrack here, so the audio track must already be
-                    // registered.
-                    mMuxer.start();
-                    // This flag gates writeSampleData in both drain methods.
-                    isStartMuxer = true;
+                    // once the audio track, if any, is added as well
+                    synchronized (this) {
+                        mTrackIndex = mMuxer.addTrack(newFormat);
+                        mVideoTrackAdded = true;
+                        startMuxerWhenReady();
+                    }
                 } else if (encoderStatus < 0) {
                     // let's ignore it
                 } else {
@@ -187,6 +195,19 @@ public class MediaCodecRecorder21 extends MediaCodecRecorder{
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        }
+    }
+
+    private boolean mVideoTrackAdded;
+    private boolean mAudioTrackAdded;
+
+    private void startMuxerWhenReady() {
+        if (mVideoTrackAdded && (mAudioTrackAdded || audioEncoder == null)) {
+            mMuxer.start();
+            // This flag gates writeSampleData in both drain methods.
+            isStartMuxer = true;
+            mVideoTrackAdded = false;
+            mAudioTrackAdded = false;
         }
     }
 
