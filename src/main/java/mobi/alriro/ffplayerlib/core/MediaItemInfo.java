@@ -73,11 +73,16 @@ public class MediaItemInfo {
     public boolean equals(Object obj) {
         if (obj instanceof MediaItemInfo) {
             MediaItemInfo info = (MediaItemInfo) obj;
-            return path.equals(info.getPath());
+            return path != null ? path.equals(info.getPath()) : info == this;
         }
 
         // Objects that are not MediaItemInfo fall back to identity comparison.
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return path != null ? path.hashCode() : super.hashCode();
     }
 
     public String getOnlineUri() {
