@@ -23,6 +23,7 @@ public class MixtureVideoSource extends VideoSource {
     protected boolean isStarted = false;
     protected SurfaceTexture surfaceTexture;
     protected int textureID;
+    private Surface codecSurface;
     protected long videoDuration;
     protected MediaFormat trackFormat;
     protected String mimeType;
@@ -58,6 +59,7 @@ public class MixtureVideoSource extends VideoSource {
      */
     private synchronized void buildExtractor(){
         try{
+            delExtractor();
             mExtractor = new MediaExtractor();
             mExtractor.setDataSource(videoPath);
 
@@ -98,10 +100,11 @@ public class MixtureVideoSource extends VideoSource {
         }
         try {
             videoCodec.reset();
-            videoCodec.configure(trackFormat, new Surface(surfaceTexture), null, 0);
+            videoCodec.configure(trackFormat, codecSurface, null, 0);
             videoCodec.start();
         }catch (Exception e1){
-            e.printStackTrace();
+            e1.printStackTrace();
+            isStarted = false;
         }
         return READ_FRAME_ERROR_EOS;
     }
@@ -120,7 +123,8 @@ public class MixtureVideoSource extends VideoSource {
         Log.i("MyData"," createDecoderByType textureID: " + textureID+" name "+videoPath);
         try {
             videoCodec = MediaCodec.createDecoderByType(mimeType);
-            videoCodec.configure(trackFormat, new Surface(surfaceTexture), null, 0);
+            codecSurface = new Surface(surfaceTexture);
+            videoCodec.configure(trackFormat, codecSurface, null, 0);
             videoCodec.start();
             isStarted = true;
             return true;
@@ -191,6 +195,10 @@ public class MixtureVideoSource extends VideoSource {
             }
         }
         videoCodec = null;
+        if(codecSurface != null){
+            codecSurface.release();
+            codecSurface = null;
+        }
     }
 
     public double getNowPlayTime(){
@@ -302,6 +310,9 @@ public class MixtureVideoSource extends VideoSource {
                 return mBufferInfo.presentationTimeUs/1000;
             }
         }
+        if(outputBufferIndex >= 0){
+            videoCodec.releaseOutputBuffer(outputBufferIndex,false);
+        }
         return -2;
     }
 
@@ -322,6 +333,10 @@ public class MixtureVideoSource extends VideoSource {
             synchronized (videoCodec){
                 try {
                     videoCodec.stop();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                try {
                     videoCodec.release();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -329,6 +344,10 @@ public class MixtureVideoSource extends VideoSource {
             }
         }
         videoCodec = null;
+        if(codecSurface != null){
+            codecSurface.release();
+            codecSurface = null;
+        }
         if(mExtractor != null){
             mExtractor.release();
         }
@@ -388,7 +407,7 @@ public class MixtureVideoSource extends VideoSource {
                                         if(listener!=null)listener.onSeekUpdate();
                                         // frameIndex is in µs and time is in ms, hence the
                                         // division by 1000.
-                                        if (time > frameIndex / 1000 || System.currentTimeMillis() - now > 2500) {
+                                        if (time >= frameIndex / 1000 || System.currentTimeMillis() - now > 2500) {
                                             break;
                                         }
                                     }
