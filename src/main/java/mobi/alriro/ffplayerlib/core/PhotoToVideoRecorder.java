@@ -1,6 +1,7 @@
 package mobi.alriro.ffplayerlib.core;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -70,6 +71,19 @@ public class PhotoToVideoRecorder extends AbsRecorder {
 		this.codingListener = listener;
 		this.recorderThread = new Thread(new Runnable() {
 			boolean isSampleError, isImageError;
+
+			private void fail() {
+				if (codeFlag) {
+					codeFlag = false;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onError();
+						}
+					});
+				}
+			}
+
 			@Override
 			public void run() {
 				// The encoder is prepared before the producer thread starts, so no frame is queued
@@ -97,15 +111,16 @@ public class PhotoToVideoRecorder extends AbsRecorder {
 							return;
 						} else if (temp.mediaType == QueueElement.VIDEO) {
 
-							// Encoding failures are ignored and the loop goes on with the next
-							// element.
+							// An encoding failure ends coding early and reports onError().
 							if (!recorder.recordImage(temp.bitmap, (long) temp.timestamp) && !isImageError) {
-								// 编码失败时不做处理
+								isImageError = true;
+								fail();
 							}
 						} else if (temp.mediaType == QueueElement.AUDIO) {
 							if (!recorder.recordSample(temp.audio,
 									(long) temp.timestamp)&& !isSampleError) {
-								// 编码失败时不做处理
+								isSampleError = true;
+								fail();
 							}
 						}
 					} catch (InterruptedException e) {
@@ -162,7 +177,7 @@ public class PhotoToVideoRecorder extends AbsRecorder {
 			}
 		}
 		// codeFlag still true means every frame was queued, so the listener gets stop(); false
-		// means stopCodeing() ended it early, and the partial output file is deleted.
+		// means stopCodeing() or an encoding failure ended it early, and the partial output file is deleted.
 		if(!codeFlag){
 			String videoPath = videoProject.getVideoOutPath();
 			File file = new File(videoPath);
@@ -239,6 +254,7 @@ public class PhotoToVideoRecorder extends AbsRecorder {
 				// picPath needs at least videoSumFrame entries, since index goes up once per
 				// frame.
 				Log.i("MyData", " mFrameNumber " + picPath[index]);
+				draw(BitmapFactory.decodeFile(picPath[index]), index);
 				QueueElement bitmapElement = new QueueElement();
 				bitmapElement.mediaType = QueueElement.VIDEO;
 				// draw() allocates a new cacheBitamp each time instead of redrawing the old one,
