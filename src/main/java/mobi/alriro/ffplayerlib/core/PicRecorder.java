@@ -121,7 +121,7 @@ public class PicRecorder extends AbsRecorder {
 				int picPos = videoProject.getCurPicPos((long) nowTime);
 				if (nowPicPos != picPos) {
 					if(nowPicPos>=0&&nowPicPos<videoProject.getPicPartSize()){
-						PicPart nowPart =videoProject.getPicPart(picPos);
+						PicPart nowPart =videoProject.getPicPart(nowPicPos);
 						nowPart.release();
 					}
 					nowPicPos = picPos;
@@ -153,14 +153,13 @@ public class PicRecorder extends AbsRecorder {
 				updateEffect();
 				draw();
 				QueueElement element = new QueueElement();
-				// Every video element carries this same array. Locking it here and in the recorder
-				// thread keeps the next frame's copy from overwriting bytes while recordImage is
-				// still reading them.
+				// Every video element carries its own copy of this array, so the next frame's copy
+				// cannot overwrite bytes while recordImage is still reading them.
 				synchronized (cacheBmps) {
 					ByteBuffer buff = ByteBuffer.wrap(cacheBmps);
 					cacheBitamp.copyPixelsToBuffer(buff);
 					element.mediaType=QueueElement.VIDEO;
-					element.bytes=cacheBmps;
+					element.bytes=Arrays.copyOf(cacheBmps, cacheBmps.length);
 				}
 				queue.put(element);
 				bytesIndex++;
@@ -184,7 +183,7 @@ public class PicRecorder extends AbsRecorder {
 													e.printStackTrace();
 												}
 							}
-							audioCount += sampleWaitTime * 1000;
+							audioCount += (sampleWaitTime > 0 ? sampleWaitTime : frameWaitTime) * 1000;
 						}else {
 							break;
 						}
@@ -203,6 +202,15 @@ public class PicRecorder extends AbsRecorder {
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();
+				if (codeFlag && codingListener != null) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							codingListener.onError();
+						}
+					});
+				}
+				codeFlag = false;
 			}
 		}
 		// Once video frames are done, the remaining audio is queued until it covers the whole
@@ -219,7 +227,7 @@ public class PicRecorder extends AbsRecorder {
 						e.printStackTrace();
 					}
 				}
-				audioCount += sampleWaitTime * 1000;
+				audioCount += (sampleWaitTime > 0 ? sampleWaitTime : frameWaitTime) * 1000;
 			}
 
 
@@ -287,7 +295,7 @@ public class PicRecorder extends AbsRecorder {
 			outImageHeight = (int) (size / ratio);
 			outImageWidth = size;
 		}
-		cacheBmps = new byte[outImageWidth * outImageHeight * 2];
+		cacheBmps = new byte[outImageWidth * outImageHeight * 4];
 		recorder = new FFmpegFrameRecorder(videoProject.getVideoOutPath(), outImageWidth, outImageHeight);
 		if(videoProject.getMusicPartSize()>0){
 			isNoneAudio=false;
@@ -472,6 +480,7 @@ public class PicRecorder extends AbsRecorder {
 						playAudioTime = nowtime-(t - startTime);
 
 						AudioSource audioSource = nowAudioPart.getAudioSource();
+						recorder.setAudioGrabber(audioSource.getmAudioGrabber());
 						if (audioSource.getLengthInSamples() != -1) {
 							sampleWaitTime = audioSource.getLengthInTime() / audioSource.getLengthInSamples();
 						}
