@@ -31,7 +31,7 @@ public class  PicRecorder2 extends AbsRecorder {
     private Canvas canvas;
     private Paint paint;
     VideoCodingListener codingListener;
-    private boolean codeFlag;
+    private volatile boolean codeFlag;
     private Handler handler=new Handler();
     private long videoTime;//视频的长度（时间）
     private MediaCodecRecorder recorder;
@@ -209,9 +209,9 @@ public class  PicRecorder2 extends AbsRecorder {
                 //获得当前时间的bitmap
                 QueueElement queueElement = new QueueElement();
                 queueElement.mediaType = QueueElement.VIDEO;
-                // The same bitmap object is queued every frame, and only its pixels change between
-                // frames.
-                queueElement.bitmap = cacheBitamp;
+                // Each frame queues its own copy of the bitmap, so the next draw cannot change
+                // the pixels being encoded.
+                queueElement.bitmap = cacheBitamp.copy(Bitmap.Config.ARGB_8888, false);
                 // Video timestamps are in the frame-interval unit, advancing by frameWaitTime per
                 // frame.
                 queueElement.timestamp = nowFrameTime;
@@ -246,7 +246,7 @@ public class  PicRecorder2 extends AbsRecorder {
                         // audioSumTime counts in thousandths of the project time unit, which is
                         // why it is divided by 1000 when compared. With sampleWaitTime 23.2, each
                         // sample adds 23200.
-                        audioSumTime += 1000 * sampleWaitTime;
+                        audioSumTime += 1000 * (sampleWaitTime > 0 ? sampleWaitTime : frameWaitTime);
                     }
                 }
 
@@ -288,7 +288,7 @@ public class  PicRecorder2 extends AbsRecorder {
                         e.printStackTrace();
                     }
                 }
-                audioSumTime += 1000 * sampleWaitTime;
+                audioSumTime += 1000 * (sampleWaitTime > 0 ? sampleWaitTime : frameWaitTime);
             }
         }
         // GPU resources are freed here on the coding thread, before the stop element is queued.
