@@ -140,6 +140,8 @@ public class SpotlightFilterPart extends FilterPart {
                 runTime = time;
             }
             int i = frameIndex;
+            if (i >= frameSequenceHolder.getFrameCount())
+                i = 0;
             if (time - runTime > intervalTime) {
                 if (i >= frameSequenceHolder.getFrameCount())
                     i = 0;
@@ -167,6 +169,9 @@ public class SpotlightFilterPart extends FilterPart {
                 }
                 int x = (w - showWidth) / 2;
                 int y = (h - showHeight) / 2;
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
                 bitmap = Bitmap.createBitmap(bmp, x, y, showWidth, showHeight);
                 if (!bmp.isRecycled()) {
                     bmp.recycle();
