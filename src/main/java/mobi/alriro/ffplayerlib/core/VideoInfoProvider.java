@@ -39,8 +39,9 @@ public class VideoInfoProvider {
 
         List<VideoItemInfo> ret = null;
         if (null != context) {
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver().query(
+                cursor = context.getContentResolver().query(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, sortby, null, null);
                 if (cursor != null) {
                     ret = new ArrayList<>();
@@ -81,6 +82,9 @@ public class VideoInfoProvider {
             } catch (Exception e) {
                 // On an exception mid-loop, the rows already added are still sorted and returned.
                 e.printStackTrace();
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
         }
 
