@@ -128,8 +128,8 @@ public class VideoRecorder extends AbsRecorder {
 
             long fileTime = (long) nowTime;
 
-            // i only advances after a frame succeeds, so a frame that throws is read again; the
-            // loop ends when frameLength frames succeed or codeFlag is cleared.
+            // A frame that throws is skipped; the loop ends when frameLength frames are done or
+            // codeFlag is cleared.
             for (int i = 0; codeFlag && i < frameLength; ) {
                 try {
                     nowVideoSource.readFrameToArray(pixs);//读取帧
@@ -142,7 +142,7 @@ public class VideoRecorder extends AbsRecorder {
                             matrix.setScale(-1, 1);
                         }
                         if (nowVideoPart.isFlip()) {
-                            matrix.setScale(1, -1);
+                            matrix.postScale(1, -1);
                         }
                         // The old bitmap is recycled only after the transformed copy exists.
                         Bitmap temp_bimap = cacheFrame;
@@ -161,10 +161,9 @@ public class VideoRecorder extends AbsRecorder {
 
                         cacheBitamp.copyPixelsToBuffer(buffer);
                         previewItem.mediaType = QueueElement.VIDEO;
-                        // Every VIDEO element carries this same cacheBmps array rather than a
-                        // copy; the lock on it here and in the recorder thread keeps a pixel copy
-                        // from overlapping a recordImage call.
-                        previewItem.bytes = cacheBmps;
+                        // Every VIDEO element carries its own copy of cacheBmps, so rendering
+                        // the next frame cannot overwrite a frame still waiting in the queue.
+                        previewItem.bytes = cacheBmps.clone();
                         previewItem.timestamp = videoTimestamp;
                     }
                     queue.put(previewItem);
@@ -194,6 +193,7 @@ public class VideoRecorder extends AbsRecorder {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    i++;
                 }
             }
             fileTime = (long) (fileTime + nowVideoPart.getLengthInTime());     //文件同步时间
@@ -250,9 +250,13 @@ public class VideoRecorder extends AbsRecorder {
         }
         if (!isRotate90) {
             matrix.postRotate(degrees);
-            // A 90 degree turn about the origin moves the frame into negative x; shifting by the
-            // swapped width brings it back.
-            matrix.postTranslate(frameWidth, 0);
+            // A 90 degree turn about the origin moves the frame into negative x and a 270 degree
+            // turn into negative y; shifting by the swapped width or height brings it back.
+            if (((degrees % 360) + 360) % 360 == 270) {
+                matrix.postTranslate(0, frameHeight);
+            } else {
+                matrix.postTranslate(frameWidth, 0);
+            }
         }
 
 
@@ -813,6 +817,23 @@ public class VideoRecorder extends AbsRecorder {
                     codeing();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The run failed, so release() deletes the partial file instead of reporting
+                    // stop(), and the listener is told.
+                    if (codeFlag && codingListener != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                codingListener.onError();
+                            }
+                        });
+                    }
+                    codeFlag = false;
+                    QueueElement endItem = new QueueElement();
+                    try {
+                        queue.put(endItem);
+                    } catch (InterruptedException ie) {
+                        ie.printStackTrace();
+                    }
                 }
             }
         }, "VideoCodeingThread");
