@@ -46,7 +46,7 @@ public class VideoRecorder2 extends AbsRecorder {
 	private MediaCodecRecorder recorder; //录像工具
 	private Thread coderThread; //编码处理线程
 	private Thread recorderThread; //录像线程
-	private boolean codeFlag; //线程开关
+	private volatile boolean codeFlag; //线程开关
 	private Handler handler = new Handler();
 	private long audioTimestamp = 0;
 	private int outSampleRate = 0;
@@ -161,6 +161,7 @@ public class VideoRecorder2 extends AbsRecorder {
 		}
 		createYUVArray();
 		buffer = new ReusablePixelBuffer(outImageWidth, outImageHeight);
+		buffer.setRenderer(gpuImageRenderer);
 	}
 
 	private void reBuildRenderer(){
@@ -472,7 +473,7 @@ public class VideoRecorder2 extends AbsRecorder {
 					draw();
 					QueueElement qElement = new QueueElement();
 					qElement.mediaType = QueueElement.VIDEO;
-					qElement.bitmap = cacheBitamp;
+					qElement.bitmap = cacheBitamp.copy(cacheBitamp.getConfig(), false);
 					qElement.timestamp = videoTimestamp;
 					queue.put(qElement);
 					// Audio is caught up to the current video time every 300 frames, which is
