@@ -291,11 +291,14 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
     byte[] readSample() {
         if (isNoneAudio) {
             //以另外一个主了。
-            if (mixAudios.size() > 0) {
-                AudioSource source = mixAudios.get(0);
-                if (source != null) {
-                    return source.readSample();
+            AudioSource source = null;
+            synchronized (this) {
+                if (mixAudios.size() > 0) {
+                    source = mixAudios.get(0);
                 }
+            }
+            if (source != null) {
+                return source.readSample();
             }
         } else {
             if (mAudioGrabber != null && isHasInit()){
@@ -679,13 +682,12 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
     }
 
     public void stop() {
-        if (mVideoGrabber != null && isHasInit()) {
-            // The field is read again inside the lock, because release can set it to null without
+        VideoGrabber grabber = mVideoGrabber;
+        if (grabber != null && isHasInit()) {
+            // The field is read once into a local, because release can set it to null without
             // taking this lock.
-            synchronized (mVideoGrabber) {
-                if (mVideoGrabber != null) {
-                    mVideoGrabber.stop();
-                }
+            synchronized (grabber) {
+                grabber.stop();
             }
         }
     }
@@ -702,7 +704,13 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
             mVideoGrabber = null;
         }
         if (mAudioGrabber != null) {
+            mAudioGrabber.release();
             mAudioGrabber = null;
+        }
+        if (previewsGrabber != null) {
+            previewsGrabber.stop();
+            previewsGrabber.release();
+            previewsGrabber = null;
         }
         mVideoGrabber = new VideoGrabber(videoPath);
         // Only takes effect if setUsePreviewGrabber was called before this method.
@@ -726,6 +734,7 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
         int videoHeight = mVideoGrabber.getImageHeight();
 
         lengthInFrame = mVideoGrabber.getLengthInFrames();
+        totalTime = -1;
         this.videoWidth = videoWidth;
         this.videoHeight = videoHeight;
         rotate = mVideoGrabber.getVideoRotate();
@@ -740,9 +749,8 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
         if (getLengthInSamples() > 0) {
             isNoneAudio = false;
             long value1 = mAudioGrabber.getLengthInTime() / 1000;
-            // Both operands are integers, so the fraction is dropped before the result is stored
-            // as a double.
-            audioWaitTime = value1 / mAudioGrabber.getLengthInSamples();
+            // Divided as doubles so the fraction is kept.
+            audioWaitTime = (double) value1 / mAudioGrabber.getLengthInSamples();
 
         } else {
 
@@ -752,6 +760,8 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
         //计算有效性宽高。
         float widthF = videoWidth;
         float heightF = videoHeight;
+        validWidthScale = 1;
+        validHeightScale = 1;
         // When the width is not a multiple of 16, this keeps the share of the width that holds
         // valid pixels. For 1080: 68 blocks make 1088, 8 padding, so 1080 - 9 = 1071 and the scale
         // is 1071 / 1080, about 0.992. Widths that are multiples of 16 keep 1.
