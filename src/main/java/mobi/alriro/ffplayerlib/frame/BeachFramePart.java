@@ -109,7 +109,7 @@ public class BeachFramePart extends AbsTouchAnimPart{
                     image.setX( canvasWidth*0.85f);
                     image.setRotate(180);
                     image.setY(DensityUtil.dp(context, 11)+ linearWhite*0.3f);
-                    image.setShowWidth(canvasWidth*0.6f-(canvasWidth*0.6f+DensityUtil.dp(context, 17)));
+                    image.setShowWidth(canvasWidth*0.6f-(canvasWidth*0.6f-DensityUtil.dp(context, 17)));
                 }else if (i == 5) {
                     image.setX( 0);
                     image.setY(0);
