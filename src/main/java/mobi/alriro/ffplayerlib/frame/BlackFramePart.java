@@ -34,6 +34,8 @@ public class BlackFramePart extends AbsTouchAnimPart{
     private boolean isFirst = true;
     private Paint mPaint;
     private Paint mPaint1;
+    private Bitmap ownBlurBmp;
+    private Bitmap ownStrokeBmp;
 
     public BlackFramePart(Context context, long startTime) {
         super(context, startTime);
@@ -84,6 +86,8 @@ public class BlackFramePart extends AbsTouchAnimPart{
 
             bmps[0] = gb1;
             bmps[1] = bm2;
+            ownBlurBmp = gb1;
+            ownStrokeBmp = bm2;
 
             for (int i = 0; i < bmps.length; i++) {
                 AnimImage image = new AnimImage(context);
@@ -161,6 +165,14 @@ public class BlackFramePart extends AbsTouchAnimPart{
 
     @Override
     public void onRelease() {
+        if (ownBlurBmp != null && !ownBlurBmp.isRecycled()) {
+            ownBlurBmp.recycle();
+        }
+        if (ownStrokeBmp != null && !ownStrokeBmp.isRecycled()) {
+            ownStrokeBmp.recycle();
+        }
+        ownBlurBmp = null;
+        ownStrokeBmp = null;
         if (delCreateObjectRecord(BlackFramePart.class)) {
             for (Bitmap b : bmps) {
                 if (b != null && !b.isRecycled()) {
