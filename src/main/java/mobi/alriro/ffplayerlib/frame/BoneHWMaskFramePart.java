@@ -115,12 +115,22 @@ public class BoneHWMaskFramePart extends HWMaskFramePart {
 
     @Override
     public void onRelease() {
-        // Must pair with loadImages; the last release drops the shared border reference, so the
+        // Must pair with loadImages; the last release recycles and drops the shared bitmaps, so the
         // next loadImages decodes all three images again.
         createSum --;
         if (createSum == 0) {
-            isExistBmp(BorderBitmap);
+            if (isExistBmp(BorderBitmap)) {
+                BorderBitmap.recycle();
+            }
             BorderBitmap = null;
+            if (isExistBmp(cornerBitmap)) {
+                cornerBitmap.recycle();
+            }
+            cornerBitmap = null;
+            if (isExistBmp(ornamentBitmap)) {
+                ornamentBitmap.recycle();
+            }
+            ornamentBitmap = null;
         }
     }
 
