@@ -134,7 +134,7 @@ public class CDSocksFramePart extends AbsTouchAnimPart {
         animImage.setAlpha(255);
         animImage.setShowWidth(w);
         int cw = (int) canvasWidth;
-        if (cw < 20) cw = 20;
+        if (cw < 31) cw = 31;
         int ws = cw - 30;
         animImage.setX(random.nextInt(ws));
         // The y position is 0 to 398 relative units, which keeps stars near the top.
