@@ -183,7 +183,7 @@ public class Christmas2020_03FramePart extends AbsTouchAnimPart {
         }
         AnimImage animImage;
         //雪花
-        int index = 1 + random.nextInt(1);
+        int index = 1 + random.nextInt(2);
         Bitmap bmp = bmps[index];
         if (bmp == null || bmp.isRecycled())
             return;
