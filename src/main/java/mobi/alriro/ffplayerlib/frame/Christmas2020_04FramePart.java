@@ -107,7 +107,7 @@ public class Christmas2020_04FramePart extends AbsTouchAnimPart {
         animators.add(animator);
         //旋转
         float targetR = (random.nextInt(2)==0)?(-50 - random.nextInt(50)):(50 + random.nextInt(50));
-        animator = ObjectAnimator.ofFloat(iv, "rotate", new float [] {0, targetR});
+        animator = ObjectAnimator.ofFloat(iv, "rotate", new float [] {rotate, targetR});
         animator.setDuration(duration);
         animators.add(animator);
         int vType = random.nextInt(2);
