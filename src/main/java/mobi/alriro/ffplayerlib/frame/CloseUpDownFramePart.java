@@ -68,7 +68,7 @@ public class CloseUpDownFramePart extends AbsTouchAnimPart {
 				ani.setX(0);
 				// Slides from fully above the canvas down to y = 0, ending with its bottom edge
 				// just past upH.
-				topAnim = ObjectAnimator.ofFloat(ani, "y", -upH, 0);
+				topAnim = ObjectAnimator.ofFloat(ani, "y", -bmpH, 0);
 				setAnim(topAnim, duration);
 				animators.add(topAnim);
 				ani.setAnimators(animators);
