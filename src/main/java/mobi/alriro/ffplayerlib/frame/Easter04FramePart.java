@@ -448,7 +448,7 @@ public class Easter04FramePart extends FramePart {
     }
     @Override
     public void draw(Canvas canvas, long timeMs) {
-        if (this.startTime > timeMs && timeMs > this.endTime) {
+        if (this.startTime > timeMs || timeMs > this.endTime) {
             return;
         }
         int save = canvas.save();
