@@ -128,7 +128,7 @@ public abstract class FramePart  implements PartInterface, ObjectOriginator {
 	}
 
 	public void draw(Canvas canvas, long frameTime) {
-		if (startTime <= frameTime || frameTime <= endTime) {
+		if (startTime <= frameTime && frameTime <= endTime) {
 
 			if (frameBmp != null && !frameBmp.isRecycled()){
 
