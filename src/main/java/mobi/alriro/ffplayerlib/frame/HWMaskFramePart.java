@@ -83,6 +83,8 @@ public class HWMaskFramePart extends FramePart {
 
     private static int createSum = 0;
 
+    private boolean imagesHeld;
+
     protected Paint bgPaint, shadowPaint, borderPaint;
 
     protected List<BorderPrimitive> borderPrimitives;
@@ -132,6 +134,7 @@ public class HWMaskFramePart extends FramePart {
         frameStickers = new ArrayList<>();
 
         loadImages();
+        imagesHeld = true;
         reBuildPaths(frameWidth, frameHeight);
     }
 
@@ -238,6 +241,8 @@ public class HWMaskFramePart extends FramePart {
         }
 
         if(isScalePadding){
+            offsetHorPadding = 0f;
+            offsetVerPadding = 0f;
             if(adjustVer!=1){
                 // Algebraically a - a / (a / b) reduces to a - b, which is adjustVer here and
                 // adjustHor in the else branch. Only one of the two offsets is assigned per call.
@@ -484,6 +489,7 @@ public class HWMaskFramePart extends FramePart {
     public final void release() {
 
         onRelease();
+        imagesHeld = false;
 
         // Only the instance references are dropped. The shared statics are handled in onRelease.
         tileBitmap = null;
@@ -554,7 +560,10 @@ public class HWMaskFramePart extends FramePart {
         shadowPaint.setStrokeWidth(shadowStrokeWidth);
         shadowPaint.setColor(shadowColor);
 
-        loadImages();
+        if (!imagesHeld) {
+            loadImages();
+            imagesHeld = true;
+        }
 
         reBuildPaths(frameWidth,frameHeight);
     }
