@@ -93,7 +93,7 @@ public class HWPumpkinFramePart extends AbsTouchAnimPart {
         float startX = getFWidthFromRelative(random.nextInt(100));
         float startY = 0;
         float endX = getFWidthFromRelative(1030) - startX;
-        float endY = getFHeightFromRelative(1030) - startX;
+        float endY = getFHeightFromRelative(1030) - startY;
         // Ellipse bounds in canvas pixels. The left edge sits 50 px left of the randomly chosen
         // startX.
         RectF rectF = new RectF(startX - 50, startY, endX, endY);
