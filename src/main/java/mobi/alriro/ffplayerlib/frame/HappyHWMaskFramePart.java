@@ -125,6 +125,7 @@ public class HappyHWMaskFramePart extends HWMaskFramePart {
         frameSticker = new FrameSticker();
         frameSticker.setImage(bmp3,getScreenValue(20),getScreenValue(165)).setFatherSize(frameWidth,frameHeight)
                 .setGravity(Gravity.TOP|Gravity.RIGHT,getScreenValue(95),getScreenValue(-79)).build();
+        list = new ArrayList<>();
         objectAnimator = ObjectAnimator.ofInt(frameSticker,
                 "yAdj", getScreenValue(-79),getScreenValue(-19));
         objectAnimator.setDuration(1900);
