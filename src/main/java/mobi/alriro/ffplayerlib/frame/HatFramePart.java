@@ -18,6 +18,7 @@ import java.util.List;
 public class HatFramePart extends FramePart {
     private static List<Bitmap> bitmapList = new ArrayList<>();
     private static int createSum = 0;
+    private boolean counted = false;
 
     public HatFramePart() {
         // This constructor neither loads bitmaps nor increments createSum.
@@ -46,6 +47,7 @@ public class HatFramePart extends FramePart {
         if(createSum == 0)
             loadBitmapList();
         createSum ++;
+        counted = true;
     }
     @Override
     public FramePart copy() {
@@ -61,7 +63,7 @@ public class HatFramePart extends FramePart {
 
     @Override
     public void draw(Canvas canvas, long currentTime) {
-        if (bitmapList == null || (startTime > currentTime && currentTime > endTime)) {
+        if (bitmapList == null || (startTime > currentTime || currentTime > endTime)) {
             return;
         }
         // alternate between the first two bitmaps every 400 ms
@@ -109,6 +111,10 @@ public class HatFramePart extends FramePart {
     @Override
     public void release() {
         super.release();
+        if (!counted) {
+            return;
+        }
+        counted = false;
         createSum --;
         // Only the last counted instance recycles the shared bitmaps.
         if(createSum == 0 && bitmapList != null){
