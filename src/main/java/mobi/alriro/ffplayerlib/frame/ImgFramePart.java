@@ -29,7 +29,7 @@ public class ImgFramePart extends FramePart {
 
     @Override
     public void draw(Canvas canvas, long currentTime) {
-        if ( (startTime > currentTime && currentTime > endTime)) {
+        if ( (startTime > currentTime || currentTime > endTime)) {
             return;
         }
         if (frameBmp == null || frameBmp.isRecycled()) {
