@@ -62,6 +62,7 @@ public class LightningFramePart extends AbsTouchAnimPart {
         if (lastIndex == index) {
             index = random.nextInt(bmps.length);
         }
+        lastIndex = index;
         if (bmps[index] == null || bmps[index].isRecycled()) {
             return;
         }
