@@ -32,7 +32,7 @@ public class LightningFramePart1 extends AbsTouchAnimPart {
 	private boolean isFirst = true;
 	public LightningFramePart1(Context context, long duration) {
 		super(context, duration);
-		if (addCreateObjectRecord(HWGhostFramePart.class)) {
+		if (addCreateObjectRecord(LightningFramePart1.class)) {
 			for (int i = 0; i < paths.length; i++) {
 				bmps[i] = getImageFromAssets(paths[i]);
 			}
@@ -63,6 +63,7 @@ public class LightningFramePart1 extends AbsTouchAnimPart {
 		if (index == lastIndex) {
 			index = random.nextInt(bmps.length-1);
 		}
+		lastIndex = index;
 
 		Bitmap bitmap = bmps[index];
 		if (bitmap == null || bitmap.isRecycled()) return;
@@ -175,7 +176,7 @@ public class LightningFramePart1 extends AbsTouchAnimPart {
 
 	@Override
 	public void onRelease() {
-		if (delCreateObjectRecord(HWGhostFramePart.class)) {
+		if (delCreateObjectRecord(LightningFramePart1.class)) {
 			for (int i = 0; i < bmps.length; i++) {
 				if (bmps[i] != null && !bmps[i].isRecycled()) bmps[i].recycle();
 			}
