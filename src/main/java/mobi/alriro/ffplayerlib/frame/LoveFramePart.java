@@ -39,7 +39,7 @@ public class LoveFramePart extends FramePart {
 
     @Override
     public void draw(Canvas canvas, long time) {
-        if (startTime > time && time > endTime) return;
+        if (startTime > time || time > endTime) return;
 
         // Example: 40 ms per frame, 10 frames, 450 ms elapsed gives 11 % 10 = 1. gifNumber and the
         // rounded wait must be nonzero, or this divides by zero.
