@@ -39,7 +39,7 @@ public class MOMFramePart extends FramePart {
 
     @Override
     public void draw(Canvas canvas, long time) {
-        if (startTime > time && time > endTime) return;
+        if (startTime > time || time > endTime) return;
         long dtime = time - startTime;
         long dentime = endTime - time;
         // Milliseconds are used directly as alpha: it fades in over the first 255 ms and out over
