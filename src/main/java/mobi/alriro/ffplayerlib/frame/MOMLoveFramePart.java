@@ -271,7 +271,7 @@ public class MOMLoveFramePart extends AbsTouchAnimPart {
 
         // The cloud starts right of centre and drifts left by a relative 1080 while shrinking by a
         // relative 20.
-        float startX=canvasHeight/2+random.nextInt((int)(canvasHeight/2))+w;
+        float startX=canvasWidth/2+random.nextInt((int)(canvasWidth/2))+w;
         float endX=startX-getIValueFromRelative(1080);
 
         List<ValueAnimator> animators = new ArrayList<>();
