@@ -132,7 +132,7 @@ public class NewYearsDay2020_Frame03FramePart extends AbsTouchAnimPart {
                     float h = (canvasHeight - cWidth) / 2;
                     cy = image.getShowWidth() + random.nextInt((int) (h - image.getShowWidth() - image.getShowWidth()));
                     if(random.nextInt(2) == 0) {
-                        cy = cy + cWidth + cy;
+                        cy = cy + cWidth + h;
                     }
                 } else {
                     cy = image.getShowWidth() + random.nextInt((int) (canvasHeight - image.getShowWidth() - image.getShowWidth()));
@@ -161,7 +161,7 @@ public class NewYearsDay2020_Frame03FramePart extends AbsTouchAnimPart {
 
             ObjectAnimator animator5 = ObjectAnimator.ofInt(image, "alpha", 0, 255);
             animator5.setDuration(duration/2);
-            animator4.setInterpolator(new LinearInterpolator());
+            animator5.setInterpolator(new LinearInterpolator());
             animatorList.add(animator5);
 
             image.setAnimators(animatorList);
@@ -237,7 +237,7 @@ public class NewYearsDay2020_Frame03FramePart extends AbsTouchAnimPart {
                     float h = (canvasHeight - cWidth) / 2;
                     cy = image.getShowWidth() + random.nextInt((int) (h - image.getShowWidth() - image.getShowWidth()));
                     if(random.nextInt(2) == 0) {
-                        cy = cy + cWidth + cy;
+                        cy = cy + cWidth + h;
                     }
                 } else {
                     cy = image.getShowWidth() + random.nextInt((int) (canvasHeight - image.getShowWidth() - image.getShowWidth()));
