@@ -145,7 +145,7 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
                 .setFatherSize(frameWidth,frameHeight)
                 .setGravity(Gravity.TOP|Gravity.LEFT,getScreenValue(47),getScreenValue(78))
                 .setRotateCent(bmp2.getWidth()/2,0).build();
-
+        anims = new ArrayList<>();
         anim = ObjectAnimator.ofInt(frameSticker, "rotate", -8, 8);
         anim.setDuration(600);
         anim.setInterpolator(new LinearInterpolator());
