@@ -47,7 +47,7 @@ public class RabbitFramePart extends FramePart {
 
     @Override
     public void draw(Canvas canvas, long relativeTime) {
-        if (bitmapList == null || (startTime > relativeTime && relativeTime > endTime)) {
+        if (bitmapList == null || (startTime > relativeTime || relativeTime > endTime)) {
             return;//如果不在显示时间范围内，直接返回
         }
         // This is always the first asset in listing order. get(0) throws if the folder listed
@@ -103,6 +103,7 @@ public class RabbitFramePart extends FramePart {
         super.release();
         // Bitmaps are recycled only when the last counted instance releases. The cleared list is
         // refilled by the next constructor that finds createSum at 0.
+        if (framePath == null) return;
         createSum--;
         if (createSum == 0) {
             if (bitmapList != null) {
