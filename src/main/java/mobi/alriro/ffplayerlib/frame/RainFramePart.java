@@ -58,7 +58,7 @@ public class RainFramePart extends FramePart {
 
     @Override
     public void draw(Canvas canvas, long relativeTime) {
-        if (rainBitmapList==null || (startTime > relativeTime && relativeTime > endTime)) {
+        if (rainBitmapList==null || (startTime > relativeTime || relativeTime > endTime)) {
             return;//如果不在显示时间范围内，直接返回
         }
         // Each image shows for 80 ms and the cycle repeats every four images. At 250 ms after
