@@ -50,7 +50,7 @@ public class RainbowBIgFramePart extends FramePart {
 
     @Override
     public void draw(Canvas canvas, long relativeTime) {
-        if (bitmapList == null || (startTime > relativeTime && relativeTime > endTime)) {
+        if (bitmapList == null || (startTime > relativeTime || relativeTime > endTime)) {
             return;//如果不在显示时间范围内，直接返回
         }
         // This is always the first listed image. get(0) throws if the folder listed nothing.
