@@ -77,8 +77,8 @@ public class StarryFramePart extends AbsTouchAnimPart {
         int h = canvasHeight < 20 ? 20 : (int) canvasHeight;
         // x falls in 0..w-31, keeping the point at least 30 in from the right edge. For example,
         // canvasWidth 1080 gives 0..1049. Sizes below 20 are raised to 20 first.
-        image.setX((random.nextInt(w - 30)));
-        image.setY((random.nextInt(h - 30)));
+        image.setX((random.nextInt(Math.max(1, w - 30))));
+        image.setY((random.nextInt(Math.max(1, h - 30))));
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(image, "showWidth", imageWidth);
         setAnim(objectAnimator, lastTime);
@@ -139,8 +139,8 @@ public class StarryFramePart extends AbsTouchAnimPart {
 
         int w = canvasWidth < 20 ? 20 : (int) canvasWidth;
         int h = canvasHeight < 20 ? 20 : (int) canvasHeight;
-        image.setX((random.nextInt(w - 30)));
-        image.setY((random.nextInt(h - 30)));
+        image.setX((random.nextInt(Math.max(1, w - 30))));
+        image.setY((random.nextInt(Math.max(1, h - 30))));
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(image, "showWidth", 0, imageWidth);
         setAnim(objectAnimator, lastTime);
@@ -196,8 +196,8 @@ public class StarryFramePart extends AbsTouchAnimPart {
 
         int w = canvasWidth < 20 ? 20 : (int) canvasWidth;
         int h = canvasHeight < 20 ? 20 : (int) canvasHeight;
-        image.setX((random.nextInt(w - 30)));
-        image.setY((random.nextInt(h - 30)));
+        image.setX((random.nextInt(Math.max(1, w - 30))));
+        image.setY((random.nextInt(Math.max(1, h - 30))));
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(image, "showWidth", 0, imageWidth);
         setAnim(objectAnimator, lastTime);
@@ -248,8 +248,9 @@ public class StarryFramePart extends AbsTouchAnimPart {
         bmp1 = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
         Canvas mCanvas1 = new Canvas(bmp1);
         final Paint paint1 = new Paint();
-        paint.setColor(Color.WHITE);
-        paint.setAntiAlias(true);
+        paint1.setColor(Color.WHITE);
+        paint1.setAntiAlias(true);
+        paint1.setMaskFilter(blurMaskFilter);
         mCanvas1.drawCircle(40, 40, 15, paint1);
 
     }
@@ -287,6 +288,7 @@ public class StarryFramePart extends AbsTouchAnimPart {
 
         // Each add creates one star and two glows at once.
         if (isFirst) {
+            isFirst = false;
             addAnimImage(x, y, useTime - startTime);
             addAnimImage1(x, y, useTime - startTime);
             addAnimImage2(x, y, useTime - startTime);
