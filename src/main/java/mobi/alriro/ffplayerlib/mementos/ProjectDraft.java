@@ -67,7 +67,7 @@ public class ProjectDraft implements Cloneable{
         }
         File[] files=file.listFiles();
         if(files!=null) {
-            draftCount=files.length-1;
+            draftCount=Math.max(files.length-1,0);
         }
         this.nowDraftIndex=draftCount;
     }
@@ -94,12 +94,12 @@ public class ProjectDraft implements Cloneable{
             }
             ProjectDraft copyDraft=ProjectDraft.CreateNewDraft(buffer.toString()+".copy");
             ProjectDraftHolder.SetProjectDraft(copyDraft);
-            copyDraft.pushMemento(getNowProjectMemento());
+            copyDraft.pushMemento(getNowMemento());
             return copyDraft;
         } catch (IOException e) {
             ProjectDraft copyDraft=ProjectDraft.CreateNewDraft(new SimpleDateFormat("yyyy_MM_dd_HH_mm", Locale.US).format(Long.parseLong(draftName))+".copy");
             ProjectDraftHolder.SetProjectDraft(copyDraft);
-            copyDraft.pushMemento(getNowProjectMemento());
+            copyDraft.pushMemento(getNowMemento());
             return copyDraft;
         }
     }
@@ -179,8 +179,11 @@ public class ProjectDraft implements Cloneable{
             ob.writeObject(memento);
             ob.flush();
             nowDraftIndex++;//增长游标
+            nowProjectMemento=memento;
         }catch (Exception e){
             e.printStackTrace();
+            new File(draftPath+"/"+format.format(draftCount)).delete();
+            draftCount--;
         }finally {
             if(ob!=null){
                 try {
