@@ -29,6 +29,7 @@ public class ProjectDraftHolder {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
+                ProjectDraft projectDraft = ProjectDraftHolder.projectDraft;
                 if(projectDraft!=null && videoProject != null){
                     synchronized (videoProject){
                         ProjectMemento projectMemento = videoProject.createMemento();
@@ -52,6 +53,7 @@ public class ProjectDraftHolder {
             executorService.execute(new Runnable() {
                 @Override
                 public void run() {
+                    ProjectDraft projectDraft = ProjectDraftHolder.projectDraft;
                     if(projectDraft != null && videoProject != null){
                         ProjectMemento projectMemento;
                         synchronized (projectDraft){
@@ -76,6 +78,7 @@ public class ProjectDraftHolder {
             executorService.execute(new Runnable() {
                 @Override
                 public void run() {
+                    ProjectDraft projectDraft = ProjectDraftHolder.projectDraft;
                     if(projectDraft != null && videoProject != null){
                         ProjectMemento projectMemento;
                         synchronized (projectDraft){
@@ -99,6 +102,7 @@ public class ProjectDraftHolder {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
+                ProjectDraft projectDraft = ProjectDraftHolder.projectDraft;
                 if(projectDraft != null && videoProject != null){
                     ProjectMemento projectMemento;
                     synchronized (videoProject){
@@ -118,6 +122,7 @@ public class ProjectDraftHolder {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
+                ProjectDraft projectDraft = ProjectDraftHolder.projectDraft;
                 if(projectDraft != null && videoProject != null){
                     ProjectMemento projectMemento;
                     synchronized (videoProject){
