@@ -229,7 +229,7 @@ public class ProjectMemento extends ObjectMemento {
                             inputStream.close();
                             return path;
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | SecurityException e) {
                         e.printStackTrace();
                     }
 
