@@ -47,8 +47,8 @@ public class AudioPart extends MediaPart implements AudioAsyncFunction {
 
 		// Fades are set after the source times, so the source-time setters above push no fade to
 		// the cloned source. Use syncFadeTime for that.
-		part.setFadeInTime(fadeInTime);
-		part.setFadeOutTime(fadeOutTime);
+		part.fadeInTime = fadeInTime;
+		part.fadeOutTime = fadeOutTime;
 
 		return part;
 	}
