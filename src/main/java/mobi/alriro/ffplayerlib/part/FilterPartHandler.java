@@ -48,6 +48,7 @@ public class FilterPartHandler {
 		videoProject.delFilterPart(filterPart);
 		List<FilterPart> newPartList = new ArrayList<>();
 		newPartList.add(filterPart);
+		List<FilterPart> splitPartList = new ArrayList<>();
 		//判断现在位置列表
 		List<FilterPart> mFilterParts = videoProject.getFilterPartList();
 		Iterator<FilterPart> iterator = mFilterParts.iterator();
@@ -90,13 +91,16 @@ public class FilterPartHandler {
 					//分成两半
 					fp.setEndTime(filterPart.getStartTime()-1);
 					//新增一份
-					newPartList.add(new FilterPart(fp.getFilterType(),filterPart.getEndTime()+1,endTime));
+					splitPartList.add(new FilterPart(fp.getFilterType(),filterPart.getEndTime()+1,endTime));
 				}
 			}
 		}
 		//添加新的列表
 		for (FilterPart fp : newPartList) {
 			videoProject.addFilterPart(fp);
+		}
+		for (FilterPart sp : splitPartList) {
+			createFilterPart(sp.getFilterType(), sp.getStartTime(), sp.getEndTime());
 		}
 		return filterPart;
 	}
