@@ -209,10 +209,10 @@ public class PicPart implements ObjectOriginator {
             int h =bt.getHeight();
             //宽高调整为16的倍数
             if(w%16 > 0) {
-                w = Math.round(w/16f-1)*16;
+                w = (w/16)*16;
             }
             if(h%16 > 0) {
-                h = Math.round(h/16f-1)*16;
+                h = (h/16)*16;
             }
 
             // Sides below 16 round to 0, and such images produce no file.
