@@ -61,7 +61,7 @@ public class RecorderAudioPart extends AudioPart {
     @Override
     public void restoreFromMemento(ObjectMemento memento) {
 
-        if (memento instanceof AudioPartMemento) {
+        if (memento instanceof RecorderAudioPartMemento) {
             RecorderAudioPartMemento mem = (RecorderAudioPartMemento) memento;
 
             this.startTime=mem.getStartTime();
