@@ -69,8 +69,9 @@ public class VideoPart extends MediaPart implements AudioAsyncFunction {
         this.videoSource = videoSource;
         frameWaitTime = videoSource.getFrameWaitTime();
         frameRate = videoSource.getFrameRate();
-        // Based on the creation time, so parts made within the same millisecond get the same mark.
-        originatorMark = System.currentTimeMillis();
+        // Based on the creation time, moved past the last mark so parts made within the same
+        // millisecond still get different marks.
+        originatorMark = nextOriginatorMark();
         videoPartFilters = new VideoPartFilters();
         followList = new ArrayList<>();
     }
@@ -80,9 +81,20 @@ public class VideoPart extends MediaPart implements AudioAsyncFunction {
         frameWaitTime = videoSource.getFrameWaitTime();
         frameRate = videoSource.getFrameRate();
         setFrameRange(startFrameIndex, endFrameIndex);
-        originatorMark = System.currentTimeMillis();
+        originatorMark = nextOriginatorMark();
         videoPartFilters = new VideoPartFilters();
         followList = new ArrayList<>();
+    }
+
+    private static long lastOriginatorMark;
+
+    private static synchronized long nextOriginatorMark() {
+        long mark = System.currentTimeMillis();
+        if (mark <= lastOriginatorMark) {
+            mark = lastOriginatorMark + 1;
+        }
+        lastOriginatorMark = mark;
+        return mark;
     }
 
     public int getFrameLength() {
@@ -823,12 +835,12 @@ public class VideoPart extends MediaPart implements AudioAsyncFunction {
 
                 audioSpeed = playSpeedMultiple;
                 frameWaitTime = videoSource.getFrameWaitTime() / playSpeedMultiple;
-                frameRate = videoSource.getFrameRate() / playSpeedMultiple;
+                frameRate = videoSource.getFrameRate() * playSpeedMultiple;
             } else if (playSpeedMultiple < 1.0f / videoSource.getMaxSpeedMultiple()) {
                 playSpeedMultiple = 1.0f / videoSource.getMaxSpeedMultiple();
                 audioSpeed = playSpeedMultiple;
                 frameWaitTime = videoSource.getFrameWaitTime() / playSpeedMultiple;
-                frameRate = videoSource.getFrameRate() / playSpeedMultiple;
+                frameRate = videoSource.getFrameRate() * playSpeedMultiple;
             }
 
             // Runs after frameWaitTime is final, so lengthInTime is rebuilt from the restored
