@@ -91,8 +91,9 @@ public class VideoPartFilters implements ObjectOriginator {
         }
         if (imageFilterGroup.getFilters().size()<=0){
             this.filterGroup=null;
+        }else {
+            this.filterGroup=imageFilterGroup;
         }
-        this.filterGroup=imageFilterGroup;
     }
     /**
      * Linear map from 0–1000 onto start..end, with 500 landing on the midpoint. For example,
