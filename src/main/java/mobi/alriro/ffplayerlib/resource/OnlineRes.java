@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -134,15 +135,20 @@ public abstract class OnlineRes extends WBRes {
      */
     private synchronized long getFileSize(String url) {
         long totalBytes = 0;
+        URLConnection urlConnection = null;
 
         try {
             URL sourceUrl = new URL(url);
-            URLConnection urlConnection = sourceUrl.openConnection();
+            urlConnection = sourceUrl.openConnection();
             urlConnection.connect();
             int length = urlConnection.getContentLength();
             totalBytes = length;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
         }
 
 
@@ -172,14 +178,17 @@ public abstract class OnlineRes extends WBRes {
         downloadExecutor.execute(() -> {
 
             final long fileSize = getFileSize(url);
+            Request request = new Request.Builder().url(url).build();
+            Call downloadCall = okHttpClient.newCall(request);
             if (fileSize == 0) {
+                isDownloading = false;
+                if (callback != null) callback.onFailure(downloadCall, new IOException("获取文件大小失败"));
                 return;
             }
 
-            Request request = new Request.Builder().url(url).build();
             // enqueue delivers these callbacks on an OkHttp worker thread, so the caller's
             // callback runs there too.
-            okHttpClient.newCall(request).enqueue(new Callback() {
+            downloadCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     isDownloading = false;
@@ -193,7 +202,7 @@ public abstract class OnlineRes extends WBRes {
                         File file = saveFile(inputStream, localFilePath);
                         if (file != null) {
                             //下载完整性校验
-                            if (file.length() == fileSize) {
+                            if (fileSize < 0 || file.length() == fileSize) {
                                 isDownloading = false;
                                 // Flags are set before the callback runs, so the callback sees the
                                 // final state. The body stream was already read and closed by
@@ -213,7 +222,9 @@ public abstract class OnlineRes extends WBRes {
                         }
 
                     } else {
+                        response.close();
                         isDownloading = false;
+                        if (callback != null) callback.onFailure(call, new IOException("请求失败: " + response.code()));
                     }
 
                 }
@@ -282,6 +293,7 @@ public abstract class OnlineRes extends WBRes {
             localfile = file;
         } catch (IOException e) {
             e.printStackTrace();
+            new File(filePath).delete();
             return null;
         } finally {
             try {
