@@ -51,7 +51,7 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
 
     @Override
     public void draw(Canvas canvas, long currentTimeUs) {
-        if (startTime > currentTimeUs && currentTimeUs > endTime) {
+        if (startTime > currentTimeUs || currentTimeUs > endTime) {
             return;
         }
 
@@ -94,7 +94,7 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
 
     @Override
     public void drawInBitmapCanvas(Canvas canvas, long currentTimeUs) {
-        if (startTime > currentTimeUs && currentTimeUs > endTime) {
+        if (startTime > currentTimeUs || currentTimeUs > endTime) {
             return;
         }
         // Unlike draw, the fade is always applied here, whatever isShowAlphaAnim says.
