@@ -69,6 +69,7 @@ public class TouchWebpVideoSticker extends TouchVideoSticker {
             // no bitmap is allocated per frame.
             stickerBmp = Bitmap.createBitmap(frameSequenceHolder.getWidth(),
                     frameSequenceHolder.getHeight(), Bitmap.Config.ARGB_8888);
+            gifCurrentIndex = -1;
         } else {
             frameSequenceHolder = null;
         }
@@ -88,6 +89,7 @@ public class TouchWebpVideoSticker extends TouchVideoSticker {
             for (int i = 0; i < 2; i++) {
                 frameSequenceHolder.getFrame(stickerBmp, i);
             }
+            gifCurrentIndex = -1;
         } else {
             frameSequenceHolder = null;
         }
@@ -103,7 +105,7 @@ public class TouchWebpVideoSticker extends TouchVideoSticker {
     @Override
     public void draw(Canvas canvas, long currentTimeUs) {
         // The gifNumber check keeps the modulo below from dividing by zero.
-        if ((startTime > currentTimeUs && currentTimeUs > endTime) || gifNumber == 0) {
+        if ((startTime > currentTimeUs || currentTimeUs > endTime) || gifNumber == 0) {
             return;
         }
 
@@ -151,7 +153,7 @@ public class TouchWebpVideoSticker extends TouchVideoSticker {
 
     @Override
     public void drawInBitmapCanvas(Canvas canvas, long currentTimeUs) {
-        if (startTime > currentTimeUs && currentTimeUs > endTime) {
+        if (startTime > currentTimeUs || currentTimeUs > endTime || gifNumber == 0) {
             return;
         }
 
@@ -164,7 +166,7 @@ public class TouchWebpVideoSticker extends TouchVideoSticker {
         mPaint.setAlpha(mShowAlpha);
 
         Matrix matrix = getShowMatrix(currentTimeUs);
-        // There is no zero guard here. gifNumber must be nonzero and the rounded frame time at
+        // gifNumber is checked above. The rounded frame time must be at
         // least 1, or the division throws ArithmeticException.
         int index2 = (int) ((currentTimeUs - startTime) / (Math.round(waitGifFrameTime))) % gifNumber;
         if (frameSequenceHolder != null && stickerBmp != null && !stickerBmp.isRecycled()) {
