@@ -32,6 +32,11 @@ public class TransRes extends WBRes{
         return obj instanceof TransRes && videoTransType == ((TransRes) obj).getVideoTransType();
     }
 
+    @Override
+    public int hashCode() {
+        return videoTransType == null ? 0 : videoTransType.hashCode();
+    }
+
     public void setVideoTransType(GPUFilterType videoTransType) {
         this.videoTransType = videoTransType;
     }
