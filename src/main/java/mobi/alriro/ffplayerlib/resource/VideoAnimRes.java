@@ -40,10 +40,12 @@ public class VideoAnimRes extends WBRes{
 
     /**
      * Compares animClass with the argument itself. res.equals(SomeBuilder.class) is true when
-     * animClass is that class, but another VideoAnimRes never matches.
+     * animClass is that class, and another VideoAnimRes matches when it names the same class.
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (obj instanceof VideoAnimRes) return animClass == ((VideoAnimRes) obj).animClass;
         return animClass == obj;
     }
 }
