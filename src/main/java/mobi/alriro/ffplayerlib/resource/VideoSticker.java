@@ -222,7 +222,7 @@ public class VideoSticker implements PartInterface, ObjectOriginator {
 	}
 
 	public void draw(Canvas canvas, long presentationTimeUs) {
-		if(startTime<=presentationTimeUs || presentationTimeUs<=endTime){
+		if(startTime<=presentationTimeUs && presentationTimeUs<=endTime){
 			if(isShowAlphaAnim){
 				fadingAlpha(presentationTimeUs);
 			}else{
@@ -246,7 +246,7 @@ public class VideoSticker implements PartInterface, ObjectOriginator {
 	}
 
 	public void drawBorder(Canvas canvas,long presentationTimeMills){
-		if (startTime<=presentationTimeMills || presentationTimeMills<=endTime){
+		if (startTime<=presentationTimeMills && presentationTimeMills<=endTime){
 			if (null == stickerBmp || stickerBmp.isRecycled()){
 				return;
 			}
@@ -263,7 +263,7 @@ public class VideoSticker implements PartInterface, ObjectOriginator {
 	 * 1.5. canvasWidth must be non-zero.
 	 */
 	public void drawInBitmapCanvas(Canvas canvas, long presentationTimeUs) {
-		if(startTime<=presentationTimeUs || presentationTimeUs<=endTime){
+		if(startTime<=presentationTimeUs && presentationTimeUs<=endTime){
 			fadingAlpha(presentationTimeUs);
 			mPaint.setAlpha(mShowAlpha);
 			Matrix mtx=getShowMatrix(presentationTimeUs);
