@@ -62,7 +62,7 @@ public class OriSelectBorder extends AbsStickerSelectBorder {
     public void drawBorderExterior(Canvas canvas) {
 
         if (isUseDottedBox) {
-            paint.setPathEffect(new DashPathEffect(new float[]{dip2 + dip1, dip2 + dip1}, 0f));
+            borderPaint.setPathEffect(new DashPathEffect(new float[]{dip2 + dip1, dip2 + dip1}, 0f));
         }
         // Uses the corners from the last drawBorderInterior call, so that call must come first.
         canvas.drawLine(points[0], points[1], points[2], points[3], borderPaint);
@@ -70,7 +70,7 @@ public class OriSelectBorder extends AbsStickerSelectBorder {
         canvas.drawLine(points[4], points[5], points[6], points[7], borderPaint);
         canvas.drawLine(points[0], points[1], points[6], points[7], borderPaint);
         if (isUseDottedBox) {
-            paint.setPathEffect(null);
+            borderPaint.setPathEffect(null);
         }
         // The move icon always goes on the bottom-right corner. The pin icon goes on the top-left
         // only if isShowAnchor, and pin_del on the top-right only if isShowCancel.
@@ -88,6 +88,8 @@ public class OriSelectBorder extends AbsStickerSelectBorder {
         if (isShowAnchor) {
             drawClose.setBounds(btnEditRect);
             drawClose.draw(canvas);
+        } else {
+            btnEditRect.setEmpty();
         }
         if (isShowCancel) {
             drawEdit.setBounds(btnCloseRect);
@@ -186,19 +188,19 @@ public class OriSelectBorder extends AbsStickerSelectBorder {
                 new Point((int) touchX, (int) touchY))) {
             touchType = VideoSticker.TouchType.IMAGE;
             return true;
-        } else if (btnCtrlTouchRect.contains((int) touchX, (int) touchY)) {
+        } else if (!btnCtrlRect.isEmpty() && btnCtrlTouchRect.contains((int) touchX, (int) touchY)) {
             touchType = VideoSticker.TouchType.ROTATE;
             return true;
-        } else if (btnEditTouchRect.contains((int) touchX, (int) touchY)) {
+        } else if (!btnEditRect.isEmpty() && btnEditTouchRect.contains((int) touchX, (int) touchY)) {
             touchType = VideoSticker.TouchType.EDIT;
             return true;
-        } else if (btnCloseTouchRect.contains((int) touchX, (int) touchY)) {
+        } else if (isShowCancel && !btnCloseRect.isEmpty() && btnCloseTouchRect.contains((int) touchX, (int) touchY)) {
             touchType = VideoSticker.TouchType.CLOSE;
             return true;
-        } else if (btnSizeTouchRect.contains((int) touchX, (int) touchY)) {
+        } else if (!btnSizeRect.isEmpty() && btnSizeTouchRect.contains((int) touchX, (int) touchY)) {
             touchType = VideoSticker.TouchType.SIZE;
             return true;
-        } else if (btnAngleTouchRect.contains((int) touchX, (int) touchY)) {
+        } else if (!btnAngleRect.isEmpty() && btnAngleTouchRect.contains((int) touchX, (int) touchY)) {
             touchType = VideoSticker.TouchType.ANGLE;
             return true;
         }
