@@ -623,7 +623,7 @@ public abstract class AbsTouchAnimPart implements PartInterface , ObjectOriginat
     /**
      * Splits only when splitTime lies strictly inside the part; a split at or outside either end
      * returns null and changes nothing. This part keeps the front half and the returned part gets
-     * the back half. For 0..1000 split at 400, this becomes 0..400 and the new part 401..1000.
+     * the back half. For 0..1000 split at 400, this becomes 0..400 and the new part 400..1000.
      */
     @Override
     public AbsTouchAnimPart splitByTime(long splitTime) {
@@ -631,9 +631,9 @@ public abstract class AbsTouchAnimPart implements PartInterface , ObjectOriginat
             // The clone is made before the end time is shortened, so its replayed touches cover
             // the whole original range, not just its own half.
             AbsTouchAnimPart part=(AbsTouchAnimPart) clone();
-            // Starts one millisecond after the split so the two halves do not both claim
-            // splitTime.
-            part.setStartTime(splitTime+1);
+            // Starts at the split; with half-open ranges the front half already excludes
+            // splitTime, so the two halves do not both claim it.
+            part.setStartTime(splitTime);
             setEndTime(splitTime);
             return part;
         }
@@ -874,6 +874,8 @@ public abstract class AbsTouchAnimPart implements PartInterface , ObjectOriginat
             return TouchStickerAnimType.LEAFAGE;
         }else if (clas == TksDayLeaf01AnimPart.class) {
             return TouchStickerAnimType.TOUCH_TKS_LEAF;
+        }else if (clas == TksDayLeaf02AnimPart.class) {
+            return TouchStickerAnimType.TOUCH_TKS_LEAF_A;
         } else if (clas == TechnologicalElementsFramePart.class) {
             return TouchStickerAnimType.TECHNOLOGICAL;
         } else if (clas == BeachFramePart.class) {
