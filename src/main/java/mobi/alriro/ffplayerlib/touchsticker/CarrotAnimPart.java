@@ -135,7 +135,7 @@ public class CarrotAnimPart extends AbsTouchAnimPart {
 
         // The angle is 0 to 180 degrees. The random sign flips below make the drift point into any
         // quadrant. The distance is 120 to 179 relative units.
-        int dirAngle=random.nextInt(getIValueFromRelative(180));
+        int dirAngle=random.nextInt(180);
         int dirR= getIValueFromRelative(120)+random.nextInt(getIValueFromRelative(60));
         double vx= dirR*Math.cos(Math.toRadians(dirAngle))*(random.nextInt(2)==0?-1:1);
         double vy= dirR*Math.sin(Math.toRadians(dirAngle))*(random.nextInt(2)==0?-1:1);
