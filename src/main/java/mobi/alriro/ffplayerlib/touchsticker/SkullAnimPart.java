@@ -57,7 +57,7 @@ public class SkullAnimPart extends AbsTouchAnimPart {
         // The jitter of up to ±119 is in raw pixels and is not passed through
         // getIValueFromRelative.
         animImage.setX(x - width / 2 + (random.nextInt(2) == 0 ? -random.nextInt(120) : random.nextInt(120)));
-        animImage.setY(y - width / 2 + (random.nextInt(2) == 0 ? -random.nextInt(120) : random.nextInt(120)));
+        animImage.setY(y - height / 2 + (random.nextInt(2) == 0 ? -random.nextInt(120) : random.nextInt(120)));
 
         animImage.setShowWidth(width);
 
