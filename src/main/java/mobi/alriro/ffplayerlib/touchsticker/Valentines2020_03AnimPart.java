@@ -33,7 +33,9 @@ public class Valentines2020_03AnimPart extends AbsTouchAnimPart{
     ValueAnimator showAlphaa;
     public Valentines2020_03AnimPart(Context context, long timeLength){
         super(context, timeLength);
-        touchBitmap = getImageFromAssets("touchanim/valentines_2020_03/01.webp");
+        if (touchBitmap == null || touchBitmap.isRecycled()) {
+            touchBitmap = getImageFromAssets("touchanim/valentines_2020_03/01.webp");
+        }
         if(touchBitmap == null) return;
         for (int i = 0; i < paths.length; i++) {
             // Names are "0" plus the 1-based index, giving "01.webp" up to "019.webp". Entry 0 is
