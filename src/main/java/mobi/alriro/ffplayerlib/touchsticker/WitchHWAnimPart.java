@@ -23,7 +23,8 @@ import app.bitmap.BitmapUtils;
 public class WitchHWAnimPart extends AbsTouchAnimPart {
     private Paint paint=new Paint();
     /**
-     * These bitmaps are static, so all instances share them. Each constructor reassigns bmptmp.
+     * These bitmaps are static, so all instances share them. A constructor loads bmptmp only when
+     * it is missing or recycled.
      */
     private static Bitmap bmptmp;
     private static String[] paths=new String[2];
@@ -34,7 +35,7 @@ public class WitchHWAnimPart extends AbsTouchAnimPart {
 
     public WitchHWAnimPart(Context context, long pe_time) {
         super(context, pe_time);
-        bmptmp=getImageFromAssets("touchanim/hw_witch/03.webp");
+        if(bmptmp==null||bmptmp.isRecycled())bmptmp=getImageFromAssets("touchanim/hw_witch/03.webp");
         // If this asset is missing, the constructor stops here and leaves paths unfilled and
         // showAlphaa null. onDraw then draws nothing.
         if(bmptmp==null)return;
