@@ -168,7 +168,7 @@ public class CropSeekBar extends View {
             // the selection start, the selection's width is added so the line jumps into the
             // right-hand kept part. For example, with a 300 px selection starting at 200, a
             // position of 350 becomes 650.
-            if (lineLeft > selectedRect.left) {
+            if (lineLeft > selectedRect.left - barRect.left) {
                 lineLeft = lineLeft + selectedRect.width();
             }
             // This turns the bar-relative offset into view coordinates and centres the line on it.
@@ -264,6 +264,7 @@ public class CropSeekBar extends View {
             } else {
                 pressed = false;
             }
+            invalidate();
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             pressed = true;
 
@@ -281,6 +282,7 @@ public class CropSeekBar extends View {
             invalidate();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             pressed = false;
+            invalidate();
         }
         return pressed;
     }
