@@ -56,7 +56,7 @@ public class BitmapIO {
 		try {
 			is = getSDFileInputStream(context, filePath);
 			if (is != null) {
-				bitmap = BitmapFactory.decodeStream(is);
+				bitmap = BitmapFactory.decodeStream(is, null, ops);
 				is.close();
 			}
 		} catch (IOException e) {
