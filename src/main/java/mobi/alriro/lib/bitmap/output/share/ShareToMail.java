@@ -45,7 +45,7 @@ public class ShareToMail {
 
         // The type set last is the one the intent carries
         email.setType("image/*");
-        email.setType("message/rfc882");
+        email.setType("message/rfc822");
         context.startActivity(Intent.createChooser(email, "Choose Email Client"));
     }
     public static void shareImage(Activity context, Bitmap bitmap) {
