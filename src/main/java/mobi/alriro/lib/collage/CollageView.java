@@ -236,7 +236,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
         startTime = System.currentTimeMillis();
         Log.e("onSelectedLayout","startTime=" + startTime);
         // Multi-touch count is passed to every layout on each event, before any other routing.
-        if (event.getPointerCount() >= 2) {
+        if (layoutPuzzle != null && event.getPointerCount() >= 2) {
             for (ImageLayout imageLayout : layoutPuzzle.getLayouts()) {
                 imageLayout.setPoint(event.getPointerCount());
             }
@@ -250,7 +250,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
         if (layoutPuzzle != null) {
             touchControlFlag = layoutPuzzle.isEnabled();
         }
-        if (!touchControlFlag) {// 如果不可以操作
+        if (layoutPuzzle == null || !touchControlFlag) {// 如果不可以操作
             return super.dispatchTouchEvent(event);
         }
 
@@ -280,15 +280,15 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
             }
             if (layoutPuzzle.getHorizontalBindings() != null){
                 refreshPuzzleDraws();
-            }
 
-            for (LinePathLayout tiltLayout : layoutPuzzle.getHorizontalBindings()) {
-                if (tiltLayout.hitTest(event.getX(), event.getY())) {
-                    Log.e("tiltLayout", "x=" + event.getX() + "-----y=" + event.getY());
-                    touchSelectTilt = tiltLayout;
-                    touchSelectTilt.setScale(1,1);
-                    hasSelected = true;
-                    break;
+                for (LinePathLayout tiltLayout : layoutPuzzle.getHorizontalBindings()) {
+                    if (tiltLayout.hitTest(event.getX(), event.getY())) {
+                        Log.e("tiltLayout", "x=" + event.getX() + "-----y=" + event.getY());
+                        touchSelectTilt = tiltLayout;
+                        touchSelectTilt.setScale(1,1);
+                        hasSelected = true;
+                        break;
+                    }
                 }
             }
             // Making the puzzle non-draggable makes the end of this method consume the event and
@@ -699,8 +699,10 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
     public void setLayoutPuzzle(PuzzleState puzzleLayout) {
         if (this.layoutPuzzle != null) {
             sizePoint = null;
-            for (BgImageLayout layout : layoutPuzzle.getPrivateLines()) {
-                layout.recycleBitmap();
+            if (layoutPuzzle.getPrivateLines() != null) {
+                for (BgImageLayout layout : layoutPuzzle.getPrivateLines()) {
+                    layout.recycleBitmap();
+                }
             }
 
             for (ImageLayout imageLayout : layoutPuzzle.getLayouts()) {
@@ -1236,6 +1238,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
 
         for (LayoutGroup layoutGroup : layoutPuzzle.getStickerLayouts()) {
             layoutGroup.getLocationRect(rectF);
+            scaler.scaleRect(rectF, xs, 1);
             float top = scaler.scaleBy(rectF.top + rectF.height() / 2, ys);
             float heightDis = rectF.height() / 2;
             rectF.top = top - heightDis;
@@ -1245,6 +1248,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
 
         for (GroupLayout layout : layoutPuzzle.getVerticalBindings()) {
             layout.getLocationRect(rectF);
+            scaler.scaleRect(rectF, 1, ys);
             float left = scaler.scaleBy(rectF.left + rectF.width() / 2, xs);
             float widthDis = rectF.width() / 2;
             rectF.left = left - widthDis;
@@ -1348,6 +1352,9 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
             return;
         }
         ImageLayout imageLayout = selectedLayout.getSelectedImageLayout();
+        if (imageLayout == null) {
+            return;
+        }
         float xMove = 0;
         float yMove = 0;
         switch (direction) {
