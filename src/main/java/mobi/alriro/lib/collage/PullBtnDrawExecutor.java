@@ -123,7 +123,7 @@ public class PullBtnDrawExecutor implements ShapeDrawer{
         // Path-based layouts tint only inside clipPath. Every other layout tints the whole current
         // clip.
         if(layout.isAvoid()){
-            if (layout instanceof LinePathImageLayout || (layout instanceof ShapePathImageLayout && clipPath != null)) {
+            if ((layout instanceof LinePathImageLayout || layout instanceof ShapePathImageLayout) && clipPath != null) {
                 Paint avoidPaint = new Paint();
                 avoidPaint.setStyle(Paint.Style.FILL);
                 avoidPaint.setColor(Color.parseColor("#99B6FA2D"));
