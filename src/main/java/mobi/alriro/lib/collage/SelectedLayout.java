@@ -234,13 +234,13 @@ public class SelectedLayout extends View implements Layout {
 
 	@Override
 	public void setLocationRect(RectF rect) {
-		// Here padding expands outward. Call setPaddingLayout first for it to apply.
+		// Here padding shrinks inward. Call setPaddingLayout first for it to apply.
 		bounds = new RectF(rect);
 		paddedBounds = new RectF();
-		paddedBounds.left = bounds.left - padding;
-		paddedBounds.right = bounds.right + padding;
-		paddedBounds.top = bounds.top - padding;
-		paddedBounds.bottom = bounds.bottom + padding;
+		paddedBounds.left = bounds.left + padding;
+		paddedBounds.right = bounds.right - padding;
+		paddedBounds.top = bounds.top + padding;
+		paddedBounds.bottom = bounds.bottom - padding;
 		updateLayoutParams();
 		updateButtonPositions();
 	}
@@ -248,9 +248,9 @@ public class SelectedLayout extends View implements Layout {
 	private SelectedLayout selfView = this;
 
 	/**
-	 * bounds must already be set. Here paddedBounds is shrunk inward by padding, while the next
-	 * setLocationRect grows it outward. With bounds 0..200 and padding 10 this gives 10..190, and
-	 * a later setLocationRect gives -10..210.
+	 * bounds must already be set. Here paddedBounds is shrunk inward by padding, as the next
+	 * setLocationRect also does. With bounds 0..200 and padding 10 this gives 10..190, and
+	 * a later setLocationRect gives 10..190 too.
 	 */
 	public void setPaddingLayout(float paddingLayout) {
 		padding = paddingLayout;
