@@ -57,17 +57,18 @@ public class SvgMaskDrawer implements ShapeDrawer {
 
 	/**
 	 * Paths containing "online_resource" are read from the file system and others from assets. Any
-	 * read or parse failure leaves an empty path. With a null or empty asset path, maskPath stays
-	 * null.
+	 * read or parse failure leaves an empty path. With a null or empty asset path, maskPath is set
+	 * to an empty path.
 	 */
 	private void loadMaskPath() {
 		if (this.maskAssetPath == null || this.maskAssetPath.equals("")) {
+			maskPath = new Path();
 			return;
 		}
 		Path path = null;
 		String svgPath = null;
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = null;
 			if (maskAssetPath.contains("online_resource")) {
 				inputStream = new FileInputStream(maskAssetPath);
 			} else {
@@ -90,6 +91,13 @@ public class SvgMaskDrawer implements ShapeDrawer {
 			svgPath = attrD.getNodeValue();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		SvgPathParser mSVGParser = new SvgPathParser();
 		if (svgPath == null || svgPath.length() <= 0) {
