@@ -639,7 +639,7 @@ public class CharAnim {
             // fill is drawn.
             textPaint.setShadowLayer(0, 0, 0, 0);
             textPaint.setTypeface(typeface);
-            textPaint.setTextSize(textSize);
+            textPaint.setTextSize(textSize + offsetSize);
             if (textureBitmap != null) {
                 setShader(aChar, textPaint, textureBitmap, drawX, drawY);
             } else {
