@@ -87,7 +87,7 @@ public class RevealingAnimText extends AnimText {
     protected void onBuilderStartAnimation(CharAnim charAnim, CharAnim.CharStyle charAnim1, int index) {
         // The style order is drawn independently of the character order.
         if (index == 0) {
-            if (charRandoms == null) {
+            if (charRandoms == null || charRandoms.size() != getCharSize()) {
                 charRandoms = new ArrayList<>();
                 Random random = new Random();
                 for (int i = 0; i < getCharSize(); i++) {
