@@ -50,13 +50,14 @@ public abstract class AnimText {
 			}
 		}
 		// 一组文字。抽离每个字符,第几个字符就在alist的第几位
-		int charStyleSize = drawCharAnimList.get(0).getStyleList().size();
+		int charStyleSize = drawCharAnimList.get(0).getStyleList() == null ? 0 : drawCharAnimList.get(0).getStyleList().size();
 		for (int i = 0; i < charStyleSize; i++) {
 			List<CharAnim.CharStyle> alist = new ArrayList<CharAnim.CharStyle>();
 			// 分别拿出每个list的第i个
 			for (int j = 0; j < allist.size(); j++) {
-				CharAnim.CharStyle styles = allist.get(j).get(i);
-				alist.add(styles);
+				if (i < allist.get(j).size()) {
+					alist.add(allist.get(j).get(i));
+				}
 			}
 			map.put(i, alist);
 		}
