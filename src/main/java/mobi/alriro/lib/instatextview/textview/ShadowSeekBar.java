@@ -169,7 +169,7 @@ public class ShadowSeekBar extends View{
         }else if(event.getAction()== MotionEvent.ACTION_UP){
             isTouch=false;
         }else if(event.getAction()== MotionEvent.ACTION_MOVE){
-            slideOffset=Math.round(event.getX());
+            slideOffset=Math.round(event.getX()-promptWidth/2f);
             // snap to the nearest of the 10 tick positions; -1 when none is within half a step
             float x=-1f;
             for (position=0; position<10; position++){
