@@ -357,6 +357,35 @@ public class RecordTextViewTest {
         assertEquals(material.getText().length(), material.getAnimText().getCharSize());
     }
 
+    @Test
+    public void aLineTooWideForTheCollageIsWrappedAndTheNextLineStaysOnItsOwn() {
+        RecordTextView view = openText(startEditor());
+        TextMaterial material = view.getTextMaterial();
+        String text = "one two three four five six seven eight nine ten eleven twelve thirteen fourteen fifteen sixteen"
+                + " seventeen eighteen nineteen twenty twenty-one twenty-two twenty-three twenty-four\nend";
+        ((EditText) view.findViewById(R.id.edit_text)).setText(text);
+        waitFor(() -> text.contentEquals(material.getText()) && material.getAnimText().getCharSize() > text.length() / 2);
+        // The first line is wrapped over several lines; "end" still starts a line of its own.
+        int size = material.getAnimText().getCharSize();
+        assertTrue(charAt(material, size - 3).getY() > charAt(material, size - 4).getY());
+        assertTrue(charAt(material, size - 4).getY() > charAt(material, 0).getY());
+    }
+
+    @Test
+    public void aCopyOfATextWhoseStrokeGrewWithItsSizeDrawsTheSame() {
+        RecordTextView view = openText(startEditor());
+        TextMaterial material = view.getTextMaterial();
+        ViewPager2 colorPages = page(view, 1).getView().findViewById(R.id.view_pager);
+        clickItem(colorPage(colorPages, 1), 4);
+        waitFor(material::isUseBorder);
+        float size = material.getTextSize();
+        tap(((View) colorPage(colorPages, 0).getParent().getParent()).findViewById(R.id.font_size_increase));
+        waitFor(() -> firstChar(material).getSize() > size);
+        // The stroke grows with the size, to a width between whole pixels.
+        TextMaterial copy = (TextMaterial) material.clone();
+        assertTrue(draw(material).sameAs(draw(copy)));
+    }
+
     /** The first letter as the text's effect draws it. */
     private static CharAnim firstChar(TextMaterial material) {
         return charAt(material, 0);
