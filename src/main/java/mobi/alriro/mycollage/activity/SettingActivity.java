@@ -186,7 +186,7 @@ public class SettingActivity extends FragmentActivityTemplate implements View.On
             send.putExtra(Intent.EXTRA_CC, ccArr);
             send.putExtra(Intent.EXTRA_SUBJECT,
                     "Feedback from Quick Grid "+ ", Version "+ getVersion(activity));
-            send.setType("message/rfc882");
+            send.setType("message/rfc822");
             Intent.createChooser(send, "Choose Email Client");
             activity.startActivity(send);
         } catch (Throwable e) {
@@ -208,7 +208,7 @@ public class SettingActivity extends FragmentActivityTemplate implements View.On
             send.putExtra(Intent.EXTRA_SUBJECT,
                     "Feedback from Quick Grid "+ ", Version "+ getVersion(activity));
             send.putExtra(Intent.EXTRA_TEXT,log);
-            send.setType("message/rfc882");
+            send.setType("message/rfc822");
             Intent.createChooser(send, "Choose Email Client");
             activity.startActivity(send);
         } catch (Throwable e) {
