@@ -959,7 +959,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                     "Feedback from My Collage ");
             intent.putExtra(Intent.EXTRA_TEXT, content);
 
-            intent.setType("message/rfc882");
+            intent.setType("message/rfc822");
             Intent.createChooser(intent, "Choose Email Client");
             context.startActivity(intent);
         } catch (Throwable t) {
