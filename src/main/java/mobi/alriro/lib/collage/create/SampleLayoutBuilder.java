@@ -192,8 +192,7 @@ public class SampleLayoutBuilder implements LayoutBuilder {
 			for(int i=0;i<pathJsons.length();i++){
 				JSONObject spathJObject = pathJsons.getJSONObject(i);
 				String d = null;
-				try { 
-					  InputStream is = context.getAssets().open(spathJObject.getString("PathMaskPath"));  
+				try (InputStream is = context.getAssets().open(spathJObject.getString("PathMaskPath"))) {
 					  DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();  
 					  DocumentBuilder db = dbf.newDocumentBuilder();  
 					  Document dt = db.parse(is);  
@@ -259,8 +258,7 @@ public class SampleLayoutBuilder implements LayoutBuilder {
 			for(int i=0;i<pathJsons.length();i++){
 				JSONObject spathJObject = pathJsons.getJSONObject(i);
 				String d = null;
-				try { 
-					  InputStream is = context.getAssets().open(spathJObject.getString("PathMaskPath"));  
+				try (InputStream is = context.getAssets().open(spathJObject.getString("PathMaskPath"))) {
 					  DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();  
 					  DocumentBuilder db = dbf.newDocumentBuilder();  
 					  Document dt = db.parse(is);  
