@@ -162,4 +162,24 @@ public class CutoutActivityTest {
         assertEquals(0, Color.alpha(cut.getPixel(0, cut.getHeight() - 1)));
         assertEquals(0, Color.alpha(cut.getPixel(cut.getWidth() - 1, cut.getHeight() - 1)));
     }
+
+    @Test
+    public void theTappedShapeIsMarked() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(HostWait.photo(new File(context.getCacheDir(), "marked.png"), Color.RED, 200, 200));
+        Intent intent = new Intent(context, CutoutActivity.class).putExtra("uri", Uri.fromFile(file).toString());
+        final CutoutActivity activity = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        final CutoutView cutoutView = activity.findViewById(R.id.cutout_view);
+        idleUntil(() -> cutoutView.getDrawable() != null);
+
+        activity.findViewById(R.id.btn_shape).performClick();
+        idleUntil(() -> activity.findViewById(R.id.shape_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.shape_list)).findViewHolderForAdapterPosition(1) != null);
+        final RecyclerView shapes = activity.findViewById(R.id.shape_list);
+        shapes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(View.VISIBLE, shapes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_select).getVisibility());
+        assertEquals(View.INVISIBLE, shapes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_select).getVisibility());
+    }
 }
