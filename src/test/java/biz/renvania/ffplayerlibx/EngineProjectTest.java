@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.RenderHelper;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
@@ -75,5 +76,12 @@ public class EngineProjectTest {
         // a material that already has a parent is refused
         assertFalse(layer.addChild(image1));
         assertEquals(3, layer.getChildSize());
+    }
+
+    @Test
+    public void aSpaceWithoutANameCanBeCopied() {
+        // Only template spaces get a name; a free collage's spaces have none.
+        SpaceMaterial space = new SpaceMaterial();
+        assertTrue(space.clone() instanceof SpaceMaterial);
     }
 }
