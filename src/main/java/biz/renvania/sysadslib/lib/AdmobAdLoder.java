@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Banner loader that holds one AdView; every load call replaces the held view with a new one.
@@ -56,7 +57,7 @@ public class AdmobAdLoder extends AdLoader{
                     Log.v("AdmobAdLoder","onAdClosed");
                 }
 
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(LoadAdError i) {
                     Log.v("AdmobAdLoder","onAdFailedToLoad");
                 }
 
@@ -108,7 +109,7 @@ public class AdmobAdLoder extends AdLoader{
                     Log.v("AdmobAdLoder","onAdClosed");
                 }
 
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(LoadAdError i) {
                     Log.v("AdmobAdLoder","onAdFailedToLoad");
                 }
 
