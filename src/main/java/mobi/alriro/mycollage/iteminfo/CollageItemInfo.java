@@ -36,7 +36,7 @@ public class CollageItemInfo extends MediaItemInfo implements Serializable {
     public boolean equals(Object obj) {
         if(obj instanceof CollageItemInfo){
             CollageItemInfo other= (CollageItemInfo) obj;
-            return this.path.equals(other.getPath());
+            return this.path != null ? this.path.equals(other.getPath()) : other == this;
         }
         return super.equals(obj);
     }
