@@ -81,9 +81,9 @@ public class CDGoldSnowFramePart extends AbsTouchAnimPart {
         if (w < 20) w = 20;
         int h = (int) canvasHeight;
         if (h < 20) h = 20;
-        animImage.setX(random.nextInt(w - 30));
+        animImage.setX(random.nextInt(Math.max(1, w - 30)));
         // Stars are placed below the top quarter of the canvas.
-        animImage.setY((canvasHeight / 4f) + random.nextInt((int) (h - 30 - canvasHeight / 4f)));
+        animImage.setY((canvasHeight / 4f) + random.nextInt(Math.max(1, (int) (h - 30 - canvasHeight / 4f))));
 
         List<ValueAnimator> ls2 = new ArrayList<>();
 
