@@ -74,8 +74,8 @@ public class Christmas2020_03FramePart extends AbsTouchAnimPart {
 
         int canvasWidth2 = (int) canvasWidth < 20 ? 20 : (int) canvasWidth;
         int canvasHeight2 = (int) canvasHeight < 20 ? 20 : (int) canvasHeight;
-        animImage.setX(random.nextInt(canvasWidth2 - 30));
-        animImage.setY(canvasHeight / 10f + random.nextInt((int) (canvasHeight2 - 30 - canvasHeight / 10f)));
+        animImage.setX(random.nextInt(Math.max(1, canvasWidth2 - 30)));
+        animImage.setY(canvasHeight / 10f + random.nextInt(Math.max(1, (int) (canvasHeight2 - 30 - canvasHeight / 10f))));
         List<ValueAnimator> animators = new ArrayList<>();
         long dur = duration;
 
