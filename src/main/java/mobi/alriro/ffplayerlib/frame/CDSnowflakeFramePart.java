@@ -122,7 +122,7 @@ public class CDSnowflakeFramePart extends AbsTouchAnimPart {
         if (toLeft2) {
             toR = -toR;
         }
-        animator = ObjectAnimator.ofFloat(animImage, "rotate", 0, toR);
+        animator = ObjectAnimator.ofFloat(animImage, "rotate", animImage.getRotate(), toR);
         animator.setDuration(duration);
         animators.add(animator);
 
