@@ -53,7 +53,7 @@ public class CDSnowflakeFramePart extends AbsTouchAnimPart {
 
     public CDSnowflakeFramePart(Context context, long mill) {
         super(context, mill);
-        drawCircle();
+        if (bmp == null || bmp.isRecycled()) drawCircle();
         if (addCreateObjectRecord(CDSnowflakeFramePart.class)){
             for (int i = 0; i <paths.length ; i++) {
                 bmps[i]=getImageFromAssets(paths[i]);
