@@ -39,9 +39,8 @@ public class TksLeavesFramePart extends AbsTouchAnimPart {
     public TksLeavesFramePart (Context context, long duration) {
         super(context,duration);
 
-        // Runs on every construction, before the record check, so the shared circle is redrawn
-        // each time.
-        drawCircle();
+        // Runs before the record check, only while the shared circle is missing or recycled.
+        if(bmp==null||bmp.isRecycled())drawCircle();
 
         // The leaf bitmaps are loaded only when addCreateObjectRecord returns true; otherwise the
         // shared array keeps its current contents.
