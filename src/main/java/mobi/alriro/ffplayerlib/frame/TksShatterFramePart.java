@@ -41,9 +41,8 @@ public class TksShatterFramePart extends AbsTouchAnimPart {
     public TksShatterFramePart (Context context, long duration) {
         super(context,duration);
 
-        // Runs on every construction, replacing the static circle even when the record check below
-        // returns early.
-        drawCircle();
+        // Runs before the record check, only while the static circle is missing or recycled.
+        if(bmp==null||bmp.isRecycled())drawCircle();
 
         if(!addCreateObjectRecord(TksShatterFramePart.class)){
             return;
@@ -52,8 +51,7 @@ public class TksShatterFramePart extends AbsTouchAnimPart {
             bmps[i] = getImageFromAssets(paths[i]);
             }
 
-        // Filled only when the record check passes. Later constructions replace bmp, but this slot
-        // keeps the circle drawn by the construction that filled it.
+        // Filled only when the record check passes.
         bmps[paths.length]=bmp;
     }
 
