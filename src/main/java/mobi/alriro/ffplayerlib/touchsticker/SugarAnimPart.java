@@ -86,7 +86,7 @@ public class SugarAnimPart extends AbsTouchAnimPart {
         width += random.nextInt(getIValueFromRelative(40));
         int height = Math.round(width / animImage.getWhScale());
         animImage.setX(x - width / 2 + (random.nextInt(2) == 0 ? -random.nextInt(55) : random.nextInt(55)));
-        animImage.setY(y - width / 2 + (random.nextInt(2) == 0 ? -random.nextInt(55) : random.nextInt(55)));
+        animImage.setY(y - height / 2 + (random.nextInt(2) == 0 ? -random.nextInt(55) : random.nextInt(55)));
         animImage.setShowWidth(width);
 
 
@@ -189,7 +189,7 @@ public class SugarAnimPart extends AbsTouchAnimPart {
         // The fixed ±95 raw-pixel offsets put each sparkle at one of four diagonal corners around
         // the touch point.
         animImage.setX(x - width / 2 + (random.nextInt(2) == 0 ? -95 : 95 ));
-        animImage.setY(y - width / 2 + (random.nextInt(2) == 0 ? -95 : 95 ));
+        animImage.setY(y - height / 2 + (random.nextInt(2) == 0 ? -95 : 95 ));
         animImage.setShowWidth(width);
 
 
