@@ -94,7 +94,7 @@ public class SkullAnimPart extends AbsTouchAnimPart {
         animators.add(objectAnimator);
 
 
-        int angle = random.nextInt(getIValueFromRelative(180));
+        int angle = random.nextInt(180);
         // Length is rel(50) minus up to rel(60), or plus up to rel(50). It can therefore be
         // negative, which reverses the direction.
         int length = getIValueFromRelative(50) + (random.nextInt(2) == 0 ? -random.nextInt(getIValueFromRelative(60)) : random.nextInt(getIValueFromRelative(50)));
