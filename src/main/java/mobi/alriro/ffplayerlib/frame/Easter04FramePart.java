@@ -80,6 +80,8 @@ public class Easter04FramePart extends FramePart {
     protected float offsetHorPadding = 0f;
     protected float offsetVerPadding = 0f;
 
+    private boolean imagesHeld;
+
     /**
      * Leaves paths, measures and paddings unset. restoreFromMemento builds them before the part
      * can be drawn.
@@ -124,6 +126,7 @@ public class Easter04FramePart extends FramePart {
         this.linearPaint.setStrokeWidth(DensityUtil.dpToPx(AppContextHolder.context,4));
         this.linearPaint.setColor(0xFF3A8939);
         loadImages();
+        imagesHeld = true;
         reBuildPaths(frameWidth, frameHeight);
     }
 
@@ -381,6 +384,7 @@ public class Easter04FramePart extends FramePart {
         stickerBitmap = null;
         tileBitmap = null;
         onRelease();
+        imagesHeld = false;
     }
 
     public void createFrameSticker() {
@@ -557,7 +561,10 @@ public class Easter04FramePart extends FramePart {
         this.iniData();
         this.shadowPaint.setStrokeWidth(this.shadowStrokeWidth);
         this.shadowPaint.setColor(this.shadowColor);
-        loadImages();
+        if (!imagesHeld) {
+            loadImages();
+            imagesHeld = true;
+        }
         reBuildPaths(this.frameWidth, this.frameHeight);
     }
 
@@ -664,6 +671,8 @@ public class Easter04FramePart extends FramePart {
                 offset = (this.primitiveWidth + this.primitiveSpacing - temp)/ 4 / 2;
             }
             if(isScalePadding){
+                this.offsetHorPadding = 0f;
+                this.offsetVerPadding = 0f;
                 if(verPadding != 1 ){
                     // This expression reduces algebraically to verPadding, and the one below to
                     // horPadding. A computed padding of exactly 1 is read as the unscaled axis.
