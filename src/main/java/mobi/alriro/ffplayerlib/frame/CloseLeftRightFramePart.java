@@ -21,6 +21,7 @@ import mobi.alriro.ffplayerlib.touchsticker.AnimImage;
  */
 public class CloseLeftRightFramePart extends AbsTouchAnimPart {
     private static Bitmap[] bmps = new Bitmap[2];
+    private Bitmap ownBmp;
     public CloseLeftRightFramePart(Context context, long duration) {
         super(context, duration);
     }
@@ -36,6 +37,7 @@ public class CloseLeftRightFramePart extends AbsTouchAnimPart {
         // sees isRecycled.
         bmps[0] = bmp;
         bmps[1] = bmp;
+        ownBmp = bmp;
         for (int i = 0; i < bmps.length; i++) {
             List<Bitmap> lbmp = new ArrayList<>();
             lbmp.add(bmps[i]);
@@ -79,6 +81,10 @@ public class CloseLeftRightFramePart extends AbsTouchAnimPart {
 
     @Override
     public void onRelease() {
+        if (ownBmp != null && !ownBmp.isRecycled()) {
+            ownBmp.recycle();
+        }
+        ownBmp = null;
         if(delCreateObjectRecord(CloseLeftRightFramePart.class)) {
             for (Bitmap bitmap : bmps) {
                 if (bitmap != null && !bitmap.isRecycled()) {
