@@ -21,6 +21,7 @@ import mobi.alriro.ffplayerlib.touchsticker.AnimImage;
  */
 public class OpenUpDownFramePart extends AbsTouchAnimPart {
     private static Bitmap bmps[] = new Bitmap[2];
+    private Bitmap ownBmp;
 
     public OpenUpDownFramePart(Context context, long startTime) {
         super(context, startTime);
@@ -34,6 +35,7 @@ public class OpenUpDownFramePart extends AbsTouchAnimPart {
         canvas.drawColor(Color.parseColor("#000000"));
         bmps[0] = airscreenMode;
         bmps[1] = airscreenMode;
+        ownBmp = airscreenMode;
 
         for (int bmpIndex = 0; bmpIndex < bmps.length; bmpIndex++){
             List<Bitmap> bitmapList = new ArrayList<>();
@@ -80,6 +82,10 @@ public class OpenUpDownFramePart extends AbsTouchAnimPart {
 
     @Override
     public void onRelease() {
+        if (ownBmp != null && !ownBmp.isRecycled()) {
+            ownBmp.recycle();
+        }
+        ownBmp = null;
         if (delCreateObjectRecord(OpenUpDownFramePart.class)){
             for (Bitmap bitmap : bmps)
                 if(bitmap != null && !bitmap.isRecycled()){
