@@ -24,6 +24,7 @@ import mobi.alriro.ffplayerlib.touchsticker.AnimImage;
 public class CloseUpDownFramePart extends AbsTouchAnimPart {
 
 	private static Bitmap[] bmps = new Bitmap[2];
+	private Bitmap ownBmp;
 
 	public CloseUpDownFramePart(Context ctx, long d) {
 		super(ctx, d);
@@ -43,6 +44,7 @@ public class CloseUpDownFramePart extends AbsTouchAnimPart {
 
 		bmps[0] = bg;
 		bmps[1] = bg;
+		ownBmp = bg;
 
 		// Two black bars: one slides down from the top, one slides up from the bottom
 		for (int i = 0; i < bmps.length; i++) {
@@ -95,6 +97,10 @@ public class CloseUpDownFramePart extends AbsTouchAnimPart {
 
 	@Override
 	public void onRelease() {
+		if (ownBmp != null && !ownBmp.isRecycled()) {
+			ownBmp.recycle();
+		}
+		ownBmp = null;
 		// bmps is static and shared by every instance, so it is recycled and cleared only when
 		// delCreateObjectRecord returns true.
 		if (delCreateObjectRecord(CloseUpDownFramePart.class)) {
