@@ -15,6 +15,7 @@ public class MOMFramePart extends FramePart {
      */
     private static int createSum = 0;
     private static Bitmap bitmap = null;
+    private boolean counted = false;
     private int alpha = 0x00;
 
     public MOMFramePart() {
@@ -26,6 +27,7 @@ public class MOMFramePart extends FramePart {
         this.context = context;
         if (createSum == 0) loadBitmap();
         createSum++;
+        counted = true;
     }
 
     private void loadBitmap() {
@@ -76,6 +78,8 @@ public class MOMFramePart extends FramePart {
     @Override
     public void release() {
         super.release();
+        if (!counted) return;
+        counted = false;
         createSum--;
         if (createSum == 0) {
             if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
