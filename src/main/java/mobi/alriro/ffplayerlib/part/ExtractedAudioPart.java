@@ -72,8 +72,8 @@ public class ExtractedAudioPart extends AudioPart {
 		part.setAudioVolume(audioVolume);
 		part.setLastAudioVolume(lastAudioVolume);
 		part.setAudioSpeed(audioSpeed);
-		part.setFadeInTime(fadeInTime);
-		part.setFadeOutTime(fadeOutTime);
+		part.fadeInTime=fadeInTime;
+		part.fadeOutTime=fadeOutTime;
 		
 		return part;
 	}
