@@ -50,8 +50,8 @@ public class RecorderAudioPart extends AudioPart {
         audioPart.setAudioVolume(audioVolume);
         audioPart.setLastAudioVolume(lastAudioVolume);
         audioPart.setAudioSpeed(audioSpeed);
-        audioPart.setFadeInTime(fadeInTime);
-        audioPart.setFadeOutTime(fadeOutTime);
+        audioPart.fadeInTime=fadeInTime;
+        audioPart.fadeOutTime=fadeOutTime;
         return  audioPart;
     }
 
