@@ -377,6 +377,21 @@ public class PicRecorder extends AbsRecorder {
 					codeing();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Without the end marker the recorder thread would wait forever.
+					if (codeFlag && PicRecorder.this.codingListener != null) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								PicRecorder.this.codingListener.onError();
+							}
+						});
+					}
+					codeFlag = false;
+					try {
+						queue.put(new QueueElement());
+					} catch (InterruptedException ie) {
+						ie.printStackTrace();
+					}
 				}
 			}
 		}, "VideoCodeingThread");
