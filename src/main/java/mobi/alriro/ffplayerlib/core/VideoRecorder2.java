@@ -275,6 +275,21 @@ public class VideoRecorder2 extends AbsRecorder {
 					codeing();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Without the end marker the recorder thread would wait forever.
+					if (codeFlag && codingListener != null) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								codingListener.onError();
+							}
+						});
+					}
+					codeFlag = false;
+					try {
+						queue.put(new QueueElement());
+					} catch (InterruptedException ie) {
+						ie.printStackTrace();
+					}
 				}
 			}
 		}, "VideoCodeingThread");
