@@ -264,6 +264,15 @@ public class  PicRecorder2 extends AbsRecorder {
 
             }catch (Exception e){
                 e.printStackTrace();
+                if (codeFlag && codingListener != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            codingListener.onError();
+                        }
+                    });
+                }
+                codeFlag = false;
             }
 
         }
@@ -354,6 +363,21 @@ public class  PicRecorder2 extends AbsRecorder {
                     codeing();
                 }catch (Exception e){
                     e.printStackTrace();
+                    // Without the end marker the recorder thread would wait forever.
+                    if (codeFlag && codingListener != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                codingListener.onError();
+                            }
+                        });
+                    }
+                    codeFlag = false;
+                    try {
+                        queue.put(new QueueElement());
+                    } catch (InterruptedException ie) {
+                        ie.printStackTrace();
+                    }
                 }
 
             }
