@@ -279,6 +279,14 @@ public class PhotoToVideoRecorder extends AbsRecorder {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (codeFlag && codingListener != null) {
+					handler.post(new Runnable() {
+						public void run() {
+							codingListener.onError();
+						}
+					});
+				}
+				codeFlag = false;
 			}
 		}
 
