@@ -39,7 +39,7 @@ public class ExtractedAudioPart extends AudioPart {
 	}
 	
 	public void restoreFromMemento(ObjectMemento memento) {
-		if (memento instanceof AudioPartMemento) {
+		if (memento instanceof ExtractedAudioPartMemento) {
 			AudioPartMemento m = (ExtractedAudioPartMemento) memento;
 			// The audio path in the memento is not read here, so the part keeps the source it was
 			// built with.
