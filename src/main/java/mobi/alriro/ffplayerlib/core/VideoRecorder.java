@@ -46,7 +46,7 @@ public class VideoRecorder extends AbsRecorder {
     private Paint paint;
     private byte[] pixs;
     private ByteBuffer pixsBuffer;
-    private boolean codeFlag;//是否开始压缩
+    private volatile boolean codeFlag;//是否开始压缩
     private Thread coderThread;
     private Thread recorderThread;
     private boolean isChangeSource;
