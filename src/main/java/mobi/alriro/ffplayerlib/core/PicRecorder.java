@@ -35,7 +35,7 @@ public class PicRecorder extends AbsRecorder {
 	private double sampleWaitTime ;
 	private AudioPart nowAudioPart;
 	VideoCodingListener codingListener;
-	private boolean codeFlag;
+	private volatile boolean codeFlag;
 	/**
 	 * Created on the constructing thread, so listener callbacks posted here run on that thread's
 	 * Looper.
