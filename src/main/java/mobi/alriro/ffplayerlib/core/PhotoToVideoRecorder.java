@@ -36,7 +36,7 @@ public class PhotoToVideoRecorder extends AbsRecorder {
 	private long videoTime;
 	private int frameRate;
 	private double frameWaitTime;
-	private boolean codeFlag;
+	private volatile boolean codeFlag;
 	private Paint paint;
 	private String[] picPath;
 	private Canvas canvas;
