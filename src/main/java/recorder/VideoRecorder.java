@@ -47,7 +47,7 @@ public class VideoRecorder {
     private ProjectX project; // 工程对象
     // 根据工程对象读取出输出音频
     private ExportFrameSequencer frameReader;
-    boolean running; // 线程运行标志
+    volatile boolean running; // 线程运行标志
     MediaCodecRecorder encoder; // 视频编码器
     private RenderSizeStrategy exportRenderer;
     long audioPts = 0; // 下一个音频帧的显示时间
