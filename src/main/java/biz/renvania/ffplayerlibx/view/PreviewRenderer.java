@@ -955,7 +955,9 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                     float offsetY = -(1.0f - (1.0f / aspect)) / 2.0f;
                     Matrix.translateM(newMatrix, 0, zero, offsetY, zero);
                 }
-                Matrix.multiplyMM(targetMatrix, 0, newMatrix, 0, targetMatrix, 0);
+                float[] result = new float[16];
+                Matrix.multiplyMM(result, 0, newMatrix, 0, targetMatrix, 0);
+                System.arraycopy(result, 0, targetMatrix, 0, 16);
                 canvasSlot.canvas.setSource(cropStrategy.getTextureCrop());
             }
         } else if (strategy instanceof TransStrategy) {
