@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Banner loader that holds one AdView; every load call replaces the held view with a new one.
@@ -27,10 +28,20 @@ public class AdmobAdLoder extends AdLoader{
         return adView;
     }
 
+    private void releaseAdView() {
+        if (adView != null) {
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+            adView.destroy();
+        }
+    }
+
 
     @Override
     public void loadAdView(final Context context, String adUnitId) {
         try {
+            releaseAdView();
             adView = new AdView(context);
             adView.setAdUnitId(adUnitId);
             adView.setAdSize(AdSize.BANNER);
@@ -46,7 +57,7 @@ public class AdmobAdLoder extends AdLoader{
                     Log.v("AdmobAdLoder","onAdClosed");
                 }
 
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(LoadAdError i) {
                     Log.v("AdmobAdLoder","onAdFailedToLoad");
                 }
 
@@ -82,6 +93,7 @@ public class AdmobAdLoder extends AdLoader{
     @Override
     public void loadAdView(final Context context, ViewGroup viewGroup,String adUnitId){
         try {
+            releaseAdView();
             adView = new AdView(context);
             adView.setAdUnitId(adUnitId);
             adView.setAdSize(AdSize.BANNER);
@@ -97,7 +109,7 @@ public class AdmobAdLoder extends AdLoader{
                     Log.v("AdmobAdLoder","onAdClosed");
                 }
 
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(LoadAdError i) {
                     Log.v("AdmobAdLoder","onAdFailedToLoad");
                 }
 
@@ -127,6 +139,7 @@ public class AdmobAdLoder extends AdLoader{
     @Override
     public void loadAdView(final Context context, ViewGroup viewGroup, String s, AdListener adListener) {
         try {
+            releaseAdView();
             adView = new AdView(context);
             adView.setAdUnitId(s);
             // Uses the smart banner size instead of the fixed banner, and the caller's listener

@@ -53,7 +53,7 @@ public class CDSnowflakeFramePart extends AbsTouchAnimPart {
 
     public CDSnowflakeFramePart(Context context, long mill) {
         super(context, mill);
-        drawCircle();
+        if (bmp == null || bmp.isRecycled()) drawCircle();
         if (addCreateObjectRecord(CDSnowflakeFramePart.class)){
             for (int i = 0; i <paths.length ; i++) {
                 bmps[i]=getImageFromAssets(paths[i]);
@@ -122,7 +122,7 @@ public class CDSnowflakeFramePart extends AbsTouchAnimPart {
         if (toLeft2) {
             toR = -toR;
         }
-        animator = ObjectAnimator.ofFloat(animImage, "rotate", 0, toR);
+        animator = ObjectAnimator.ofFloat(animImage, "rotate", animImage.getRotate(), toR);
         animator.setDuration(duration);
         animators.add(animator);
 

@@ -50,8 +50,8 @@ public class RecorderAudioPart extends AudioPart {
         audioPart.setAudioVolume(audioVolume);
         audioPart.setLastAudioVolume(lastAudioVolume);
         audioPart.setAudioSpeed(audioSpeed);
-        audioPart.setFadeInTime(fadeInTime);
-        audioPart.setFadeOutTime(fadeOutTime);
+        audioPart.fadeInTime=fadeInTime;
+        audioPart.fadeOutTime=fadeOutTime;
         return  audioPart;
     }
 
@@ -61,7 +61,7 @@ public class RecorderAudioPart extends AudioPart {
     @Override
     public void restoreFromMemento(ObjectMemento memento) {
 
-        if (memento instanceof AudioPartMemento) {
+        if (memento instanceof RecorderAudioPartMemento) {
             RecorderAudioPartMemento mem = (RecorderAudioPartMemento) memento;
 
             this.startTime=mem.getStartTime();

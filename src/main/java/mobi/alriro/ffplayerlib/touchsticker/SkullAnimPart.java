@@ -57,7 +57,7 @@ public class SkullAnimPart extends AbsTouchAnimPart {
         // The jitter of up to ±119 is in raw pixels and is not passed through
         // getIValueFromRelative.
         animImage.setX(x - width / 2 + (random.nextInt(2) == 0 ? -random.nextInt(120) : random.nextInt(120)));
-        animImage.setY(y - width / 2 + (random.nextInt(2) == 0 ? -random.nextInt(120) : random.nextInt(120)));
+        animImage.setY(y - height / 2 + (random.nextInt(2) == 0 ? -random.nextInt(120) : random.nextInt(120)));
 
         animImage.setShowWidth(width);
 
@@ -94,7 +94,7 @@ public class SkullAnimPart extends AbsTouchAnimPart {
         animators.add(objectAnimator);
 
 
-        int angle = random.nextInt(getIValueFromRelative(180));
+        int angle = random.nextInt(180);
         // Length is rel(50) minus up to rel(60), or plus up to rel(50). It can therefore be
         // negative, which reverses the direction.
         int length = getIValueFromRelative(50) + (random.nextInt(2) == 0 ? -random.nextInt(getIValueFromRelative(60)) : random.nextInt(getIValueFromRelative(50)));
