@@ -15,7 +15,6 @@ import biz.renvania.ffplayerlibx.materials.RenderHelper;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -251,10 +250,8 @@ public class LayoutMaterialBuilder implements LayoutBuilder {
                 shapePath = null;
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String path = null;
-                InputStream inputStream = null;
-                try {
-                    inputStream =
-                            context.getAssets().open(jsonObject.getString("PathMaskPath"));
+                try (InputStream inputStream =
+                             context.getAssets().open(jsonObject.getString("PathMaskPath"))) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db = dbf.newDocumentBuilder();
                     Document doc = db.parse(inputStream);
@@ -267,14 +264,6 @@ public class LayoutMaterialBuilder implements LayoutBuilder {
                     path = node.getNodeValue();
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    if (inputStream != null) {
-                        try {
-                            inputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
                 }
 
                 SvgPathParser parser = new SvgPathParser();
