@@ -74,6 +74,21 @@ public class PicRecorder extends AbsRecorder {
 		queue = new LinkedBlockingDeque<>(1);
 	}
 
+	/**
+	 * Tells the listener of a failed run once, unless it was already stopped, and ends coding.
+	 */
+	private void fail() {
+		if (codeFlag && codingListener != null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					codingListener.onError();
+				}
+			});
+		}
+		codeFlag = false;
+	}
+
 	private void codeing() {
 		// 启动完成
 		if (codingListener != null) {
@@ -202,15 +217,7 @@ public class PicRecorder extends AbsRecorder {
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();
-				if (codeFlag && codingListener != null) {
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							codingListener.onError();
-						}
-					});
-				}
-				codeFlag = false;
+				fail();
 			}
 		}
 		// Once video frames are done, the remaining audio is queued until it covers the whole
@@ -378,15 +385,7 @@ public class PicRecorder extends AbsRecorder {
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Without the end marker the recorder thread would wait forever.
-					if (codeFlag && PicRecorder.this.codingListener != null) {
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								PicRecorder.this.codingListener.onError();
-							}
-						});
-					}
-					codeFlag = false;
+					fail();
 					try {
 						queue.put(new QueueElement());
 					} catch (InterruptedException ie) {

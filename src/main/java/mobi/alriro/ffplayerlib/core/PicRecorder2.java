@@ -112,6 +112,21 @@ public class  PicRecorder2 extends AbsRecorder {
         recorder=new MediaCodecRecorder21(outImageWidth, outImageHeight, frameRate, isNoneAudio?-1: 44100,bitRate);
     }
 
+    /**
+     * Tells the listener of a failed run once, unless it was already stopped, and ends coding.
+     */
+    private void fail() {
+        if (codeFlag && codingListener != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    codingListener.onError();
+                }
+            });
+        }
+        codeFlag = false;
+    }
+
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void codeing(){
         if(codingListener!=null){
@@ -264,15 +279,7 @@ public class  PicRecorder2 extends AbsRecorder {
 
             }catch (Exception e){
                 e.printStackTrace();
-                if (codeFlag && codingListener != null) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            codingListener.onError();
-                        }
-                    });
-                }
-                codeFlag = false;
+                fail();
             }
 
         }
@@ -364,15 +371,7 @@ public class  PicRecorder2 extends AbsRecorder {
                 }catch (Exception e){
                     e.printStackTrace();
                     // Without the end marker the recorder thread would wait forever.
-                    if (codeFlag && codingListener != null) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                codingListener.onError();
-                            }
-                        });
-                    }
-                    codeFlag = false;
+                    fail();
                     try {
                         queue.put(new QueueElement());
                     } catch (InterruptedException ie) {
