@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -553,8 +554,8 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
         if(puzzleListener.isDraggable()){
             if(event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Event coordinates are shifted by the cell origin to get parent coordinates.
-                float x = event.getX() + locationRect.left;
-                float y = event.getY() + locationRect.top;
+                float x = event.getX() + paddedRect.left;
+                float y = event.getY() + paddedRect.top;
                 boolean touchInside = isTouchInside(x, y);
                 if(touchInside) {
                     super.onTouchEvent(event);
@@ -629,10 +630,15 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
     @Override
     public boolean equals(Object o) {
         if (o instanceof Layout) {
-            return name == ((Layout) o).getName();
+            return TextUtils.equals(name, ((Layout) o).getName());
         } else {
             return this == o;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
     }
 
     public Bitmap getmBitmap() {
