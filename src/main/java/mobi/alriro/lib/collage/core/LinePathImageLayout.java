@@ -57,6 +57,13 @@ public class LinePathImageLayout extends ImageLayout {
 
     public LinePathImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        lineList = new ArrayList<>();
+        path = new Path();
+        layoutDraw2 = new PullBtnDrawExecutor(this, path);
+        setLayoutDraw(layoutDraw2);
+        vertexPointList = new ArrayList<PointF>();
+        bezierPointList = new ArrayList<PointF>();
+        oriVertexPointList = new ArrayList<PointF>();
     }
 
     private void useSoftwareLayer(View view) {
@@ -137,10 +144,10 @@ public class LinePathImageLayout extends ImageLayout {
         this.paddingLayout2 = padding;
         if (this.handlers != null) {
             Iterator<Object> iterator = this.handlers.iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 HandlerRecycler.recycle(iterator.next());
-                throw null;
             }
+            this.handlers = null;
         }
         clearHandlers();
         // Padding takes effect only when the outline is rebuilt.
@@ -165,10 +172,10 @@ public class LinePathImageLayout extends ImageLayout {
     public void clearHandlers() {
         if (this.handlers != null) {
             Iterator<Object> iterator = this.handlers.iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 HandlerRecycler.recycle(iterator.next());
-                throw null;
             }
+            this.handlers = null;
         }
     }
 
