@@ -37,11 +37,13 @@ public class ShapePathImageLayout extends ImageLayout {
 	}
 
 	/**
-	 * Only the one-argument constructor creates pathItems and the draw executor; with this one
-	 * both stay null.
+	 * Creates pathItems and the draw executor the same way as the one-argument constructor.
 	 */
 	public ShapePathImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		pathItems = new ArrayList();
+		layoutDraw = new PullBtnDrawExecutor(this, drawPath);
+		setLayoutDraw(layoutDraw);
 	}
 
 	/**
