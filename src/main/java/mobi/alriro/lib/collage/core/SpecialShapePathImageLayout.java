@@ -34,10 +34,12 @@ public class SpecialShapePathImageLayout extends ImageLayout {
 	}
 
 	/**
-	 * With this constructor drawPath stays null, so isTouchInside always returns false.
+	 * Constructor used when the view is inflated from layout XML.
 	 */
 	public SpecialShapePathImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		pathItems = new ArrayList();
+		drawPath = new Path();
 	}
 
 	@Override
