@@ -122,30 +122,30 @@ public class GPUImageRainbowFilter extends BaseAdjustGPUImageFilter implements F
         float directionX = 0;
         float directionY = 0;
         for (FilterConfig config : configs) {
-            if ("amount".equals(config.getName())) {
+            if ("intensity".equals(config.getName())) {
                 amount = config.getValue();
             }
             if ("offset".equals(config.getName())) {
                 offset = config.getValue();
             }
-            if ("directionX".equals(config.getName())){
+            if ("shiftx".equals(config.getName())){
                 directionX = amount * 2;
             }
-            if ("directionY".equals(config.getName())){
+            if ("shifty".equals(config.getName())){
                 directionY = amount * 2;
             }
         }
         for (FilterConfig config : configs) {
-            if ("amount".equals(config.getName())) {
+            if ("intensity".equals(config.getName())) {
                 config.setValue(amount);
             }
             if ("offset".equals(config.getName())) {
                 config.setValue(offset);
             }
-            if ("directionX".equals(config.getName())){
+            if ("shiftx".equals(config.getName())){
                 config.setValue(directionX);
             }
-            if ("directionY".equals(config.getName())){
+            if ("shifty".equals(config.getName())){
                 config.setValue(directionY);
             }
         }
