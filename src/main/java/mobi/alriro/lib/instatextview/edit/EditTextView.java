@@ -310,6 +310,7 @@ public class EditTextView extends FrameLayout{
         // Hides every panel and the keyboard, so only the mode chosen next is visible. Callers
         // mark their own button selected after this call.
         fontList.setVisibility(View.GONE);
+        rv_font_list.setVisibility(View.GONE);
         colorLayout.setVisibility(View.GONE);
         settingLayout.setVisibility(View.GONE);
         keyButton.setSelected(false);
