@@ -81,7 +81,7 @@ public class LabelSticker extends Sticker {
         int width = DensityUtil.getScreenWidth(textDrawer.getContext());
 
         // Narrower screens get a larger multiplier. For example, a width of 250 gives 2.5, so size
-        // 20 becomes 50. Each call multiplies the drawer's current size again.
+        // 20 becomes 50. The drawer's original size is restored once the bitmap is drawn.
         float bs = 1.5f;
         if (width < 200) {
             bs = 3.5f;
@@ -91,7 +91,8 @@ public class LabelSticker extends Sticker {
             bs = 2.0f;
         }
 
-        textDrawer.setTextSize(textDrawer.getTextSize() * bs);
+        float originalTextSize = textDrawer.getTextSize();
+        textDrawer.setTextSize(originalTextSize * bs);
 
         int contentWidth = textDrawer.getContentRect().width();
         int contentHeight = textDrawer.getContentRect().height();
@@ -112,13 +113,13 @@ public class LabelSticker extends Sticker {
             // On failure, creation is retried at half and then at quarter size.
             try {
                 bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_4444);
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 try {
                     bitmap = Bitmap.createBitmap(bitmapWidth / 2, bitmapHeight / 2, Bitmap.Config.ARGB_4444);
-                } catch (Exception e1) {
+                } catch (Throwable e1) {
                     try {
                         bitmap = Bitmap.createBitmap(bitmapWidth / 4, bitmapHeight / 4, Bitmap.Config.ARGB_4444);
-                    } catch (Exception e2e) {
+                    } catch (Throwable e2e) {
                         e2e.printStackTrace();
                     }
                 }
@@ -134,6 +135,7 @@ public class LabelSticker extends Sticker {
                     Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             textDrawer.drawInCanvas(canvas, x, y);
         }
+        textDrawer.setTextSize(originalTextSize);
     }
 
     public
