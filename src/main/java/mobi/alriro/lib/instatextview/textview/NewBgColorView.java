@@ -281,6 +281,7 @@ public class NewBgColorView extends FrameLayout {
             LinearLayout.LayoutParams params_texture = new LinearLayout.LayoutParams(w, itemHeight, 48);
             bgTexture.setLayoutParams(params_texture);
             bgTexture.setGalleryItemSize(34, 34, 0, true);
+            isCreated = true;
         } else {
             isCreated = true;
         }
