@@ -146,6 +146,7 @@ public class NewBorderView  extends FrameLayout {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, dimension, 48);
             bgColor.setLayoutParams(params);
             bgColor.updateLayout(26, 36, 0, true);
+            isCreated = true;
         } else {
             isCreated = true;
         }
