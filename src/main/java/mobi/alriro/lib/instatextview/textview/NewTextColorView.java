@@ -280,6 +280,7 @@ public class NewTextColorView extends FrameLayout {
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(w, dimension, 48);
             textTexture.setLayoutParams(params2);
             textTexture.setGalleryItemSize(34, 34, 0, true);
+            isCreated = true;
         } else {
             isCreated = true;
         }
