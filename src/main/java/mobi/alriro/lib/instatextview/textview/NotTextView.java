@@ -44,6 +44,7 @@ public  class NotTextView extends View {
             canvas.drawBitmap(textBitmap,  0,  0, paint);
             // The paint is shared, so the XOR mode is removed after use.
             paint.setXfermode(null);
+            canvas.restore();
         }
 
     }
