@@ -202,6 +202,7 @@ public class TextColorSelectView extends View {
 	public void setSelectPos(int selectPos) {
 		if (this.selectPos!=selectPos) {
 			this.selectPos=selectPos;
+			xScroll = getxScrollForSelet(selectPos);
 			invalidate();
 		}
 	}
