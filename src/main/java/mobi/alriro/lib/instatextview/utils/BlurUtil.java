@@ -27,6 +27,10 @@ public class BlurUtil {
         blurScript.setInput(overlayAlloc);
         blurScript.forEach(blurTemplate);
         blurTemplate.copyTo(bitmap);
+        blurScript.destroy();
+        overlayAlloc.destroy();
+        blurTemplate.destroy();
+        rs.destroy();
 
         return bitmap;
     }
