@@ -62,6 +62,11 @@ public class SelectorImageView extends ImageView {
 		InputStream is = getResources().openRawResource(ID);
 		if (is != null) {
 			bitmap = BitmapFactory.decodeStream(is, null, opt);
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		if(bitmap != null){
@@ -88,6 +93,7 @@ public class SelectorImageView extends ImageView {
 			InputStream is = getResources().getAssets().open(path);
 			if (is != null) {
 				bitmap = BitmapFactory.decodeStream(is, null, opt);
+				is.close();
 			}
 			if(bitmap != null){
 				setImageBitmap(bitmap);
@@ -126,7 +132,7 @@ public class SelectorImageView extends ImageView {
 		if(imgPressedID != 0)
 			loadSelectorImagefromID(imgPressedID);
 		else {
-			if (imgPath != null) {
+			if (imgPressedPath != null) {
 				loadSelectorImagefromPath(imgPressedPath);
 			}
 		}
