@@ -43,22 +43,29 @@ public class AsyncImageLoader {
     public Bitmap downloadBitmap(String urlString) throws java.io.IOException {
         URL imageUrl = new URL(urlString);
         HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+        try {
+            // Only the connect step has a 5000 ms limit. Reading the body has none.
+            conn.setConnectTimeout(5000);
+            conn.setRequestMethod("GET");
 
-        // Only the connect step has a 5000 ms limit. Reading the body has none.
-        conn.setConnectTimeout(5000);
-        conn.setRequestMethod("GET");
-
-        // Any status other than 200 throws a RuntimeException whose message is the status code. A
-        // 200 body that fails to decode returns null.
-        if (conn.getResponseCode() == 200) {
-            Log.w("AsyncImageLoader", "success " + urlString);
-            InputStream is = conn.getInputStream();
-            Bitmap rootBitmap = BitmapFactory.decodeStream(is);
-            is.close();
-            return rootBitmap;
-        } else {
-            Log.w("AsyncImageLoader", "failed");
-            throw new RuntimeException(String.valueOf(conn.getResponseCode()));
+            // Any status other than 200 throws a RuntimeException whose message is the status code. A
+            // 200 body that fails to decode returns null.
+            if (conn.getResponseCode() == 200) {
+                Log.w("AsyncImageLoader", "success " + urlString);
+                InputStream is = conn.getInputStream();
+                Bitmap rootBitmap;
+                try {
+                    rootBitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
+                return rootBitmap;
+            } else {
+                Log.w("AsyncImageLoader", "failed");
+                throw new RuntimeException(String.valueOf(conn.getResponseCode()));
+            }
+        } finally {
+            conn.disconnect();
         }
     }
 
