@@ -41,6 +41,7 @@ public class ImageViewOnlineNoCache extends ImageView {
 				recycleBitmap();
 				bitmap = rootBitmap;
 				setImageBitmap(bitmap);
+				if (listener!=null) listener.onLoaded();
 			}
 
 			@Override
@@ -48,7 +49,7 @@ public class ImageViewOnlineNoCache extends ImageView {
 			}
 			
 		});
-		// listener is called only on this direct-return path.
+		// listener is also called on this direct-return path.
 		if (ibitmap != null){
 			recycleBitmap();
 			bitmap = ibitmap;
