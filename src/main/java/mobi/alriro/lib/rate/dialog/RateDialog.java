@@ -29,7 +29,7 @@ import mobi.alriro.lib.rate.widget.ShareApp;
 /**
  * Rating prompt driven by curMode. The left button in Like mode switches the dialog to Suggest
  * without closing it. Every other handled button path closes it. The right button in Rate mode
- * does nothing.
+ * rates the app.
  */
 public class RateDialog extends Dialog {
 	public enum Mode {
@@ -205,6 +205,8 @@ public class RateDialog extends Dialog {
 				}
 			} else {
 				if (curMode == Mode.Rate) {
+					RateAgent.rate(mContext);
+					cancel();
 				}
 				if (curMode == Mode.Suggest) {
 					String s = feedbackEt.getText().toString();
