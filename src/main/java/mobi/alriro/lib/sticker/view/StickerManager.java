@@ -110,7 +110,7 @@ public class StickerManager {
             position = 0;
         } else if (position >= mSprites.size()) {
             // never below 0, so an empty list still accepts the sticker
-            position = Math.max(mSprites.size() - 1, 0);
+            position = mSprites.size();
         }
         mSprites.add(position, sprite);
     }
@@ -157,7 +157,7 @@ public class StickerManager {
         }
         if (bitmap != null) {
             Canvas c = new Canvas(bitmap);
-            c.scale(scaleX, scaleY);
+            c.scale(scaleX * bitmap.getWidth() / bitmapW, scaleY * bitmap.getHeight() / bitmapH);
             drawFrame(c);
         }
         return bitmap;
