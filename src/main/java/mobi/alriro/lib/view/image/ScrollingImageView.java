@@ -43,7 +43,7 @@ public class ScrollingImageView extends ImageView {
     // With a negative speed the tiles are mirrored from the far edge
     private float offsetX(float width, float offset) {
         // Valid only after onDraw has filled clipRect. clipRect.height() * ratio equals
-        // clipRect.width(), so a negative speed gives clip width minus bitmap width minus offset.
+        // clipRect.width(), so a negative speed gives clip width minus tile width minus offset.
         float ratio = clipRect.width()*1f / clipRect.height();
         if (speed<0) {
             return clipRect.height() * ratio - width - offset;
@@ -103,13 +103,13 @@ public class ScrollingImageView extends ImageView {
             case VERTICAL:
                 // Each tile is scaled to the canvas width, so its height is width / ratio. For
                 // example, a 200x100 bitmap on a 400 px wide canvas gives 200 px tiles. Wrapping
-                // keeps offset in (-tile, 0], so the loop below draws at most two tiles.
+                // keeps offset in (-tile, 0], so the loop below tiles down to the canvas height.
                 while (offset <= -canvas.getWidth() / ratio) {
                     offset += canvas.getWidth() / ratio;
                 }
-                for (float pos = offset; pos < canvas.getWidth() / ratio; pos += canvas.getWidth() / ratio) {
+                for (float pos = offset; pos < canvas.getHeight(); pos += canvas.getWidth() / ratio) {
                     canvas.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()),
-                            new RectF(0, offsetY(image.getHeight(),pos), canvas.getWidth(), canvas.getWidth() / ratio + offsetY(image.getHeight(),pos)), null);
+                            new RectF(0, offsetY(canvas.getWidth() / ratio,pos), canvas.getWidth(), canvas.getWidth() / ratio + offsetY(canvas.getWidth() / ratio,pos)), null);
                 }
                 break;
             case HORIZONTAL:
@@ -118,9 +118,9 @@ public class ScrollingImageView extends ImageView {
                 while (offset <= -canvas.getHeight() * ratio) {
                     offset += canvas.getHeight() * ratio;
                 }
-                for (float pos = offset; pos < canvas.getHeight() * ratio; pos += canvas.getHeight() * ratio) {
+                for (float pos = offset; pos < canvas.getWidth(); pos += canvas.getHeight() * ratio) {
                     canvas.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()),
-                            new RectF(offsetX(image.getWidth(),pos), 0, canvas.getHeight() * ratio + offsetX(image.getWidth(),pos), canvas.getHeight()), null);
+                            new RectF(offsetX(canvas.getHeight() * ratio,pos), 0, canvas.getHeight() * ratio + offsetX(canvas.getHeight() * ratio,pos), canvas.getHeight()), null);
                 }
                 break;
         }
