@@ -1895,6 +1895,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
                     if (adjustBar != null) {
                         AnimationUtil.slideOutToBottom(adjustBar, 200);
                         singleBarLayout.removeView(adjustBar);
+                        adjustBar = null;
                     }
                     showBottomBarView();
                     filterViewHolder.setAllSpaceFilter(type);
@@ -2179,6 +2180,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
                     if (singleAdjustBar != null) {
                         AnimationUtil.slideOutToBottom(singleAdjustBar, 200);
                         secondSingleBarLayout.removeView(singleAdjustBar);
+                        singleAdjustBar = null;
                     }
                     addSingleEditBar();
                     filterViewHolder.setSpaceFilter(selectPanel.getSpaceMaterial(), type);
@@ -3239,13 +3241,16 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
         int insertIndex = -1;
         for (int i = 0; i < parent.getChildSize(); i++) {
             Material child = parent.getChild(i);
+            if (child == material) {
+                insertIndex = -1;
+            }
             if (child instanceof SwapMaterialWrapper) {
                 if (child != material) {
                     insertIndex = i;
                 }
             }
         }
-        // Nothing moves when the material is the only wrapper under its parent.
+        // Nothing moves when no other wrapper lies above the material under its parent.
         if (insertIndex != -1) {
             parent.delChild(material);
             parent.addChild(insertIndex, material);
