@@ -197,8 +197,9 @@ public class GalleryFragment extends Fragment
         // "/sdcard/DCIM", "/sdcard/DCIM/a.jpg" matches but "/sdcard/DCIM/x/b.jpg" does not.
         if(selectFolder!=null){
             // escape quotes so folder names with apostrophes don't break the query
-            String folder = selectFolder.replace("'", "''");
-            where = "_data LIKE '"+folder+"%' AND (media_type=1 OR (media_type=3 AND duration>0)) AND _data NOT LIKE '"+folder+"/%/%' AND NOT _data LIKE '%.gif'";
+            // and escape LIKE wildcards so they match literally
+            String folder = selectFolder.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_").replace("'", "''");
+            where = "_data LIKE '"+folder+"/%' ESCAPE '\\' AND (media_type=1 OR (media_type=3 AND duration>0)) AND _data NOT LIKE '"+folder+"/%/%' ESCAPE '\\' AND NOT _data LIKE '%.gif'";
         }else {
             where = "(media_type=1 OR (media_type=3 AND duration>0)) AND NOT _data LIKE '%.gif'";
         }
