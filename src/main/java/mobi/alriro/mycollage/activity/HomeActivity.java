@@ -77,7 +77,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         // Heights scale with screen width. At 1080 px the background is (int) 1531.3 = 1531 and
         // the button area is (int) 637.2 = 637. Any positive remainder of the title height is
         // added to the button area.
-        int titleHeight = DensityUtil.getScreenHeight(this) + DensityUtil.dip2px(this, 25);
+        int titleHeight = DensityUtil.getScreenHeight(this) - DensityUtil.dip2px(this, 25);
         float screenWidth = DensityUtil.getScreenWidth(this);
         float bgRate = 1.4179f;
         float btnRate = 59f / 100f;
