@@ -638,9 +638,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         super.onResume();
         IronSource.onResume(this);//ironsource播放展示
         // isCreate limits iniPuzzle to the first resume, so later resumes keep the user's edits. A
-        // null uriList means onCreate found no uris extra.
+        // null or empty uriList means onCreate found no uris and left the views unbound.
         if(isCreate){
-            if(uriList == null) return;
+            if(uriList == null || uriList.isEmpty()) return;
             iniPuzzle();
             isCreate = false;
         }
@@ -693,7 +693,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     @Override
     protected void onStart() {
         //此处初始化模板图标列表
-        if(isCreate) {
+        if(isCreate && uriList != null && !uriList.isEmpty()) {
             List<PuzzleRes> puzzleRess = LayoutPuzzleManage.getSingletonManager(getApplication()).getPuzzleRess(imageNumber);
             puzzles = new ArrayList<>();
             PuzzleLayoutParser factory = new PuzzleLayoutParser();
@@ -1747,33 +1747,36 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                                 @Override
                                 public void postFiltered(Bitmap bm) {
 
-                                    // The old bitmap is detached from the layout before it is
-                                    // recycled, so the layout never holds a recycled bitmap.
-                                    Bitmap tmpBitmap = layout.getmBitmap();
-                                    layout.setImageBitmap(null);
-                                    if (tmpBitmap != null) {
-                                        if (!tmpBitmap.isRecycled()) {
-                                            tmpBitmap.recycle();
-                                        }
-                                        tmpBitmap = null;
-                                    }
                                     if(bm !=null){
+                                        // The old bitmap is detached from the layout before it is
+                                        // recycled, so the layout never holds a recycled bitmap.
+                                        Bitmap tmpBitmap = layout.getmBitmap();
+                                        layout.setImageBitmap(null);
+                                        if (tmpBitmap != null) {
+                                            if (!tmpBitmap.isRecycled()) {
+                                                tmpBitmap.recycle();
+                                            }
+                                            tmpBitmap = null;
+                                        }
                                         // A mutable ARGB_8888 copy is kept per layout, in layout
-                                        // order, so a later strength change can filter on top of
-                                        // the effect. A copy is needed because the displayed
-                                        // bitmap is recycled by the next pass on this layout.
-                                        addFxBitmap.add(bm.copy(Bitmap.Config.ARGB_8888,true));
+                                        // order while no layout was skipped, so a later strength
+                                        // change can filter on top of the effect. A copy is needed
+                                        // because the displayed bitmap is recycled by the next
+                                        // pass on this layout.
+                                        if (addFxBitmap.size() == position) {
+                                            addFxBitmap.add(bm.copy(Bitmap.Config.ARGB_8888,true));
+                                        }
                                         layout.setImageBitmap(bm, layout.getDisplayMatrix(),
                                                 1f, 4f);
                                         layout.setFxGpuFilterType(filterRes.getFilterType());
-                                        //递归调用 ,保持后一个引用这一个
-                                        handler.postDelayed(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                recursionFx(list,position + 1, filterRes);
-                                            }
-                                        }, 4);
                                     }
+                                    //递归调用 ,保持后一个引用这一个
+                                    handler.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            recursionFx(list,position + 1, filterRes);
+                                        }
+                                    }, 4);
 
                                 }
                             });
@@ -2018,6 +2021,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
                                             }
                                         });
+                                    } else {
+                                        dismissProcessDialog();
                                     }
 
                                 }
@@ -2251,24 +2256,28 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                     GPUFilter.asyncFilterForFilter(bitmap, filterGroup, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(Bitmap bitmap) {
-                            Bitmap tmpBitmap = layout.getmBitmap();
-                            layout.setImageBitmap(null);
-                            if (tmpBitmap != null) {
-                                if (!tmpBitmap.isRecycled()) {
-                                    tmpBitmap.recycle();
-                                }
-                                tmpBitmap = null;
-                            }
                             if (bitmap != null) {
-                                // Afterwards addFxBitmap holds only this image's result, at index
-                                // 0. It is the same bitmap the layout displays, not a copy.
-                                if (addFxBitmap.size()>0)addFxBitmap.clear();
-                                addFxBitmap.add(bitmap);
+                                Bitmap tmpBitmap = layout.getmBitmap();
+                                layout.setImageBitmap(null);
+                                if (tmpBitmap != null) {
+                                    if (!tmpBitmap.isRecycled()) {
+                                        tmpBitmap.recycle();
+                                    }
+                                    tmpBitmap = null;
+                                }
+                                // addFxBitmap keeps a copy of this image's result at the image's
+                                // own layout index, when the stored list reaches that index.
+                                int index = collageOperationView.getPuzzle().getImageLayouts().indexOf(layout);
+                                if (index >= 0 && index < addFxBitmap.size()) {
+                                    addFxBitmap.set(index, bitmap.copy(Bitmap.Config.ARGB_8888, true));
+                                } else if (index == addFxBitmap.size()) {
+                                    addFxBitmap.add(bitmap.copy(Bitmap.Config.ARGB_8888, true));
+                                }
                                 layout.setImageBitmap(bitmap, layout.getDisplayMatrix(),
                                         1f, 4f);
                                 layout.setFxGpuFilterType(fxFilterRes.getFilterType());
-                                dismissProcessDialog();
                             }
+                            dismissProcessDialog();
 
                         }
                     });
