@@ -75,10 +75,9 @@ public class FadeRandomBuilder extends LayoutTemplateBuilder {
         Collections.shuffle(indexs);
         long time=getFirstSpaceDelayTime();
 
-        // Starts at the first delay and collects every jitter into the recorded duration. With 3
-        // spaces among 3 children and jitters summing to 0, that gives 100 + 3*800 + 2400 + 100 =
-        // 5000.
-        long random=time;
+        // Collects every jitter into the recorded duration. With 3 spaces among 3 children and
+        // jitters summing to 0, that gives 100 + 3*800 + 2400 + 0 = 4900.
+        long random=0;
         for(int i=0,j=0,length=layoutMaterial.getChildSize();i<length;i++){
             Material material=layoutMaterial.getChild(i);
             if (material instanceof SpaceMaterial){
