@@ -95,7 +95,7 @@ public class RandomBuilder extends LayoutTemplateBuilder {
         // Each space gets a distinct random slot; with zero or one space the order cannot change.
         Collections.shuffle(spaceIndexList);
         long firstSpaceTime = getFirstSpaceDelayTime();
-        long spaceRandomTime = firstSpaceTime;
+        long spaceRandomTime = 0;
         spaceIndex = 0;
         int childSize = layoutMaterial.getChildSize();
         for (int i = 0; i < childSize; i++) {
@@ -107,14 +107,15 @@ public class RandomBuilder extends LayoutTemplateBuilder {
                 // 1070 ms.
                 long delayTime = firstSpaceTime + spaceIndexList.get(spaceIndex) * getSpaceDelayTime(childSize) + randomDelayTime;
                 spaceMaterial.setDelayUpdateTime(delayTime);
-                // Starts from firstSpaceTime and adds every jitter, so the sum can be below
-                // firstSpaceTime.
-                spaceRandomTime += randomDelayTime;
+                // Keeps the jitter of the space in the last slot, which is the one that starts last.
+                if (spaceIndexList.get(spaceIndex) == spaceIndexList.size() - 1) {
+                    spaceRandomTime = randomDelayTime;
+                }
                 spaceIndex++;
             }
         }
-        // This works out to 2 * firstSpaceTime + n * step + 100 + sum of jitters; with no spaces
-        // it is 2 * firstSpaceTime + 100.
+        // This works out to firstSpaceTime + n * step + 100 + the last slot's jitter; with no
+        // spaces it is firstSpaceTime + 100.
         duration = firstSpaceTime + (spaceIndexList.size()) * getSpaceDelayTime(childSize) + 100 + spaceRandomTime;
     }
 
