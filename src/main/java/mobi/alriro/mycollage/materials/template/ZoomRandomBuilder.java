@@ -77,7 +77,6 @@ public class ZoomRandomBuilder extends LayoutTemplateBuilder {
         Collections.shuffle(spaceIndexList);
 
         long firstSpaceTime = getFirstSpaceDelayTime();
-        long spaceRandomTime = firstSpaceTime;
         spaceIndex = 0;
         int childSize = layoutMaterial.getChildSize();
         for (int i = 0; i < childSize; i++) {
@@ -89,14 +88,12 @@ public class ZoomRandomBuilder extends LayoutTemplateBuilder {
                 // ms.
                 long delayTime = firstSpaceTime + spaceIndexList.get(spaceIndex) * getSpaceDelayTime(childSize) + randomDelayTime;
                 spaceMaterial.setDelayUpdateTime(delayTime);
-                // Starts from firstSpaceTime and adds every jitter, so the sum can be below it.
-                spaceRandomTime += randomDelayTime;
                 spaceIndex++;
             }
         }
-        // This works out to 2 * firstSpaceTime + n * step + 1000 + sum of jitters; the tail is
+        // This works out to firstSpaceTime + n * step + 1000; the tail is
         // 1000 ms here, against 100 in RandomBuilder.
-        duration =firstSpaceTime+ (spaceIndexList.size()) * getSpaceDelayTime(childSize) + 1000 + spaceRandomTime;
+        duration =firstSpaceTime+ (spaceIndexList.size()) * getSpaceDelayTime(childSize) + 1000;
     }
 
     @Override
