@@ -338,7 +338,6 @@ public class LayoutPuzzleManage implements WBManager {
         list.add(iniItem(context, "t_4_49", "templates/img_number_4/template49.json", 4));
         list.add(iniItem(context, "t_4_50", "templates/img_number_4/template50.json", 4));
         list.add(iniItem(context, "t_4_51", "templates/img_number_4/template51.json", 4));
-        list.add(iniItem(context, "t_4_52", "templates/img_number_4/template52.json", 4));
         list.add(iniItem(context, "t_4_21", "templates/img_number_4/template21.json", 4));
         list.add(iniItem(context, "t_4_22", "templates/img_number_4/template22.json", 4));
         list.add(iniItem(context, "t_4_23", "templates/img_number_4/template23.json", 4));
