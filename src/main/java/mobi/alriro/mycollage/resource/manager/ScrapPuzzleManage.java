@@ -372,9 +372,6 @@ public class ScrapPuzzleManage implements WBManager {
             name = "t_4_36";
             layoutPath = "templates/img_number_4/template36.json";
             resList.add(iniItem(context, name, layoutPath, imageNumber));
-            name = "t_4_52";
-            layoutPath = "templates/img_number_4/template52.json";
-            resList.add(iniItem(context, name, layoutPath, imageNumber));
             name = "t_4_37";
             layoutPath = "templates/img_number_4/template37.json";
             resList.add(iniItem(context, name, layoutPath, imageNumber));
