@@ -58,10 +58,9 @@ public class PuzzleRes extends WBRes{
     public void loadDataFromFile(){
         if(layoutPath==null||layoutPath.isEmpty())return;
         AssetManager assetManager=context.getAssets();
-        try {
+        try (InputStream is = assetManager.open(layoutPath);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is), 4096)) {
             StringBuilder sb = new StringBuilder();
-            InputStream is = assetManager.open(layoutPath);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is), 4096);
             for (String line = br.readLine(); line != null; line = br.readLine())
                 sb.append(line);
             jsonObject = new JSONObject(sb.toString());
