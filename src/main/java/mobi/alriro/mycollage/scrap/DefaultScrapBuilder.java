@@ -213,6 +213,8 @@ public class DefaultScrapBuilder extends ScrapLayoutBuilder {
         layoutMaterial.updateLineLayout();
         videoCount = 0;
         indexBuilderSpace = 0;
+        useSpace.clear();
+        useTextures.clear();
     }
 
     @Override
