@@ -266,10 +266,12 @@ public class VideoExportDialog extends Dialog {
         playView.getMaterialPlayView().screenshotToBitmap(bitmap -> {
 
             if (bitmap == null) {
+                handler.post(activity::dismissProcessDialog);
                 return;
             }
             new Thread(() -> {
                 if (bitmap.isRecycled()) {
+                    handler.post(activity::dismissProcessDialog);
                     return;
                 }
                 int bWidth = 300;
