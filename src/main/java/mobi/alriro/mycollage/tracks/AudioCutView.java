@@ -221,7 +221,7 @@ public class AudioCutView extends View {
             @Override
             public void thumbnailUpdate() {
                 handler.post(() -> {
-                    if (AudioCutView.this.getVisibility() == View.VISIBLE) invalidate();
+                    if (AudioCutView.this.getVisibility() == View.VISIBLE) AudioCutView.this.invalidate();
                 });
             }
         };
@@ -230,7 +230,7 @@ public class AudioCutView extends View {
         formatter1.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         formatter2 = new SimpleDateFormat("mm:ss", Locale.US);
         formatter2.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        formatter3 = new SimpleDateFormat("m:ss.S", Locale.US);
+        formatter3 = new SimpleDateFormat("m:ss.SSS", Locale.US);
         formatter3.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
     }
 
@@ -794,7 +794,7 @@ public class AudioCutView extends View {
         if (mt.getMediaPart() != null) {
             totalTime = mt.getMediaPart().getMediaObject().getDuration();
         }
-        // Under one minute it shows tenths of a second, under one hour mm:ss, otherwise hours. GMT
+        // Under one minute it shows milliseconds, under one hour mm:ss, otherwise hours. GMT
         // makes a millisecond duration format as elapsed time instead of a local clock time.
         if (totalTime < 60 * 1000) {
             format = formatter3;
