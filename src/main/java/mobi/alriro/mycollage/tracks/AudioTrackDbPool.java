@@ -83,8 +83,8 @@ public class AudioTrackDbPool {
 
     /**
      * Reads 16-bit little-endian samples in byte pairs, so dataLength must be even and no larger
-     * than pcmBuf.length. The signed values are averaged, not their magnitudes. An average of 100
-     * gives 20*log10(100) = 40. A zero average gives -Infinity and a negative one gives NaN.
+     * than pcmBuf.length. The magnitudes of the samples are averaged. An average of 100
+     * gives 20*log10(100) = 40. A zero average gives -Infinity.
      */
     public double pcm2DB(byte[] pcmBuf, int dataLength) {
         double sum = 0;
@@ -94,7 +94,7 @@ public class AudioTrackDbPool {
             short curSample;
             curSample = byte2short(pcmBuf[part], pcmBuf[part + 1]);
 
-            sum += curSample;
+            sum += Math.abs(curSample);
         }
         if (dataLength > 0) {
             volume = sum / (dataLength / 2.0d);//计算平均数
@@ -117,13 +117,16 @@ public class AudioTrackDbPool {
             if (executorService == null||isDbRunning) return;
             isDbRunning = true;
             executorService.execute(() -> {
+                try {
                 String path = mediaObject.getMediaPath().getPath();
                 // If the path was decoded before, the listener is notified straight away and
                 // nothing is decoded again.
                 for(int i = 0;i<audioDatas.size();i++){
                     if(path.equals(audioDatas.get(i).getPath())){
                         isDbRunning = false;
-                         loadListener.onFinish(audioDatas.get(i).getPath());
+                        if (loadListener != null) {
+                            loadListener.onFinish(audioDatas.get(i).getPath());
+                        }
                         return;
                     }
                 }
@@ -200,6 +203,9 @@ public class AudioTrackDbPool {
                 if (loadListener != null) {
                     loadListener.onFinish(audioDbData.getPath());
                 }
+                } finally {
+                    isDbRunning = false;
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,9 +220,14 @@ public class AudioTrackDbPool {
         return (short) ((b1 << 8) | (b0 & 0xff));
     }
     /**
-     * Only drops the singleton reference, and the next getInstance builds a new pool.
+     * Shuts down the worker and drops the singleton reference, and the next getInstance builds a
+     * new pool.
      */
     public void release() {
+        if (executorService != null) {
+            executorService.shutdown();
+            executorService = null;
+        }
         pool = null;
     }
 
