@@ -191,7 +191,7 @@ public class AudioTrackStreamer extends TrackStreamer {
      */
     @Override
     public void update() {
-        if (audioMediaPart != null) {
+        if (audioMediaPart != null && audioMediaPart.getMediaObject() != null) {
             startSourceTime = 0;
             endSourceTime = audioMediaPart.getMediaObject().getFrameTime();
             totalTime = endSourceTime;
@@ -221,7 +221,7 @@ public class AudioTrackStreamer extends TrackStreamer {
         }
         location.set(0, 0, (float) trackWidth, trackHeight);
 
-        duration = audioMediaPart.getMediaObject().getFrameTime();
+        if (audioMediaPart != null) duration = audioMediaPart.getMediaObject().getFrameTime();
         sampleInterval = getSampleInterval();
 
     }
