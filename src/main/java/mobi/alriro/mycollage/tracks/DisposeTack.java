@@ -21,24 +21,30 @@ public class DisposeTack implements Executor {
 
     @Override
     public void execute(Runnable command) {
-        if (!isExecution) {
-            isExecution = true;
-        } else {
-            waitQueue.add(command);
-            return;
+        synchronized (this) {
+            if (!isExecution) {
+                isExecution = true;
+            } else {
+                waitQueue.add(command);
+                return;
+            }
         }
         disposeExecutor.execute(() -> {
             if (command != null) {
                 command.run();
             }
             // The queue is drained before the flag is cleared.
-            while (!waitQueue.isEmpty()) {
-                Runnable runnable = waitQueue.poll();
-                if (runnable != null) {
-                    runnable.run();
+            while (true) {
+                Runnable runnable;
+                synchronized (DisposeTack.this) {
+                    runnable = waitQueue.poll();
+                    if (runnable == null) {
+                        isExecution = false;
+                        break;
+                    }
                 }
+                runnable.run();
             }
-            isExecution = false;
         });
     }
 
