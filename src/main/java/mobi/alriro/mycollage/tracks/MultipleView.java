@@ -128,7 +128,7 @@ public class MultipleView extends FrameLayout {
         if (duration<0){
             duration=0;
         }
-        // Short projects show tenths-style "m:ss.S", projects under an hour "mm:ss", longer ones
+        // Short projects show millisecond-style "m:ss.SSS", projects under an hour "mm:ss", longer ones
         // "H:mm:ss". Both times use the same pattern so they line up, e.g. 75000 of 200000 ms
         // reads "01:15 / 03:20".
         if (duration < 60000) {  //<60 秒
@@ -280,7 +280,7 @@ public class MultipleView extends FrameLayout {
         formatter2 = new SimpleDateFormat("mm:ss", Locale.US);
         formatter2.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
-        formatter3 = new SimpleDateFormat("m:ss.S", Locale.US);
+        formatter3 = new SimpleDateFormat("m:ss.SSS", Locale.US);
         formatter3.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
         playButton = findViewById(R.id.btn_play);
@@ -301,7 +301,7 @@ public class MultipleView extends FrameLayout {
     private void restTimestamp(long time) {
         ValueAnimator restAnimator = ValueAnimator.ofFloat(0, timestampLayout.getWidth());
         restAnimator.setInterpolator(new LinearInterpolator());
-        restAnimator.setDuration(projectX.getDuration());
+        restAnimator.setDuration(Math.max(0, projectX.getDuration()));
         restAnimator.setCurrentPlayTime(time);
 
         float offset = (Float) restAnimator.getAnimatedValue();
