@@ -86,8 +86,10 @@ public class ThumbVideoFrameCapture {
                         fis.read(thumbCacheYUVArray);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                     synchronized (thumbCacheRGBArray) {
                         YuvUtil.I420Torgb565(thumbCacheYUVArray, thumbCacheRGBArray, thumbWidth, thumbHeight);
