@@ -181,9 +181,9 @@ public abstract class TrackStreamer {
 		float tl = getLeftValue();
 		float tr = getRightValue();
 
-		// The start bound is exclusive and the end bound inclusive. A track wider than the range
-		// on both sides also counts as visible.
-		if((tl > visibleStart && tl <= visibleEnd) || (tr > visibleStart && tr <= visibleEnd) || (tl < visibleStart && tr > visibleEnd)){
+		// The start bound is exclusive and the end bound inclusive. A track that covers the whole
+		// range also counts as visible.
+		if((tl > visibleStart && tl <= visibleEnd) || (tr > visibleStart && tr <= visibleEnd) || (tl <= visibleStart && tr > visibleEnd)){
 			isVisible = true;
 		}else{
 			isVisible = false;
