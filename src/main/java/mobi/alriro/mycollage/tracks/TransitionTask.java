@@ -8,8 +8,8 @@ import java.util.concurrent.Executors;
  */
 public class TransitionTask {
     private Executor disposeExecutor = Executors.newSingleThreadExecutor();
-    private boolean isExecution;
-    public void execute(final Runnable runnable) {
+    private volatile boolean isExecution;
+    public synchronized void execute(final Runnable runnable) {
         if(!isExecution) {
             isExecution = true;
             disposeExecutor.execute(() -> {
