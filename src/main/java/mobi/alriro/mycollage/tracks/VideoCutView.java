@@ -190,7 +190,7 @@ public class VideoCutView extends View {
         formatter1.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         formatter2 = new SimpleDateFormat("mm:ss", Locale.US);
         formatter2.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        formatter3 = new SimpleDateFormat("m:ss.S", Locale.US);
+        formatter3 = new SimpleDateFormat("m:ss.SSS", Locale.US);
         formatter3.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
     }
@@ -450,7 +450,7 @@ public class VideoCutView extends View {
             this.totalTime = material.getMediaPart().getMediaObject().getFrameTime();
         }
 
-        // The display format follows the media duration: m:ss.S below 60000 ms, mm:ss below
+        // The display format follows the media duration: m:ss.SSS below 60000 ms, mm:ss below
         // 3600000 ms, and H:mm:ss above that.
         if (totalTime < 60 * 1000) {
             format = formatter3;
@@ -667,13 +667,13 @@ public class VideoCutView extends View {
     }
 
     /**
-     * Past trackWidth minus minTime in pixels, the scroll moves back to exactly trackWidth. It
+     * Past trackWidth minus minTime in pixels, the scroll moves back to exactly that point. It
      * animates over 600 ms if the distance exceeds scrollMoveLimit, otherwise it jumps. A negative
      * scroll animates back to 0.
      */
     public void alignmentXScroll() {
         if (xScroll > trackWidth - time2pix(minTime)) {
-            double scrollOffest = (trackWidth - xScroll);
+            double scrollOffest = (trackWidth - time2pix(minTime) - xScroll);
             if (Math.abs(scrollOffest) > scrollMoveLimit) {
                 scrollTracksBy(scrollOffest, 0, 600);
             } else {
