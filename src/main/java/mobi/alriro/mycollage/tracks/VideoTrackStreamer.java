@@ -375,7 +375,7 @@ public class VideoTrackStreamer extends TrackStreamer {
 
 	@Override
 	public void update() {
-		if(texturePart != null) {
+		if(texturePart != null && texturePart.getMediaObject() != null) {
 			// Uses the whole source, so totalTime is the full source length, not the part's own
 			// range.
 			startSourceTime = 0;
