@@ -57,13 +57,14 @@ public class ImgUtils {
     	}
     	String fileName = System.currentTimeMillis() + ".png";
     	File file = new File(appDir, fileName);
+    	FileOutputStream fos = null;
     	try {
-    		FileOutputStream fos = new FileOutputStream(file);
-    		ByteArrayOutputStream os = new ByteArrayOutputStream();
     		if(bmp == null || bmp.isRecycled()){
     			saveFileBean.setSuccess(false);
     			return saveFileBean;
     		}
+    		fos = new FileOutputStream(file);
+    		ByteArrayOutputStream os = new ByteArrayOutputStream();
     		bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
     		//图片转换成二进制流
         	byte[] byteArray = os.toByteArray();
@@ -80,6 +81,13 @@ public class ImgUtils {
     		saveFileBean.setUri(ffUri);
     	} catch (IOException e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			file.delete();
 			saveFileBean.setSuccess(false);
 			return saveFileBean;
 		}
