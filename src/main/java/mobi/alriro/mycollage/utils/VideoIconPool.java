@@ -45,8 +45,8 @@ public class VideoIconPool {
 	private String cachePath;
 	private String thumbnailCachePath;
 	private ExecutorService executorService;
-	private LinkedHashMap<String, MyRunnable> futures;
-	private boolean releasing;
+	private volatile LinkedHashMap<String, MyRunnable> futures;
+	private volatile boolean releasing;
 	private LinkedHashMap<String,Bitmap> cacheMap;
 	private static class SingletonHolder {
 		private static final VideoIconPool INSTANCE = new VideoIconPool();
@@ -314,7 +314,10 @@ public class VideoIconPool {
 			Object o = currentImageView.getTag(R.id.tag_first_id);
 			if (o != null && !releasing) {
 				int position = (int) o;
-				MyRunnable runnable = futures.get(currentImageView.toString() + position);
+				MyRunnable runnable;
+				synchronized (this) {
+					runnable = futures.get(currentImageView.toString() + position);
+				}
 				if (runnable!=null) {
 					runnable.setExit(true);
 				}
@@ -326,7 +329,7 @@ public class VideoIconPool {
 	 * Swaps in fresh maps before recycling, so a concurrent putCache or lookup sees the new empty
 	 * maps. The releasing flag makes putCache return early for the duration.
 	 */
-	public void release() {
+	public synchronized void release() {
 		releasing = true;
 		LinkedHashMap<String, Bitmap> cacheMap = this.cacheMap;
 		LinkedHashMap<String, MyRunnable> futures = this.futures;
@@ -373,7 +376,10 @@ public class VideoIconPool {
 					if (releasing) {
 						return;
 					}
-					Bitmap readyBitmap = cacheMap.get(key);
+					Bitmap readyBitmap;
+					synchronized (VideoIconPool.this) {
+						readyBitmap = cacheMap.get(key);
+					}
 					if (readyBitmap != null && !readyBitmap.isRecycled()) {
 						// Clears the task key so a still-running disk task for this view fails its
 						// tag check and does not overwrite the cached image.
@@ -414,7 +420,10 @@ public class VideoIconPool {
 					if (futures == null) {
 						return;
 					}
-					MyRunnable runnable = futures.get(imageView.toString() + position);
+					MyRunnable runnable;
+					synchronized (VideoIconPool.this) {
+						runnable = futures.get(imageView.toString() + position);
+					}
 					if (runnable!=null) {
 						runnable.setExit(true);
 					}
@@ -469,7 +478,9 @@ public class VideoIconPool {
 					if (releasing) {
 						return;
 					}
-					futures.put(imageView.toString() + position, myRunnable);
+					synchronized (VideoIconPool.this) {
+						futures.put(imageView.toString() + position, myRunnable);
+					}
 					return;
 				} else if(!file.exists()||file.length()<=0){
 					// A zero-length file is deleted so the new frame replaces it.
@@ -480,7 +491,10 @@ public class VideoIconPool {
 						return;
 					}
 					LinkedHashMap<String, MyRunnable> futures = VideoIconPool.this.futures;
-					MyRunnable runnable = futures.get(imageView.toString() + position);
+					MyRunnable runnable;
+					synchronized (VideoIconPool.this) {
+						runnable = futures.get(imageView.toString() + position);
+					}
 					if (runnable!=null) {
 						runnable.setExit(true);
 					}
@@ -525,10 +539,10 @@ public class VideoIconPool {
 									// Full-size frame goes to cachePath; the reduced copy is saved
 									// to thumbnailCachePath at the end under the same name.
 									File file = new File(cachePath+File.separator+finalFile1.getName());
-									BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-									bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
-									bos.flush();
-									bos.close();
+									try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+										bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
+										bos.flush();
+									}
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
@@ -574,7 +588,9 @@ public class VideoIconPool {
 					if (releasing) {
 						return;
 					}
-					futures.put(imageView.toString() + position, myRunnable);
+					synchronized (VideoIconPool.this) {
+						futures.put(imageView.toString() + position, myRunnable);
+					}
 				}
 			}
 		}).start();
