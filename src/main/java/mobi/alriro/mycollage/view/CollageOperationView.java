@@ -219,9 +219,6 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
             Canvas canvas = new Canvas(scaledBitmap);
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG));
             canvas.drawBitmap(bm, margin, margin, null);
-            if (bm.isRecycled()) {
-                bm.recycle();
-            }
             sticker.setBitmap(scaledBitmap);
             float scale;
             // The sticker is sized to a third of the view height on small screens and a fifth
@@ -236,6 +233,9 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
             Matrix rotateMatrix = new Matrix();
             scaleMatrix.postScale(scale, scale);
             translateMatrix.postTranslate(x - bm.getWidth() / 2, y - bm.getHeight() / 2);
+            if (!bm.isRecycled()) {
+                bm.recycle();
+            }
             seletedSticker = sticker;
             surfaceView.addSticker(sticker, rotateMatrix, translateMatrix, scaleMatrix);
             // NumberSize counts number stickers; editButtonClicked decrements it when one is
@@ -457,10 +457,11 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
             valuesMap.put("background", bgImageRes.getName());
             canvas.drawBitmap(bgBitmap, null, new Rect(0, 0, resultBitmap.getWidth(), resultBitmap.getHeight()), null);
         }
-        // The collage shrinks to leave the padding on each side. A 600 px width with padding 3
-        // gives 594/600 = 0.99.
-        float sx = (float) (bgImageView.getWidth() - relativelyPadding * 2) / (bgImageView.getWidth());
-        float sy = (float) (bgImageView.getHeight() - relativelyPadding * 2) / (bgImageView.getHeight());
+        // The collage shrinks to leave the scaled padding on each side. A 600 px width with 9 px
+        // of scaled padding gives 582/600 = 0.97.
+        float scaledPadding = ScreenScaler.getInstance().scaleDp(relativelyPadding);
+        float sx = (float) (bgImageView.getWidth() - scaledPadding * 2) / (bgImageView.getWidth());
+        float sy = (float) (bgImageView.getHeight() - scaledPadding * 2) / (bgImageView.getHeight());
         // 阴影效果
         if (shadowView.getVisibility() == View.VISIBLE) {
             shadowView.disableHardwareRendering(shadowView);
@@ -945,10 +946,9 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
                             canvas.drawColor(Color.argb(51, 255, 255, 255));
                         }
                         bgImageView.setImageBitmap(bgBitmap);
-                        // endLoading is called only when a bitmap arrives; a failed crop leaves
-                        // loading started.
-                        collageLoadingListener.endLoading();
                     }
+                    // endLoading is called whether or not a bitmap arrives.
+                    collageLoadingListener.endLoading();
                 }
             });
             cropper.startCrop();
