@@ -10,6 +10,7 @@ import biz.renvania.ffplayerlibx.view.MaterialRenderer;
 
 public class MyPlayView extends MaterialPlayView {
     MyDrawRenderer myDrawRenderer;
+    private Handler showHandler;
 
     public MyPlayView(Context context) {
         super(context);
@@ -31,6 +32,7 @@ public class MyPlayView extends MaterialPlayView {
     @Override
     public void onPause() {
         super.onPause();
+        if (null != showHandler) showHandler.removeCallbacksAndMessages(null);
         if (null != myDrawRenderer) myDrawRenderer.setShow(false);
     }
 
@@ -39,7 +41,8 @@ public class MyPlayView extends MaterialPlayView {
         super.onResume();
         // Frames resume one second after onResume; until then onDrawFrame skips drawing. The
         // Handler posts on the calling thread's looper.
-        new Handler().postDelayed(() -> {
+        showHandler = new Handler();
+        showHandler.postDelayed(() -> {
             if (null != myDrawRenderer) myDrawRenderer.setShow(true);
         }, 1000);
     }
