@@ -38,6 +38,8 @@ public class NewStickerView extends FrameLayout {
     private ImageView iv_loading;
     private Handler handler;
     private BackgroundTaskQueue disposeTask;
+    private Runnable loadTask;
+    private boolean released;
 
     /**
      * disposeTask may be null, in which case initView creates a new queue. It is stored before
@@ -66,7 +68,7 @@ public class NewStickerView extends FrameLayout {
         if (pagerAdapter != null) {
             tab.release();
         }
-        handler.postDelayed(() -> {
+        loadTask = () -> {
             iv_loading.setVisibility(GONE);
             pagerAdapter = new NewStickerPagerAdapter(getMyContext().getSupportFragmentManager(), getMyContext(),disposeTask);
             // Applies a listener that was set before the adapter existed;
@@ -74,7 +76,8 @@ public class NewStickerView extends FrameLayout {
             pagerAdapter.setOnItemClickListener(listener);
             pager.setAdapter(pagerAdapter);
             tab.setViewPager(pager);
-        }, XClickUtil.getLoadTime());
+        };
+        handler.postDelayed(loadTask, XClickUtil.getLoadTime());
     }
 
     private void initListener() {
@@ -132,12 +135,29 @@ public class NewStickerView extends FrameLayout {
     }
 
     /**
-     * Does nothing until the delayed adapter setup has run.
+     * Cancels the delayed adapter setup if it has not run yet.
      */
     public void release(){
+        released = true;
+        handler.removeCallbacks(loadTask);
         if (pagerAdapter != null) {
             pagerAdapter.release();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!released && pagerAdapter == null) {
+            handler.removeCallbacks(loadTask);
+            handler.postDelayed(loadTask, XClickUtil.getLoadTime());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(loadTask);
+        super.onDetachedFromWindow();
     }
 
     public void setPagerItem(int position){
