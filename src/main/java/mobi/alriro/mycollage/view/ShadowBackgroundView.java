@@ -308,8 +308,8 @@ public class ShadowBackgroundView extends View {
     }
 
     /**
-     * Each mode maps to one preallocated shadow. The instanceof guards keep the current object
-     * when it already has the requested type.
+     * Each mode maps to one preallocated shadow. The guards keep the current object
+     * when it already is the requested shadow.
      */
     public void setShape(ShadowMode shape){
         if(shape == ShadowMode.RECT){
@@ -321,7 +321,7 @@ public class ShadowBackgroundView extends View {
                 mShadow = shadowOval;
             }
         }else if(shape == ShadowMode.PATH){
-            if(!(mShadow instanceof ShadowPath)){
+            if(mShadow != shadowPath){
                 mShadow = shadowPath;
             }
         }else if(shape == ShadowMode.SPECIAL_PATH){
