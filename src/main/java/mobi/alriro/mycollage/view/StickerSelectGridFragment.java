@@ -108,14 +108,15 @@ public class StickerSelectGridFragment extends Fragment {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // On failure only the message is logged. The overlay and the locked state set
-                    // before download() was called are left unchanged.
+                    // On failure the message is logged, the overlay is hidden and the download
+                    // button is shown again so the user can retry.
                     Log.e("OkHttpClient", e.getMessage());
+                    resetDownloadUi();
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    // Non-2xx responses are dropped without touching the UI.
+                    // Non-2xx responses are closed and the download button is shown again.
                     if (response.isSuccessful()) {
                         // onResponse runs on OkHttp's background thread. The body is read on the
                         // io scheduler and the path is delivered on the main thread.
@@ -129,8 +130,10 @@ public class StickerSelectGridFragment extends Fragment {
                                         File file = saveFile(is, destFileDir, saveOriginPath+".tmp");
                                         if (file != null) {
                                             file.renameTo(new File(saveOriginPath));
+                                            emitter.onNext(saveOriginPath);
+                                        } else {
+                                            emitter.onError(new IOException("saving archive failed"));
                                         }
-                                        emitter.onNext(saveOriginPath);
                                     }
                                 }).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -156,6 +159,7 @@ public class StickerSelectGridFragment extends Fragment {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        resetDownloadUi();
                                     }
 
                                     @Override
@@ -163,10 +167,20 @@ public class StickerSelectGridFragment extends Fragment {
                                     }
                                 });
 
+                    } else {
+                        response.close();
+                        resetDownloadUi();
                     }
                 }
             });
         }
+    }
+
+    private void resetDownloadUi() {
+        ll_downloading_bg.post(() -> {
+            ll_downloading_bg.setVisibility(View.GONE);
+            btn_download.setVisibility(View.VISIBLE);
+        });
     }
 
     public static StickerSelectGridFragment getInstance(int position,int column_count, BackgroundTaskQueue disposeTask) {
@@ -305,9 +319,9 @@ public class StickerSelectGridFragment extends Fragment {
                     return;
                 }
                 OnLineBannerRes onLineBannerRes = (OnLineBannerRes) bannerRes;
-                // If the archive is already on disk, nothing is downloaded and the pack is simply
-                // unlocked.
-                if(!new File(onLineBannerRes.getSaveOriginPath()).exists()){
+                // If the pack's files are already on disk, nothing is downloaded and the pack is
+                // simply unlocked.
+                if(!FileUtils.isExists(onLineBannerRes.getSaveOriginPath(), onLineBannerRes.getSaveOriginFilePath())){
                     btn_download.setVisibility(View.GONE);
                     ll_downloading_bg.setVisibility(View.VISIBLE);
                     download();
