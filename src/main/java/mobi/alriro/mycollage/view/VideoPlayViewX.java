@@ -95,6 +95,8 @@ public class VideoPlayViewX extends FrameLayout {
 
     private MaterialTouchView.PanelChangeListener panelChangeListener;
 
+    private MaterialTouchView.PanelChangeListener panelChangeWrapper;
+
     /**
      * The wrapper records the selected SpacePanel and then forwards the panel. It calls the given
      * listener on every change, so that listener must not be null. Nothing is wrapped if touchView
@@ -103,7 +105,7 @@ public class VideoPlayViewX extends FrameLayout {
     public void setPanelChangeListener(MaterialTouchView.PanelChangeListener panelChangeListener) {
         this.panelChangeListener = panelChangeListener;
         if (touchView != null) {
-            touchView.setPanelChangeListener(panel -> {
+            touchView.setPanelChangeListener(panelChangeWrapper = panel -> {
 
                 if (panel instanceof SpacePanel) {
                     selectSpacePanel = (SpacePanel) panel;
@@ -479,7 +481,7 @@ public class VideoPlayViewX extends FrameLayout {
             // Deselect without notifying the panel change listener.
             touchView.setPanelChangeListener(null);
             unSelectMaterial();
-            touchView.setPanelChangeListener(panelChangeListener);
+            touchView.setPanelChangeListener(panelChangeWrapper);
         }
     }
 
