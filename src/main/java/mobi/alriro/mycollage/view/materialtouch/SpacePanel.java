@@ -757,9 +757,6 @@ public class SpacePanel extends BasePanel {
         m.postTranslate(-playRect.left, -playRect.top);
         m.postScale(1 / playScale, 1 / playScale);
 
-        m.postScale(scale, scale);
-        m.postTranslate(p0.getX(), p0.getY());
-
         // 父级的变换需要计算在内
         AnimatedMatrix pmat = parent.getTransform();
         float pr = pmat.getRotation();
@@ -772,6 +769,8 @@ public class SpacePanel extends BasePanel {
         ptmat.postRotate(pr, iw / 2, ih / 2);
         ptmat.postTranslate(-shapePadding, -shapePadding);
         m.postConcat(ptmat);
+        m.postTranslate(-p0.getX(), -p0.getY());
+        m.postScale(1 / scale, 1 / scale);
     }
 
 
