@@ -134,7 +134,7 @@ public class SwapPanel extends BasePanel {
             // Only the space under the finger gets the dashed highlight. A touchIndex of -1 draws
             // nothing.
             for (int i = 0; i < spacePaths.size(); i++) {
-                if (i == touchIndex) {
+                if (spaceChildIndex(i) == touchIndex) {
                     Path path = spacePaths.get(i);
                     if (path != null) {
                         canvas.drawPath(path, paint);
@@ -182,7 +182,7 @@ public class SwapPanel extends BasePanel {
                 index = spacePaths.indexOf(path);
             }
         }
-        touchIndex = index;
+        touchIndex = spaceChildIndex(index);
 
         float dx = (e.getX() - touchPoint.x);
         float dy = (e.getY() - touchPoint.y);
@@ -202,6 +202,18 @@ public class SwapPanel extends BasePanel {
         touchPoint.set(e.getX(), e.getY());
     }
 
+    private int spaceChildIndex(int pathIndex) {
+        if (pathIndex < 0) {
+            return -1;
+        }
+        for (int i = 0; i < selectMaterial.getChildSize(); i++) {
+            if (selectMaterial.getChild(i) instanceof SpaceMaterial && pathIndex-- == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -212,7 +224,11 @@ public class SwapPanel extends BasePanel {
         // The release point still updates the target index before the swap is committed. Every
         // event is consumed.
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            onMove(event);
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                onMove(event);
+            } else {
+                touchIndex = -1;
+            }
             finishSwap();
         }
         return true;
