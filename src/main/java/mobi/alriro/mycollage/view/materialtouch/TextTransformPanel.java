@@ -51,6 +51,7 @@ public class TextTransformPanel extends PIPTransformPanel {
 
     private boolean isInPreview;
     private boolean previewAnimPlaying;
+    private int previewAnimId;
 
     private float distance(PointF pointF, PointF pointF1) {
         return (float) Math.sqrt((pointF1.x - pointF.x) * (pointF1.x - pointF.x) + (pointF1.y - pointF.y) * (pointF1.y - pointF.y));
@@ -159,7 +160,7 @@ public class TextTransformPanel extends PIPTransformPanel {
                 }
             }
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isTouchFlag = false;
         }
 
@@ -320,8 +321,10 @@ public class TextTransformPanel extends PIPTransformPanel {
             copyButton.setVisible(false);
             editButton.setVisible(false);
         } else {
-            copyButton.setVisible(true);
-            editButton.setVisible(true);
+            Material material = selectMaterial.getMainMaterial();
+            boolean editable = !(material instanceof TextMaterial) || ((TextMaterial) material).isEditable();
+            copyButton.setVisible(editable);
+            editButton.setVisible(editable);
         }
         // A change during a running animation snaps straight to the end alpha instead of
         // reversing.
@@ -336,6 +339,7 @@ public class TextTransformPanel extends PIPTransformPanel {
 
     private void startPreviewAnim() {
         previewAnimPlaying = true;
+        final int animId = ++previewAnimId;
         int fromValue = 128, toValue = 0;
         if (isInPreview) {
             fromValue = 0;
@@ -353,6 +357,9 @@ public class TextTransformPanel extends PIPTransformPanel {
 
             @Override
             public void run() {
+                if (animId != previewAnimId) {
+                    return;
+                }
                 if (startTime == -1) {
                     startTime = System.currentTimeMillis();
                 }
@@ -377,6 +384,7 @@ public class TextTransformPanel extends PIPTransformPanel {
         previewMaskAlpha = isInPreview ? 128 : 0;
         touchView.invalidate();
         previewAnimPlaying = false;
+        previewAnimId++;
     }
 
 }
