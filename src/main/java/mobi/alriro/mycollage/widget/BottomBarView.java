@@ -274,10 +274,10 @@ public class BottomBarView extends FrameLayout {
 	};
 
 	public void hideMagazine() {
-		// Integer division comes first: 1080 / 6 * 9 = 1620 px for nine buttons, while
-		// showMagazine gives 1800 for ten. Only minimum widths change here; the layout width
+		// Nine buttons of screen / 5.5 each: 1080 px gives 1767 px, while showMagazine gives
+		// 1963 for ten. Only minimum widths change here; the layout width
 		// follows on the next onSizeChanged.
-		buttonWidth = (DensityUtil.getScreenWidth(getContext()) / 6) * 9;
+		buttonWidth = (int) ((DensityUtil.getScreenWidth(getContext()) / 5.5) * 9);
 
 		bottomScroll.setMinimumWidth(buttonWidth);
 		buttonsLayout.setMinimumWidth(buttonWidth);
@@ -286,7 +286,7 @@ public class BottomBarView extends FrameLayout {
 	}
 
 	public void showMagazine() {
-		buttonWidth = (DensityUtil.getScreenWidth(getContext()) / 6) * 10;
+		buttonWidth = (int) ((DensityUtil.getScreenWidth(getContext()) / 5.5) * 10);
 
 		bottomScroll.setMinimumWidth(buttonWidth);
 		buttonsLayout.setMinimumWidth(buttonWidth);
