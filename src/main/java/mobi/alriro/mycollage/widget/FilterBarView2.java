@@ -17,6 +17,7 @@ import utils.BackgroundTaskQueue;
 
 import filter.image.FilteredImageRes;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,9 +34,9 @@ import mobi.alriro.mycollage.widget.adapters.FilterListAdapter;
 public class FilterBarView2 extends FrameLayout {
 	/**
 	 * Maps each source icon to its 125 px square thumbnail. A value can be the key bitmap itself
-	 * when that bitmap is 125 px or smaller on a side, so dispose recycles it too.
+	 * when that bitmap is 125 px or smaller on a side, so dispose does not recycle such a value.
 	 */
-	private final Map<Bitmap, Bitmap> iconCache = new HashMap<>();
+	private final Map<Bitmap, Bitmap> iconCache = Collections.synchronizedMap(new HashMap<>());
 	private RecyclerView recyclerView;
 	private FilterListAdapter adapter;
 
@@ -95,12 +96,15 @@ public class FilterBarView2 extends FrameLayout {
 	 * resource.
 	 */
 	public void dispose() {
-		for (Bitmap bitmap : iconCache.values()) {
-			if (bitmap != null && !bitmap.isRecycled()) {
-				bitmap.recycle();
+		synchronized (iconCache) {
+			for (Map.Entry<Bitmap, Bitmap> entry : iconCache.entrySet()) {
+				Bitmap bitmap = entry.getValue();
+				if (bitmap != null && bitmap != entry.getKey() && !bitmap.isRecycled()) {
+					bitmap.recycle();
+				}
 			}
+			iconCache.clear();
 		}
-		iconCache.clear();
 		if (adapter != null)
 			adapter.dispose();
 	}
