@@ -265,7 +265,9 @@ public class IconMaskCollageView extends RelativeLayout {
 							}
 							// A 300px crop is centre-cut to 300x300, then blurred with radius 16.
 							bgBitmap = StackBlur.blur(srcBmp, 16, true);
-							bgImageView.setImageBitmap(bgBitmap);
+							if (bgImageView != null) {
+								bgImageView.setImageBitmap(bgBitmap);
+							}
 						}
 					}
 				});
@@ -325,7 +327,7 @@ public class IconMaskCollageView extends RelativeLayout {
 			imageLayout.setImageSize((int) (scale * Math.max(rect.width(), rect.height())));
 		}
 
-		recursionLayoutImage(0, 0, puzzle.getLayouts(), newList);
+		recursionLayoutImage(newList.isEmpty() ? puzzle.getLayouts().size() : 0, 0, puzzle.getLayouts(), newList);
 
 	}
 
