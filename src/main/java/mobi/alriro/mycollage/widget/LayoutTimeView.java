@@ -91,7 +91,7 @@ public class LayoutTimeView extends RelativeLayout {
         formatter1.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         formatter2 = new SimpleDateFormat("mm:ss", locale);
         formatter2.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        formatter3 = new SimpleDateFormat("m:ss.S", locale);
+        formatter3 = new SimpleDateFormat("m:ss.SSS", locale);
         formatter3.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         timeText = (TextView) findViewById(R.id.txt_max_time);
         seekBar = (SeekBar) findViewById(R.id.seek_bar);
@@ -112,7 +112,7 @@ public class LayoutTimeView extends RelativeLayout {
         else
             nowDur = 0;
 
-        // The format is picked from maxDur: under one minute uses "m:ss.S", under one hour
+        // The format is picked from maxDur: under one minute uses "m:ss.SSS", under one hour
         // "mm:ss", and anything longer "H:mm:ss".
         if (maxDur < 60000) {
             nowFormatter = formatter3;
