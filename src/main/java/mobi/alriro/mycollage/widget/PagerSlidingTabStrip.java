@@ -94,6 +94,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      */
     public void setDotsPosition(int dotsPosition) {
         this.dotsPosition = dotsPosition;
+        invalidate();
     }
 
     @Override
