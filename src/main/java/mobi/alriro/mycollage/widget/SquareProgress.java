@@ -192,6 +192,7 @@ public class SquareProgress extends View {
         proHeight = bottom - top;
 
         //add path
+        maxPath.reset();
         maxPath.moveTo(left, top);
         maxPath.lineTo(right, top);
         maxPath.lineTo(right, bottom);
