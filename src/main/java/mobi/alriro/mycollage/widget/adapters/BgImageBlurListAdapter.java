@@ -29,6 +29,7 @@ public class BgImageBlurListAdapter extends RecyclerView.Adapter<BgImageBlurList
     private final List<Uri> uriList;
     private final Bitmap[] icons;
     private ClickBlurListener clickBlurListener;
+    private boolean disposed;
 
     public BgImageBlurListAdapter(Context context, List<Uri> uriList, CollageOperationView.CollageLoadingListener loadingListener) {
         mContext = context;
@@ -44,7 +45,14 @@ public class BgImageBlurListAdapter extends RecyclerView.Adapter<BgImageBlurList
                 res.setContext(mContext);
                 res.setUriPath(uriList.get(i));
                 try {
-                    icons[i] = res.getIconBitmap();
+                    Bitmap bitmap = res.getIconBitmap();
+                    synchronized (icons) {
+                        if (!disposed) {
+                            icons[i] = bitmap;
+                        } else if (bitmap != null && !bitmap.isRecycled()) {
+                            bitmap.recycle();
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -67,11 +75,14 @@ public class BgImageBlurListAdapter extends RecyclerView.Adapter<BgImageBlurList
     }
 
     public void dispose() {
-        for (int i = 0; i < icons.length; i++) {
-            if (icons[i] != null && !icons[i].isRecycled()) {
-                icons[i].recycle();
+        synchronized (icons) {
+            disposed = true;
+            for (int i = 0; i < icons.length; i++) {
+                if (icons[i] != null && !icons[i].isRecycled()) {
+                    icons[i].recycle();
+                }
+                icons[i] = null;
             }
-            icons[i] = null;
         }
     }
 
