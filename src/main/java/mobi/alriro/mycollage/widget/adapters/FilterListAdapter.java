@@ -84,12 +84,13 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
     @Override
     public void onBindViewHolder(@NonNull final FilterHolder holder, @SuppressLint("RecyclerView") final int position) {
         final FilteredImageRes res = (FilteredImageRes) manager.getRes(position);
+        holder.boundRes = res;
         // The icon is delivered asynchronously; a null or already recycled bitmap is ignored and
         // the view keeps what it showed.
         res.getAsyncIconBitmap(new WBAsyncPostIconListener() {
             @Override
             public void postIcon(Bitmap iconBitmap) {
-                if (iconBitmap == null || iconBitmap.isRecycled()) {
+                if (iconBitmap == null || iconBitmap.isRecycled() || holder.boundRes != res) {
                     return;
                 }
                 holder.icon.setImageBitmap(iconBitmap);
@@ -170,6 +171,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
         private ImageView icon;
         private View img_selected;
         private ImageView imgAdjsut;
+        private FilteredImageRes boundRes;
 
         public FilterHolder(@NonNull final View convertView) {
             super(convertView);
