@@ -117,6 +117,29 @@ public class GalleryMediaAdapter extends CursorAdapter implements
             holder.videoDuration.setText(formatter.format(duration));
         }
 
+        int number = 0;
+        if (mMediaListSelected != null) {
+            int index = 1;
+            for (MediaItem item : mMediaListSelected) {
+                if (item.d().equals(uri)) {
+                    number = index;
+                    break;
+                }
+                index++;
+            }
+        }
+        holder.imageView.setSelected(number > 0);
+        holder.imageView.setNumber(number);
+        holder.imageView.setUri(uri);
+        if (number > 0) {
+            if (!mPickerImageViewSelected.contains(holder.imageView)) {
+                mPickerImageViewSelected.add(holder.imageView);
+            }
+        } else {
+            mPickerImageViewSelected.remove(holder.imageView);
+        }
+        holder.imageView.invalidate();
+
         // Thumbnails are decoded at itemIconSize square in RGB_565, two bytes per pixel instead of
         // four.
         Glide.with(context).load(uri)
