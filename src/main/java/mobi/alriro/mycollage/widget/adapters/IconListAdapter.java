@@ -45,7 +45,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.Collag
 	private int lastSelected = -1;
 	private int selectPosition = -1;
 	private OnSelectPosition onSelectPosition;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private Handler handler = new Handler();
 	private BackgroundTaskQueue disposeTack;
 
