@@ -177,11 +177,11 @@ public class IconMsskListAdapter extends RecyclerView.Adapter<IconMsskListAdapte
 				// turn the shadow on.
 				BgImageRes res = (BgImageRes) BgImageManager.getInstance(context).getRes(op.getTitle());
 				if(res!=null&&res.getIconBitmap()!=null){
-					bgBitmap = res.getIconBitmap();
+					final Bitmap iconBitmap = res.getIconBitmap();
 					final IconCollageView view = views.get(index);
 
 					mHandler.post(() -> {
-						view.setBgBitmap(bgBitmap);
+						view.setBgBitmap(iconBitmap);
 						view.hideMaskImage();
 						view.setPuzzle(puzzle);
 						view.setShadowVisibility(View.VISIBLE);
