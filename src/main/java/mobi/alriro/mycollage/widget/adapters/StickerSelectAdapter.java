@@ -2,6 +2,7 @@ package mobi.alriro.mycollage.widget.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
@@ -140,7 +142,16 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<StickerSelectAdap
                     .load(iconUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new CustomViewTarget<ImageView, Bitmap>(holder.iv_sticker) {
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        }
+
+                        @Override
+                        protected void onResourceCleared(@Nullable Drawable placeholder) {
+                            holder.iv_sticker.setImageDrawable(placeholder);
+                        }
+
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource,
                                                     @Nullable Transition<? super Bitmap> transition) {
