@@ -112,6 +112,27 @@ public class CutoutActivity extends FragmentActivityTemplate {
                     Animation animation = new TranslateAnimation(0, 0, 0, cutoutShapeLayout
                             .getHeight());
                     animation.setDuration(200);
+                    final View panel = cutoutShapeLayout;
+                    animation.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation a) {
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation a) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation a) {
+                            panel.setVisibility(View.GONE);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((FrameLayout) guideLayout.getParent()).removeView(panel);
+                                }
+                            });
+                        }
+                    });
                     cutoutShapeLayout.startAnimation(animation);
                     // Dropping the reference makes the next showShapePanel() build a fresh panel.
                     cutoutShapeLayout = null;
@@ -170,9 +191,13 @@ public class CutoutActivity extends FragmentActivityTemplate {
         // The panel stays invisible until the delayed runnable runs 100 ms later. The runnable
         // then slides it up from getHeight() below its resting place and shows it.
         cutoutShapeLayout.setVisibility(View.INVISIBLE);
+        final CutoutShapeLayout panel = cutoutShapeLayout;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (panel != cutoutShapeLayout) {
+                    return;
+                }
                 Animation animation = new TranslateAnimation(0, 0, cutoutShapeLayout.getHeight(), 0);
                 animation.setDuration(200);
                 cutoutShapeLayout.startAnimation(animation);
@@ -319,9 +344,9 @@ public class CutoutActivity extends FragmentActivityTemplate {
         super.onResume();
         hideSystemUI();
 
-        // Runs on every resume while imageUri is set. The progress dialog is closed in the crop
-        // callback.
-        if (imageUri != null) {
+        // Runs on resume while imageUri is set and no image is loaded yet. The progress dialog is
+        // closed in the crop callback.
+        if (imageUri != null && bitmap == null) {
             showProcessDialog();
             CropHelper.crop(this, imageUri, 800, new CropCallback() {
                 @Override
