@@ -158,8 +158,11 @@ public class StickerActivity extends FragmentActivityTemplate {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sicker);
-        // The intent value replaces the POPULAR default.
-        stickerType = (ItemSource) getIntent().getSerializableExtra("StickerTypeEnum");
+        // When present, the intent value replaces the POPULAR default.
+        ItemSource extraType = (ItemSource) getIntent().getSerializableExtra("StickerTypeEnum");
+        if (extraType != null) {
+            stickerType = extraType;
+        }
         stickerIndex = getIntent().getIntExtra("stickerIndex", 0);
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
