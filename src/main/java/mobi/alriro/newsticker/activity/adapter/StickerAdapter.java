@@ -63,8 +63,14 @@ public class StickerAdapter extends ArrayAdapter<StickerRes> {
 
         // Every holder made is kept in holders so that dispose() can recycle the bitmaps of all of
         // them.
-        holder = new ViewHolder(convertView);
-        holders.add(holder);
+        Object tag = convertView.getTag();
+        if (tag instanceof ViewHolder) {
+            holder = (ViewHolder) tag;
+        } else {
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+            holders.add(holder);
+        }
 
         // A recycled convertView still shows the previous bitmap, so it is released before the new
         // icon is set.
