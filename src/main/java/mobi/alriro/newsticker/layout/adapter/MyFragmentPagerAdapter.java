@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * Creates a fresh fragment through getItem on every instantiateItem and detaches it in
+ * Creates a fresh fragment through getItem on every instantiateItem and removes it in
  * destroyItem. All changes are batched in one transaction per update.
  */
 public abstract class MyFragmentPagerAdapter extends PagerAdapter {
@@ -32,8 +32,8 @@ public abstract class MyFragmentPagerAdapter extends PagerAdapter {
             this.currentTransaction = this.fragmentManager.beginTransaction();
         }
 
-        // Detach destroys the fragment's view but keeps the fragment in the manager.
-        this.currentTransaction.detach((Fragment) object);
+        // Remove destroys the fragment's view and drops the fragment from the manager.
+        this.currentTransaction.remove((Fragment) object);
     }
 
     public void finishUpdate(ViewGroup container) {
