@@ -60,10 +60,13 @@ public class StickerLayoutAdapter extends RecyclerView.Adapter<StickerLayoutAdap
             final SelectableImageRes res = (SelectableImageRes) dataSource.getRes(position);
             textBuffer.setLength(0);
 
-            // The callback sets the bitmap on whichever holder view exists when loading finishes.
+            // The callback sets the bitmap only if the holder is still bound to this item when loading finishes.
+            holder.boundRes = res;
             imageLoader.loadBitmap(context, res.getIconFileName(), new ImageLoader2.BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
+                    if (holder.boundRes != res)
+                        return;
                     ((ImageView)holder.iconRef.get()).setImageBitmap(bitmap);
                 }
             });
@@ -125,6 +128,7 @@ public class StickerLayoutAdapter extends RecyclerView.Adapter<StickerLayoutAdap
 
         private ImageView iconView;
         private WeakReference iconRef;
+        private SelectableImageRes boundRes;
 
         public StickerViewHolder(View itemView) {
             super(itemView);
