@@ -163,6 +163,7 @@ public class StickerManager implements WBManager{
 		} else {
 			if (file == null || file.length() == 0) {
 				file.delete();
+				return;
 			}
 			String filename = file.getAbsolutePath();
 			// Only the last path segment is kept, so /x/a/b.png becomes "diy_b.png". Files with
