@@ -219,12 +219,17 @@ public class StickerHistory {
 
     public void removeSticker(StickerRes stickerRes){
         Map<String, String> map=new HashMap<String, String>();
-        // No group fields are added, so this key equals only keys stored for plain StickerRes
-        // entries.
+        // The same fields as in addSticker are added, so this key equals the stored key.
         map.put("name","history_"+stickerRes.getName());
         map.put("iconPath",stickerRes.getIconFileName());
         map.put("imagePath",stickerRes.getImageFileName());
         map.put("locationType",stickerRes.getIconType().name());
+        if(stickerRes instanceof StickerGroupRes  ){
+            map.put("isStickerGroup","true");
+            StickerGroupRes stickerGroupRes=((StickerGroupRes)stickerRes);
+            map.put("groupName",stickerGroupRes.getGroupsKey());
+            map.put("stickerTypeEnum",stickerGroupRes.getTypeEnum().toString());
+        }
         JSONObject jsonObject=new JSONObject(map);
         String  jsonKey = jsonObject.toString();
 
