@@ -31,10 +31,10 @@ public class DownloadManager {
 
         builder.retryOnConnectionFailure(true);
 
-        // builder 未被构建，retrofit 使用的是默认配置的 client
+        // retrofit 使用由 builder 构建的 client
         retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .client(client)
+                .client(builder.build())
                 .build();
 
         downloadQueue = new DownloadQueue(maxConcurrentDownloads);
