@@ -2,12 +2,12 @@ package mobi.alriro.sysdownloader;
 
 import utils.BackgroundTaskQueue;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class DownloadQueue {
     private final int maxConcurrentDownloads;
-    private final Queue<DownloadTask> cancelTasks = new LinkedList<>();
+    private final Queue<DownloadTask> cancelTasks = new ConcurrentLinkedQueue<>();
     private int runningTasks;
     private boolean isExecuting;
     private BackgroundTaskQueue disposeTack;
