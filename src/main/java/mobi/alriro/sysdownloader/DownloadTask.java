@@ -38,8 +38,8 @@ public class DownloadTask implements Runnable {
     private Retrofit retrofit;
     private boolean isCompleted;
     private boolean isFailed;
-    private boolean isCancel;
-    private boolean isPaused;
+    private volatile boolean isCancel;
+    private volatile boolean isPaused;
 
     public DownloadTask(String name, String url, String savePath, int priority) {
         this.name = name;
@@ -131,19 +131,20 @@ public class DownloadTask implements Runnable {
     private void saveFile(ResponseBody body) {
         File file = new File(savePath);
 
-        try (BufferedSink sink = Okio.buffer(Okio.sink(file));
-             Source source = body.source()) {
+        try (Source source = body.source();
+             BufferedSink sink = Okio.buffer(Okio.sink(file))) {
             Buffer buffer = new Buffer();
             long totalBytesRead = 0;
             long contentLength = body.contentLength();
             long bufferSize = 8192; // 8KB 缓冲区大小
 
             // Each read asks for at most 8192 bytes and never past contentLength. A 20000-byte
-            // body reads 8192, 8192, then 3616. With a length of 0 or below the loop never runs.
-            while (!isPaused && !isCancel && totalBytesRead < contentLength) {
-                long bytesRead = source.read(buffer, Math.min(bufferSize, contentLength - totalBytesRead));
-                // Stream ended early. The length check below then reports down_pause, not
-                // completion.
+            // body reads 8192, 8192, then 3616. With a length of 0 the loop never runs; with an
+            // unknown (negative) length it reads until the stream ends.
+            while (!isPaused && !isCancel && (contentLength < 0 || totalBytesRead < contentLength)) {
+                long bytesRead = source.read(buffer, contentLength < 0 ? bufferSize : Math.min(bufferSize, contentLength - totalBytesRead));
+                // Stream ended. With a known length that was not reached, the length check below
+                // then reports down_pause, not completion.
                 if (bytesRead == -1) break;
                 totalBytesRead += bytesRead;
                 sink.write(buffer, bytesRead);
@@ -153,13 +154,13 @@ public class DownloadTask implements Runnable {
             sink.flush();
 
             // Completion needs no pause, no cancel, and exactly contentLength bytes. A negative
-            // length never matches and is reported as down_pause.
-            if (!isPaused && !isCancel && totalBytesRead == contentLength) {
+            // (unknown) length accepts whatever was read up to the end of the stream.
+            if (!isPaused && !isCancel && (contentLength < 0 || totalBytesRead == contentLength)) {
                 // 下载完成
-                if (contentLength != 0) {
+                if (totalBytesRead != 0) {
                     // Only non-empty files are recorded. A zero-length body still counts as
                     // completed.
-                    DownloadedFileDatabaseHelper.getDatabaseHelper(DownloadAppContext.context).addDownloadedFile(name, contentLength);
+                    DownloadedFileDatabaseHelper.getDatabaseHelper(DownloadAppContext.context).addDownloadedFile(name, totalBytesRead);
                 }
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if(callback != null) callback.onDownloadCompleted(name);
