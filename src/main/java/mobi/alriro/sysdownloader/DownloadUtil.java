@@ -54,8 +54,8 @@ public class DownloadUtil {
 
                 int fileLength = urlConnection.getContentLength();
 
-                InputStream input = new BufferedInputStream(urlConnection.getInputStream());
-                OutputStream output = new FileOutputStream(file);
+                try (InputStream input = new BufferedInputStream(urlConnection.getInputStream());
+                     OutputStream output = new FileOutputStream(file)) {
 
                 byte[] buffer = new byte[4096];
                 long total = 0;
@@ -80,7 +80,9 @@ public class DownloadUtil {
                 output.flush();
                 output.close();
                 input.close();
-                urlConnection.disconnect();
+                } finally {
+                    urlConnection.disconnect();
+                }
                 // onSuccess runs on the download thread, before the dialog is dismissed. onFailure
                 // below runs there too.
                 if (onSuccess != null) onSuccess.run();
