@@ -60,9 +60,9 @@ public class DownloadedFileDatabaseHelper extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
                 values.put(COLUMN_FILE_NAME, fileName);
                 values.put(COLUMN_FILE_SIZE, fileSize);
-                // file_name is the primary key. Inserting an existing name does not replace the
-                // row, so the first recorded size is kept.
-                db.insert(TABLE_NAME, null, values);
+                // file_name is the primary key. Inserting an existing name replaces the row, so
+                // the latest recorded size is kept.
+                db.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
         }
     }
