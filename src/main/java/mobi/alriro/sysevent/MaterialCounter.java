@@ -22,7 +22,9 @@ public class MaterialCounter {
     public static MaterialCounter getInstance() {
         if (materialCounter == null) {
             synchronized (MaterialCounter.class) {
-                materialCounter = new MaterialCounter();
+                if (materialCounter == null) {
+                    materialCounter = new MaterialCounter();
+                }
             }
         }
         return materialCounter;
