@@ -108,10 +108,20 @@ public abstract class BaseObserver implements MaterialObserver, ProjectX.Project
         while (iterator.hasNext()) {
             BaseObserver observer = iterator.next();
             if (observer.getMaterialPart() == part) {
+                observer.releaseChildObservers();
                 part.delObserver(observer);
                 iterator.remove();
             }
         }
+    }
+
+    private void releaseChildObservers() {
+        for (BaseObserver child : childObserver) {
+            child.releaseChildObservers();
+            child.getMaterialPart().delObserver(child);
+        }
+        childObserver.clear();
+        lastChildren.clear();
     }
 
     /**
