@@ -91,8 +91,8 @@ public class CollageVisitor extends MaterialVisitorAdapter {
   @Override
   public void onLaceMaterial(LaceMaterial laceMaterial) {
     // The lace flag is set whenever a path exists. The named event needs a slash after index 0 and
-    // a dot after it. For "a/b/heart.svg", lastIndex is 3 and dot is 9, so the name is "/heart",
-    // including the slash. For "/heart.svg" no event is recorded.
+    // a dot after it. For "a/b/heart.svg", lastIndex is 3 and dot is 9, so the name is "heart",
+    // without the slash. For "/heart.svg" no event is recorded.
     String laceJsonPath = laceMaterial.getLaceSVGPath();
     if (laceJsonPath != null) {
       eventRecorder.addFeatureEventFlags(FeatureEventFlags.EventType.USED_COLLAGE_LACE);
@@ -100,7 +100,7 @@ public class CollageVisitor extends MaterialVisitorAdapter {
       int lastIndex = laceJsonPath.lastIndexOf("/");
       int dot = laceJsonPath.lastIndexOf(".");
       if (lastIndex > 0 && dot > 0 && dot > lastIndex) {
-        String laceName = laceJsonPath.substring(lastIndex, dot);
+        String laceName = laceJsonPath.substring(lastIndex + 1, dot);
         eventRecorder.recordEvent("花边#" + laceName);
       }
     }
