@@ -60,13 +60,6 @@ public class FilterUsageVisitor extends MaterialVisitorAdapter {
     if (filterMaterialJudger == null) {
       return false;
     }
-    // Once USED_EFFECT is set, for example by a blend wrapper or canvas frame visited earlier,
-    // every later non-adjust filter is recorded as an effect. The result therefore depends on
-    // visit order.
-    if (eventRecorder.hasFeatureFlags(FeatureEventFlags.EventType.USED_EFFECT)) {
-      return true;
-    }
-
     return filterMaterialJudger.isEffectMaterial(filterMaterial);
   }
 
