@@ -312,6 +312,21 @@ public class RecordTextView extends FrameLayout {
             return fragmentList.get(position);
         }
 
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragmentList.get(position));
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            for (BaseFragment fragment : fragmentList) {
+                if (System.identityHashCode(fragment) == itemId) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
         public MyFragmentStateAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle) {
             super(fragmentManager, lifecycle);
         }
@@ -330,7 +345,7 @@ public class RecordTextView extends FrameLayout {
 
         // The material is built on the background queue. Selecting it and resetting the pages must
         // run on the main thread, hence the post.
-        disposeTack.execute(() -> {
+        getDisposeTack().execute(() -> {
             TextWrapper materialWrapper = addTextMaterial(getText());
             mHandler.post(() -> {
                 selectAMaterial(materialWrapper);
@@ -489,7 +504,7 @@ public class RecordTextView extends FrameLayout {
             c = ctmp;
         }
 
-        disposeTack.execute(new Runnable() {
+        getDisposeTack().execute(new Runnable() {
             @Override
             public void run() {
                 // The material is looked up again on the background thread, so the task uses
@@ -866,9 +881,8 @@ public class RecordTextView extends FrameLayout {
         if (textWrapper != null) {
             return (TextMaterial) textWrapper.getMainMaterial();
         } else {
-            // This never returns null. With no text wrapper selected it returns a new TextMaterial
-            // that is outside the project, so writes through it never reach the project.
-            return new TextMaterial();
+            // With no text wrapper selected this returns null.
+            return null;
         }
     }
 
