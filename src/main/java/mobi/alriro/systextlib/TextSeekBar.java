@@ -107,9 +107,10 @@ public class TextSeekBar extends View {
 
     public void setProgress(float progress) {
         // Inverse mapping: progress 21 / 0.2 = 105 px. Before the first size change the ratio is
-        // infinite and the length becomes 0. The value returned by getProgress is not updated
-        // here.
+        // infinite and the length becomes 0. The value returned by getProgress is updated here
+        // too.
         seekBar.setLength((float) (progress >= 0 ? Math.ceil(progress / backgroundBar.getRatio()) : Math.floor(progress / backgroundBar.getRatio())));
+        seekBar.setProgress(progress);
         if (null != seekChangeListener)
             seekChangeListener.onProgressChanged(progress);
         invalidate();
