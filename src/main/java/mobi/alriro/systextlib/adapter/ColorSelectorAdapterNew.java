@@ -111,9 +111,10 @@ public class ColorSelectorAdapterNew extends BaseAdapter {
                 // Only a GradientDrawable is tinted with the item color. Any other drawable keeps
                 // its own fill.
                 if (drawable instanceof GradientDrawable) {
-                    ((GradientDrawable)drawable).setColor(item.getColor());
+                    ((GradientDrawable)drawable.mutate()).setColor(item.getColor());
                 }
                 middleVH.view.setBackground(drawable);
+                middleVH.itemView.setSelected(position == selectedPosition);
 
                 middleVH.itemView.setOnClickListener(v -> {
                     if (colorSelectorListener!= null) {
