@@ -128,6 +128,7 @@ public class TextColorSelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                         background =ContextCompat.getDrawable(mContext, R.drawable.text_color_middle_item);
                     }
                     if (background instanceof  GradientDrawable) {
+                        background = background.mutate();
                         ((GradientDrawable) background).setColor(meo.getColor());
                     }
                     // Holders are recycled, so scale and offset must be reset. Otherwise a swatch
