@@ -24,6 +24,7 @@ import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import utils.BackgroundTaskQueue;
 import util.DensityUtil;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import mobi.alriro.systextlib.R;
@@ -165,6 +166,8 @@ public class TextSignatureAdapter extends RecyclerView.Adapter<TextSignatureAdap
                     // Asset I/O and deserialization run on the task queue, and the result is
                     // posted back to the main thread.
                     boolean isLocal = isExistLocal(signatureID);
+                    Set<String> checkedList = isLocal ? null : this.resourceChecker.getNeedDownloadResList();
+                    final Set<String> downloadList = checkedList == null ? null : new HashSet<>(checkedList);
                     this.handler.post(()->{
                         if(!isLocal){//不是本地资源
                             holder.loading.setVisibility(View.VISIBLE);
@@ -172,7 +175,7 @@ public class TextSignatureAdapter extends RecyclerView.Adapter<TextSignatureAdap
                             // One download is started per missing resource. Each onFinish selects
                             // the row and calls the listener, so with several resources this
                             // happens once per resource.
-                            Set<String> resNames = this.resourceChecker.getNeedDownloadResList();
+                            Set<String> resNames = downloadList;
                             if(resNames != null){
                                 for (String resName: resNames){
                                     // The name must be set before each download call because one
@@ -196,6 +199,8 @@ public class TextSignatureAdapter extends RecyclerView.Adapter<TextSignatureAdap
                                         @Override
                                         public void onFinish() {
                                             handler.post(() ->{
+                                                holder.loading.setVisibility(View.GONE);
+                                                holder.mask_layer.setVisibility(View.GONE);
                                                 setSelection(position);
                                                 if(textSignatureListener != null){
                                                     textSignatureListener.onClickItem(signatureID);
