@@ -110,6 +110,7 @@ public class TextTextureSelectorAdapter extends BaseAdapter {
                 TextTextureRes textureRes = (TextTextureRes) dataList.get(position);
                 MiddleViewHolder middleViewHolder = (MiddleViewHolder) holder;
                 middleViewHolder.texture.setImageBitmap(textureRes.getTextureBitmap());
+                middleViewHolder.itemView.setSelected(position == selectedPosition);
                 middleViewHolder.itemView.setOnClickListener(v -> {
                     // Selection moves here only when a listener is attached.
                     if (textureSelectorListener != null) {
