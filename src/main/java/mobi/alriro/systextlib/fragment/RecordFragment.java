@@ -66,9 +66,9 @@ public class RecordFragment extends Fragment {
         fragmentList = new ArrayList<>();
         fragmentList.add(HistoryFragment.newInstance());
         fragmentList.add(CollectFragment.newInstance());
-        // Uses the activity's fragment manager and lifecycle. createFragment hands back the same
+        // Uses this fragment's child fragment manager and view lifecycle. createFragment hands back the same
         // prebuilt instances from fragmentList rather than new ones.
-        FragmentStateAdapter stateAdapter = new FragmentStateAdapter(activity.getSupportFragmentManager(), activity.getLifecycle()) {
+        FragmentStateAdapter stateAdapter = new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
             @Override
             public int getItemCount() {
                 return fragmentList.size();
@@ -105,8 +105,6 @@ public class RecordFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // It must be set before onCreateView, because initialize reads
-        // activity.getSupportFragmentManager().
         activity = (FragmentActivity) context;
 
     }
