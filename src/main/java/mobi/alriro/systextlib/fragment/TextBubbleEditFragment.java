@@ -32,8 +32,8 @@ public class TextBubbleEditFragment extends BaseFragment {
     private static String[] title = new String[]{"B-Bubble", "Boom", "Box", "Ink", "Memphis", "W-Bubble"};
     /**
      * Static and shared with TextBubbleFragment, which walks it to clear selections on the other
-     * pages. newInstance appends six entries on every call and nothing here clears them. The pager
-     * reads only indices 0 to title.length - 1.
+     * pages. newInstance replaces its six entries on every call, and the pager refills it when
+     * empty. The pager reads only indices 0 to title.length - 1.
      */
     public static final List<Fragment> fragmentList = new ArrayList<>();
 
@@ -43,6 +43,7 @@ public class TextBubbleEditFragment extends BaseFragment {
 
     public static TextBubbleEditFragment newInstance() {
         TextBubbleEditFragment instance = new TextBubbleEditFragment();
+        fragmentList.clear();
         for (String str : title) {
             Fragment fragment = TextBubbleFragment.newInstance(str);
             fragmentList.add(fragment);
@@ -76,10 +77,15 @@ public class TextBubbleEditFragment extends BaseFragment {
         tabLayout = fragmentView.findViewById(R.id.function_tab);
         viewPager2 = fragmentView.findViewById(R.id.view_pager);
 
-        FragmentStateAdapter adapter = new FragmentStateAdapter(getActivity().getSupportFragmentManager(), getActivity().getLifecycle()) {
+        FragmentStateAdapter adapter = new FragmentStateAdapter(this) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
+                if (fragmentList.isEmpty()) {
+                    for (String str : title) {
+                        fragmentList.add(TextBubbleFragment.newInstance(str));
+                    }
+                }
                 return fragmentList.get(position);
             }
 
