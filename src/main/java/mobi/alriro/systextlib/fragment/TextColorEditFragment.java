@@ -27,7 +27,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.systextlib.R;
@@ -106,6 +108,8 @@ public class TextColorEditFragment extends BaseFragment {
     }
 
     public class MyFragmentStateAdapter extends FragmentStateAdapter {
+        private final Set<Fragment> created = new HashSet<>();
+
         public MyFragmentStateAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle) {
             super(fragmentManager, lifecycle);
         }
@@ -113,7 +117,29 @@ public class TextColorEditFragment extends BaseFragment {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            return fragmentList.get(position);
+            // The first call for a page hands out the page made in initialize, which getFragment
+            // already returns; a page the pager discarded and asks for again gets a new instance.
+            BaseFragment fragment = fragmentList.get(position);
+            if (created.add(fragment)) {
+                return fragment;
+            }
+            switch (position) {
+                case 0:
+                    fragment = TextColorFragment.newInstance();
+                    break;
+                case 1:
+                    fragment = TextStrokeFragment.newInstance();
+                    break;
+                case 2:
+                    fragment = TextShadowFragment.newInstance();
+                    break;
+                default:
+                    fragment = TextLabelFragment.newInstance();
+                    break;
+            }
+            fragmentList.set(position, fragment);
+            created.add(fragment);
+            return fragment;
         }
 
         public Fragment getFragment(int pos) {
@@ -147,7 +173,7 @@ public class TextColorEditFragment extends BaseFragment {
         fragmentList.add(textShadowFragment);
         fragmentList.add(textLabelFragment);
 
-        MyFragmentStateAdapter adapter = new MyFragmentStateAdapter(getChildFragmentManager(), activity.getLifecycle());
+        MyFragmentStateAdapter adapter = new MyFragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle());
         viewPager2.setAdapter(adapter);
         viewPager2.registerOnPageChangeCallback(changeCallback);
 
@@ -173,6 +199,14 @@ public class TextColorEditFragment extends BaseFragment {
         textView.setText(title[position]);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (viewPager2 != null) {
+            viewPager2.setAdapter(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
