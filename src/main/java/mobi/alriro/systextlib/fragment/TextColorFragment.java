@@ -123,7 +123,7 @@ public class TextColorFragment extends BaseFragment {
             }
             // Sizes move in steps of TEXT_STEP_SIZE, and the label shows size / TEXT_STEP_SIZE.
             // Example: 40 becomes 35, and the label goes from "8" to "7".
-            int fontSize = (int) textMaterial.getTextSize() <= 0 ? 0 : (int) textMaterial.getTextSize() - TEXT_STEP_SIZE;
+            int fontSize = (int) textMaterial.getTextSize() <= 0 ? 0 : Math.max((int) textMaterial.getTextSize() - TEXT_STEP_SIZE, 0);
             if (fontSizeTV != null) {
                 fontSizeTV.setText(String.valueOf(fontSize / TEXT_STEP_SIZE));
             }
@@ -312,11 +312,11 @@ public class TextColorFragment extends BaseFragment {
                 if (changeListener != null) {
                     changeListener.change();
                 }
+                if (colorItemDecoration != null) {
+                    colorItemDecoration.setSelectedPosition(position);
+                }
                 getDisposeTack().execute(() -> {
                     textStrategy.setTextColor(color);
-                    if (colorItemDecoration != null) {
-                        colorItemDecoration.setSelectedPosition(position);
-                    }
                     updateKeyFrame();
                     if (getProjectX() != null) {
                         getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
@@ -482,10 +482,10 @@ public class TextColorFragment extends BaseFragment {
                 if (changeListener != null) {
                     changeListener.change();
                 }
+                if (textureItemDecoration != null) {
+                    textureItemDecoration.setSelectedPosition(position);
+                }
                 getDisposeTack().execute(() -> {
-                    if (textureItemDecoration != null) {
-                        textureItemDecoration.setSelectedPosition(position);
-                    }
                     textStrategy.setTextureName(res.getName());
                     // The name and the bitmap are both stored. The name is what later lookups use
                     // to restore the selection.
@@ -859,6 +859,7 @@ public class TextColorFragment extends BaseFragment {
                     colorItemDecoration.setSelectedPosition(position);
                 }
                 addItemDecoration(colorItemDecoration);
+                setAdapter(colorSelectorAdapter);
                 if (recyclerView != null) {
                     // The scroll is posted so it runs after the list has taken the new data. It
                     // targets one item past the selected index.
