@@ -64,7 +64,12 @@ public class TextCurveEditFragment extends BaseFragment {
             return;
         }
         // Runs 50 ms after the view is created and reads the degree again at that time.
-        seekBar.postDelayed(() -> seekBar.setProgress(getTextMaterial().getCurveValue()), 50);
+        seekBar.postDelayed(() -> {
+            TextMaterial material = getTextMaterial();
+            if (material != null) {
+                seekBar.setProgress(material.getCurveValue());
+            }
+        }, 50);
     }
 
     private void setListener() {
