@@ -318,7 +318,10 @@ public class TextLabelFragment extends BaseFragment {
                 colorSelect.setVisibility(View.VISIBLE);
                 // Posted to the panel so the starting color is set after the panel has been added
                 // to colorSelect.
-                colorPickerPanelView.post(() -> colorPickerPanelView.setColor(uc));
+                colorPickerPanelView.post(() -> {
+                    if (colorPickerPanelView != null)
+                        colorPickerPanelView.setColor(uc);
+                });
             }
 
             // Moves the bar from colors to textures. The texture highlight follows the last
@@ -972,7 +975,7 @@ public class TextLabelFragment extends BaseFragment {
     public void resetUI() {
         super.resetUI();
         if (null != opacityTV)
-            opacityTV.setText(String.valueOf(defaultTextMaterial.getBgAlpha()));
+            opacityTV.setText(String.valueOf((int) (defaultTextMaterial.getBgAlpha() * 100.f / 255.f)));
         if (null != labelAdapter) {
             labelAdapter.setSelectPos(-1);
         }
