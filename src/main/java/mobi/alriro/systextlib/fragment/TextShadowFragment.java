@@ -408,7 +408,7 @@ public class TextShadowFragment extends BaseFragment {
                 textDesignItem.setPaintShadowLayer(TextDrawer.SHADOWALIGN.RIGHT);
                 textDesignItem.setDxShadow((int) dxShadow);
                 textShadowFragment.getTextMaterial().refreshText();
-                if (textShadowFragment.getTextStrategy() != null){
+                if (textShadowFragment.getProjectX() != null){
                     textShadowFragment.getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
                 }
                 if (textShadowFragment.changeListener!=null) textShadowFragment.changeListener.change();
@@ -630,7 +630,7 @@ public class TextShadowFragment extends BaseFragment {
         super.resetUI();
 
         if (vagueTV != null) {
-            vagueTV.setText(String.valueOf((int) defaultTextMaterial.getRadiusShadow()));
+            vagueTV.setText(String.valueOf(mapValue(TEXT_MIN_SIZE_VAGUE,TEXT_MAX_SIZE_VAGUE,0,100,(int) defaultTextMaterial.getRadiusShadow())));
         }
 
         // The same detach, set, reattach pattern as updateXYSeekBar, so the reset to 0 is not
