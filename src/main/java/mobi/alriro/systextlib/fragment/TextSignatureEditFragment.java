@@ -53,6 +53,8 @@ public class TextSignatureEditFragment extends BaseFragment {
      * "None" restores it.
      */
     static MaterialPartMeo textMaterialMemento;
+    /** The text textMaterialMemento was taken from; a pick on another text takes a fresh one. */
+    static Material mementoMaterial;
 
     public static TextSignatureEditFragment newInstance() {
         return new TextSignatureEditFragment();
@@ -99,10 +101,12 @@ public class TextSignatureEditFragment extends BaseFragment {
                     // "None" restores only when a saved state exists. Otherwise its path is opened
                     // as an asset like any other item.
                     if ("text_style/flower/None".equals(signature) && textMaterialMemento != null) {
-                        textMaterial.restoreFromMemento(textMaterialMemento);
+                        Material mainMaterial = textMaterial.getMainMaterial();
+                        TextMaterial restoreTarget = mainMaterial instanceof TextMaterial ? (TextMaterial) mainMaterial : textMaterial;
+                        restoreTarget.restoreFromMemento(textMaterialMemento);
                         // Textures are reloaded after the restore. A render is requested now and
                         // again when loading finishes.
-                        textTextureLoader.loadTextures(textMaterial, () -> {
+                        textTextureLoader.loadTextures(restoreTarget, () -> {
                             if (getProjectX() != null) {
                                 getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
                             }
@@ -113,6 +117,7 @@ public class TextSignatureEditFragment extends BaseFragment {
                         }
                         // Clearing the saved state lets the next style pick save a fresh one.
                         textMaterialMemento = null;
+                        mementoMaterial = null;
                         isFirstClick = true;
                         return;
                     }
@@ -129,8 +134,9 @@ public class TextSignatureEditFragment extends BaseFragment {
                             TextMaterial mainText = (TextMaterial) material;
                             // Only the state before the first pick is saved, so after several
                             // picks "None" still returns to the original text.
-                            if (isFirstClick) {
+                            if (textMaterialMemento == null || mementoMaterial != mainText) {
                                 textMaterialMemento = mainText.createMemento();
+                                mementoMaterial = mainText;
                                 isFirstClick = false;
                             }
                             // The listener is set before convert so it is in place when conversion
