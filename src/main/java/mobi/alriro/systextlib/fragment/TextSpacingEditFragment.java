@@ -448,13 +448,13 @@ public class TextSpacingEditFragment extends BaseFragment {
 
     private void setListener() {
         wordSpacingReduce.setOnClickListener(new ClickEnableListener(view -> {
-            if (getTextMaterial() == null) {
+            if (getTextMaterial() == null || getTextMaterial().getWordSpacing() <= -TEXT_MAX_NEGATIVE_WORD_SPACING) {
                 return;
             }
 
-            // Word spacing is not clamped here. The new value goes straight to btnSetClick, and
-            // updateBtn only dims the buttons at -20 and 100.
-            int wordSpacing = (int) getTextMaterial().getWordSpacing() - TEXT_STEP_WORD_SPACING;
+            // Does nothing once the lower bound -20 is reached; the max below keeps the last step
+            // from going past it. updateBtn dims the buttons at -20 and 100.
+            int wordSpacing = Math.max(-TEXT_MAX_NEGATIVE_WORD_SPACING, (int) getTextMaterial().getWordSpacing() - TEXT_STEP_WORD_SPACING);
             if (wordSpacingTV != null) {
                 if (wordSpacing < 0)
                     wordSpacingTV.setText(String.valueOf((int) (wordSpacing / (float) TEXT_MAX_NEGATIVE_WORD_SPACING * 20)));
@@ -465,11 +465,11 @@ public class TextSpacingEditFragment extends BaseFragment {
         }));
 
         wordSpacingInCrease.setOnClickListener(new ClickEnableListener(view -> {
-            if (getTextMaterial() == null) {
+            if (getTextMaterial() == null || getTextMaterial().getWordSpacing() >= TEXT_MAX_WORD_SPACING) {
                 return;
             }
 
-            int wordSpacing = (int) getTextMaterial().getWordSpacing() + TEXT_STEP_WORD_SPACING;
+            int wordSpacing = Math.min(TEXT_MAX_WORD_SPACING, (int) getTextMaterial().getWordSpacing() + TEXT_STEP_WORD_SPACING);
             if (wordSpacingTV != null) {
                 if (wordSpacing < 0)
                     wordSpacingTV.setText(String.valueOf((int) (wordSpacing / (float) TEXT_MAX_NEGATIVE_WORD_SPACING * 20)));
