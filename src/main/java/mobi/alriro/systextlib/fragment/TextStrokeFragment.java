@@ -337,8 +337,13 @@ public class TextStrokeFragment extends BaseFragment {
                 colorSelect.addView(colorPickerPanelView);
                 setShowAnimToView(colorSelect);
                 colorSelect.setVisibility(View.VISIBLE);
-                // Posted so setColor runs after the panel has been added to colorSelect.
-                colorPickerPanelView.post(() -> colorPickerPanelView.setColor(finalColor));
+                // Posted so setColor runs after the panel has been added to colorSelect. Checked
+                // for null because done() or onBackPressed may clear the panel before this runs.
+                colorPickerPanelView.post(() -> {
+                    if (colorPickerPanelView != null) {
+                        colorPickerPanelView.setColor(finalColor);
+                    }
+                });
             }
 
             // Switches the list from colors to textures and picks the texture-side highlight from
@@ -996,13 +1001,13 @@ public class TextStrokeFragment extends BaseFragment {
     }
 
     /**
-     * Shows the default alpha value as it is, not as a percentage.
+     * Shows the default alpha value as a percentage, like updateTxtStatus.
      */
     @Override
     public void resetUI() {
         super.resetUI();
         if (opacityTV != null) {
-            opacityTV.setText(String.valueOf(defaultTextMaterial.getBorderAlpha()));
+            opacityTV.setText(String.valueOf((int) (defaultTextMaterial.getBorderAlpha() / 255.f * 100.f)));
         }
     }
 
