@@ -25,7 +25,7 @@ public class TextStyleResManager implements WBManager {
             // follow that order.
             String arry[] = c.getAssets().list("text_style/styles");
             for (String r:arry){
-                TextStyleRes textStyleRes = this.initResItem(c, r, "stickers/" + r);
+                TextStyleRes textStyleRes = this.initResItem(c, r, "text_style/styles/" + r);
                 resList.add(textStyleRes);
             }
         } catch (IOException e) {
@@ -46,7 +46,7 @@ public class TextStyleResManager implements WBManager {
         TextStyleRes res = new TextStyleRes();
         res.setContext(c);
         res.setName(name);
-        // Example: name "a" gives style path "stickers/a.obj" and icon "stickers/a.png".
+        // Example: name "a" gives style path "text_style/styles/a.obj" and icon "text_style/styles/a.png".
         res.setTextStylePath(path + ".obj");
         res.setIconType(WBRes.LocationType.ASSERT);
         res.setIconFileName(path + ".png");
