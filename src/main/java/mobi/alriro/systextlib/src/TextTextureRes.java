@@ -46,7 +46,11 @@ public class TextTextureRes extends WBRes {
                 inputStream = new FileInputStream(new File(TextTextureManager.localPath, getSaveFolderName() + "/" + getName()));
             }
             if (inputStream != null) {
-                return BitmapFactory.decodeStream(inputStream);
+                try {
+                    return BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,6 +88,7 @@ public class TextTextureRes extends WBRes {
                 }
             });
         });
+        singleThreadExecutor.shutdown();
     }
 
     public void setResType(ResType resType) {
