@@ -123,9 +123,14 @@ public class TextureGroupManager implements WBManager {
                                 ZipUtils.unzip(addRes.getLocalFilePath(), itemPath);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A failed unzip reports through onFault and never counts
+                                // toward onFinish.
+                                if (listener != null) {
+                                    listener.onFault(e.getMessage());
+                                }
+                                return;
                             }
-                            // This is reached even when unzip throws, so a failed unzip still
-                            // counts toward onFinish.
+                            // Reached only when unzip succeeds.
                             unzipCount.incrementAndGet();
                             checkDownloadAndUnzipFinished(list.size(), downloadCount, unzipCount, listener);
                         });
