@@ -92,9 +92,9 @@ public class FlowerTemplateConverter {
                     dxShadow /= ba;
                     dyShadow /= ba;
                     radius /= ba;
-                    textLayerStyle.setDxShadow(dxShadow);
-                    textLayerStyle.setDyShadow(dyShadow);
-                    textLayerStyle.setRadiusShadow(radius);
+                    style.setDxShadow(dxShadow);
+                    style.setDyShadow(dyShadow);
+                    style.setRadiusShadow(radius);
                 }
             }
             textMaterial.setTextLayerStyles(styles);
@@ -166,6 +166,7 @@ public class FlowerTemplateConverter {
         textMaterial.setShadowColor(textMM.getShadowColor());
         textMaterial.setDxShadow(textMM.getDxShadow());
         textMaterial.setDyShadow(textMM.getDyShadow());
+        textMaterial.setRadiusShadow(textMM.getRadiusShadow());
 
         if (textMaterial.getShadowAlign() != TextDrawer.SHADOWALIGN.NONE) {
             int dxShadow = textMaterial.getDxShadow();
