@@ -11,6 +11,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import utils.BackgroundTaskQueue;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -125,6 +126,7 @@ public class TextTextureLoader {
         if(textureManager == null) return;
         textureManager.retryLoadTexture(()->{
             List<StandardTextLayerStyle> textLayerStyles = textMaterial.getTextLayerStyles();
+            if (textLayerStyles == null) textLayerStyles = Collections.emptyList();
 
             if (textLayerStyles != null) {
                 int texturesToLoad = 3 + textLayerStyles.size() * 2; // 纹理 + 边框 + 标签 + 文字层
