@@ -24,6 +24,10 @@ class TextureDownloadCallback implements DownloadCallback {
                 ZipUtils.unzip(downloader.resLocalPath, zipPath);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (finishListener != null) {
+                    finishListener.onFault(String.valueOf(e.getMessage()));
+                }
+                return;
             }
 
             if (finishListener != null) {
