@@ -50,6 +50,9 @@ public class ZipUtils {
                 zis.closeEntry();
             }
         } finally {
+            if (fos != null) {
+                fos.close();
+            }
             if (zis != null) {
                 zis.close();
             }
