@@ -74,7 +74,7 @@ public class CustomerBtn extends AppCompatImageView {
                 // A press of 300 ms or less clicks once on release. Longer presses were already
                 // clicking through the loop, so release adds none: 200 ms gives one click, 500 ms
                 // none here.
-                if (interval <= 300) {
+                if (action == MotionEvent.ACTION_UP && interval <= 300) {
                     performClick();
                 }
                 // Clearing this ends the repeat thread's loop.
