@@ -469,7 +469,10 @@ public class TextColorSelectView extends View {
             }
         }
 
-        if (select[0] == -1 || select[1] == -1) return;
+        if (select[0] == -1 || select[1] == -1) {
+            getColors(colorsMap.get(selectIndex));
+            return;
+        }
 
         setColors(select[0]);
         setSelectPos(select[1]);
