@@ -302,6 +302,7 @@ public class TextColorSelectViewNew extends View {
 
         this.scrollX = scroll;
         int colorIndex = (int) (scrollX / itemWidth);
+        if (colorIndex >= colors.length) colorIndex = colors.length - 1;
         if (colorIndex < 0) colorIndex = 0;
         int color = colors[colorIndex];
 
