@@ -21,6 +21,7 @@ import javax.lang.model.type.DeclaredType;
 import javax.lang.model.type.ExecutableType;
 import javax.lang.model.type.TypeKind;
 import javax.lang.model.type.TypeMirror;
+import javax.lang.model.type.TypeVariable;
 import javax.lang.model.util.ElementFilter;
 import javax.lang.model.util.SimpleTypeVisitor8;
 import javax.lang.model.util.Types;
@@ -92,7 +93,7 @@ abstract class MethodOverrides {
       }
       if (!overriderType.getKind().isClass()) {
         // An interface overrides the methods of its superinterfaces that match the signature.
-        return overriderType.getKind().isInterface();
+        return overriddenType.getKind().isInterface();
       } else if (overriddenType.getKind().isClass()) {
         // If the overrider's type is a class, then the first superclass that declares a matching
         // method will be the one that it overrides.
@@ -277,6 +278,17 @@ abstract class MethodOverrides {
        * subtype below it gives for it.
        */
       private final Map<TypeParameterElement, TypeMirror> typeVariableMap = m3_2.j();
+
+      @Override
+      public TypeMirror visitTypeVariable(TypeVariable t, Void p) {
+        TypeMirror bound = typeVariableMap.get(t.asElement());
+        return bound == null ? t : visit(bound);
+      }
+
+      @Override
+      protected TypeMirror defaultAction(TypeMirror t, Void p) {
+        return t;
+      }
 
       /**
        * Returns the erased types of the parameters of the given method when viewed from the given
