@@ -32,9 +32,8 @@ class g_2 extends Handler {
             gifDrawable.invalidateSelf();
         } else {
             Iterator iterator = gifDrawable.h.iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 ListenerDispatch.dispatch(iterator.next());
-                throw null;
             }
         }
     }
