@@ -40,7 +40,7 @@ class Platform {
       try {
         // The private (Class, int) constructor builds a Lookup that unreflectSpecial accepts for
         // interface default methods. If the class or the constructor is missing, the field stays
-        // null and invocation falls back to MethodHandles.lookup().
+        // null and invocation falls back to MethodHandles.privateLookupIn(declaringClass, ...).
         lookupConstructor = MethodHandles.Lookup.class.getDeclaredConstructor(Class.class, int.class);
         lookupConstructor.setAccessible(true);
       } catch (NoClassDefFoundError ignored) {
@@ -75,7 +75,9 @@ class Platform {
       // An access mode of -1 sets every mode bit.
       final MethodHandles.Lookup lookup = lookupConstructor != null
           ? lookupConstructor.newInstance(declaringClass, -1)
-          : MethodHandles.lookup();
+          : (MethodHandles.Lookup) MethodHandles.class
+              .getMethod("privateLookupIn", Class.class, MethodHandles.Lookup.class)
+              .invoke(null, declaringClass, MethodHandles.lookup());
       return lookup.unreflectSpecial(method, declaringClass).bindTo(object).invokeWithArguments(args);
     } catch (Throwable throwable) {
       // Written as a throw so the compiler treats this path as ending. The caught throwable
