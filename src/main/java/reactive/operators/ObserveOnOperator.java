@@ -217,9 +217,9 @@ public final class ObserveOnOperator extends AbstractUpstreamOperator {
                 cancelled = true;
                 upstreamDisposable.dispose();
                 worker.dispose();
-                // Clear the queue only if no drain is running; a running drain sees cancelled and
-                // clears it itself.
-                if (getAndIncrement() == 0) {
+                // Clear the queue only if downstream does not poll it and no drain is running; a
+                // running drain sees cancelled and clears it itself.
+                if (!outputFused && getAndIncrement() == 0) {
                     queue.clear();
                 }
             }
