@@ -24,7 +24,7 @@ public class ThumbnailGenerator {
     private Thread workerThread;
     private RenderSizeManager.RenderSizeStrategy savedState;
 
-    private boolean running;
+    private volatile boolean running;
     private long currentTime = -1;
     private int sampleStep = 1;
 
@@ -47,6 +47,7 @@ public class ThumbnailGenerator {
     }
 
     public void release() {
+        this.running = false;
         RenderSizeManager.getInstance().setStrategy(savedState);
         this.renderer = null;
         this.pixelBuffer = null;
@@ -68,7 +69,8 @@ public class ThumbnailGenerator {
         // Rendering runs on this worker thread. Callbacks are posted to the handler's thread.
         this.workerThread = new Thread(() -> {
 
-            pixelBuffer = new PixelBuffer(outputWidth, outputHeight);
+            final PixelBuffer buffer = new PixelBuffer(outputWidth, outputHeight);
+            pixelBuffer = buffer;
 
             MaterialLayer layer = new MaterialLayer();
             layer.onUpdate(project, ProjectX.ProjectEvent.MATERIAL_CHANGE);
@@ -105,19 +107,20 @@ public class ThumbnailGenerator {
                 }
             }
 
-            // Nothing is posted if the loop ended after release() cleared the renderer and buffer.
-            if (this.running && pixelBuffer != null) {
-                // The bitmap is read before the buffer is destroyed.
-                final Bitmap bitmap = pixelBuffer.getBitmap();
+            // Nothing is posted if release() was called before rendering finished.
+            final boolean deliver = this.running;
+            // The bitmap is read before the buffer is destroyed.
+            final Bitmap bitmap = deliver ? buffer.getBitmap() : null;
 
 
-                framePlayer.release();
+            framePlayer.release();
 
-                if (pixelBuffer != null) {
-                    pixelBuffer.destroy();
-                }
+            if (buffer != null) {
+                buffer.destroy();
+            }
 
 
+            if (deliver) {
                 handler.post(() -> {
                     // The callback is re-checked on the handler thread.
                     if (callback != null) {
