@@ -96,7 +96,6 @@ public class VideoRecorder {
     }
 
     private void configureOutput() {
-        createOutputFile();
 
         // android 8.0以下按16对齐，其它按2对齐。
         int align_size = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? 2 : 16;
@@ -117,6 +116,8 @@ public class VideoRecorder {
             computeSize(16);
         }
         videoEncoder.release();
+
+        createOutputFile();
 
         // Audio is enabled only if some synced part has an AudioMediaPart root and is not an
         // ExcludedAudioPart.
@@ -354,7 +355,7 @@ public class VideoRecorder {
             values.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
             values.put(MediaStore.Video.VideoColumns.DURATION , project.getRootMaterial().getDuration());
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            values.put(MediaStore.MediaColumns.IS_PENDING, 0);
+            values.put(MediaStore.MediaColumns.IS_PENDING, 1);
 
             values.put(MediaStore.Video.Media.WIDTH, outHeight);
             values.put(MediaStore.Video.Media.HEIGHT, outWidth);
