@@ -82,6 +82,10 @@ public class ImageSegmenterHelper {
 					resultListener.run(segmenter.segmentForVideo(mpImage, timestampMs), mpImage);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (listener != null) {
+						listener.onError(e instanceof RuntimeException
+								? (RuntimeException) e : new RuntimeException(e));
+					}
 				}
 			}
 		}
