@@ -223,9 +223,9 @@ public class FrameShapeStyle
         for (MediaRect mediaRect : this.mediaRects) {
             mediaRect.rotation = this.rotation;
         }
-        // Any nonzero multiple of 90 leads to one 90° turn. -90 matches too, because -90 % 90 is
-        // -0.0, which equals 0.0.
-        if ((this.rotation != 0.0F) && (this.rotation % 90.0F == 0.0F)) {
+        // Only odd multiples of 90 lead to one 90° turn; -90 matches too, because -90 % 180 is
+        // -90.0.
+        if (Math.abs(this.rotation % 180.0F) == 90.0F) {
             this.frameBitmap = rotateBitmap90(this.frameBitmap);
             if (this.maskBitmap != null) {
                 this.maskBitmap = rotateBitmap90(this.maskBitmap);
