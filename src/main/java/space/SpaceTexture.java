@@ -61,10 +61,12 @@ public class SpaceTexture extends SurfaceCanvasTexture {
         if (autoUpdate && isReady()) {
             setTimestamp(System.nanoTime());
         }
-        if (dynamicSize && isReady()) {
+        if (dynamicSize || !isReady()) {
             Point size = sizeCallback.getSize();
             if (size != null && (size.x != width || size.y != height)) {
-                destroy();
+                if (isReady()) {
+                    destroy();
+                }
                 width = size.x;
                 height = size.y;
             }
