@@ -44,6 +44,8 @@ public class SvgPathParser {
                 pos++;
             } else if (cmd == 0) {
                 throw new ParseException("Path data must start with a command: " + d, pos);
+            } else if (cmd == 'Z' || cmd == 'z') {
+                throw new ParseException("Expected a command after closepath in " + d, pos);
             } else if (cmd == 'M') {
                 cmd = 'L';
             } else if (cmd == 'm') {
