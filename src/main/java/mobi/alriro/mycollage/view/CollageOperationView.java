@@ -988,8 +988,8 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
                             canvas.drawColor(Color.argb(51, 255, 255, 255));
                         }
                         bgImageView.setImageBitmap(bgBitmap);
-                        collageLoadingListener.endLoading();
                     }
+                    collageLoadingListener.endLoading();
                 }
             });
             cropper.startCrop();
