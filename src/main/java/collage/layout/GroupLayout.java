@@ -1,6 +1,7 @@
 package collage.layout;
 
 import android.graphics.RectF;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -202,11 +203,16 @@ public class GroupLayout implements Layout{
     @Override
     public boolean equals(Object obj) {
         if(obj instanceof Layout){
-            // Any Layout counts as equal when getName returns the same String reference. Other
+            // Any Layout counts as equal when getName returns an equal name. Other
             // objects compare by identity.
-            return this.name == ((Layout)obj).getName();
+            return TextUtils.equals(this.name, ((Layout)obj).getName());
         }
         return  this == obj;
+    }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
     }
 
     @Override
