@@ -1,6 +1,7 @@
 package collage.layout;
 
 import android.graphics.RectF;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -178,17 +179,22 @@ public class LayoutGroup implements Layout {
     }
 
     /**
-     * Any Layout whose getName returns the same String reference counts as equal. Other objects
+     * Any Layout whose getName returns an equal name counts as equal. Other objects
      * fall back to identity.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof Layout) {
-            return this.name == ((Layout) obj).getName();
+            return TextUtils.equals(this.name, ((Layout) obj).getName());
         } else {
             return super.equals(obj);
         }
 
+    }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
     }
 
     /**
