@@ -552,8 +552,23 @@ public class CollageActivityXTest {
         assertEquals(1, activity.layoutMaterial.getChild(1).getChildSize());
     }
 
+    @Test
+    public void aCancelledSwapDragLeavesTheMediaInPlace() {
+        CollageActivityX activity = start();
+        tapCell(activity, 0.25f);
+        Material left = activity.layoutMaterial.getChild(0).getChild(0);
+        Material right = activity.layoutMaterial.getChild(1).getChild(0);
+        dragLeftToRight(activity, MotionEvent.ACTION_CANCEL);
+        assertEquals(left, activity.layoutMaterial.getChild(0).getChild(0));
+        assertEquals(right, activity.layoutMaterial.getChild(1).getChild(0));
+    }
+
     /** Long press on the left cell, then drag to the right one and let go. */
     private static void swapLeftAndRight(CollageActivityX activity) {
+        dragLeftToRight(activity, MotionEvent.ACTION_UP);
+    }
+
+    private static void dragLeftToRight(CollageActivityX activity, int endAction) {
         View touch = activity.findViewById(R.id.touch_view);
         View play = activity.findViewById(R.id.material_play_view);
         float y = play.getTop() + play.getHeight() / 2f;
@@ -564,7 +579,7 @@ public class CollageActivityXTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(activity.playView.isInSwap());
         touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, toX, y, 0));
-        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP, toX, y, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, endAction, toX, y, 0));
         waitFor(() -> !activity.playView.isInSwap());
     }
 
