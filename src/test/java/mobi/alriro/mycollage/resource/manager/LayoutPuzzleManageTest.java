@@ -3,6 +3,7 @@ package mobi.alriro.mycollage.resource.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -12,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.collage.puzzle.DefaultLayoutBuilder;
 import app.collage.puzzle.PuzzleLayoutParser;
@@ -42,6 +45,17 @@ public class LayoutPuzzleManageTest {
         // 20 is the gallery's MAX_IMAGE_SUM.
         for (int n = 1; n <= 20; n++) {
             assertCells(context, manage.getPuzzleRess(n), n);
+        }
+    }
+
+    @Test
+    public void noTemplateFileIsListedTwiceForACount() {
+        LayoutPuzzleManage manage = LayoutPuzzleManage.getSingletonManager(RuntimeEnvironment.getApplication());
+        for (int n = 1; n <= 20; n++) {
+            Set<String> files = new HashSet<>();
+            for (PuzzleRes res : manage.getPuzzleRess(n)) {
+                assertTrue(res.getLayoutPath() + " twice", files.add(res.getLayoutPath()));
+            }
         }
     }
 
