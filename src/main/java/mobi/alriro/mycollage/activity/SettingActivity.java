@@ -187,8 +187,7 @@ public class SettingActivity extends FragmentActivityTemplate implements View.On
             send.putExtra(Intent.EXTRA_SUBJECT,
                     "Feedback from Quick Grid "+ ", Version "+ getVersion(activity));
             send.setType("message/rfc822");
-            Intent.createChooser(send, "Choose Email Client");
-            activity.startActivity(send);
+            activity.startActivity(Intent.createChooser(send, "Choose Email Client"));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -86,7 +86,8 @@ public class SettingActivityTest {
 
         assertTrue(VipManager.getInstance().isVip());
         SettingActivity.toMailFeedback(activity);
-        Intent mail = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("feedback+vip@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
