@@ -208,8 +208,7 @@ public class SettingActivity extends FragmentActivityTemplate implements View.On
                     "Feedback from Quick Grid "+ ", Version "+ getVersion(activity));
             send.putExtra(Intent.EXTRA_TEXT,log);
             send.setType("message/rfc822");
-            Intent.createChooser(send, "Choose Email Client");
-            activity.startActivity(send);
+            activity.startActivity(Intent.createChooser(send, "Choose Email Client"));
         } catch (Throwable e) {
             e.printStackTrace();
         }
