@@ -373,6 +373,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 
     @Override
     protected void onPause() {
+        isShowActivity = false;
         super.onPause();
     }
 
@@ -960,8 +961,7 @@ public class ShareActivity extends FragmentActivityTemplate {
             intent.putExtra(Intent.EXTRA_TEXT, content);
 
             intent.setType("message/rfc822");
-            Intent.createChooser(intent, "Choose Email Client");
-            context.startActivity(intent);
+            context.startActivity(Intent.createChooser(intent, "Choose Email Client"));
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -978,13 +978,12 @@ public class ShareActivity extends FragmentActivityTemplate {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
-                if (columnIndex <= 0) {
+                if (columnIndex < 0) {
                     cursor.close();
                     return null;
                 }
                 int id = cursor.getInt(columnIndex);
-                imageUri = Uri.withAppendedPath(FileProvider.getUriForFile(context,
-                        context.getPackageName() + ".fileprovider", imageFile), "" + id);
+                imageUri = Uri.withAppendedPath(contentUri, "" + id);
             }
             cursor.close();
         }
