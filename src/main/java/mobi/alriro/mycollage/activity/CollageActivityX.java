@@ -365,7 +365,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
     private void initFormatters() {
         timeFormatter = new SimpleDateFormat("H:mm:ss", Locale.US);
         minuteSecondFormatter = new SimpleDateFormat("mm:ss", Locale.US);
-        secondFormatter = new SimpleDateFormat("ss.S", Locale.US);
+        secondFormatter = new SimpleDateFormat("ss.SSS", Locale.US);
         // Every formatter uses GMT, so new Date(timestamp) prints the elapsed play time rather
         // than a local clock time shifted by the device's zone.
         TimeZone timeZone = TimeZone.getTimeZone("GMT+00:00");
@@ -1043,7 +1043,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
     }
 
     /**
-     * Picks the time format from the project length. Under 60 000 ms it uses "ss.S", under 3 600
+     * Picks the time format from the project length. Under 60 000 ms it uses "ss.SSS", under 3 600
      * 000 ms it uses "mm:ss", and otherwise "H:mm:ss". 75 000 ms therefore shows as "01:15".
      */
     private void handleMaterialChange() {
