@@ -557,7 +557,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements Selecti
                 while (cursor.moveToNext()) {
                     String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                     // 检查文件路径是否以当前文件夹路径开头
-                    if (filePath.startsWith(folderPath)) {
+                    if (filePath.startsWith(folderPath + "/")) {
                         // 找到一个 GIF 文件，返回 true
                         return true;
                     }
