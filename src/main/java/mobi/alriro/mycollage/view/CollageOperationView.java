@@ -1120,7 +1120,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
             layout.getLocationRect(rect);
             layout.setImageSize((int) ((float) Math.max(rect.width(), rect.height()) * buff));
         }
-        recursionLayoutImage(0, 0, list, imagesUri);
+        recursionLayoutImage(imagesUri.isEmpty() ? list.size() : 0, 0, list, imagesUri);
     }
 
     public void setIsCreatePadding(boolean c) {
