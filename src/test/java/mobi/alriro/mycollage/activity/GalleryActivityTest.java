@@ -100,6 +100,20 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void aFolderTabLeavesOutASiblingFolderWhoseNameBeginsWithItsName() throws IOException {
+        file("DCIM/Camera2/d.jpg", 6000, new byte[]{1});
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        GalleryActivity activity = start(new Intent());
+        ViewPager pager = activity.findViewById(R.id.pager);
+        int camera = -1;
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (pager.getAdapter().getPageTitle(i).toString().equals("Camera")) camera = i;
+        }
+        pager.setCurrentItem(camera);
+        assertEquals(2, gridCount(activity, camera));
+    }
+
+    @Test
     public void nextStoresTheSelectionAndStartsTheEditor() throws Exception {
         GalleryActivity activity = start(new Intent());
         View next = activity.findViewById(R.id.gallery_next);
