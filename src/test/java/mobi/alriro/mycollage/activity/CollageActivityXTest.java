@@ -597,6 +597,19 @@ public class CollageActivityXTest {
         }
     }
 
+    @Test
+    public void aSecondTapOnAFilterOpensItsStrengthBarAgainAfterNoFilter() {
+        CollageActivityX activity = start();
+        activity.onClick(BottomBarView2.BottomBarBtn.FILTER);
+        waitFor(() -> filterItems(activity) != null && filterItems(activity).getChildCount() > 2);
+        for (int pos : new int[]{2, 2, 0, 2, 2}) {
+            filterItems(activity).getChildAt(pos).findViewById(R.id.list_item_image).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(activity.getAdjustBar());
+        assertEquals(activity.findViewById(R.id.single_layout), activity.getAdjustBar().getParent());
+    }
+
     private static RecyclerView filterItems(CollageActivityX activity) {
         ViewGroup content = activity.findViewById(R.id.content_layout);
         for (int i = 0; i < content.getChildCount(); i++) {
