@@ -351,7 +351,7 @@ public class StickerSelectGridFragment extends Fragment {
     public void refreshStickerView(MemoryAwareImageRes bannerRes) {
         this.bannerRes = bannerRes;
         if(bannerRes.isCanUse()){
-            if(!new File(((OnLineBannerRes) this.bannerRes).getSaveOriginPath()).exists()){
+            if(!FileUtils.isExists(((OnLineBannerRes) this.bannerRes).getSaveOriginPath(), ((OnLineBannerRes) this.bannerRes).getSaveOriginFilePath())){
                 btn_download.setVisibility(View.GONE);
                 ll_downloading_bg.setVisibility(View.VISIBLE);
                 download();
