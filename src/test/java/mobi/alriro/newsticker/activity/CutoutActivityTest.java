@@ -182,4 +182,25 @@ public class CutoutActivityTest {
         assertEquals(View.VISIBLE, shapes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_select).getVisibility());
         assertEquals(View.INVISIBLE, shapes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_select).getVisibility());
     }
+
+    @Test
+    public void drawPutsTheShapePanelAway() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(HostWait.photo(new File(context.getCacheDir(), "panel.png"), Color.RED, 200, 200));
+        Intent intent = new Intent(context, CutoutActivity.class).putExtra("uri", Uri.fromFile(file).toString());
+        final CutoutActivity activity = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        final CutoutView cutoutView = activity.findViewById(R.id.cutout_view);
+        idleUntil(() -> cutoutView.getDrawable() != null);
+
+        // Draw after the shapes are up: the panel slides away and stays away.
+        activity.findViewById(R.id.btn_shape).performClick();
+        idleUntil(() -> activity.findViewById(R.id.shape_list) != null && activity.findViewById(R.id.shape_list).isShown());
+        activity.findViewById(R.id.btn_draw).performClick();
+        idleUntil(() -> activity.findViewById(R.id.shape_list) == null);
+
+        // Draw at once after shapes, before the panel has come up.
+        activity.findViewById(R.id.btn_shape).performClick();
+        activity.findViewById(R.id.btn_draw).performClick();
+        idleUntil(() -> activity.findViewById(R.id.shape_list) == null);
+    }
 }
