@@ -320,6 +320,30 @@ public class CollageActivityXTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPackDownloadThatFailsCanBeTriedAgain() throws IOException {
+        // A host without the pack's zip answers 404.
+        MaterialsServer server = MaterialsServer.start(tmp.newFolder("empty"));
+        try {
+            CollageActivityX activity = start();
+            activity.onClick(BottomBarView2.BottomBarBtn.STICKER);
+            waitFor(() -> firstSticker(activity) != null);
+            ((ViewPager) activity.findViewById(R.id.sticker_pager)).setCurrentItem(2, false);
+            waitFor(() -> firstSticker(activity) != null
+                    && currentPage(activity).findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
+            View page = currentPage(activity);
+            HostWait.tapAt(page.findViewById(R.id.btn_download));
+            assertEquals(View.VISIBLE, page.findViewById(R.id.ll_downloading_bg).getVisibility());
+            // The overlay goes and Download shows again.
+            waitFor(() -> page.findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.btn_download).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.ll_downloading_bg).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aTappedStickerShowsItsFrameWhichMovesScalesAndDeletesIt() {
         CollageActivityX activity = start();
         View touch = activity.findViewById(R.id.touch_view);
