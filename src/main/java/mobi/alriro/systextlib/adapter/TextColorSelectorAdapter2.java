@@ -107,7 +107,7 @@ public class TextColorSelectorAdapter2 extends BaseAdapter {
                 // Only a GradientDrawable takes the item color. Other drawables keep their own
                 // fill.
                 if (drawable instanceof GradientDrawable) {
-                    ((GradientDrawable)drawable).setColor(item.getColor());
+                    ((GradientDrawable)drawable.mutate()).setColor(item.getColor());
                 }
                 middleVH.view.setBackground(drawable);
 
