@@ -88,7 +88,7 @@ public class ColorSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 // Only a GradientDrawable is tinted; any other drawable keeps its own look.
                 if (background instanceof GradientDrawable) {
-                    ((GradientDrawable) background).setColor(color.getColor());
+                    ((GradientDrawable) background.mutate()).setColor(color.getColor());
                 }
                 middleViewHolder.view.setBackground(background);
 
