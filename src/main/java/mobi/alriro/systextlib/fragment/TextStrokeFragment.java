@@ -196,6 +196,9 @@ public class TextStrokeFragment extends BaseFragment {
                 if (textStrategy == null) {
                     return;
                 }
+                if (colorItemDecoration != null && colorItemDecoration[0] != null) {
+                    colorItemDecoration[0].setSelectedPosition(position);
+                }
                 // If the stroke was off, it is turned on with the default width and alpha before
                 // the color is set. Without this a first pick could leave the stroke at zero width
                 // or alpha.
@@ -207,9 +210,6 @@ public class TextStrokeFragment extends BaseFragment {
                     }
 
                     textStrategy.setBorderColor(color);
-                    if (colorItemDecoration != null && colorItemDecoration[0] != null) {
-                        colorItemDecoration[0].setSelectedPosition(position);
-                    }
                     // The record is only changed inside handler posts.
                     handler.post(() -> {
                         if (textStrokeRecord != null) {
@@ -402,6 +402,9 @@ public class TextStrokeFragment extends BaseFragment {
                     return;
                 }
 
+                if (textureItemDecoration != null && textureItemDecoration[0] != null) {
+                    textureItemDecoration[0].setSelectedPosition(position);
+                }
                 getDisposeTack().execute(() -> {
                     if (!textStrategy.isUseBorder()) {
                         openTextStroke();
@@ -414,9 +417,6 @@ public class TextStrokeFragment extends BaseFragment {
                     textStrategy.setBorderTextureName(textureRes.getName());
                     textStrategy.setBorderTexture(textureRes.getTextureBitmap());
 
-                    if (textureItemDecoration != null && textureItemDecoration[0] != null) {
-                        textureItemDecoration[0].setSelectedPosition(position);
-                    }
                     handler.post(() -> {
                         if (textStrokeRecord != null) {
                             textStrokeRecord.addStateRecord(TextRecord.TextState.TEXTURE, textureRes.getName());
