@@ -142,15 +142,15 @@ public class TextShadowFragment extends BaseFragment {
             final TextStrategy textDesignItem = getTextStrategy();
                 if (textDesignItem == null) return;
 
+                if (shadowItemDecoration != null && shadowItemDecoration[0] != null) {
+                    shadowItemDecoration[0].setSelectedPosition(position);
+                }
                 getDisposeTack().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Choosing a color also turns the shadow on, so picking a swatch while the
                         // shadow is off makes it visible.
                         openTextShadow();
-                        if (shadowItemDecoration != null && shadowItemDecoration[0] != null) {
-                            shadowItemDecoration[0].setSelectedPosition(position);
-                        }
                         textDesignItem.setShadowColor(color);
                         getTextMaterial().refreshText();
                         if (getProjectX() != null){
