@@ -171,6 +171,9 @@ public class TextLabelFragment extends BaseFragment {
                 if (textMaterial == null)
                     return;
 
+                if (colorItemDecoration != null && colorItemDecoration[0] != null) {
+                    colorItemDecoration[0].setSelectedPosition(position);
+                }
                 // Material edits run on the dispose task. Changes to the record are posted back
                 // through handler, so the record is only touched from the handler's thread.
                 getDisposeTack().execute(() -> {
@@ -184,10 +187,6 @@ public class TextLabelFragment extends BaseFragment {
                     textMaterial.setBgColor(color);
                     // Color and texture are exclusive: a chosen color clears any texture.
                     textMaterial.setBgTexture(null);
-
-                    if (colorItemDecoration != null && colorItemDecoration[0] != null) {
-                        colorItemDecoration[0].setSelectedPosition(position);
-                    }
 
                     if (getProjectX() != null) {
                         getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
@@ -375,6 +374,9 @@ public class TextLabelFragment extends BaseFragment {
                 if (textMaterial == null)
                     return;
 
+                if (textureItemDecoration != null && textureItemDecoration[0] != null) {
+                    textureItemDecoration[0].setSelectedPosition(position);
+                }
                 getDisposeTack().execute(() -> {
                     if (!textMaterial.isBgEnabled()) {
                         openBackground();
@@ -385,9 +387,6 @@ public class TextLabelFragment extends BaseFragment {
                     textMaterial.setBgTexture(texture.getTextureBitmap());
                     textMaterial.setBgTextureName(texture.getName());
 
-                    if (textureItemDecoration != null && textureItemDecoration[0] != null) {
-                        textureItemDecoration[0].setSelectedPosition(position);
-                    }
                     textMaterial.refreshBgTexture();
 
                     if (changeListener != null) {
