@@ -387,7 +387,10 @@ public class TextColorFragment extends BaseFragment {
                 setShowAnimToView(layout);
                 layout.setVisibility(View.VISIBLE);
                 // The color is set in a post, after the panel has been attached and laid out.
-                colorPickerPanelView.post(() -> colorPickerPanelView.setColor(position));
+                colorPickerPanelView.post(() -> {
+                    if (colorPickerPanelView != null)
+                        colorPickerPanelView.setColor(position);
+                });
             }
 
             @Override
@@ -545,7 +548,10 @@ public class TextColorFragment extends BaseFragment {
                 layout.addView(colorPickerPanelView);
                 setShowAnimToView(layout);
                 layout.setVisibility(View.VISIBLE);
-                colorPickerPanelView.post(() -> colorPickerPanelView.setColor(position));
+                colorPickerPanelView.post(() -> {
+                    if (colorPickerPanelView != null)
+                        colorPickerPanelView.setColor(position);
+                });
             }
 
             @Override
