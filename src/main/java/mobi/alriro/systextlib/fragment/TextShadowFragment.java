@@ -280,7 +280,8 @@ public class TextShadowFragment extends BaseFragment {
                 colorPickerPanelView.post(new Runnable() {
                     @Override
                     public void run() {
-                        colorPickerPanelView.setColor(currentColor);//保证颜色选择中是当前颜色
+                        if (colorPickerPanelView != null)
+                            colorPickerPanelView.setColor(currentColor);//保证颜色选择中是当前颜色
                     }
                 });
 
