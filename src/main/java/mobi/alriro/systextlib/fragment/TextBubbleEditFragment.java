@@ -86,6 +86,8 @@ public class TextBubbleEditFragment extends BaseFragment {
                         fragmentList.add(TextBubbleFragment.newInstance(str));
                     }
                 }
+                // Each creation, also of a page the pager discarded, gets a new instance.
+                fragmentList.set(position, TextBubbleFragment.newInstance(title[position]));
                 return fragmentList.get(position);
             }
 
