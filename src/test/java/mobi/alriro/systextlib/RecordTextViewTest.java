@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -384,6 +385,22 @@ public class RecordTextViewTest {
         // The stroke grows with the size, to a width between whole pixels.
         TextMaterial copy = (TextMaterial) material.clone();
         assertTrue(draw(material).sameAs(draw(copy)));
+    }
+
+    @Test
+    public void eachSwatchOfTheTextAndStrokePalettesShowsItsOwnColour() {
+        RecordTextView view = openText(startEditor());
+        ViewPager2 colorPages = page(view, 1).getView().findViewById(R.id.view_pager);
+        for (int page = 0; page < 2; page++) {
+            RecyclerView colors = colorPage(colorPages, page);
+            for (int position = 3; position <= 4; position++) {
+                int item = position;
+                waitFor(() -> colors.findViewHolderForAdapterPosition(item) != null);
+                View swatch = colors.findViewHolderForAdapterPosition(item).itemView.findViewById(R.id.texture);
+                int color = ((TextColorRes) TextColorManager.getInstance().getMap().get(0).get(item)).getColor();
+                assertEquals(color, ((GradientDrawable) swatch.getBackground()).getColor().getDefaultColor());
+            }
+        }
     }
 
     /** The first letter as the text's effect draws it. */
