@@ -186,11 +186,12 @@ public class ShadowSeekBar extends View{
             // after this event returns.
             if(!isScrollBy&&x!=-1f&&position!=nowPosition){
                 nowPosition =position;
+                final int selected=position;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if(listener!=null){
-                            listener.onChanged(position);
+                            listener.onChanged(selected);
                         }
                     }
                 });
