@@ -229,11 +229,12 @@ public class ShadowSeekBar extends View {
             // listener fires only when the stop actually changes.
             if (!isScrollBy && x!=-1&&position!=nowPosition) {
                 nowPosition = position;
+                final int selected = position;
                 mHandler.post(new Runnable(){
                     @Override
                     public void run() {
                         if (listener!=null){
-                            listener.onChanged(position);
+                            listener.onChanged(selected);
                         }
                     }
                 });
