@@ -277,11 +277,12 @@ public class ImageColorSelectView extends View{
     }
     /**
      * Must be -1 or a valid index into colors, because onDraw reads colors[selectPos]. This
-     * neither notifies the listener nor moves xScroll.
+     * does not notify the listener.
      */
     public void setSelectPos(int pos){
         if (selectPos != pos) {
             selectPos = pos;
+            xScroll = getxScrollForSelet(pos);
             invalidate();
         }
     }
