@@ -33,8 +33,8 @@ public class ImageViewOnline extends ImageView {
 	}
 
     /**
-     * listener fires only when load returns a bitmap directly. An image delivered later through
-     * onLoaded does not call it.
+     * listener fires when load returns a bitmap directly and when an image is delivered later
+     * through onLoaded.
      */
     public void loadImage(final String urlString, final OnLoadListener listener)
     {
@@ -45,7 +45,7 @@ public class ImageViewOnline extends ImageView {
                 recycleBitmap();
                 bitmap = rootBitmap;
                 setImageBitmap(bitmap);
-
+                if (listener != null) listener.onLoaded();
             }
 
             // Errors are ignored, and the previous image stays.
