@@ -215,7 +215,9 @@ public class RateDialog extends Dialog {
 				}
 				if (curMode == Mode.Share) {
 					// mShareApp is null unless the four-argument constructor was given one.
-					mShareApp.onShareApp();
+					if (mShareApp != null) {
+						mShareApp.onShareApp();
+					}
 					RateAgent.notLike(mContext);
 					cancel();
 				}
