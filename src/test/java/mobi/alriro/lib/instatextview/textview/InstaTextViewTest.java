@@ -131,4 +131,36 @@ public class InstaTextViewTest {
         assertNull(find(decor, InstaTextView.class));
         assertNotEquals(View.GONE, activity.findViewById(R.id.toor_layout).getVisibility());
     }
+
+    /** A text on the collage, opened again by a double tap and left unchanged, keeps its size. */
+    @Test
+    public void aTextOpenedAgainAndLeftUnchangedKeepsItsSize() throws Exception {
+        ArrayList<String> uris = new ArrayList<>();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        uris.add(Uri.fromFile(new File(HostWait.photo(new File(dir, "red.png"), Color.RED, 60, 40))).toString());
+        uris.add(Uri.fromFile(new File(HostWait.photo(new File(dir, "green.png"), Color.GREEN, 60, 40))).toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateCollageActivity.class)
+                .putStringArrayListExtra("uris", uris).putExtra("image_Number", 2);
+        TemplateCollageActivity activity = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup().get();
+        View decor = activity.getWindow().getDecorView();
+        StickerCanvasView canvas = ((CollageOperationView) activity.findViewById(R.id.collage_operation)).getSurfaceView();
+
+        openTextTool(activity);
+        TextFixedView edit = find(decor, TextFixedView.class);
+        edit.requestFocus();
+        edit.onCreateInputConnection(new EditorInfo()).commitText("Hi", 1);
+        HostWait.tapAt(activity.findViewById(R.id.bottom_finish));
+        SmallTextSticker sticker = (SmallTextSticker) canvas.getStickers().get(0).getSticker();
+        int width = sticker.getWidth();
+
+        // A double tap on the text (it sits at the canvas's middle) opens it in the editor.
+        HostWait.touch(canvas);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        HostWait.touch(canvas);
+        HostWait.waitFor(() -> find(decor, InstaTextView.class) != null);
+        HostWait.tapAt(activity.findViewById(R.id.bottom_finish));
+
+        assertNull(find(decor, InstaTextView.class));
+        assertEquals(width, sticker.getWidth());
+    }
 }
