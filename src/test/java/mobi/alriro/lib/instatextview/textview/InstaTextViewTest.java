@@ -163,4 +163,21 @@ public class InstaTextViewTest {
         assertNull(find(decor, InstaTextView.class));
         assertEquals(width, sticker.getWidth());
     }
+
+    /** Colour picked after Font shows the colours alone: the font list is hidden. */
+    @Test
+    public void colourAfterFontHidesTheFontList() throws Exception {
+        ArrayList<String> uris = new ArrayList<>();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        uris.add(Uri.fromFile(new File(HostWait.photo(new File(dir, "red.png"), Color.RED, 60, 40))).toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateCollageActivity.class)
+                .putStringArrayListExtra("uris", uris).putExtra("image_Number", 1);
+        TemplateCollageActivity activity = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup().get();
+
+        openTextTool(activity);
+        HostWait.tapAt(activity.findViewById(R.id.bottom_typeface));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rv_font_list).getVisibility());
+        HostWait.tapAt(activity.findViewById(R.id.bottom_color));
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_font_list).getVisibility());
+    }
 }
