@@ -349,11 +349,11 @@ public class AudioCutView extends View {
      */
     public void alignmentXScroll() {
 
-        // Past the last minTime of track width it snaps to the track end, and setNowTime then
+        // Past the last minTime of track width it snaps back to that point, where setNowTime
         // clamps the time to totalTime - minTime. Jumps longer than scrollMoveLimit are animated
         // over 600 ms; shorter ones are applied at once.
         if (xScroll > trackWidth - time2pix(minTime)) {//向右则对准右边
-            double targetXSource = (trackWidth - xScroll);
+            double targetXSource = (trackWidth - time2pix(minTime) - xScroll);
             if (Math.abs(targetXSource) > scrollMoveLimit) {
                 scrollTracksBy(targetXSource, 0, 600);
             } else {
