@@ -43,7 +43,7 @@ public class TotTimeSeekBar extends FrameLayout {
 
     /**
      * Needs initView to have run first, since the formatters are built there. The format follows
-     * the total length: under a minute "m:ss.S", under an hour "mm:ss", otherwise "H:mm:ss".
+     * the total length: under a minute "m:ss.SSS", under an hour "mm:ss", otherwise "H:mm:ss".
      */
     public void iniSeekBar(BaseProjectX projectX){
         this.projectX=projectX;
@@ -115,7 +115,7 @@ public class TotTimeSeekBar extends FrameLayout {
         formatter1.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         formatter2 = new SimpleDateFormat("mm:ss", Locale.US);
         formatter2.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        formatter3 = new SimpleDateFormat("m:ss.S", Locale.US);
+        formatter3 = new SimpleDateFormat("m:ss.SSS", Locale.US);
         formatter3.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         totText=(TextView) findViewById(R.id.txt_total_time);
 
