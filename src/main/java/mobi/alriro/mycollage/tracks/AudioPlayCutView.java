@@ -86,7 +86,7 @@ public class AudioPlayCutView extends FrameLayout {
 		formatter1.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 		formatter2 = new SimpleDateFormat("mm:ss", Locale.US);
 		formatter2.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-		formatter3 = new SimpleDateFormat("m:ss.S", Locale.US);
+		formatter3 = new SimpleDateFormat("m:ss.SSS", Locale.US);
 		formatter3.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
 		playButton = findViewById(R.id.btn_play);
@@ -124,7 +124,7 @@ public class AudioPlayCutView extends FrameLayout {
 	private void restTimestamp() {
 		ValueAnimator animator = ValueAnimator.ofFloat(0, timestampLayout.getWidth());
 		animator.setInterpolator(new LinearInterpolator());
-		animator.setDuration(projectX.getDuration());
+		animator.setDuration(Math.max(0, projectX.getDuration()));
 		animator.setCurrentPlayTime(playTime.getTimestamp());
 		float x = (float) animator.getAnimatedValue();
 		timestampParams.leftMargin = (int) x;
@@ -277,8 +277,8 @@ public class AudioPlayCutView extends FrameLayout {
 	}
 
 	/**
-	 * The duration picks one format for both sides. Under a minute "m:ss.S" is used, and since S
-	 * prints whole milliseconds, 5,300 ms shows as "0:05.300". Under an hour "mm:ss" is used,
+	 * The duration picks one format for both sides. Under a minute "m:ss.SSS" is used, so 5,300 ms
+	 * shows as "0:05.300" and 5,050 ms as "0:05.050". Under an hour "mm:ss" is used,
 	 * otherwise "H:mm:ss". Negative values are shown as 0.
 	 */
 	public void updatePlayTime() {
