@@ -1555,11 +1555,11 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                     RenderParams renderParams = new RenderParams();
                     RectF mediaBounds = mediaRect.getBounds();
                     // indexArray is computed once per rect from its bounds, or again when the
-                    // decor canvas is new. A nonzero rotation that is a multiple of 90 turns the
+                    // decor canvas is new. A rotation that is an odd multiple of 90 turns the
                     // bounds by -90 degrees and shifts them down by the interior height.
                     if (contentChanged || (mediaRect.indexArray == null && mediaBounds != null)) {
                         RectF localBounds = new RectF(mediaBounds);
-                        if (mediaRect.rotation != 0.0f && mediaRect.rotation % 90.0f == 0.0f) {
+                        if (Math.abs(mediaRect.rotation % 180.0f) == 90.0f) {
                             android.graphics.Matrix gm = new android.graphics.Matrix();
                             gm.postRotate(-90.0F, 0.0f, 0.0f);
                             gm.postTranslate(0.0f, shapeDecor.getInteriorHeight());
