@@ -124,10 +124,10 @@ public class VideoIconPool {
 		try {
 			if (bitmap != null && !bitmap.isRecycled()) {
 				File file = new File(thumbnailCachePath+ File.separator + key);
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-				bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
-				bos.flush();
-				bos.close();
+				try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
+					bos.flush();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
