@@ -349,9 +349,9 @@ public class ThumbVideoFrameCapture {
                         b.copyPixelsToBuffer(ByteBuffer.wrap(thumbRGBArray));
                         YuvUtil.rgb565ToI420(thumbRGBArray, thumbYUVArray, b.getRowBytes(), thumbWidth, thumbHeight);
                         String path = cachDir() + "/" + key;
-                        FileOutputStream fos = new FileOutputStream(path);
-                        fos.write(thumbYUVArray);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(path)) {
+                            fos.write(thumbYUVArray);
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
