@@ -1,6 +1,7 @@
 package svg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -14,6 +15,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.text.ParseException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,6 +56,22 @@ public class SvgPathParserTest {
             fail();
         } catch (ParseException expected) {
             // A path must start with a command.
+        }
+    }
+
+    @Test
+    public void numbersAfterAClosepathAreRefusedNotLoopedOn() throws Exception {
+        // parsed on a thread of its own, so a parse that never ends fails the test
+        FutureTask<Path> parse = new FutureTask<>(() -> SvgPathParser.parsePath("M0 0L10 0L10 10Z 5 5"));
+        Thread thread = new Thread(parse);
+        thread.setDaemon(true);
+        thread.start();
+        try {
+            parse.get(10, TimeUnit.SECONDS);
+            fail();
+        } catch (ExecutionException expected) {
+            // Closepath takes no numbers; a new command must come first.
+            assertTrue(expected.getCause() instanceof ParseException);
         }
     }
 }
