@@ -14,6 +14,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -56,6 +57,7 @@ import biz.renvania.ffplayerlibx.view.MaterialRenderer;
 import biz.renvania.sysadslib.lib.MaxAdManger;
 import host.mediastore.MediaStoreStandIn;
 import mobi.alriro.lib.swap.SwapBitmap;
+import recorder.VideoRecorder;
 import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.activity.CollageActivityX;
 import mobi.alriro.mycollage.application.MyCollageApplication;
@@ -138,6 +140,14 @@ public class ShareActivityTest {
         // the clip's sound went to the encoder for the clip's whole length (pts in µs)
         long audioPts = ReflectionHelpers.getField(recorder, "audioPts");
         assertTrue("audio written up to " + audioPts, audioPts >= 900_000);
+        // the gallery row carries the output's size and is published once written
+        try (Cursor row = share.getContentResolver().query(share.shareUri, new String[]{MediaStore.Video.Media.WIDTH,
+                MediaStore.Video.Media.HEIGHT, MediaStore.MediaColumns.IS_PENDING}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(((VideoRecorder) recorder).getWidth(), row.getInt(0));
+            assertEquals(((VideoRecorder) recorder).getHeight(), row.getInt(1));
+            assertEquals(0, row.getInt(2));
+        }
     }
 
     @Test
