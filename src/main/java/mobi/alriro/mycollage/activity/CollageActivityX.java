@@ -365,7 +365,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
     private void initFormatters() {
         timeFormatter = new SimpleDateFormat("H:mm:ss", Locale.US);
         minuteSecondFormatter = new SimpleDateFormat("mm:ss", Locale.US);
-        secondFormatter = new SimpleDateFormat("ss.S", Locale.US);
+        secondFormatter = new SimpleDateFormat("ss.SSS", Locale.US);
         // Every formatter uses GMT, so new Date(timestamp) prints the elapsed play time rather
         // than a local clock time shifted by the device's zone.
         TimeZone timeZone = TimeZone.getTimeZone("GMT+00:00");
@@ -1043,7 +1043,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
     }
 
     /**
-     * Picks the time format from the project length. Under 60 000 ms it uses "ss.S", under 3 600
+     * Picks the time format from the project length. Under 60 000 ms it uses "ss.SSS", under 3 600
      * 000 ms it uses "mm:ss", and otherwise "H:mm:ss". 75 000 ms therefore shows as "01:15".
      */
     private void handleMaterialChange() {
@@ -1895,6 +1895,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
                     if (adjustBar != null) {
                         AnimationUtil.slideOutToBottom(adjustBar, 200);
                         singleBarLayout.removeView(adjustBar);
+                        adjustBar = null;
                     }
                     showBottomBarView();
                     filterViewHolder.setAllSpaceFilter(type);
@@ -2179,6 +2180,7 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
                     if (singleAdjustBar != null) {
                         AnimationUtil.slideOutToBottom(singleAdjustBar, 200);
                         secondSingleBarLayout.removeView(singleAdjustBar);
+                        singleAdjustBar = null;
                     }
                     addSingleEditBar();
                     filterViewHolder.setSpaceFilter(selectPanel.getSpaceMaterial(), type);
@@ -3239,13 +3241,16 @@ public class CollageActivityX extends ActivityX implements MediaItemCallback, Fr
         int insertIndex = -1;
         for (int i = 0; i < parent.getChildSize(); i++) {
             Material child = parent.getChild(i);
+            if (child == material) {
+                insertIndex = -1;
+            }
             if (child instanceof SwapMaterialWrapper) {
                 if (child != material) {
                     insertIndex = i;
                 }
             }
         }
-        // Nothing moves when the material is the only wrapper under its parent.
+        // Nothing moves when no other wrapper lies above the material under its parent.
         if (insertIndex != -1) {
             parent.delChild(material);
             parent.addChild(insertIndex, material);

@@ -86,8 +86,10 @@ public class ThumbVideoFrameCapture {
                         fis.read(thumbCacheYUVArray);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                     synchronized (thumbCacheRGBArray) {
                         YuvUtil.I420Torgb565(thumbCacheYUVArray, thumbCacheRGBArray, thumbWidth, thumbHeight);
@@ -347,9 +349,9 @@ public class ThumbVideoFrameCapture {
                         b.copyPixelsToBuffer(ByteBuffer.wrap(thumbRGBArray));
                         YuvUtil.rgb565ToI420(thumbRGBArray, thumbYUVArray, b.getRowBytes(), thumbWidth, thumbHeight);
                         String path = cachDir() + "/" + key;
-                        FileOutputStream fos = new FileOutputStream(path);
-                        fos.write(thumbYUVArray);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(path)) {
+                            fos.write(thumbYUVArray);
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

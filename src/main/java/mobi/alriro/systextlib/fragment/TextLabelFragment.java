@@ -171,6 +171,9 @@ public class TextLabelFragment extends BaseFragment {
                 if (textMaterial == null)
                     return;
 
+                if (colorItemDecoration != null && colorItemDecoration[0] != null) {
+                    colorItemDecoration[0].setSelectedPosition(position);
+                }
                 // Material edits run on the dispose task. Changes to the record are posted back
                 // through handler, so the record is only touched from the handler's thread.
                 getDisposeTack().execute(() -> {
@@ -184,10 +187,6 @@ public class TextLabelFragment extends BaseFragment {
                     textMaterial.setBgColor(color);
                     // Color and texture are exclusive: a chosen color clears any texture.
                     textMaterial.setBgTexture(null);
-
-                    if (colorItemDecoration != null && colorItemDecoration[0] != null) {
-                        colorItemDecoration[0].setSelectedPosition(position);
-                    }
 
                     if (getProjectX() != null) {
                         getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
@@ -318,7 +317,10 @@ public class TextLabelFragment extends BaseFragment {
                 colorSelect.setVisibility(View.VISIBLE);
                 // Posted to the panel so the starting color is set after the panel has been added
                 // to colorSelect.
-                colorPickerPanelView.post(() -> colorPickerPanelView.setColor(uc));
+                colorPickerPanelView.post(() -> {
+                    if (colorPickerPanelView != null)
+                        colorPickerPanelView.setColor(uc);
+                });
             }
 
             // Moves the bar from colors to textures. The texture highlight follows the last
@@ -372,6 +374,9 @@ public class TextLabelFragment extends BaseFragment {
                 if (textMaterial == null)
                     return;
 
+                if (textureItemDecoration != null && textureItemDecoration[0] != null) {
+                    textureItemDecoration[0].setSelectedPosition(position);
+                }
                 getDisposeTack().execute(() -> {
                     if (!textMaterial.isBgEnabled()) {
                         openBackground();
@@ -382,9 +387,6 @@ public class TextLabelFragment extends BaseFragment {
                     textMaterial.setBgTexture(texture.getTextureBitmap());
                     textMaterial.setBgTextureName(texture.getName());
 
-                    if (textureItemDecoration != null && textureItemDecoration[0] != null) {
-                        textureItemDecoration[0].setSelectedPosition(position);
-                    }
                     textMaterial.refreshBgTexture();
 
                     if (changeListener != null) {
@@ -972,7 +974,7 @@ public class TextLabelFragment extends BaseFragment {
     public void resetUI() {
         super.resetUI();
         if (null != opacityTV)
-            opacityTV.setText(String.valueOf(defaultTextMaterial.getBgAlpha()));
+            opacityTV.setText(String.valueOf((int) (defaultTextMaterial.getBgAlpha() * 100.f / 255.f)));
         if (null != labelAdapter) {
             labelAdapter.setSelectPos(-1);
         }

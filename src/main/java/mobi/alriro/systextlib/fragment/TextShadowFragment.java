@@ -142,15 +142,15 @@ public class TextShadowFragment extends BaseFragment {
             final TextStrategy textDesignItem = getTextStrategy();
                 if (textDesignItem == null) return;
 
+                if (shadowItemDecoration != null && shadowItemDecoration[0] != null) {
+                    shadowItemDecoration[0].setSelectedPosition(position);
+                }
                 getDisposeTack().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Choosing a color also turns the shadow on, so picking a swatch while the
                         // shadow is off makes it visible.
                         openTextShadow();
-                        if (shadowItemDecoration != null && shadowItemDecoration[0] != null) {
-                            shadowItemDecoration[0].setSelectedPosition(position);
-                        }
                         textDesignItem.setShadowColor(color);
                         getTextMaterial().refreshText();
                         if (getProjectX() != null){
@@ -280,7 +280,8 @@ public class TextShadowFragment extends BaseFragment {
                 colorPickerPanelView.post(new Runnable() {
                     @Override
                     public void run() {
-                        colorPickerPanelView.setColor(currentColor);//保证颜色选择中是当前颜色
+                        if (colorPickerPanelView != null)
+                            colorPickerPanelView.setColor(currentColor);//保证颜色选择中是当前颜色
                     }
                 });
 
@@ -408,7 +409,7 @@ public class TextShadowFragment extends BaseFragment {
                 textDesignItem.setPaintShadowLayer(TextDrawer.SHADOWALIGN.RIGHT);
                 textDesignItem.setDxShadow((int) dxShadow);
                 textShadowFragment.getTextMaterial().refreshText();
-                if (textShadowFragment.getTextStrategy() != null){
+                if (textShadowFragment.getProjectX() != null){
                     textShadowFragment.getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
                 }
                 if (textShadowFragment.changeListener!=null) textShadowFragment.changeListener.change();
@@ -630,7 +631,7 @@ public class TextShadowFragment extends BaseFragment {
         super.resetUI();
 
         if (vagueTV != null) {
-            vagueTV.setText(String.valueOf((int) defaultTextMaterial.getRadiusShadow()));
+            vagueTV.setText(String.valueOf(mapValue(TEXT_MIN_SIZE_VAGUE,TEXT_MAX_SIZE_VAGUE,0,100,(int) defaultTextMaterial.getRadiusShadow())));
         }
 
         // The same detach, set, reattach pattern as updateXYSeekBar, so the reset to 0 is not

@@ -196,6 +196,9 @@ public class TextStrokeFragment extends BaseFragment {
                 if (textStrategy == null) {
                     return;
                 }
+                if (colorItemDecoration != null && colorItemDecoration[0] != null) {
+                    colorItemDecoration[0].setSelectedPosition(position);
+                }
                 // If the stroke was off, it is turned on with the default width and alpha before
                 // the color is set. Without this a first pick could leave the stroke at zero width
                 // or alpha.
@@ -207,9 +210,6 @@ public class TextStrokeFragment extends BaseFragment {
                     }
 
                     textStrategy.setBorderColor(color);
-                    if (colorItemDecoration != null && colorItemDecoration[0] != null) {
-                        colorItemDecoration[0].setSelectedPosition(position);
-                    }
                     // The record is only changed inside handler posts.
                     handler.post(() -> {
                         if (textStrokeRecord != null) {
@@ -337,8 +337,13 @@ public class TextStrokeFragment extends BaseFragment {
                 colorSelect.addView(colorPickerPanelView);
                 setShowAnimToView(colorSelect);
                 colorSelect.setVisibility(View.VISIBLE);
-                // Posted so setColor runs after the panel has been added to colorSelect.
-                colorPickerPanelView.post(() -> colorPickerPanelView.setColor(finalColor));
+                // Posted so setColor runs after the panel has been added to colorSelect. Checked
+                // for null because done() or onBackPressed may clear the panel before this runs.
+                colorPickerPanelView.post(() -> {
+                    if (colorPickerPanelView != null) {
+                        colorPickerPanelView.setColor(finalColor);
+                    }
+                });
             }
 
             // Switches the list from colors to textures and picks the texture-side highlight from
@@ -397,6 +402,9 @@ public class TextStrokeFragment extends BaseFragment {
                     return;
                 }
 
+                if (textureItemDecoration != null && textureItemDecoration[0] != null) {
+                    textureItemDecoration[0].setSelectedPosition(position);
+                }
                 getDisposeTack().execute(() -> {
                     if (!textStrategy.isUseBorder()) {
                         openTextStroke();
@@ -409,9 +417,6 @@ public class TextStrokeFragment extends BaseFragment {
                     textStrategy.setBorderTextureName(textureRes.getName());
                     textStrategy.setBorderTexture(textureRes.getTextureBitmap());
 
-                    if (textureItemDecoration != null && textureItemDecoration[0] != null) {
-                        textureItemDecoration[0].setSelectedPosition(position);
-                    }
                     handler.post(() -> {
                         if (textStrokeRecord != null) {
                             textStrokeRecord.addStateRecord(TextRecord.TextState.TEXTURE, textureRes.getName());
@@ -996,13 +1001,13 @@ public class TextStrokeFragment extends BaseFragment {
     }
 
     /**
-     * Shows the default alpha value as it is, not as a percentage.
+     * Shows the default alpha value as a percentage, like updateTxtStatus.
      */
     @Override
     public void resetUI() {
         super.resetUI();
         if (opacityTV != null) {
-            opacityTV.setText(String.valueOf(defaultTextMaterial.getBorderAlpha()));
+            opacityTV.setText(String.valueOf((int) (defaultTextMaterial.getBorderAlpha() / 255.f * 100.f)));
         }
     }
 

@@ -320,6 +320,30 @@ public class CollageActivityXTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPackDownloadThatFailsCanBeTriedAgain() throws IOException {
+        // A host without the pack's zip answers 404.
+        MaterialsServer server = MaterialsServer.start(tmp.newFolder("empty"));
+        try {
+            CollageActivityX activity = start();
+            activity.onClick(BottomBarView2.BottomBarBtn.STICKER);
+            waitFor(() -> firstSticker(activity) != null);
+            ((ViewPager) activity.findViewById(R.id.sticker_pager)).setCurrentItem(2, false);
+            waitFor(() -> firstSticker(activity) != null
+                    && currentPage(activity).findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
+            View page = currentPage(activity);
+            HostWait.tapAt(page.findViewById(R.id.btn_download));
+            assertEquals(View.VISIBLE, page.findViewById(R.id.ll_downloading_bg).getVisibility());
+            // The overlay goes and Download shows again.
+            waitFor(() -> page.findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.btn_download).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.ll_downloading_bg).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aTappedStickerShowsItsFrameWhichMovesScalesAndDeletesIt() {
         CollageActivityX activity = start();
         View touch = activity.findViewById(R.id.touch_view);
@@ -552,8 +576,23 @@ public class CollageActivityXTest {
         assertEquals(1, activity.layoutMaterial.getChild(1).getChildSize());
     }
 
+    @Test
+    public void aCancelledSwapDragLeavesTheMediaInPlace() {
+        CollageActivityX activity = start();
+        tapCell(activity, 0.25f);
+        Material left = activity.layoutMaterial.getChild(0).getChild(0);
+        Material right = activity.layoutMaterial.getChild(1).getChild(0);
+        dragLeftToRight(activity, MotionEvent.ACTION_CANCEL);
+        assertEquals(left, activity.layoutMaterial.getChild(0).getChild(0));
+        assertEquals(right, activity.layoutMaterial.getChild(1).getChild(0));
+    }
+
     /** Long press on the left cell, then drag to the right one and let go. */
     private static void swapLeftAndRight(CollageActivityX activity) {
+        dragLeftToRight(activity, MotionEvent.ACTION_UP);
+    }
+
+    private static void dragLeftToRight(CollageActivityX activity, int endAction) {
         View touch = activity.findViewById(R.id.touch_view);
         View play = activity.findViewById(R.id.material_play_view);
         float y = play.getTop() + play.getHeight() / 2f;
@@ -564,7 +603,7 @@ public class CollageActivityXTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(activity.playView.isInSwap());
         touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, toX, y, 0));
-        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP, toX, y, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, endAction, toX, y, 0));
         waitFor(() -> !activity.playView.isInSwap());
     }
 
@@ -580,6 +619,19 @@ public class CollageActivityXTest {
         for (int i = 0; i < activity.layoutMaterial.getChildSize(); i++) {
             assertEquals(type, filterOf(activity.layoutMaterial.getChild(i)));
         }
+    }
+
+    @Test
+    public void aSecondTapOnAFilterOpensItsStrengthBarAgainAfterNoFilter() {
+        CollageActivityX activity = start();
+        activity.onClick(BottomBarView2.BottomBarBtn.FILTER);
+        waitFor(() -> filterItems(activity) != null && filterItems(activity).getChildCount() > 2);
+        for (int pos : new int[]{2, 2, 0, 2, 2}) {
+            filterItems(activity).getChildAt(pos).findViewById(R.id.list_item_image).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(activity.getAdjustBar());
+        assertEquals(activity.findViewById(R.id.single_layout), activity.getAdjustBar().getParent());
     }
 
     private static RecyclerView filterItems(CollageActivityX activity) {
