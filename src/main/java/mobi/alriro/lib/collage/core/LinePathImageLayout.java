@@ -46,17 +46,15 @@ public class LinePathImageLayout extends ImageLayout {
 
     public LinePathImageLayout(Context context) {
         super(context);
-        lineList = new ArrayList<>();
-        path = new Path();
-        layoutDraw2 = new PullBtnDrawExecutor(this, path);
-        setLayoutDraw(layoutDraw2);
-        vertexPointList = new ArrayList<PointF>();
-        bezierPointList = new ArrayList<PointF>();
-        oriVertexPointList = new ArrayList<PointF>();
+        init();
     }
 
     public LinePathImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    private void init() {
         lineList = new ArrayList<>();
         path = new Path();
         layoutDraw2 = new PullBtnDrawExecutor(this, path);
