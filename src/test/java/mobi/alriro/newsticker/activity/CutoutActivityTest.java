@@ -31,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,20 +58,20 @@ public class CutoutActivityTest {
         assertTrue(condition.met());
     }
 
+    /** The screen opened on a 200×200 red photo (extra uri), once the photo shows. */
+    private static CutoutActivity startWithRedPhoto(String name) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(HostWait.photo(new File(context.getCacheDir(), name), Color.RED, 200, 200));
+        Intent intent = new Intent(context, CutoutActivity.class).putExtra("uri", Uri.fromFile(file).toString());
+        CutoutActivity activity = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        CutoutView cutoutView = activity.findViewById(R.id.cutout_view);
+        idleUntil(() -> cutoutView.getDrawable() != null);
+        return activity;
+    }
+
     @Test
     public void cutsTheChosenShapeOutOfTheImage() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Bitmap source = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        source.eraseColor(Color.RED);
-        File file = new File(context.getCacheDir(), "photo.png");
-        FileOutputStream out = new FileOutputStream(file);
-        source.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-
-        Intent intent = new Intent(context, CutoutActivity.class).putExtra("uri", Uri.fromFile(file).toString());
-        final CutoutActivity activity = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
-        final CutoutView cutoutView = activity.findViewById(R.id.cutout_view);
-        idleUntil(() -> cutoutView.getDrawable() != null);
+        final CutoutActivity activity = startWithRedPhoto("photo.png");
 
         activity.findViewById(R.id.btn_shape).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -165,12 +164,7 @@ public class CutoutActivityTest {
 
     @Test
     public void theTappedShapeIsMarked() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File file = new File(HostWait.photo(new File(context.getCacheDir(), "marked.png"), Color.RED, 200, 200));
-        Intent intent = new Intent(context, CutoutActivity.class).putExtra("uri", Uri.fromFile(file).toString());
-        final CutoutActivity activity = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
-        final CutoutView cutoutView = activity.findViewById(R.id.cutout_view);
-        idleUntil(() -> cutoutView.getDrawable() != null);
+        final CutoutActivity activity = startWithRedPhoto("marked.png");
 
         activity.findViewById(R.id.btn_shape).performClick();
         idleUntil(() -> activity.findViewById(R.id.shape_list) != null
@@ -185,12 +179,7 @@ public class CutoutActivityTest {
 
     @Test
     public void drawPutsTheShapePanelAway() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File file = new File(HostWait.photo(new File(context.getCacheDir(), "panel.png"), Color.RED, 200, 200));
-        Intent intent = new Intent(context, CutoutActivity.class).putExtra("uri", Uri.fromFile(file).toString());
-        final CutoutActivity activity = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
-        final CutoutView cutoutView = activity.findViewById(R.id.cutout_view);
-        idleUntil(() -> cutoutView.getDrawable() != null);
+        final CutoutActivity activity = startWithRedPhoto("panel.png");
 
         // Draw after the shapes are up: the panel slides away and stays away.
         activity.findViewById(R.id.btn_shape).performClick();

@@ -74,15 +74,20 @@ public class InstaTextViewTest {
         }
     }
 
-    @Test
-    public void aTextTypedInTheTextToolGoesOnTheCollageInThePickedColourAndAlignment() throws Exception {
+    /** The photo collage editor opened on the first count of a red and a green 60×40 photo. */
+    private static TemplateCollageActivity startWithPhotos(int count) throws Exception {
         ArrayList<String> uris = new ArrayList<>();
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         uris.add(Uri.fromFile(new File(HostWait.photo(new File(dir, "red.png"), Color.RED, 60, 40))).toString());
         uris.add(Uri.fromFile(new File(HostWait.photo(new File(dir, "green.png"), Color.GREEN, 60, 40))).toString());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateCollageActivity.class)
-                .putStringArrayListExtra("uris", uris).putExtra("image_Number", 2);
-        TemplateCollageActivity activity = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup().get();
+                .putStringArrayListExtra("uris", new ArrayList<>(uris.subList(0, count))).putExtra("image_Number", count);
+        return Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aTextTypedInTheTextToolGoesOnTheCollageInThePickedColourAndAlignment() throws Exception {
+        TemplateCollageActivity activity = startWithPhotos(2);
         View decor = activity.getWindow().getDecorView();
         StickerCanvasView canvas = ((CollageOperationView) activity.findViewById(R.id.collage_operation)).getSurfaceView();
 
@@ -135,13 +140,7 @@ public class InstaTextViewTest {
     /** A text on the collage, opened again by a double tap and left unchanged, keeps its size. */
     @Test
     public void aTextOpenedAgainAndLeftUnchangedKeepsItsSize() throws Exception {
-        ArrayList<String> uris = new ArrayList<>();
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        uris.add(Uri.fromFile(new File(HostWait.photo(new File(dir, "red.png"), Color.RED, 60, 40))).toString());
-        uris.add(Uri.fromFile(new File(HostWait.photo(new File(dir, "green.png"), Color.GREEN, 60, 40))).toString());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateCollageActivity.class)
-                .putStringArrayListExtra("uris", uris).putExtra("image_Number", 2);
-        TemplateCollageActivity activity = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup().get();
+        TemplateCollageActivity activity = startWithPhotos(2);
         View decor = activity.getWindow().getDecorView();
         StickerCanvasView canvas = ((CollageOperationView) activity.findViewById(R.id.collage_operation)).getSurfaceView();
 
@@ -167,12 +166,7 @@ public class InstaTextViewTest {
     /** Colour picked after Font shows the colours alone: the font list is hidden. */
     @Test
     public void colourAfterFontHidesTheFontList() throws Exception {
-        ArrayList<String> uris = new ArrayList<>();
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        uris.add(Uri.fromFile(new File(HostWait.photo(new File(dir, "red.png"), Color.RED, 60, 40))).toString());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateCollageActivity.class)
-                .putStringArrayListExtra("uris", uris).putExtra("image_Number", 1);
-        TemplateCollageActivity activity = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup().get();
+        TemplateCollageActivity activity = startWithPhotos(1);
 
         openTextTool(activity);
         HostWait.tapAt(activity.findViewById(R.id.bottom_typeface));
