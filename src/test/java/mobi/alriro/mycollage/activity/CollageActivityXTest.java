@@ -332,7 +332,11 @@ public class CollageActivityXTest {
             waitFor(() -> firstSticker(activity) != null
                     && currentPage(activity).findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
             View page = currentPage(activity);
-            HostWait.tapAt(page.findViewById(R.id.btn_download));
+            HostWait.touch(page.findViewById(R.id.btn_download));
+            // Checked right after the click runs: the server's 404 can only come back after it.
+            for (int i = 0; i < 1000 && page.findViewById(R.id.btn_download).getVisibility() == View.VISIBLE; i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
             assertEquals(View.VISIBLE, page.findViewById(R.id.ll_downloading_bg).getVisibility());
             // The overlay goes and Download shows again.
             waitFor(() -> page.findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
