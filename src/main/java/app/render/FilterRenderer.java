@@ -287,7 +287,7 @@ public class FilterRenderer {
         float canvasAspect = (float) canvasWidth / (float) canvasHeight;
 
         //当，当前画布的宽高比，和视频的宽高比不一致时，此时需要处理画布的黑边
-        float diff = (float) (videoAspect - canvasAspect);
+        float diff = videoAspect - canvasAspect;
         if (Math.abs(diff) > 0.001) {
             PointF videoSize = VertexShape.fitToCanvas(shape.getVertexWidth(), shape.getVertexHeight());
             PointF canvasSize = VertexShape.fitToCanvas(canvasWidth, canvasHeight);

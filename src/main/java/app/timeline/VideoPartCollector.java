@@ -29,7 +29,7 @@ public class VideoPartCollector extends MaterialVisitorAdapter {
         List arrayList = new ArrayList();
 
         if (mediaPart != null) {
-            for (MediaPart2 part : (List<MediaPart2>)mediaPart.flattenParts()) {
+            for (MediaPart2 part : mediaPart.flattenParts()) {
                 if (part.getRoot() instanceof VideoMediaPart) {
                     arrayList.add(part);
                 }

@@ -717,7 +717,7 @@ public class AnimTextSticker extends TouchVideoSticker {
                 if (fontRes != null) {
                     int index = fontManager.indexOf(fontRes);
                     if (index != -1 && index < InstaTextView.getTfList().size()) {
-                        setTypeface((Typeface) InstaTextView.getTfList().get(index));
+                        setTypeface(InstaTextView.getTfList().get(index));
                     }
                 }
             }
@@ -923,7 +923,7 @@ public class AnimTextSticker extends TouchVideoSticker {
                 e.printStackTrace();
             }
 
-            setTypeface((Typeface) InstaTextView.getTfList().get(1));
+            setTypeface(InstaTextView.getTfList().get(1));
 
             textContentRect = textDrawer.getContentRect();
             // The box, which starts at -1x-1, grows to the content here before being scaled.

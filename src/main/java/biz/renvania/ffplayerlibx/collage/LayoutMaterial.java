@@ -375,12 +375,12 @@ public class LayoutMaterial extends MaterialGroup {
             // Groups are saved by the names of their layouts, not the objects. Restore relinks
             // them by name, so layout names must be unique among children for the link to be
             // exact.
-            for (Layout layout : (List<Layout>) controlGroup.getTopLayouts()) {
+            for (Layout layout : controlGroup.getTopLayouts()) {
                 topLayoutNames.add(layout.getName());
             }
             meo.setTopLayoutNames(topLayoutNames);
             List<String> bottomLayoutNames = new ArrayList<>();
-            for (Layout layout : (List<Layout>) controlGroup.getBottomLayouts()) {
+            for (Layout layout : controlGroup.getBottomLayouts()) {
                 bottomLayoutNames.add(layout.getName());
             }
             meo.setBottomLayoutNames(bottomLayoutNames);
@@ -397,12 +397,12 @@ public class LayoutMaterial extends MaterialGroup {
             meo.setLocationRect(rectF.toShortString());
             meo.setName(groupLayout.getName());
             List<String> leftLayoutNames = new ArrayList<>();
-            for (Layout layout : (List<Layout>) groupLayout.getLeftLayouts()) {
+            for (Layout layout : groupLayout.getLeftLayouts()) {
                 leftLayoutNames.add(layout.getName());
             }
             meo.setLeftLayoutNames(leftLayoutNames);
             List<String> rightLayoutNames = new ArrayList<>();
-            for (Layout layout : (List<Layout>) groupLayout.getRightLayouts()) {
+            for (Layout layout : groupLayout.getRightLayouts()) {
                 rightLayoutNames.add(layout.getName());
             }
             meo.setRightLayoutNames(rightLayoutNames);

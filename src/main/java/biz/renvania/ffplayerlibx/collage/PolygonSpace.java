@@ -137,7 +137,7 @@ public class PolygonSpace extends SpaceStyle {
         try
         {
             for (LayoutLine lineCL : lineList) {
-                lineCLList.add((LayoutLine) lineCL.clone());
+                lineCLList.add(lineCL.clone());
             }
         }
         catch (RuntimeException e){

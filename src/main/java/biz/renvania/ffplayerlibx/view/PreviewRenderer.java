@@ -777,15 +777,15 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             // Vertex 0 is taken as top-left and vertex 1 as the vertex to its right; vertex 2
             // supplies the lower y. Width is v1.x - v0.x and height is v0.y - v2.y, so the shape
             // needs at least three vertices.
-            float left = ((Vertex3d) shape.getVertices().get(0)).getX();
-            PointF fit = VertexShape.fitToCanvas(((Vertex3d) shape.getVertices().get(1)).getX() - left,
-                    ((Vertex3d) shape.getVertices().get(0)).getY() - ((Vertex3d) shape.getVertices().get(2)).getY());
+            float left = shape.getVertices().get(0).getX();
+            PointF fit = VertexShape.fitToCanvas(shape.getVertices().get(1).getX() - left,
+                    shape.getVertices().get(0).getY() - shape.getVertices().get(2).getY());
             float fitW = fit.x;
             float fitH = fit.y;
             // Three steps: interior units to the fitted size, origin moved to the shape's
             // top-left, then fitted size to canvas pixels.
             canvas.scale(fitW / interiorWidth, fitH / interiorHeight);
-            Vertex2d topLeft = (Vertex3d) shape.getVertices().get(0);
+            Vertex2d topLeft = shape.getVertices().get(0);
             if (topLeft != null) {
                 canvas.translate(fitW / 2.0f + topLeft.getX(), fitH / 2.0f - topLeft.getY());
             }
@@ -1925,7 +1925,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                 } else {
                     segmenterMaterial.drawFilter(target, filterContext);
                 }
-                for (DrawEffect decorDrawable : (List<DrawEffect>) effecter.getEffects()) {
+                for (DrawEffect decorDrawable : effecter.getEffects()) {
                     if (decorDrawable.isCanvasBased()) {
                         SurfaceCanvasTexture inputCanvas = segmenterMaterial.getInputProvider();
                         if (inputCanvas != null) {

@@ -211,10 +211,10 @@ public class ImageSource extends VideoSource {
         if (decodeScreenWidth % 16 > 0) {
             // The result always lands below the original size. 1000 gives round(61.5) = 62, so
             // 992. Non-multiples under 24 become zero or negative.
-            decodeScreenWidth = (int) (Math.round((decodeScreenWidth / 16f - 1)) * 16);
+            decodeScreenWidth = Math.round((decodeScreenWidth / 16f - 1)) * 16;
         }
         if (decodeScreenHeight % 16 > 0) {
-            decodeScreenHeight = (int) (Math.round((decodeScreenHeight / 16f - 1)) * 16);
+            decodeScreenHeight = Math.round((decodeScreenHeight / 16f - 1)) * 16;
         }
 
         // Images too small after rounding stop here without writing a YUV file.

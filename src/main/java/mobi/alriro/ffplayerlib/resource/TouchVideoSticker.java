@@ -772,7 +772,7 @@ public class TouchVideoSticker extends VideoSticker {
             }
 
             if (memento.getStickerPoints() != null && memento.getStickerPoints().size() > 0) {//把默认位置平移到第一个贴纸点
-                TouchVideoStickerMemento.StickerPoint stickerPoint = (TouchVideoStickerMemento.StickerPoint) memento.getStickerPoints().get(0);
+                TouchVideoStickerMemento.StickerPoint stickerPoint = memento.getStickerPoints().get(0);
                 if (defaultShowState != null && defaultShowState.matrix != null) {
                     PointF pointF = new PointF(stickerPoint.x, stickerPoint.y);
                     float[] cPoint1 = new float[]{getWidth() / 2f, getHeight() / 2f};

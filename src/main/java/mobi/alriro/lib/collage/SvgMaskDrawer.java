@@ -267,7 +267,7 @@ public class SvgMaskDrawer implements ShapeDrawer {
 			Region region = new Region();
 			if (maskPath != null) {
 				RectF pathRectF = new RectF();
-				if(viewRect.contains((float)px, (float)py)){
+				if(viewRect.contains(px, py)){
 					maskPath.computeBounds(pathRectF, true);
 					// The region is clipped to the path's own bounds.
 					region.setPath(maskPath, new Region((int) pathRectF.left, (int) pathRectF.top,

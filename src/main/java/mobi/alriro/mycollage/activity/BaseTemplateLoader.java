@@ -34,7 +34,7 @@ public class BaseTemplateLoader extends LayoutTemplateLoader {
 
         PuzzleLayoutParser parser = new PuzzleLayoutParser();
         // An out-of-range group or template index throws from List.get.
-        PuzzleRes puzzleRes = (PuzzleRes) LayoutPuzzleManage.getSingletonManager(context)
+        PuzzleRes puzzleRes = LayoutPuzzleManage.getSingletonManager(context)
                 .getPuzzleRess(groupIndex).get(templateIndex);
 
         // Parsed spaces must be MySpaceMaterial so the loop below can reset their original style

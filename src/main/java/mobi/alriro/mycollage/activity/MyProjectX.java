@@ -207,7 +207,7 @@ public class MyProjectX extends BaseProjectX {
         // multiple is only truncated, so 512.0 stays 512.
         int valVal = (int) value;
         if (value % 16 > 0) {
-            valVal = (int) (Math.round(value / 16) * 16);
+            valVal = Math.round(value / 16) * 16;
         }
         return valVal;
     }

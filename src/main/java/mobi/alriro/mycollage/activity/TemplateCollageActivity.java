@@ -405,7 +405,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         PuzzleLayoutParser factory = new PuzzleLayoutParser();
         List<PuzzleRes> puzzleRess = MagazinePuzzleManage.getSingletManager(getApplication()).getPuzzleRess(imageNumber);
         // templateNumber must be a valid index in this list, and an out-of-range value throws.
-        PuzzleRes res = (PuzzleRes) puzzleRess.get(templateNumber);
+        PuzzleRes res = puzzleRess.get(templateNumber);
         DefaultLayoutBuilder builder = new DefaultLayoutBuilder(getApplication(), (int) DensityUtil.toDp(this, Math.min(sWidth, sHeight)), 0);
         factory.parse(res.getJsonObject(),builder);
         puzzle = builder.getLayoutHolder();
@@ -440,7 +440,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     private void iniPuzzle(){
         PuzzleLayoutParser factory = new PuzzleLayoutParser();
         List<PuzzleRes> puzzleRess = LayoutPuzzleManage.getSingletonManager(getApplication()).getPuzzleRess(imageNumber);
-        PuzzleRes res = (PuzzleRes) puzzleRess.get(templateNumber);
+        PuzzleRes res = puzzleRess.get(templateNumber);
         DefaultLayoutBuilder builder = new DefaultLayoutBuilder(getApplication(), (int) DensityUtil.toDp(this, Math.min(sWidth, sHeight)), 0);
         factory.parse(res.getJsonObject(),builder);
         puzzle = builder.getLayoutHolder();
@@ -618,7 +618,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // one. The exception is caught here.
         try {
             List<PuzzleRes> puzzleRess = LayoutPuzzleManage.getSingletonManager(getApplication()).getPuzzleRess(imageNumber);
-            PuzzleRes res = (PuzzleRes) puzzleRess.get(templateNumber);
+            PuzzleRes res = puzzleRess.get(templateNumber);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -81,7 +81,7 @@ public class ClipListAdapter extends
 		public ViewHolder(View view) {
 			super(view);
 			txtClipItem = (TextView) view.findViewById(R.id.txt_clip_item);
-			boundary = (View) view.findViewById(R.id.boundary);
+			boundary = view.findViewById(R.id.boundary);
 		}
 	}
 

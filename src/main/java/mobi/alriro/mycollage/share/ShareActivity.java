@@ -764,7 +764,7 @@ public class ShareActivity extends FragmentActivityTemplate {
         adapter.setVisitTime(new PlaybackState().setTimestamp(-1));
         mProjectX.getRootMaterial().acceptAction(adapter);
         // The larger output side is passed as both the width limit and the height limit.
-        int maxSpace = (int) Math.max(width, height);
+        int maxSpace = Math.max(width, height);
         RenderSizeManager.RenderSizeStrategy strategy = mProjectX.getExportRenderOptions(inputSpaceSize, maxSpace, maxSpace);
         pixelOut = new ThumbnailGenerator(mProjectX, handler, width, height, new ThumbnailGenerator.Callback() {
             long sTime;

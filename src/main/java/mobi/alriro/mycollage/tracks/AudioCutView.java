@@ -113,7 +113,7 @@ public class AudioCutView extends View {
         // vertically in the track.
         double y = videoTrackTop + (videoTrackHeight - rect.height()) / 2f - rect.top;
 
-        canvas.drawText(totalString, (float) (padding + DensityUtil.dip2px(getContext(), 12)), (float) y, startTimePaint);
+        canvas.drawText(totalString, padding + DensityUtil.dip2px(getContext(), 12), (float) y, startTimePaint);
     }
 
     protected AudioTrackStreamer createAudioTrack(Material mediaMaterial) {
@@ -141,7 +141,7 @@ public class AudioCutView extends View {
 
         // Places the text's bottom 3dp above the track, right-aligned 6dp from the view edge.
         double y = videoTrackTop - rect.top - rect.height() - DensityUtil.dip2px(getContext(), 3);
-        canvas.drawText(totalString, (float) (viewWidth - width - DensityUtil.dip2px(getContext(), 6)), (float) y, totalTimePaint);
+        canvas.drawText(totalString, viewWidth - width - DensityUtil.dip2px(getContext(), 6), (float) y, totalTimePaint);
     }
 
     private void iniView() {
@@ -236,7 +236,7 @@ public class AudioCutView extends View {
 
     public static float dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (float) (dpValue * scale);
+        return dpValue * scale;
     }
 
     class MyGestureListener extends GestureDetector.SimpleOnGestureListener {

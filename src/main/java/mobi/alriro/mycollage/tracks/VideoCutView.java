@@ -756,7 +756,7 @@ public class VideoCutView extends View {
      */
     public static float dip2px(Context context, float dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;
-        return (float) (dpValue * scale);
+        return dpValue * scale;
     }
 
     public void setTracksListener(MultipleTracksListener tracksListener) {

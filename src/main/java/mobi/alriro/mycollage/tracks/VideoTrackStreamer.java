@@ -391,14 +391,14 @@ public class VideoTrackStreamer extends TrackStreamer {
 			speed = ((PlaySpeedDecor) part).getSpeed();
 		}
 		if(texturePart != null) {
-			float startTime =(float)(texturePart.getStartTime() - startSourceTime / speed);
+			float startTime =(texturePart.getStartTime() - startSourceTime / speed);
 			leftBorder = (float)time2pix((long)Math.round(startTime));
 
 			if(texturePart.getMediaObject() == null) return ;
 			// endSourceTime equals the source duration here, so endDur is 0 and rightBorder is the
 			// part's end time in pixels.
 			long endDur = texturePart.getMediaObject().getFrameTime() -  endSourceTime;
-			float endTime = (float)(texturePart.getEndTime() + endDur / speed);
+			float endTime = (texturePart.getEndTime() + endDur / speed);
 			rightBorder = (float)time2pix((long)Math.round(endTime));
 		}else {
 			leftBorder = 0;

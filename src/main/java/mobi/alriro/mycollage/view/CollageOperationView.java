@@ -460,8 +460,8 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
         // The collage shrinks to leave the scaled padding on each side. A 600 px width with 9 px
         // of scaled padding gives 582/600 = 0.97.
         float scaledPadding = ScreenScaler.getInstance().scaleDp(relativelyPadding);
-        float sx = (float) (bgImageView.getWidth() - scaledPadding * 2) / (bgImageView.getWidth());
-        float sy = (float) (bgImageView.getHeight() - scaledPadding * 2) / (bgImageView.getHeight());
+        float sx = (bgImageView.getWidth() - scaledPadding * 2) / (bgImageView.getWidth());
+        float sy = (bgImageView.getHeight() - scaledPadding * 2) / (bgImageView.getHeight());
         // 阴影效果
         if (shadowView.getVisibility() == View.VISIBLE) {
             shadowView.disableHardwareRendering(shadowView);
@@ -1118,7 +1118,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerList
                 imagesUri.add(uris.get(index));
             }
             layout.getLocationRect(rect);
-            layout.setImageSize((int) ((float) Math.max(rect.width(), rect.height()) * buff));
+            layout.setImageSize((int) (Math.max(rect.width(), rect.height()) * buff));
         }
         recursionLayoutImage(imagesUri.isEmpty() ? list.size() : 0, 0, list, imagesUri);
     }

@@ -66,7 +66,7 @@ public class SinglePicBarView extends RelativeLayout {
         // 12 times the per-button width: 930 / 5.5 * 12 = 2029 versus 12 * 169 = 2028.
         buttonWidth = (int) ((DensityUtil.getScreenWidth(getContext()) - hide.getLayoutParams().width) / 5.5 * 12);
         bottomScroll = (HorizontalScrollView) findViewById(R.id.single_pic_scroll);
-        bottomScroll.setMinimumWidth((int) buttonWidth);
+        bottomScroll.setMinimumWidth(buttonWidth);
 
         buttonsLayout = findViewById(R.id.second_single_bar_layout);
         buttonsLayout.setMinimumWidth(buttonWidth);

@@ -171,7 +171,7 @@ public class TextColorFragment extends BaseFragment {
             }
 
             int alpha = textStrategy.getTextAlpha() >= 255
-                    ? 255 : (int) Math.min(textStrategy.getTextAlpha() + 10, 255);
+                    ? 255 : Math.min(textStrategy.getTextAlpha() + 10, 255);
             if (opacityTV != null) {
                 opacityTV.setText(String.valueOf((int) (alpha / 255f * 100)));
             }

@@ -157,7 +157,7 @@ public class TextLabelFragment extends BaseFragment {
     private void initRecyclerView() {
         // The highlight decorations are offset by the list's left margin plus the cancel button's
         // right edge. getRight() is only meaningful after layout.
-        int margin = (int) ((ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams()).leftMargin;
+        int margin = ((ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams()).leftMargin;
         textureItemDecoration[0] = new TextureItemDecoration(DensityUtil.dp2px(activity, 1.f), margin + cancelBtn.getRight());
         colorItemDecoration[0] = new TextureItemDecoration(DensityUtil.dp2px(activity, 1.f), margin + cancelBtn.getRight());
         addItemDecoration(colorItemDecoration[0]);
@@ -726,7 +726,7 @@ public class TextLabelFragment extends BaseFragment {
             }
             // Clamped at 255, e.g. 250 → 255.
             if (getTextMaterial().getBgAlpha() < 255) {
-                int i = (int) Math.min(getTextMaterial().getBgAlpha() + 10, 255);
+                int i = Math.min(getTextMaterial().getBgAlpha() + 10, 255);
                 btnSetClick(labelOpacityIncrease.getId(), opacityTV, i);
             }
         });

@@ -738,7 +738,7 @@ public class TextStrokeFragment extends BaseFragment {
                 }
             });
             // Steps up by 10, never above 255. For example, 250 becomes 255.
-            int value = (int) Math.min(getTextStrategy().getBorderAlpha() + 10, 255);
+            int value = Math.min(getTextStrategy().getBorderAlpha() + 10, 255);
             btnSetClick(strokeOpacityIncrease.getId(), opacityTV, value);
         });
 
@@ -770,7 +770,7 @@ public class TextStrokeFragment extends BaseFragment {
                 }
             });
             // Steps up by 2, never above 70. For example, 69 becomes 70.
-            float minValue = Math.min((float) (textStrategy.getBorderWidth() + TEXT_STEP_SIZE_STROKE), (float) TEXT_MAX_SIZE_STROKE);
+            float minValue = Math.min(textStrategy.getBorderWidth() + TEXT_STEP_SIZE_STROKE, (float) TEXT_MAX_SIZE_STROKE);
             btnSetClick(strokeWidthIncrease.getId(), strokeWidthTV, minValue);
         });
         rootLayout.setOnTouchListener(new MyLinearLayout.OnTouchListener() {

@@ -113,7 +113,7 @@ public class TextTextureLoader {
         List<StandardTextLayerStyle> textLayerStyles = textMaterial.getTextLayerStyles();
         if (textLayerStyles != null) {
             for (int i = 0; i < textLayerStyles.size(); i++) {
-                StandardTextLayerStyle textLayerStyle = (StandardTextLayerStyle) textLayerStyles.get(i);
+                StandardTextLayerStyle textLayerStyle = textLayerStyles.get(i);
                 downloadTexture(textureManager.getRes(textLayerStyle.getTextureName()),textMaterial,listTextTexturesPaths,listTextTextureMaterials);
                 downloadTexture(textureManager.getRes(textLayerStyle.getBorderTextureName()),textMaterial,listTextTexturesPaths,listTextTextureMaterials);
             }
@@ -146,7 +146,7 @@ public class TextTextureLoader {
 
                 // 加载文字层
                 for (int i = 0; i < textLayerStyles.size(); i++) {
-                    StandardTextLayerStyle textLayerStyle = (StandardTextLayerStyle) textLayerStyles.get(i);
+                    StandardTextLayerStyle textLayerStyle = textLayerStyles.get(i);
                     processTexture(textureManager.getRes(textLayerStyle.getTextureName()), (bitmap) -> { textLayerStyle.setTexture(bitmap); textureLoadedCallback.run(); });
                     processTexture(textureManager.getRes(textLayerStyle.getBorderTextureName()), (bitmap) -> { textLayerStyle.setBorderTexture(bitmap); textureLoadedCallback.run(); });
                 }

@@ -85,7 +85,7 @@ public class TextureSelectorView extends ConstraintLayout {
 		TextView textView_title = (TextView) findViewById(R.id.title_tv);
 		textView_title.setText(R.string.texture_system);
 
-		view = (View) findViewById(R.id.mask_layer);
+		view = findViewById(R.id.mask_layer);
 		// The mask layer blocks taps on the list while a download is running.
 		view.setOnClickListener(v -> {});
 		loading = (ImageView) findViewById(R.id.img_load);

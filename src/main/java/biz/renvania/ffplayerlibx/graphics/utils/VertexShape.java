@@ -75,7 +75,7 @@ public abstract class VertexShape {
         // vertex that is not in the list. Writes to that vertex are lost.
         try {
             if ((_index < vertexCount) && (_index < vertices.size())) {
-                return (Vertex3d) vertices.get(_index);
+                return vertices.get(_index);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public abstract class VertexShape {
         // Height is taken between corners 0 and 3 and width between corners 1 and 0. Too few
         // vertices or a zero extent fall back to the stored size.
         if (transformedVertices.size() >= 4) {
-            vHeight = Math.abs(((Vertex3d) transformedVertices.get(0)).getY() - ((Vertex3d) transformedVertices.get(3)).getY());
+            vHeight = Math.abs(transformedVertices.get(0).getY() - transformedVertices.get(3).getY());
         }
         if (vHeight > 0) return vHeight;
         return height;
@@ -133,7 +133,7 @@ public abstract class VertexShape {
     public float getVertexWidth() {
         float vWidth = 0;
         if (transformedVertices.size() >= 2) {
-            vWidth = Math.abs(((Vertex3d) transformedVertices.get(1)).getX() - ((Vertex3d) transformedVertices.get(0)).getX());
+            vWidth = Math.abs(transformedVertices.get(1).getX() - transformedVertices.get(0).getX());
         }
         if (vWidth > 0) return vWidth;
         return width;
@@ -235,10 +235,10 @@ public abstract class VertexShape {
         // kept, or four zero vertices on the first call.
         if (vertices.size() == 4) {
             Vertex3d[] corners = new Vertex3d[] {
-                    (Vertex3d) vertices.get(0),
-                    (Vertex3d) vertices.get(1),
-                    (Vertex3d) vertices.get(2),
-                    (Vertex3d) vertices.get(3)
+                    vertices.get(0),
+                    vertices.get(1),
+                    vertices.get(2),
+                    vertices.get(3)
             };
             if (corners[0] != null && corners[1] != null && corners[2] != null && corners[3] != null) {
                 cornerVertices = corners;

@@ -237,13 +237,13 @@ public class LinePathImageLayout extends ImageLayout {
         boolean ismm = true;
 
         for (int i = 0; i < lineList.size(); i++) {
-            LayoutLine line = (LayoutLine) lineList.get(i);
+            LayoutLine line = lineList.get(i);
             LayoutLine nextLine = null;
             // 获取下一个点
             if (i == lineList.size() - 1) {
-                nextLine = (LayoutLine) lineList.get(0);
+                nextLine = lineList.get(0);
             } else {
-                nextLine = (LayoutLine) lineList.get(i + 1);
+                nextLine = lineList.get(i + 1);
             }
             PointF point = intersect(line, nextLine);
             Log.e("buildPath", "pointx =" + point.x + "-------pointy=" + point.y);
@@ -271,7 +271,7 @@ public class LinePathImageLayout extends ImageLayout {
         List<LayoutLine> oribtList = new ArrayList<>();
         try {
             for (LayoutLine line : lineList) {
-                oribtList.add((LayoutLine) line.clone());
+                oribtList.add(line.clone());
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -387,7 +387,7 @@ public class LinePathImageLayout extends ImageLayout {
             // Integer division, so an odd height rounds down before it is scaled.
             int height = getHeight() / 2;
             for (int i = 0; i < oribtList.size(); i++) {
-                LayoutLine currentLine = (LayoutLine) oribtList.get(i);
+                LayoutLine currentLine = oribtList.get(i);
                 PointF vertexStart = new PointF(vertexPointList.get(i).x - showLocationRect.left, vertexPointList.get(i).y - showLocationRect.top);
                 LayoutLine nextLine;
                 PointF currentVertex;
@@ -396,10 +396,10 @@ public class LinePathImageLayout extends ImageLayout {
                 PointF centerlongt;
                 PointF centerlongt2;
                 if (i == oribtList.size() - 1) {
-                    nextLine = (LayoutLine) oribtList.get(0);
+                    nextLine = oribtList.get(0);
                     nextVertex = new PointF(vertexPointList.get(0).x - showLocationRect.left, vertexPointList.get(0).y - showLocationRect.top);
                 } else {
-                    nextLine = (LayoutLine) oribtList.get(i + 1);
+                    nextLine = oribtList.get(i + 1);
                     nextVertex = new PointF(vertexPointList.get(i + 1).x - showLocationRect.left, vertexPointList.get(i + 1).y - showLocationRect.top);
                 }
                 if (i == 0) {
@@ -425,7 +425,7 @@ public class LinePathImageLayout extends ImageLayout {
                 // On a vertical current edge, the first tangent point is tried above the vertex.
                 // If that falls outside the span toward the previous vertex, it moves to the other
                 // side. The horizontal branch does the same along x.
-                if (currentLine.getPointStart().x == ((LayoutLine) oribtList.get(i)).getPointEnd().x) {
+                if (currentLine.getPointStart().x == oribtList.get(i).getPointEnd().x) {
                     centerlongt.x = currentVertex.x;
                     centerlongt.y = currentVertex.y - currentRadius;
                     float minY = Math.min(vertexStart.y, lastVertex.y);
@@ -434,7 +434,7 @@ public class LinePathImageLayout extends ImageLayout {
                         centerlongt.y = currentVertex.y + currentRadius;
                     }
 
-                } else if (currentLine.getPointStart().y == ((LayoutLine) oribtList.get(i)).getPointEnd().y) {
+                } else if (currentLine.getPointStart().y == oribtList.get(i).getPointEnd().y) {
                     centerlongt.y = currentVertex.y;
                     centerlongt.x = currentVertex.x - currentRadius;
                     float minX = Math.min(vertexStart.x, lastVertex.x);

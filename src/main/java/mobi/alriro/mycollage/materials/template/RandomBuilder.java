@@ -89,7 +89,7 @@ public class RandomBuilder extends LayoutTemplateBuilder {
         for (int i = 0; i < layoutMaterial.getChildSize(); i++) {
             Material item = layoutMaterial.getChild(i);
             if (item instanceof SpaceMaterial) {
-                spaceIndexList.add((int) spaceIndex++);
+                spaceIndexList.add(spaceIndex++);
             }
         }
         // Each space gets a distinct random slot; with zero or one space the order cannot change.

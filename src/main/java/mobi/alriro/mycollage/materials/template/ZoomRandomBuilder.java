@@ -70,7 +70,7 @@ public class ZoomRandomBuilder extends LayoutTemplateBuilder {
             Material item = layoutMaterial.getChild(i);
             if (item instanceof SpaceMaterial) {
                 // Counts spaces only, so the slots are 0..n-1 for n spaces.
-                spaceIndexList.add((int) spaceIndex++);
+                spaceIndexList.add(spaceIndex++);
             }
         }
         // Each space gets a distinct random slot; with zero or one space nothing changes.
