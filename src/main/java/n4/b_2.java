@@ -3,10 +3,13 @@ package n4;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KType;
+
 /**
  * Supports positional invocation through call and named-argument invocation through callBy.
  */
-public interface b_2 extends a_2 {
+public interface b_2 extends KAnnotatedElement {
     Object callBy(Map arguments);
 
     List getTypeParameters();
@@ -15,7 +18,7 @@ public interface b_2 extends a_2 {
 
     List getParameters();
 
-    k_2 getReturnType();
+    KType getReturnType();
 
     l_2 getVisibility();
 

@@ -1,6 +1,9 @@
 package n4;
 
-public interface c_2 extends e_2, a_2 {
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KDeclarationContainer;
+
+public interface c_2 extends KDeclarationContainer, KAnnotatedElement {
 
     boolean b(Object value);
 

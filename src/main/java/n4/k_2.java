@@ -1,7 +1,0 @@
-package n4;
-
-/**
- * The type of a callable's result.
- */
-public interface k_2 {
-}
