@@ -1,6 +1,8 @@
 package n4;
 
-public interface f_2 extends b_2, t3.c_2 {
+import kotlin.Function;
+
+public interface f_2 extends b_2, Function {
     boolean isExternal();
 
     boolean isInfix();

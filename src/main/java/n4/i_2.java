@@ -1,6 +1,8 @@
 package n4;
 
-public interface i_2 extends h_2, g4.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public interface i_2 extends h_2, Function0 {
 
     /**
      * Takes no receiver, unlike j_2.get.

@@ -1,6 +1,8 @@
 package n4;
 
-public interface j_2 extends h_2, g4.l_2 {
+import kotlin.jvm.functions.Function1;
+
+public interface j_2 extends h_2, Function1 {
     /**
      * Both methods take the receiver as their only argument.
      */
@@ -10,5 +12,5 @@ public interface j_2 extends h_2, g4.l_2 {
      * The returned type is also an h_2.a_2.
      */
     j_2.a_2 getGetter();
-    interface a_2 extends h_2.a_2, g4.l_2{}
+    interface a_2 extends h_2.a_2, Function1{}
 }

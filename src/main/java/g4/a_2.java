@@ -1,7 +1,0 @@
-package g4;
-
-/**
- * A function of no arguments.
- */
-public interface a_2 {
-}

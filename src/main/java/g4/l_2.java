@@ -1,7 +1,0 @@
-package g4;
-
-/**
- * A function of one argument.
- */
-public interface l_2 {
-}

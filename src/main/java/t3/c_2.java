@@ -1,7 +1,0 @@
-package t3;
-
-/**
- * A function value.
- */
-public interface c_2 {
-}
