@@ -1,5 +1,8 @@
 package n4;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum l_2 {
     PUBLIC,
     PROTECTED,
@@ -10,5 +13,5 @@ public enum l_2 {
      * Built once when the class loads, from values() in declaration order: PUBLIC, PROTECTED,
      * INTERNAL, PRIVATE.
      */
-    private static final z3.a_2 f = z3.b_2.a(values());
+    private static final EnumEntries f = EnumEntriesKt.enumEntries(values());
 }
