@@ -1,5 +1,7 @@
 package coroutine;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Callback that receives the outcome of a suspended computation.
  */

@@ -1,6 +1,6 @@
 package r4;
 
-import coroutine.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Handles an exception that a coroutine did not catch.
@@ -8,7 +8,8 @@ import coroutine.CoroutineContext;
 public interface f0_2 {
 
     /** The key the handler is kept under in a context. */
-    Object D8 = new Object();
+    CoroutineContext.Key D8 = new CoroutineContext.Key() {
+    };
 
     void c(CoroutineContext context, Throwable throwable) throws Exception;
 }
