@@ -20,7 +20,7 @@ public final class PreHandlerCrashReporter extends AbstractCoroutineContextEleme
     private volatile Object _preHandler = this;
 
     public PreHandlerCrashReporter() {
-        super(f0_2.D8);
+        super(f0_2.KEY);
     }
 
     /**
@@ -46,7 +46,7 @@ public final class PreHandlerCrashReporter extends AbstractCoroutineContextEleme
     }
 
     @Override
-    public void c(CoroutineContext context, Throwable throwable) throws InvocationTargetException, IllegalAccessException {
+    public void handleException(CoroutineContext context, Throwable throwable) throws InvocationTargetException, IllegalAccessException {
         // This only runs on API 26 and 27. On other levels the exception is not forwarded.
         if ((26 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 28)) {
             Object preHandler = null;
