@@ -60,7 +60,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
                         listener.d();
                     }
                 }
-                x(-distanceX, -distanceY);
+                panBy(-distanceX, -distanceY);
                 return true;
             }
 

@@ -1011,7 +1011,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
                     imageLayout.setImageBitmap(null);
                     bitmap.recycle();
                 }
-                imageLayout.D(rotate,imageLayout.getDisplayMatrix(), 0.1f,4.0f);
+                imageLayout.setImageBitmap(rotate,imageLayout.getDisplayMatrix(), 0.1f,4.0f);
             }
         }
     }
@@ -1371,7 +1371,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
                 yMove = imageLayout.getHeight() * 0.01f;
                 break;
         }
-        imageLayout.C(xMove, yMove);
+        imageLayout.scrollBy(xMove, yMove);
     }
 
     /**
@@ -1383,7 +1383,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
         }
         ImageLayout imageLayout = selectedLayout.getSelectedImageLayout();
         if (imageLayout != null) {
-            imageLayout.H(imageLayout.getScale() + (0.15f), 100f);
+            imageLayout.zoomTo(imageLayout.getScale() + (0.15f), 100f);
         }
     }
 
@@ -1393,7 +1393,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.LayoutSel
         }
         ImageLayout imageLayout = selectedLayout.getSelectedImageLayout();
         if (imageLayout != null) {
-            imageLayout.H(imageLayout.getScale() - (0.15f), 100f);
+            imageLayout.zoomTo(imageLayout.getScale() - (0.15f), 100f);
         }
     }
 

@@ -95,7 +95,7 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
     private int point = 0;
 
     public Matrix getTranslateMatrix() {
-        return c;
+        return mSuppMatrix;
     }
 
     private Uri oriImageUri;
@@ -239,11 +239,11 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
     }
 
     @Override
-    public void D(Bitmap bitmap, Matrix initial_matrix, float min_zoom, float max_zoom) {
+    public void setImageBitmap(Bitmap bitmap, Matrix initial_matrix, float min_zoom, float max_zoom) {
         // The bitmap is kept for the pinch scale calculation and for toSwitchLedsLayout.
         this.bitmap = bitmap;
-        setDisplayType(ImageViewTouchBase.c_2.NONE);
-        super.D(bitmap, initial_matrix, min_zoom, max_zoom);
+        setDisplayType(ImageViewTouchBase.DisplayType.NONE);
+        super.setImageBitmap(bitmap, initial_matrix, min_zoom, max_zoom);
     }
 
     public SwitchLedsLayout toSwitchLedsLayout() {
@@ -253,7 +253,7 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
         switchLedsLayout.setLocationRect(locationRect);
         switchLedsLayout.setName(getName());
         // The zoom range is 1 to 4 here even when this layout is in free-move mode.
-        switchLedsLayout.D(bitmap, getDisplayMatrix(), 1, 4);
+        switchLedsLayout.setImageBitmap(bitmap, getDisplayMatrix(), 1, 4);
         switchLedsLayout.setImageLayout(this);
         switchLedsLayout.setIsMaskColor(maskEnabled);
         switchLedsLayout.setMaskColor(maskColor);
@@ -281,13 +281,13 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
 
     public void mirrorHorizontal() {
         y(-1, 1);
-        G(getScale());
+        zoomTo(getScale());
         invalidate();
     }
 
     public void mirrorVertical() {
         y(1, -1);
-        G(getScale());
+        zoomTo(getScale());
         invalidate();
     }
 
@@ -383,13 +383,13 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
         }
     }
       @Override
-    protected void x(double mScaleFactor, double dy) {
+    protected void panBy(double mScaleFactor, double dy) {
         // Free-move mode bypasses the inherited handling.
         if (freeMove) {
-            w.set((float) mScaleFactor, (float) dy, 0, 0);
-            A(w.left, w.top);
+            mScrollRect.set((float) mScaleFactor, (float) dy, 0, 0);
+            postTranslate(mScrollRect.left, mScrollRect.top);
         } else {
-            super.x(mScaleFactor, dy);
+            super.panBy(mScaleFactor, dy);
         }
     }
 
@@ -452,17 +452,17 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
         // Free move allows zooming out to 0.1, otherwise the minimum is 1; the maximum is 4 in
         // both cases.
         if (freeMove) {
-            D(bitmap, null, 0.1F, 4);
+            setImageBitmap(bitmap, null, 0.1F, 4);
         } else {
-            D(bitmap, null, 1, 4);
+            setImageBitmap(bitmap, null, 1, 4);
         }
     }
 
     public void setBitmapWithPadding(Bitmap bitmap, Matrix matrix) {
         if (freeMove) {
-            D(bitmap, matrix, 0.1F, 4);
+            setImageBitmap(bitmap, matrix, 0.1F, 4);
         } else {
-            D(bitmap, matrix, 1, 4);
+            setImageBitmap(bitmap, matrix, 1, 4);
         }
     }
 
@@ -538,7 +538,7 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
                         Log.e("ACTION_MOVE", "current_Scale=" + O + "-------scale=" + current_Scale
                                 + "-------targetScale=" + targetScale+"-------space=" + spce+
                                 "-------width=" +bitmap.getWidth());
-                       G(targetScale);
+                       zoomTo(targetScale);
                    }
                 }
                 break;

@@ -196,7 +196,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.Collag
 								handler.post(() -> {
 									if (!isStop) {
 										if (finalIconBit != null && !finalIconBit.isRecycled()) {
-											iv.D(finalIconBit, null, 1.0f, 1.0f);
+											iv.setImageBitmap(finalIconBit, null, 1.0f, 1.0f);
 										}
 									}
 								});

@@ -214,7 +214,7 @@ public class IconMsskListAdapter extends RecyclerView.Adapter<IconMsskListAdapte
 
 					final Bitmap finalIconBit = iconBit;
 					mHandler.post(() -> {
-						iv.D(finalIconBit, null, 1.0f, 1.0f);
+						iv.setImageBitmap(finalIconBit, null, 1.0f, 1.0f);
 					});
 
 					}
