@@ -1,6 +1,7 @@
-// Stand-in for it.sephiroth.android.library.imagezoom.ImageViewTouch: the served imagezoom library
-// lacks these names. Turns touches into scrolls and tells a listener of taps, scrolls and long
-// presses; only the members the collage calls.
+// Stand-in for it.sephiroth.android.library.imagezoom.ImageViewTouch, under the imagezoom library's
+// names; its single-tap listener here also hears of scrolls and long presses, which the library's
+// does not. Turns touches into scrolls and tells that listener of taps, scrolls and long presses;
+// only the members the collage calls.
 package it.sephiroth.android.library.imagezoom;
 
 import android.content.Context;
@@ -11,21 +12,21 @@ import android.view.MotionEvent;
 public class ImageViewTouch extends ImageViewTouchBase {
 
     /** Tap and scroll listener. */
-    public interface c_2 {
+    public interface OnImageViewTouchSingleTapListener {
         /** A single tap. */
-        void b();
+        void onSingleTapConfirmed();
 
         /** A scroll started. */
-        void d();
+        void onScrollStart();
 
         /** A scroll ended. */
-        void a();
+        void onScrollEnd();
 
         /** A long press, with the number of pointers down. */
-        void c(int pointerCount);
+        void onLongPress(int pointerCount);
     }
 
-    private c_2 listener;
+    private OnImageViewTouchSingleTapListener listener;
     private boolean doubleClick;
     private boolean scrolling;
     private final GestureDetector detector;
@@ -41,7 +42,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (listener != null) {
-                    listener.b();
+                    listener.onSingleTapConfirmed();
                 }
                 return true;
             }
@@ -57,7 +58,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
                 if (!scrolling) {
                     scrolling = true;
                     if (listener != null) {
-                        listener.d();
+                        listener.onScrollStart();
                     }
                 }
                 panBy(-distanceX, -distanceY);
@@ -67,13 +68,13 @@ public class ImageViewTouch extends ImageViewTouchBase {
             @Override
             public void onLongPress(MotionEvent e) {
                 if (listener != null) {
-                    listener.c(e.getPointerCount());
+                    listener.onLongPress(e.getPointerCount());
                 }
             }
         });
     }
 
-    public void setSingleTapListener(c_2 listener) {
+    public void setSingleTapListener(OnImageViewTouchSingleTapListener listener) {
         this.listener = listener;
     }
 
@@ -96,7 +97,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
         if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && scrolling) {
             scrolling = false;
             if (listener != null) {
-                listener.a();
+                listener.onScrollEnd();
             }
         }
         return handled;

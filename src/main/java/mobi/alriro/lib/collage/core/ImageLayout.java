@@ -35,7 +35,7 @@ import mobi.alriro.lib.filter.gpu.GPUFilterType;
  * Zoomable image cell in a collage. locationRect is the cell in parent coordinates; paddedRect is
  * that rect inset by paddingLayout on each side, and the view's layout params follow paddedRect.
  */
-public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouch.c_2 {
+public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouch.OnImageViewTouchSingleTapListener {
     protected RectF locationRect;
     protected RectF paddedRect;
     private String name = null;
@@ -320,21 +320,21 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
     }
 
     @Override
-    public void b() {
+    public void onSingleTapConfirmed() {
         if (selectListener != null) {
             selectListener.onSelectedLayout(this);
         }
     }
 
     @Override
-    public void d() {
+    public void onScrollStart() {
         if (selectListener != null) {
             selectListener.onScrollSelect(this);
         }
     }
 
     @Override
-    public void a() {
+    public void onScrollEnd() {
         if (selectListener != null) {
             selectListener.onScrollUnSelect(this);
         }
@@ -583,10 +583,10 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
     }
 
     @Override
-    public void c(int tapCount) {
-        // A single tap re-enables the puzzle and releases this layout.
-        if(tapCount<=1) {
-            Log.e("onDoubleTap", "point=" + tapCount);
+    public void onLongPress(int pointerCount) {
+        // A long press with one pointer re-enables the puzzle and releases this layout.
+        if(pointerCount<=1) {
+            Log.e("onDoubleTap", "point=" + pointerCount);
             if (puzzleListener != null) {
                 puzzleListener.setEnabled(true);
                 puzzleListener.releaseLayout(this);
