@@ -1,7 +1,7 @@
 // Stand-in for it.sephiroth.android.library.imagezoom.ImageViewTouchBase, under the imagezoom
-// library's names (as in its 1.0.5 release). An ImageView whose picture is placed by a base matrix
-// (fit into the view) and moved by a second matrix (zoom, pan, mirror); only the members the
-// collage calls.
+// library's names (as in its 1.0.5 release; postScale(sx, sy) is not the library's). An ImageView
+// whose picture is placed by a base matrix (fit into the view) and moved by a second matrix (zoom,
+// pan, mirror); only the members the collage calls.
 package it.sephiroth.android.library.imagezoom;
 
 import android.content.Context;
@@ -124,7 +124,7 @@ public class ImageViewTouchBase extends ImageView {
     }
 
     /** Scales the picture by sx, sy about the view centre (-1 mirrors). */
-    public void y(float sx, float sy) {
+    public void postScale(float sx, float sy) {
         mSuppMatrix.postScale(sx, sy, getWidth() / 2f, getHeight() / 2f);
         applyMatrix();
     }

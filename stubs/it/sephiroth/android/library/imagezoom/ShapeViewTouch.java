@@ -1,6 +1,6 @@
 // Stand-in for it.sephiroth.android.library.imagezoom.ShapeViewTouch: the served imagezoom library
 // lacks it. An ImageViewTouch that hands its touches to its own onTouch first and keeps the pinch
-// state (start distance M, current distance N, start scale O) for subclasses.
+// state (start distance oldDist, current distance moveDist, start scale oldScale) for subclasses.
 package it.sephiroth.android.library.imagezoom;
 
 import android.content.Context;
@@ -10,9 +10,9 @@ import android.view.View;
 
 public class ShapeViewTouch extends ImageViewTouch implements View.OnTouchListener {
 
-    protected float M;
-    protected float N;
-    protected float O = 1f;
+    protected float oldDist;
+    protected float moveDist;
+    protected float oldScale = 1f;
 
     public ShapeViewTouch(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,7 +20,7 @@ public class ShapeViewTouch extends ImageViewTouch implements View.OnTouchListen
     }
 
     /** The distance between the first two pointers. */
-    protected float U(MotionEvent event) {
+    protected float spacing(MotionEvent event) {
         if (event.getPointerCount() < 2) {
             return 0;
         }

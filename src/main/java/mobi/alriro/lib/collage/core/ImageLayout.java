@@ -280,13 +280,13 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
     }
 
     public void mirrorHorizontal() {
-        y(-1, 1);
+        postScale(-1, 1);
         zoomTo(getScale());
         invalidate();
     }
 
     public void mirrorVertical() {
-        y(1, -1);
+        postScale(1, -1);
         zoomTo(getScale());
         invalidate();
     }
@@ -499,9 +499,9 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
 
                 // Pinch starts only when exactly two pointers are down.
                 if (point == 2) {
-                    M = U(event);
-                    O = getScale();
-                    Log.e("ACTION_MOVE", " ACTION_POINTER_DOWN----oldDist=" + M);
+                    oldDist = spacing(event);
+                    oldScale = getScale();
+                    Log.e("ACTION_MOVE", " ACTION_POINTER_DOWN----oldDist=" + oldDist);
                 }
 
                 break;
@@ -516,12 +516,12 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
                //双指缩放
                 if(point==2) {
 
-                    N = U(event);
-                   if(O == 1&&M == 0){
-                       M = N;
-                       O = getScale();
+                    moveDist = spacing(event);
+                   if(oldScale == 1&&oldDist == 0){
+                       oldDist = moveDist;
+                       oldScale = getScale();
                    }
-                  double spce =  N - M;
+                  double spce =  moveDist - oldDist;
                     // Distance changes under 10 px are ignored, measured from the start value
                     // rather than the last move.
                     if(spce<10&&spce>-10){
@@ -531,11 +531,11 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
 
                    if (bitmap != null&&!bitmap.isRecycled()) {
                        //通过图片大小,来计算缩放比例,对容器无依赖
-                       float current_Scale = (float) (O +  (spce / bitmap.getWidth())*2);
-                        Log.e("ACTION_MOVE", "----oldDist=" + M + "---moveDist=" + N);
+                       float current_Scale = (float) (oldScale +  (spce / bitmap.getWidth())*2);
+                        Log.e("ACTION_MOVE", "----oldDist=" + oldDist + "---moveDist=" + moveDist);
                        // The floor is 0.1 below getMinScale, so a minimum of 1 allows 0.9.
                        float targetScale = Math.min(getMaxScale(), Math.max(current_Scale, getMinScale()-0.1f));
-                        Log.e("ACTION_MOVE", "current_Scale=" + O + "-------scale=" + current_Scale
+                        Log.e("ACTION_MOVE", "current_Scale=" + oldScale + "-------scale=" + current_Scale
                                 + "-------targetScale=" + targetScale+"-------space=" + spce+
                                 "-------width=" +bitmap.getWidth());
                        zoomTo(targetScale);
