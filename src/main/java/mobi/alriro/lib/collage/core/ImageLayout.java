@@ -383,13 +383,13 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
         }
     }
       @Override
-    protected void panBy(double mScaleFactor, double dy) {
+    protected void panBy(double dx, double dy) {
         // Free-move mode bypasses the inherited handling.
         if (freeMove) {
-            mScrollRect.set((float) mScaleFactor, (float) dy, 0, 0);
+            mScrollRect.set((float) dx, (float) dy, 0, 0);
             postTranslate(mScrollRect.left, mScrollRect.top);
         } else {
-            super.panBy(mScaleFactor, dy);
+            super.panBy(dx, dy);
         }
     }
 
