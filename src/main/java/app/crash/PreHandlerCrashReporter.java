@@ -6,21 +6,19 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import r4.f0_2;
-
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
 /**
  * 在 API 26-27 上，将异常转交给 Thread 的 UncaughtExceptionPreHandler 处理
  */
-public final class PreHandlerCrashReporter extends AbstractCoroutineContextElement implements f0_2 {
+public final class PreHandlerCrashReporter extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     // 尚未查找时为 this，查找后缓存结果（可能为 null）
     private volatile Object _preHandler = this;
 
     public PreHandlerCrashReporter() {
-        super(f0_2.KEY);
+        super(CoroutineExceptionHandler.KEY);
     }
 
     /**
