@@ -2,9 +2,9 @@ package range;
 
 import java.util.NoSuchElementException;
 
-import iteration.Visibility;
+import kotlin.collections.IntIterator;
 
-public final class IntRangeIterator extends Visibility {
+public final class IntRangeIterator extends IntIterator {
     private final int step;
     private final int last;
     private boolean hasNext;
