@@ -13,7 +13,7 @@ import util.DensityUtil;
 import app.AppContextHolder;
 
 import model.AudioModel;
-import model.DimenUtil;
+import model.ReverseModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,7 +119,7 @@ public class VideoProject implements ObjectOriginator {
     private boolean isDiscardTouchAnimPart = false;
     private int convertToMp3BitRate = 128000;
 
-    private DimenUtil reverseModel = DimenUtil.NONE;//倒放模式 默认为NONE
+    private ReverseModel reverseModel = ReverseModel.NONE;//倒放模式 默认为NONE
 
     private AudioModel audioModel = AudioModel.REVERSE;
 
@@ -1303,12 +1303,12 @@ public class VideoProject implements ObjectOriginator {
             }
         } else {
             // With any reverse mode other than NONE, the part lengths are summed once.
-            if (reverseModel != DimenUtil.NONE) {
+            if (reverseModel != ReverseModel.NONE) {
                 for (VideoPart part : videoPartList) {
                     lengthTime += part.getLengthInTime();
                 }
                 // These two modes count the parts twice, so 10000 ms of parts give 20000 ms.
-                if (reverseModel == DimenUtil.ORIGINAL_REVERSE || reverseModel == DimenUtil.REVERSE_ORIGINAL) {
+                if (reverseModel == ReverseModel.ORIGINAL_REVERSE || reverseModel == ReverseModel.REVERSE_ORIGINAL) {
                     lengthTime = lengthTime * 2;
                 }
             } else {
@@ -1406,7 +1406,7 @@ public class VideoProject implements ObjectOriginator {
         return (int) ((frame * 1f / (float) getLengthInFrames()) * 1000);
     }
 
-    public DimenUtil getReverseModel() {
+    public ReverseModel getReverseModel() {
         return reverseModel;
     }
 
@@ -1786,7 +1786,7 @@ public class VideoProject implements ObjectOriginator {
         videoSpeedMultiple = videoSpeedMultiple + speedMultiple;
     }
 
-    public void setReverseModel(DimenUtil reverseModel) {
+    public void setReverseModel(ReverseModel reverseModel) {
         this.reverseModel = reverseModel;
     }
 
