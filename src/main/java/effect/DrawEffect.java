@@ -64,7 +64,7 @@ public class DrawEffect {
 			// The given path is ignored. The curve is rebuilt from the raw points, so the matrix
 			// is applied exactly once.
 			if (matrix == null) return;
-			Path paths = MuxerFactory.buildCurvePath(smooth, 2f, true, 10);
+			Path paths = PointPathBuilder.buildCurvePath(smooth, 2f, true, 10);
 			paths.transform(matrix);
 			paths.transform(translateMatrix);
 			this.path = paths;
@@ -154,10 +154,10 @@ public class DrawEffect {
 		@Override
 		public void process(byte[] bts, int width, int height) {
 			List<float[]> brightPoints = extractPath(bts, width, height, 8, true, 30);
-			List<float[]> smooth = MuxerFactory.smoothPoints(brightPoints, 50);
+			List<float[]> smooth = PointPathBuilder.smoothPoints(brightPoints, 50);
 			// Without a matrix the previous path is kept.
 			if (matrix == null) return;
-			Path paths = MuxerFactory.buildCurvePath(smooth, 2f, true, 30);
+			Path paths = PointPathBuilder.buildCurvePath(smooth, 2f, true, 30);
 			paths.transform(matrix);
 			this.path = paths;
 		}
@@ -210,8 +210,8 @@ public class DrawEffect {
 		@Override
 		public void process(byte[] bts, int width, int height) {
 			List<float[]> brightPoints = extractPath(bts, width, height, 1, true, 30);
-			List<float[]> smooth = MuxerFactory.smoothPoints(brightPoints, 90);
-			Path paths = MuxerFactory.buildCurvePath(smooth, 2f, true, 30);
+			List<float[]> smooth = PointPathBuilder.smoothPoints(brightPoints, 90);
+			Path paths = PointPathBuilder.buildCurvePath(smooth, 2f, true, 30);
 			if (matrix == null) return;
 			paths.transform(matrix);
 			this.path = paths;
@@ -258,17 +258,17 @@ public class DrawEffect {
 			long st = System.currentTimeMillis();
 
 			List<float[]> brightPoints = extractPath(bts, width, height, 7, true, 30);
-			List<float[]> smooth = MuxerFactory.smoothPoints(brightPoints, 60);//平滑多线　６０
+			List<float[]> smooth = PointPathBuilder.smoothPoints(brightPoints, 60);//平滑多线　６０
 			// Without a matrix neither path is updated.
 			if (matrix == null) return;
-			Path paths = MuxerFactory.buildCurvePath(smooth, 2f, true, 30);
+			Path paths = PointPathBuilder.buildCurvePath(smooth, 2f, true, 30);
 
 			paths.transform(matrix);
 			this.path = paths;
 
 			List<float[]> brightPoints2 = extractPath(bts, width, height, 14, true, 30);
-			List<float[]> smooth2 = MuxerFactory.smoothPoints(brightPoints2, 60);
-			Path paths2 = MuxerFactory.buildCurvePath(smooth2, 2f, true, 30);
+			List<float[]> smooth2 = PointPathBuilder.smoothPoints(brightPoints2, 60);
+			Path paths2 = PointPathBuilder.buildCurvePath(smooth2, 2f, true, 30);
 			paths2.transform(matrix);
 			this.secondPath = paths2;
 
@@ -306,9 +306,9 @@ public class DrawEffect {
 		public void process(byte[] bts, int width, int height) {
 			// Dilates by 5, clears the border and resamples at spacing 30, then smooths with 60.
 			List<float[]> pathSmooth = extractPath(bts, width, height, 5, true, 30);
-			List<float[]> smooth = MuxerFactory.smoothPoints(pathSmooth, 60);//平滑多线　６０
+			List<float[]> smooth = PointPathBuilder.smoothPoints(pathSmooth, 60);//平滑多线　６０
 			if (matrix == null) return;
-			Path paths = MuxerFactory.buildCurvePath(smooth, 2f, true, 30);
+			Path paths = PointPathBuilder.buildCurvePath(smooth, 2f, true, 30);
 
 			paths.transform(matrix);
 			this.path = paths;
@@ -358,7 +358,7 @@ public class DrawEffect {
 			List<float[]> brightPoints = ContourUtils.findBrightPoints(bts, w, h);
 			// An empty list skips resampling and is returned as it is.
 			if (!brightPoints.isEmpty()) {
-				return MuxerFactory.resamplePoints(brightPoints, space);//点数量
+				return PointPathBuilder.resamplePoints(brightPoints, space);//点数量
 			}
 			return brightPoints;
 		}

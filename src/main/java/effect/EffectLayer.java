@@ -156,8 +156,8 @@ public class EffectLayer {
                 if (brightPoints.size() > 0) {
                     // Points are spaced about 30 apart, and the closed path is shared with every
                     // effect.
-                    List<float[]> list = MuxerFactory.resamplePoints(brightPoints, 30.0);//　点数量
-                    Path path = MuxerFactory.buildPath(list, true, 30f);
+                    List<float[]> list = PointPathBuilder.resamplePoints(brightPoints, 30.0);//　点数量
+                    Path path = PointPathBuilder.buildPath(list, true, 30f);
                     if (transform != null) {
                         path.transform(transform);
                     }

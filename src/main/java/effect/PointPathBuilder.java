@@ -9,7 +9,7 @@ import java.util.List;
  * Turns the bright points of a mask, {x, y} in scan order, into an outline: ordered and spaced,
  * smoothed, and drawn as a path.
  */
-public abstract class MuxerFactory {
+public abstract class PointPathBuilder {
 
 	/**
 	 * Chains the points by nearest neighbour from the first one, keeping a point only once it lies
