@@ -26,20 +26,20 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 public class GifDrawable extends Drawable implements Animatable {
-    final ScheduledThreadPoolExecutor a = d_2.b();
-    volatile boolean b = true;
-    volatile long c = Long.MIN_VALUE;
-    final Bitmap f;
-    final GifInfoHandle g;
-    final ConcurrentLinkedQueue<Object> h = new ConcurrentLinkedQueue<>();
-    boolean l;
-    final Handler m = new Handler(Looper.getMainLooper(), message -> {
+    final ScheduledThreadPoolExecutor mExecutor = d_2.b();
+    volatile boolean mIsRunning = true;
+    volatile long mNextFrameRenderTime = Long.MIN_VALUE;
+    final Bitmap mBuffer;
+    final GifInfoHandle mNativeInfoHandle;
+    final ConcurrentLinkedQueue<Object> mListeners = new ConcurrentLinkedQueue<>();
+    boolean mIsRenderingTriggeredOnDraw;
+    final Handler mInvalidationHandler = new Handler(Looper.getMainLooper(), message -> {
         if (message.what == -1) {
             invalidateSelf();
         }
         return true;
     });
-    ScheduledFuture<?> p;
+    ScheduledFuture<?> mRenderTaskSchedule;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final j_2 renderTask = new j_2(this);
     private volatile boolean recycled;
@@ -71,90 +71,90 @@ public class GifDrawable extends Drawable implements Animatable {
                 out.write(buffer, 0, n);
             }
         }
-        g = new GifInfoHandle(out.toByteArray());
-        f = Bitmap.createBitmap(g.width(), g.height(), Bitmap.Config.ARGB_8888);
-        a.execute(renderTask);
+        mNativeInfoHandle = new GifInfoHandle(out.toByteArray());
+        mBuffer = Bitmap.createBitmap(mNativeInfoHandle.width(), mNativeInfoHandle.height(), Bitmap.Config.ARGB_8888);
+        mExecutor.execute(renderTask);
     }
 
     /** Total play time of one loop in ms. */
     public int getDuration() {
-        return g.duration();
+        return mNativeInfoHandle.duration();
     }
 
     public void setLoopCount(int loopCount) {
-        g.setLoopCount(loopCount);
+        mNativeInfoHandle.setLoopCount(loopCount);
     }
 
     /** Current frame index. */
-    int c() {
-        return g.currentFrame();
+    int getCurrentFrameIndex() {
+        return mNativeInfoHandle.currentFrame();
     }
 
     /** Current loop. */
-    int d() {
-        return g.currentLoop();
+    int getCurrentLoop() {
+        return mNativeInfoHandle.currentLoop();
     }
 
     /** Number of frames. */
-    public int e() {
-        return g.j();
+    public int getNumberOfFrames() {
+        return mNativeInfoHandle.getNumberOfFrames();
     }
 
     /** Whether recycled. */
-    public boolean f() {
+    public boolean isRecycled() {
         return recycled;
     }
 
     /** Recycles: stops the animation and frees the frame buffer. */
-    public void g() {
+    public void recycle() {
         stop();
         recycled = true;
-        f.recycle();
+        mBuffer.recycle();
     }
 
     /** A copy of frame index, for the caller to keep or recycle. */
-    public Bitmap j(int index) {
-        return g.frame(index);
+    public Bitmap seekToFrameAndGet(int index) {
+        return mNativeInfoHandle.frame(index);
     }
 
     @Override
     public void start() {
-        if (!b && !recycled) {
-            b = true;
-            a.execute(renderTask);
+        if (!mIsRunning && !recycled) {
+            mIsRunning = true;
+            mExecutor.execute(renderTask);
         }
     }
 
     @Override
     public void stop() {
-        b = false;
-        ScheduledFuture<?> future = p;
+        mIsRunning = false;
+        ScheduledFuture<?> future = mRenderTaskSchedule;
         if (future != null) {
             future.cancel(false);
         }
-        a.remove(renderTask);
+        mExecutor.remove(renderTask);
     }
 
     @Override
     public boolean isRunning() {
-        return b;
+        return mIsRunning;
     }
 
     @Override
     public void draw(Canvas canvas) {
         if (!recycled) {
-            canvas.drawBitmap(f, null, getBounds(), paint);
+            canvas.drawBitmap(mBuffer, null, getBounds(), paint);
         }
     }
 
     @Override
     public int getIntrinsicWidth() {
-        return g.width();
+        return mNativeInfoHandle.width();
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return g.height();
+        return mNativeInfoHandle.height();
     }
 
     @Override

@@ -49,7 +49,7 @@ final class GifInfoHandle {
     }
 
     /** The frame count. */
-    synchronized int j() {
+    synchronized int getNumberOfFrames() {
         return decoder.getFrameCount();
     }
 
@@ -105,7 +105,7 @@ final class GifInfoHandle {
      * Renders the next frame into buffer and gives its delay in ms, or -1 once the loops set are
      * done (0 loops = forever).
      */
-    synchronized long s(Bitmap buffer) {
+    synchronized long renderFrame(Bitmap buffer) {
         int next = decoder.getCurrentFrameIndex() + 1;
         if (next >= decoder.getFrameCount()) {
             if (loopCount > 0 && ++loop >= loopCount) {

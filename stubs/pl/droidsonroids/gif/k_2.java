@@ -11,7 +11,7 @@ abstract class k_2 implements Runnable {
 
     @Override
     public final void run() {
-        if (!a.f()) {
+        if (!a.isRecycled()) {
             a();
         }
     }

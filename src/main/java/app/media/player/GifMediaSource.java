@@ -65,8 +65,8 @@ public class GifMediaSource extends TextureMedia {
         this.gifDrawable = null;
         this.currentFrame = null;
 
-        if (gifDrawable != null && !gifDrawable.f()) {
-            gifDrawable.g();
+        if (gifDrawable != null && !gifDrawable.isRecycled()) {
+            gifDrawable.recycle();
         }
 
         if (currentFrame != null && !currentFrame.isRecycled()) {
@@ -157,13 +157,13 @@ public class GifMediaSource extends TextureMedia {
 
         if (gifDrawable != null) {
             frameTime = gifDrawable.getDuration();
-            duration = gifDrawable.e();
+            duration = gifDrawable.getNumberOfFrames();
 
             scale = frameTime / (double) duration;
 
             ratio = 1.0f * duration / frameTime / 1000;
 
-            Bitmap bitmap = gifDrawable.j(0);
+            Bitmap bitmap = gifDrawable.seekToFrameAndGet(0);
 
             width = bitmap.getWidth();
 
@@ -248,7 +248,7 @@ public class GifMediaSource extends TextureMedia {
                     //检查时间一致，不用重绘
                     if (currentIndex != frameIndex) {
                         frameIndex = currentIndex;
-                        currentFrame = gifDrawable.j(frameIndex);
+                        currentFrame = gifDrawable.seekToFrameAndGet(frameIndex);
 
                         //设置当前所处时间
                         getTexture().setTimestamp(getPlayTime().getTimestamp());

@@ -31,7 +31,7 @@ class g_2 extends Handler {
         if (message.what == -1) {
             gifDrawable.invalidateSelf();
         } else {
-            Iterator iterator = gifDrawable.h.iterator();
+            Iterator iterator = gifDrawable.mListeners.iterator();
             while (iterator.hasNext()) {
                 ListenerDispatch.dispatch(iterator.next());
             }

@@ -12,32 +12,32 @@ class j_2 extends k_2 {
     @Override
     public void a() {
         GifDrawable gifDrawable = this.a;
-        long frameDelay = gifDrawable.g.s(gifDrawable.f);
+        long frameDelay = gifDrawable.mNativeInfoHandle.renderFrame(gifDrawable.mBuffer);
         // A negative delay ends the cycle, and nothing is rescheduled.
         if (frameDelay >= 0) {
-            // c is the uptime when the next frame is due. The message below is sent for that same
-            // time.
-            this.a.c = SystemClock.uptimeMillis() + frameDelay;
-            if (this.a.isVisible() && this.a.b && !this.a.l) {
+            // mNextFrameRenderTime is the uptime when the next frame is due. The message below is
+            // sent for that same time.
+            this.a.mNextFrameRenderTime = SystemClock.uptimeMillis() + frameDelay;
+            if (this.a.isVisible() && this.a.mIsRunning && !this.a.mIsRenderingTriggeredOnDraw) {
                 GifDrawable target = this.a;
-                target.a.remove(this);
+                target.mExecutor.remove(this);
                 GifDrawable scheduled = this.a;
-                scheduled.p = scheduled.a.schedule(this, frameDelay, TimeUnit.MILLISECONDS);
+                scheduled.mRenderTaskSchedule = scheduled.mExecutor.schedule(this, frameDelay, TimeUnit.MILLISECONDS);
             }
-            if (!this.a.h.isEmpty() && this.a.c() == this.a.g.j() - 1) {
+            if (!this.a.mListeners.isEmpty() && this.a.getCurrentFrameIndex() == this.a.mNativeInfoHandle.getNumberOfFrames() - 1) {
                 GifDrawable notified = this.a;
-                notified.m.sendEmptyMessageAtTime(notified.d(), this.a.c);
+                notified.mInvalidationHandler.sendEmptyMessageAtTime(notified.getCurrentLoop(), this.a.mNextFrameRenderTime);
             }
         } else {
             GifDrawable stopped = this.a;
-            stopped.c = Long.MIN_VALUE;
-            stopped.b = false;
+            stopped.mNextFrameRenderTime = Long.MIN_VALUE;
+            stopped.mIsRunning = false;
         }
         // A redraw is posted only while visible and only if none is queued, so repeated runs never
         // stack -1 messages. Uptime 0 is already past, so it is delivered at once.
-        if (!this.a.isVisible() || this.a.m.hasMessages(-1)) {
+        if (!this.a.isVisible() || this.a.mInvalidationHandler.hasMessages(-1)) {
             return;
         }
-        this.a.m.sendEmptyMessageAtTime(-1, 0L);
+        this.a.mInvalidationHandler.sendEmptyMessageAtTime(-1, 0L);
     }
 }

@@ -35,11 +35,11 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
         super(context);
         this.gifDrawable = gifDrawable;
         gifDuration = gifDrawable.getDuration();
-        gifNumber = gifDrawable.e();
+        gifNumber = gifDrawable.getNumberOfFrames();
         // Long division that is then widened to double, so the fraction is lost: 1000 / 3 gives
         // 333.0. gifNumber must be nonzero here, or the division throws ArithmeticException.
         waitGifFrameTime = gifDuration / gifNumber;
-        stickerBmp = gifDrawable.j(gifCurrentIndex);
+        stickerBmp = gifDrawable.seekToFrameAndGet(gifCurrentIndex);
     }
 
     /**
@@ -75,7 +75,7 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
                     stickerBmp.recycle();
                 }
                 gifCurrentIndex = index2;
-                stickerBmp = gifDrawable.j(gifCurrentIndex);
+                stickerBmp = gifDrawable.seekToFrameAndGet(gifCurrentIndex);
             }
 
             // Nothing is drawn when no usable frame bitmap is held.
@@ -111,7 +111,7 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
                     stickerBmp.recycle();
                 }
                 gifCurrentIndex = index2;
-                stickerBmp = gifDrawable.j(gifCurrentIndex);
+                stickerBmp = gifDrawable.seekToFrameAndGet(gifCurrentIndex);
             }
 
             if (stickerBmp == null || stickerBmp.isRecycled()) {
@@ -133,8 +133,8 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
     @Override
     public void release() {
         super.release();
-        if (gifDrawable != null && !gifDrawable.f()) {
-            gifDrawable.g();
+        if (gifDrawable != null && !gifDrawable.isRecycled()) {
+            gifDrawable.recycle();
         }
         // Once this is null, neither draw method paints anything.
         gifDrawable = null;
