@@ -1,6 +1,7 @@
 // Stand-in for the GIF library's GifDrawable (pl.droidsonroids.gif, a JNI library that can't load
 // here): decodes the GIF in Java (GifInfoHandle over Glide's gifdecoder), animates through the
-// tree's render task j_2 on the tree's rendering executor d_2 and gives single frames to the players.
+// tree's render task j_2 on the tree's rendering executor GifRenderingExecutor and gives single
+// frames to the players.
 package pl.droidsonroids.gif;
 
 import android.content.ContentResolver;
@@ -26,7 +27,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 public class GifDrawable extends Drawable implements Animatable {
-    final ScheduledThreadPoolExecutor mExecutor = d_2.b();
+    final ScheduledThreadPoolExecutor mExecutor = GifRenderingExecutor.getInstance();
     volatile boolean mIsRunning = true;
     volatile long mNextFrameRenderTime = Long.MIN_VALUE;
     final Bitmap mBuffer;
