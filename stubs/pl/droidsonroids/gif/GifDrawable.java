@@ -1,7 +1,7 @@
 // Stand-in for the GIF library's GifDrawable (pl.droidsonroids.gif, a JNI library that can't load
 // here): decodes the GIF in Java (GifInfoHandle over Glide's gifdecoder), animates through the
-// tree's render task j_2 on the tree's rendering executor GifRenderingExecutor and gives single
-// frames to the players.
+// tree's render task RenderTask on the tree's rendering executor GifRenderingExecutor and gives
+// single frames to the players.
 package pl.droidsonroids.gif;
 
 import android.content.ContentResolver;
@@ -42,7 +42,7 @@ public class GifDrawable extends Drawable implements Animatable {
     });
     ScheduledFuture<?> mRenderTaskSchedule;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-    private final j_2 renderTask = new j_2(this);
+    private final RenderTask renderTask = new RenderTask(this);
     private volatile boolean recycled;
 
     public GifDrawable(String filePath) throws IOException {

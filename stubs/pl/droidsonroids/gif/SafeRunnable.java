@@ -2,19 +2,19 @@
 // one GifDrawable that does nothing once the drawable is recycled.
 package pl.droidsonroids.gif;
 
-abstract class k_2 implements Runnable {
-    final GifDrawable a;
+abstract class SafeRunnable implements Runnable {
+    final GifDrawable mGifDrawable;
 
-    k_2(GifDrawable gifDrawable) {
-        this.a = gifDrawable;
+    SafeRunnable(GifDrawable gifDrawable) {
+        this.mGifDrawable = gifDrawable;
     }
 
     @Override
     public final void run() {
-        if (!a.isRecycled()) {
-            a();
+        if (!mGifDrawable.isRecycled()) {
+            doWork();
         }
     }
 
-    abstract void a();
+    abstract void doWork();
 }
