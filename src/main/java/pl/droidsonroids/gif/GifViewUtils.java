@@ -13,14 +13,14 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-abstract class e_2 {
+abstract class GifViewUtils {
     /**
-     * Only resources of these types are decoded as GIFs; e() and a_2.a return early for any other
-     * type.
+     * Only resources of these types are decoded as GIFs; setResource() and
+     * GifImageViewAttributes.getResourceId return early for any other type.
      */
-    static final List a = Arrays.asList("raw", "drawable", "mipmap");
+    static final List SUPPORTED_RESOURCE_TYPE_NAMES = Arrays.asList("raw", "drawable", "mipmap");
 
-    static void a(int loopCount, Drawable drawable) {
+    static void applyLoopCount(int loopCount, Drawable drawable) {
         if (drawable instanceof GifDrawable) {
             ((GifDrawable) drawable).setLoopCount(loopCount);
         }
@@ -30,7 +30,7 @@ abstract class e_2 {
      * Scale from the resource's density to the screen's. A drawable-mdpi resource (160) on a 480
      * dpi screen gives 480 / 160 = 3.0.
      */
-    static float b(Resources resources, int resId) {
+    static float getDensityScale(Resources resources, int resId) {
         TypedValue typedValue = new TypedValue();
         resources.getValue(resId, typedValue, true);
         int density = typedValue.density;
@@ -53,15 +53,15 @@ abstract class e_2 {
      * In layout preview, or without attributes, this returns defaults (loop count -1, ids 0) and
      * loads nothing. A loop count of -1 means the attribute was absent.
      */
-    static a_2 c(ImageView imageView, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+    static GifImageViewAttributes initImageView(ImageView imageView, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         if (attributeSet == null || imageView.isInEditMode()) {
-            return new a_2();
+            return new GifImageViewAttributes();
         }
-        a_2 attributes = new a_2(imageView, attributeSet, defStyleAttr, defStyleRes);
-        int loopCount = attributes.b;
+        GifImageViewAttributes attributes = new GifImageViewAttributes(imageView, attributeSet, defStyleAttr, defStyleRes);
+        int loopCount = attributes.mLoopCount;
         if (loopCount >= 0) {
-            a(loopCount, imageView.getDrawable());
-            a(loopCount, imageView.getBackground());
+            applyLoopCount(loopCount, imageView.getDrawable());
+            applyLoopCount(loopCount, imageView.getBackground());
         }
         return attributes;
     }
@@ -69,7 +69,7 @@ abstract class e_2 {
     /**
      * Returns false for a null uri or a read failure, and the current drawable is left unchanged.
      */
-    static boolean d(ImageView imageView, Uri uri) {
+    static boolean setGifImageUri(ImageView imageView, Uri uri) {
         if (uri == null) {
             return false;
         }
@@ -85,13 +85,13 @@ abstract class e_2 {
      * isSrc chooses the image or the background. An unknown id makes getResourceTypeName throw
      * NotFoundException, which is caught and gives false.
      */
-    static boolean e(ImageView imageView, boolean isSrc, int resId) {
+    static boolean setResource(ImageView imageView, boolean isSrc, int resId) {
         Resources resources = imageView.getResources();
         if (resources == null) {
             return false;
         }
         try {
-            if (!a.contains(resources.getResourceTypeName(resId))) {
+            if (!SUPPORTED_RESOURCE_TYPE_NAMES.contains(resources.getResourceTypeName(resId))) {
                 return false;
             }
             GifDrawable gifDrawable = new GifDrawable(resources, resId);
@@ -106,34 +106,34 @@ abstract class e_2 {
         }
     }
 
-    static class a_2 extends b_2 {
-        final int d;
-        final int c;
+    static class GifImageViewAttributes extends GifViewAttributes {
+        final int mBackgroundResId;
+        final int mSourceResId;
 
-        a_2() {
-            this.c = 0;
-            this.d = 0;
+        GifImageViewAttributes() {
+            this.mSourceResId = 0;
+            this.mBackgroundResId = 0;
         }
 
         /**
          * Each id is nonzero only when the attribute names an accepted resource type that failed
          * to load as a GIF. Otherwise it is 0.
          */
-        a_2(ImageView imageView, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        GifImageViewAttributes(ImageView imageView, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
             super(imageView, attributeSet, defStyleAttr, defStyleRes);
-            this.c = a(imageView, attributeSet, true);
-            this.d = a(imageView, attributeSet, false);
+            this.mSourceResId = getResourceId(imageView, attributeSet, true);
+            this.mBackgroundResId = getResourceId(imageView, attributeSet, false);
         }
 
         /**
-         * On success, e() has already installed the GIF on the view, so 0 is returned. A value of
+         * On success, setResource() has already installed the GIF on the view, so 0 is returned. A value of
          * 0 also means the attribute is absent or not a resource reference.
          */
-        private static int a(ImageView imageView, AttributeSet attributeSet, boolean isSrc) {
+        private static int getResourceId(ImageView imageView, AttributeSet attributeSet, boolean isSrc) {
             int attributeResourceValue = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", isSrc ? "src" : "background", 0);
             if (attributeResourceValue > 0) {
                 String resourceTypeName = imageView.getResources().getResourceTypeName(attributeResourceValue);
-                if (e_2.a.contains(resourceTypeName) && !e_2.e(imageView, isSrc, attributeResourceValue)) {
+                if (GifViewUtils.SUPPORTED_RESOURCE_TYPE_NAMES.contains(resourceTypeName) && !GifViewUtils.setResource(imageView, isSrc, attributeResourceValue)) {
                     return attributeResourceValue;
                 }
             }
@@ -141,21 +141,21 @@ abstract class e_2 {
         }
     }
 
-    static class b_2 {
-        boolean a;
-        final int b;
+    static class GifViewAttributes {
+        boolean freezesAnimation;
+        final int mLoopCount;
 
-        b_2() {
-            this.a = false;
-            this.b = -1;
+        GifViewAttributes() {
+            this.freezesAnimation = false;
+            this.mLoopCount = -1;
         }
 
-        b_2(View view, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        GifViewAttributes(View view, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
             // Both values are read before recycle(), because the TypedArray must not be used
             // afterwards.
             TypedArray obtainStyledAttributes = view.getContext().obtainStyledAttributes(attributeSet, R.styleable.GifView, defStyleAttr, defStyleRes);
-            this.a = obtainStyledAttributes.getBoolean(R.styleable.GifView_freezesAnimation, false);
-            this.b = obtainStyledAttributes.getInt(R.styleable.GifView_loopCount, -1);
+            this.freezesAnimation = obtainStyledAttributes.getBoolean(R.styleable.GifView_freezesAnimation, false);
+            this.mLoopCount = obtainStyledAttributes.getInt(R.styleable.GifView_loopCount, -1);
             obtainStyledAttributes.recycle();
         }
     }
