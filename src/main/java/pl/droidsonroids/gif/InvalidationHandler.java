@@ -9,21 +9,21 @@ import java.util.Iterator;
 
 import listener.ListenerDispatch;
 
-class g_2 extends Handler {
-    private final WeakReference a;
+class InvalidationHandler extends Handler {
+    private final WeakReference mDrawableRef;
 
     /**
      * The main looper makes invalidateSelf run on the UI thread. The weak reference keeps queued
      * messages from holding the drawable alive, and once it is collected, messages are dropped.
      */
-    g_2(GifDrawable gifDrawable) {
+    InvalidationHandler(GifDrawable gifDrawable) {
         super(Looper.getMainLooper());
-        this.a = new WeakReference(gifDrawable);
+        this.mDrawableRef = new WeakReference(gifDrawable);
     }
 
     @Override
     public void handleMessage(Message message) {
-        GifDrawable gifDrawable = (GifDrawable) this.a.get();
+        GifDrawable gifDrawable = (GifDrawable) this.mDrawableRef.get();
         if (gifDrawable == null) {
             return;
         }
