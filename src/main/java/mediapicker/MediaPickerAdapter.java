@@ -65,13 +65,13 @@ public class MediaPickerAdapter extends CursorAdapter implements AbsListView.Rec
         // clears.
         switch (mediaType) {
             case 1:
-                if (!options.a()) {
+                if (!options.canSelectMultiPhoto()) {
                     selectedItems.clear();
                     return true;
                 }
                 break;
             case 2:
-                if (!options.b()) {
+                if (!options.canSelectMultiVideo()) {
                     selectedItems.clear();
                     return true;
                 }
@@ -132,7 +132,7 @@ public class MediaPickerAdapter extends CursorAdapter implements AbsListView.Rec
         }
 
         for (MediaItem item : selectedItems) {
-            if (item.d().equals(imageUri)) {
+            if (item.getUri().equals(imageUri)) {
                 return true;
             }
         }

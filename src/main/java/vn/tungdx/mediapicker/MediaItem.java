@@ -32,7 +32,7 @@ public class MediaItem implements Parcelable {
      * The file path of the item: the path of a file uri, else the DATA column that the
      * content provider gives for it (null when it has none).
      */
-    public String b(Context context) {
+    public String getPath(Context context) {
         if (uri == null) {
             return null;
         }
@@ -53,11 +53,11 @@ public class MediaItem implements Parcelable {
     /**
      * The type: 1 for a photo, 2 for a video.
      */
-    public int c() {
+    public int getType() {
         return type;
     }
 
-    public Uri d() {
+    public Uri getUri() {
         return uri;
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * What a picker may choose: photos and/or videos, one or many, and the items chosen already.
- * Built through {@link b_2}.
+ * Built through {@link Builder}.
  */
 public class MediaOptions implements Parcelable {
 
@@ -18,7 +18,7 @@ public class MediaOptions implements Parcelable {
     private boolean canSelectVideo;
     private List<MediaItem> mediaListSelected;
 
-    private MediaOptions(b_2 builder) {
+    private MediaOptions(Builder builder) {
         canSelectMultiPhoto = builder.canSelectMultiPhoto;
         canSelectMultiVideo = builder.canSelectMultiVideo;
         canSelectPhoto = builder.canSelectPhoto;
@@ -35,27 +35,27 @@ public class MediaOptions implements Parcelable {
     }
 
     /** Many photos may be chosen. */
-    public boolean a() {
+    public boolean canSelectMultiPhoto() {
         return canSelectMultiPhoto;
     }
 
     /** Many videos may be chosen. */
-    public boolean b() {
+    public boolean canSelectMultiVideo() {
         return canSelectMultiVideo;
     }
 
     /** Photos may be chosen. */
-    public boolean c() {
+    public boolean canSelectPhoto() {
         return canSelectPhoto;
     }
 
     /** Photos and videos may both be chosen. */
-    public boolean d() {
+    public boolean canSelectBothPhotoVideo() {
         return canSelectPhoto && canSelectVideo;
     }
 
     /** The items chosen already. */
-    public List<MediaItem> i() {
+    public List<MediaItem> getMediaListSelected() {
         return mediaListSelected;
     }
 
@@ -88,7 +88,7 @@ public class MediaOptions implements Parcelable {
     /**
      * Builder of {@link MediaOptions}; photos only and one item by default.
      */
-    public static class b_2 {
+    public static class Builder {
         private boolean canSelectMultiPhoto;
         private boolean canSelectMultiVideo;
         private boolean canSelectPhoto = true;
@@ -96,31 +96,31 @@ public class MediaOptions implements Parcelable {
         private List<MediaItem> mediaListSelected = new ArrayList<>();
 
         /** Many photos may be chosen. */
-        public b_2 q(boolean canSelectMultiPhoto) {
+        public Builder canSelectMultiPhoto(boolean canSelectMultiPhoto) {
             this.canSelectMultiPhoto = canSelectMultiPhoto;
             return this;
         }
 
         /** Many videos may be chosen. */
-        public b_2 r(boolean canSelectMultiVideo) {
+        public Builder canSelectMultiVideo(boolean canSelectMultiVideo) {
             this.canSelectMultiVideo = canSelectMultiVideo;
             return this;
         }
 
         /** Photos and videos may both be chosen. */
-        public b_2 p() {
+        public Builder canSelectBothPhotoVideo() {
             canSelectPhoto = true;
             canSelectVideo = true;
             return this;
         }
 
         /** The items chosen already. */
-        public b_2 s(List<MediaItem> mediaListSelected) {
+        public Builder setMediaListSelected(List<MediaItem> mediaListSelected) {
             this.mediaListSelected = mediaListSelected;
             return this;
         }
 
-        public MediaOptions o() {
+        public MediaOptions build() {
             return new MediaOptions(this);
         }
     }

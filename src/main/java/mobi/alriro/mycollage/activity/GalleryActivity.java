@@ -385,8 +385,8 @@ public class GalleryActivity extends FragmentActivityTemplate implements Selecti
                 if (startActivityType == SELECT_SINGLE) {
                     Intent intent = new Intent();
                     MediaItem mediaItem = mediaItemList.get(0);
-                    if (null != mediaItem && null != mediaItem.d()) {
-                        intent.putExtra(SELECT_SINGLE_RESULT_URI_KEY, mediaItem.d().toString());
+                    if (null != mediaItem && null != mediaItem.getUri()) {
+                        intent.putExtra(SELECT_SINGLE_RESULT_URI_KEY, mediaItem.getUri().toString());
                         setResult(RESULT_OK, intent);
                         finish();
                     }
@@ -398,7 +398,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements Selecti
                         // The item click handler removes the same index from both.
                         uriList.clear();
                         for (MediaItem item : mediaItemList) {
-                            uriList.add(item.d());
+                            uriList.add(item.getUri());
                         }
                         // Only the last position is announced as inserted, even when mediaItems
                         // held several entries.
@@ -579,10 +579,10 @@ public class GalleryActivity extends FragmentActivityTemplate implements Selecti
         @NonNull
         @Override
         public Fragment getItem(int position) {
-            MediaOptions options = new MediaOptions.b_2().q(true)
-                    .r(false)
-                    .p().s(new ArrayList<>())
-                    .o();
+            MediaOptions options = new MediaOptions.Builder().canSelectMultiPhoto(true)
+                    .canSelectMultiVideo(false)
+                    .canSelectBothPhotoVideo().setMediaListSelected(new ArrayList<>())
+                    .build();
             GalleryFragment fregment = GalleryFragment.newInstance(options, folderList.get(position), selectSum, null);
             // Every fragment created by the pager is recorded so onDestroy can release it.
             // FragmentPagerAdapter calls getItem only when it has no fragment for that position.
@@ -623,12 +623,12 @@ public class GalleryActivity extends FragmentActivityTemplate implements Selecti
                 for (int i = 0; i < mediaItemList.size(); i++) {
                     MediaItem temp = mediaItemList.get(i);
                     MediaItemInfo info;
-                    if (temp.c() == 1) {
+                    if (temp.getType() == 1) {
                         info = new ImageItemInfo();
                     } else {
                         info = new VideoItemInfo();
                     }
-                    info.setPath(temp.b(this));
+                    info.setPath(temp.getPath(this));
                     String item_info = gson.toJson(info);
                     SettingsStore.putString(this, "Tag", "gallery_select_video_info_key" + i, item_info);
                 }

@@ -283,15 +283,15 @@ public class GalleryFragment extends Fragment
 
             // The media type is 1 when either option flag is set and 2 otherwise. The type of the
             // first preselected item overrides both.
-            if (mMediaOptions.d() || mMediaOptions.c()) {
+            if (mMediaOptions.canSelectBothPhotoVideo() || mMediaOptions.canSelectPhoto()) {
                 mMediaType = 1;
             } else {
                 mMediaType = 2;
             }
 
-            mMediaSelectedList = mMediaOptions.i();
+            mMediaSelectedList = mMediaOptions.getMediaListSelected();
             if (mMediaSelectedList != null && mMediaSelectedList.size() > 0) {
-                mMediaType = mMediaSelectedList.get(0).c();
+                mMediaType = mMediaSelectedList.get(0).getType();
             }
         }
 

@@ -121,7 +121,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements
         if (mMediaListSelected != null) {
             int index = 1;
             for (MediaItem item : mMediaListSelected) {
-                if (item.d().equals(uri)) {
+                if (item.getUri().equals(uri)) {
                     number = index;
                     break;
                 }
@@ -170,7 +170,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements
 			return false;
 		}
 		for (MediaItem mediaItem : mMediaListSelected) {
-			if(mediaItem.d().equals(uri)){
+			if(mediaItem.getUri().equals(uri)){
 				return true;
 			}
 		}
@@ -243,7 +243,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements
 				Uri uri = myPickerImageView.getUri();
 				int index = 1;
 				for (MediaItem item : mMediaListSelected) {
-					if (item.d().equals(uri)) {
+					if (item.getUri().equals(uri)) {
 						myPickerImageView.setNumber(index);
 						myPickerImageView.invalidate();
 					}
@@ -281,7 +281,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements
 		// limit was reached.
 		int pos = mMediaListSelected.indexOf(mediaItem) + 1;
 		((MyPickerImageView) pickerImageView).setNumber(pos);
-		((MyPickerImageView) pickerImageView).setUri(mediaItem.d());
+		((MyPickerImageView) pickerImageView).setUri(mediaItem.getUri());
 		pickerImageView.invalidate();
 	}
 }
