@@ -482,7 +482,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements Selecti
                         if (null != uriList && uriList.size() > 1) {
                             position = uriList.size() - 1;
                         }
-                        mediaItemList.add(new MediaItem(1, uri));
+                        mediaItemList.add(new MediaItem(MediaItem.PHOTO, uri));
                         selectedListAdapter.addData(position);
                         recyclerView.scrollToPosition(position);
                         selectImageNum.setText(String.valueOf(selectedListAdapter.getItemCount()));
@@ -623,7 +623,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements Selecti
                 for (int i = 0; i < mediaItemList.size(); i++) {
                     MediaItem temp = mediaItemList.get(i);
                     MediaItemInfo info;
-                    if (temp.getType() == 1) {
+                    if (temp.getType() == MediaItem.PHOTO) {
                         info = new ImageItemInfo();
                     } else {
                         info = new VideoItemInfo();

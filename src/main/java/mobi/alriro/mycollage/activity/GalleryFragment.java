@@ -362,10 +362,10 @@ public class GalleryFragment extends Fragment
         // video. MediaItem types 1 and 2 match the values of mMediaType.
         if (mediaType == 1) {
             contentUri = MediaUriHelper.getPhotoUri(cursor);
-            photoItem = new MediaItem(1, contentUri);
+            photoItem = new MediaItem(MediaItem.PHOTO, contentUri);
         } else {
             contentUri = MediaUriHelper.getVideoUri(cursor);
-            photoItem = new MediaItem(2, contentUri);
+            photoItem = new MediaItem(MediaItem.VIDEO, contentUri);
         }
         // The same list instance is reused. It is cleared so that each tap delivers exactly one
         // item.

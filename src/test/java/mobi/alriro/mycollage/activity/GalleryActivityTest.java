@@ -170,7 +170,7 @@ public class GalleryActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Uri picked = Uri.parse(shadowOf(activity).getResultIntent().getStringExtra(GalleryActivity.SELECT_SINGLE_RESULT_URI_KEY));
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath(), picked.getPath().substring(0, picked.getPath().lastIndexOf('/')));
-        assertEquals(screenshot.getAbsolutePath(), new vn.tungdx.mediapicker.MediaItem(1, picked).getPath(activity));
+        assertEquals(screenshot.getAbsolutePath(), new vn.tungdx.mediapicker.MediaItem(vn.tungdx.mediapicker.MediaItem.PHOTO, picked).getPath(activity));
     }
 
     @Test
