@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import platform.Retrofit;
+import retrofit2.Retrofit;
 
 import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;

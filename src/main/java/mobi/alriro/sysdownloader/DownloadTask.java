@@ -15,10 +15,10 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import platform.Call;
-import platform.Callback;
-import platform.Response;
-import platform.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import okhttp3.ResponseBody;
 

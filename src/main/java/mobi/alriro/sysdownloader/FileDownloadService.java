@@ -1,6 +1,6 @@
 package mobi.alriro.sysdownloader;
 
-import platform.Call;
+import retrofit2.Call;
 
 import retrofit2.http.GET;
 import retrofit2.http.Url;
