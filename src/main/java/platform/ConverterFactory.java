@@ -5,7 +5,7 @@ import java.lang.reflect.Type;
 
 import retrofit2.http.Streaming;
 import kotlin.Unit;
-import n6.PassThroughBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 final class ConverterFactory extends Converter.Factory {
@@ -17,8 +17,8 @@ final class ConverterFactory extends Converter.Factory {
   @Override public Converter<?, ?> responseBodyConverter(Type type, Annotation[] annotations,
       Annotation[] methodAnnotations, Retrofit retrofit) {
     Class<?> c = ConverterUtils.getRawType(type);
-    // Any PassThroughBody subtype is returned unchanged.
-    if (PassThroughBody.class.isAssignableFrom(c)) {
+    // Any RequestBody subtype is returned unchanged.
+    if (RequestBody.class.isAssignableFrom(c)) {
       return BodyPassConverter.INSTANCE;
     }
     // Returning null lets Retrofit try the next factory for this type.
@@ -68,10 +68,10 @@ final class ConverterFactory extends Converter.Factory {
     }
   }
 
-  static final class BodyPassConverter implements Converter<PassThroughBody, PassThroughBody> {
+  static final class BodyPassConverter implements Converter<RequestBody, RequestBody> {
     static final BodyPassConverter INSTANCE = new BodyPassConverter();
 
-    @Override public PassThroughBody convert(PassThroughBody value) {
+    @Override public RequestBody convert(RequestBody value) {
       return value;
     }
   }
