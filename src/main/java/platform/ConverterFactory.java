@@ -3,6 +3,8 @@ package platform;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 import retrofit2.http.Streaming;
 import kotlin.Unit;
 import okhttp3.RequestBody;
@@ -14,7 +16,7 @@ final class ConverterFactory extends Converter.Factory {
   ConverterFactory() {
   }
 
-  @Override public Converter<?, ?> responseBodyConverter(Type type, Annotation[] annotations,
+  @Override public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations,
       Annotation[] methodAnnotations, Retrofit retrofit) {
     Class<?> c = ConverterUtils.getRawType(type);
     // Any RequestBody subtype is returned unchanged.
@@ -25,7 +27,7 @@ final class ConverterFactory extends Converter.Factory {
     return null;
   }
 
-  @Override public Converter<ResponseBody, ?> responseConverter(Type type,
+  @Override public Converter<ResponseBody, ?> responseBodyConverter(Type type,
       Annotation[] annotations, Retrofit retrofit) {
     if (type == ResponseBody.class) {
       // With @Streaming the body is returned unread and the caller must close it; otherwise it is

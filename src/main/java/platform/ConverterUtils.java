@@ -9,6 +9,9 @@ import java.lang.reflect.Type;
 import okhttp3.ResponseBody;
 import okio.Buffer;
 
+/**
+ * The parts of retrofit2's package-private Utils that ConverterFactory and ExecutorDelegate use.
+ */
 final class ConverterUtils {
     private ConverterUtils() {
     }

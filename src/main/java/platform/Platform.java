@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import retrofit2.CallAdapter;
+
 /**
  * Chooses the runtime behaviour once per process; get() always returns this same instance.
  */
