@@ -11,7 +11,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 final class ConverterFactory extends Converter.Factory {
-  private boolean t3Available = true;
+  private boolean kotlinUnitAvailable = true;
 
   ConverterFactory() {
   }
@@ -39,13 +39,13 @@ final class ConverterFactory extends Converter.Factory {
     if (type == Void.class) {
       return VoidConverter.INSTANCE;
     }
-    if (t3Available) {
+    if (kotlinUnitAvailable) {
       // Touching Unit.class throws NoClassDefFoundError when that class is absent at runtime;
       // after the first failure the check is skipped.
       try {
         if (type == Unit.class) return UnitConverter.INSTANCE;
       } catch (NoClassDefFoundError ignored) {
-        t3Available = false;
+        kotlinUnitAvailable = false;
       }
     }
     return null;
