@@ -105,7 +105,7 @@ public class DownloadTask implements Runnable {
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            ResponseBody responseBody = (ResponseBody) response.body();
+                            ResponseBody responseBody = response.body();
                             if (responseBody != null) {
                                 saveFile(responseBody);
                             } else {
