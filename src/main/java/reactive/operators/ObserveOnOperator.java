@@ -1,7 +1,7 @@
 package reactive.operators;
 
 import app.counter.AtomicIntQueue;
-import exceptions.ErrorPlugins;
+import io.reactivex.exceptions.Exceptions;
 import disposables.DisposableHelper;
 import buffer.SpscArrayQueue;
 import plugins.UndeliverableErrorHandler;
@@ -188,7 +188,7 @@ public final class ObserveOnOperator extends AbstractUpstreamOperator {
                     try {
                         v = q.poll();
                     } catch (Throwable ex) {
-                        ErrorPlugins.onError(ex);
+                        Exceptions.throwIfFatal(ex);
                         upstreamDisposable.dispose();
                         q.clear();
                         observer.onError(ex);

@@ -3,7 +3,7 @@ package reactive.operators;
 import java.util.concurrent.atomic.AtomicReference;
 
 import core.Collection;
-import exceptions.ErrorPlugins;
+import io.reactivex.exceptions.Exceptions;
 import disposables.DisposableHelper;
 import plugins.UndeliverableErrorHandler;
 import reactive.Observable;
@@ -32,7 +32,7 @@ public final class SafeSubscribeOperator extends Observable {
         } catch (Throwable ex) {
             // A throwing source is routed through the emitter; if the emitter is already disposed,
             // the error goes to the undeliverable handler.
-            ErrorPlugins.onError(ex);
+            Exceptions.throwIfFatal(ex);
             parent.reportError(ex);
         }
     }
