@@ -3,7 +3,7 @@ package disposables;
 import java.util.concurrent.atomic.AtomicReference;
 
 import core.Collection;
-import plugins.UndeliverableErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Keeps a Collection in an AtomicReference, where DISPOSED marks one let go of for good: what is
@@ -58,12 +58,12 @@ public enum DisposableHelper implements Collection {
     /** True when next may be taken on: it is given and nothing was set before. */
     public static boolean validate(Collection current, Collection next) {
         if (next == null) {
-            UndeliverableErrorHandler.handle(new NullPointerException("next is null"));
+            RxJavaPlugins.onError(new NullPointerException("next is null"));
             return false;
         }
         if (current != null) {
             next.dispose();
-            UndeliverableErrorHandler.handle(new IllegalStateException("Disposable already set!"));
+            RxJavaPlugins.onError(new IllegalStateException("Disposable already set!"));
             return false;
         }
         return true;

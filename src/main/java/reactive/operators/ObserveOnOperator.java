@@ -4,7 +4,7 @@ import app.counter.AtomicIntQueue;
 import io.reactivex.exceptions.Exceptions;
 import disposables.DisposableHelper;
 import buffer.SpscArrayQueue;
-import plugins.UndeliverableErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 import queue.BaseQueue;
 import queue.ExtendedQueue;
 import queue.FusibleQueue;
@@ -249,7 +249,7 @@ public final class ObserveOnOperator extends AbstractUpstreamOperator {
         public void onError(Throwable ex) {
             // A second terminal signal cannot be delivered downstream.
             if (done) {
-                UndeliverableErrorHandler.handle(ex);
+                RxJavaPlugins.onError(ex);
                 return;
             }
             error = ex;

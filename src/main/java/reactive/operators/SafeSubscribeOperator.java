@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import core.Collection;
 import io.reactivex.exceptions.Exceptions;
 import disposables.DisposableHelper;
-import plugins.UndeliverableErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 import reactive.Observable;
 import reactive.ObservableEmitter;
 import reactive.ObservableOnSubscribe;
@@ -75,7 +75,7 @@ public final class SafeSubscribeOperator extends Observable {
 
         public void reportError(Throwable error) {
             if (!tryOnError(error)) {
-                UndeliverableErrorHandler.handle(error);
+                RxJavaPlugins.onError(error);
             }
         }
 

@@ -8,7 +8,7 @@ import app.dispose.CollectionFactory;
 
 import java.util.concurrent.TimeUnit;
 
-import plugins.UndeliverableErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 import reactive.Scheduler;
 
 /**
@@ -34,7 +34,7 @@ final class HandlerScheduler extends Scheduler {
 
         // The hook wraps the task before ScheduledRunnable does, so dispose removes the exact
         // object that was posted.
-        run = UndeliverableErrorHandler.onSchedule(run);
+        run = RxJavaPlugins.onSchedule(run);
 
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
         // Negative delays clamp to 0 and run immediately; toMillis truncates, so 500 microseconds
@@ -66,7 +66,7 @@ final class HandlerScheduler extends Scheduler {
                 return CollectionFactory.disposed();
             }
 
-            run = UndeliverableErrorHandler.onSchedule(run);
+            run = RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
             // The ScheduledRunnable becomes the message callback, and obj is the token that
@@ -125,7 +125,7 @@ final class HandlerScheduler extends Scheduler {
                 // uncaught-exception handler, so it is never swallowed.
                 IllegalStateException ex = new IllegalStateException(
                         "Fatal Exception thrown on Scheduler.", t);
-                UndeliverableErrorHandler.onError(ex);
+                RxJavaPlugins.onError(ex);
                 Thread thread = Thread.currentThread();
                 thread.getUncaughtExceptionHandler().uncaughtException(thread, ex);
             }
