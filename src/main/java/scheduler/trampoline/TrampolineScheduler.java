@@ -4,6 +4,13 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
 /**
  * Executes tasks on the caller's thread. When a worker is asked to schedule
  * a task while its thread is already draining the queue, the task is enqueued
@@ -12,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * and at the same time executing other already-enqueued tasks
  * without having to complete the current processing.
  */
-public final class TrampolineScheduler extends z2.h_2 {
+public final class TrampolineScheduler extends Scheduler {
     /**
      * Single shared instance, returned by getInstance; the constructor is package-private.
      */
@@ -30,37 +37,37 @@ public final class TrampolineScheduler extends z2.h_2 {
      * workers are never ordered against each other.
      */
     @Override
-    public z2.h_2.b_2 a() {
+    public Worker createWorker() {
         return new TrampolineWorker();
     }
 
     /**
-     * Runs the task right away on the calling thread and returns f3.c_2.INSTANCE only after it has
-     * finished.
+     * Runs the task right away on the calling thread and returns EmptyDisposable.INSTANCE only
+     * after it has finished.
      */
     @Override
-    public c3.b_2 b(Runnable run) {
+    public Disposable scheduleDirect(Runnable run) {
         run.run();
-        return f3.c_2.INSTANCE;
+        return EmptyDisposable.INSTANCE;
     }
 
     /**
      * Blocks the calling thread for the whole delay. On interrupt the flag is set again, the
-     * exception goes to n3.a_2.j, and run is never called.
+     * exception goes to RxJavaPlugins.onError, and run is never called.
      */
     @Override
-    public c3.b_2 c(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         try {
             unit.sleep(delay);
             run.run();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            n3.a_2.j(e);
+            RxJavaPlugins.onError(e);
         }
-        return f3.c_2.INSTANCE;
+        return EmptyDisposable.INSTANCE;
     }
 
-    static final class TrampolineWorker extends z2.h_2.b_2 implements c3.b_2 {
+    static final class TrampolineWorker extends Scheduler.Worker implements Disposable {
 
         /**
          * Ordered by execTime, then by counter, so tasks with the same execTime run in the order
@@ -78,22 +85,22 @@ public final class TrampolineScheduler extends z2.h_2 {
         }
 
         @Override
-        public c3.b_2 b(Runnable run) {
-            return enqueue(run, a(TimeUnit.MILLISECONDS));
+        public Disposable schedule(Runnable run) {
+            return enqueue(run, now(TimeUnit.MILLISECONDS));
         }
 
         @Override
-        public c3.b_2 c(Runnable run, long delay, TimeUnit unit) {
-            // A delay of 2 SECONDS adds 2000 to the a(MILLISECONDS) value.
-            long execTime = a(TimeUnit.MILLISECONDS) + unit.toMillis(delay);
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+            // A delay of 2 SECONDS adds 2000 to the now(MILLISECONDS) value.
+            long execTime = now(TimeUnit.MILLISECONDS) + unit.toMillis(delay);
 
             // Wrapped so the draining thread waits until execTime before it runs the task.
             return enqueue(new SleepingRunnable(run, this, execTime), execTime);
         }
 
-        c3.b_2 enqueue(Runnable action, long execTime) {
+        Disposable enqueue(Runnable action, long execTime) {
             if (disposed) {
-                return f3.c_2.INSTANCE;
+                return EmptyDisposable.INSTANCE;
             }
 
             // The counter is taken before the add, so the entry already has its tie-break rank
@@ -112,7 +119,7 @@ public final class TrampolineScheduler extends z2.h_2 {
                         // wip is left nonzero here, but every later enqueue returns early at the
                         // disposed check.
                         queue.clear();
-                        return f3.c_2.INSTANCE;
+                        return EmptyDisposable.INSTANCE;
                     }
 
                     TimedRunnable polled = queue.poll();
@@ -120,7 +127,7 @@ public final class TrampolineScheduler extends z2.h_2 {
                     if (polled == null) {
                         missed = wip.addAndGet(-missed);
                         if (missed == 0) {
-                            return f3.c_2.INSTANCE;
+                            return EmptyDisposable.INSTANCE;
                         }
                     } else if (!polled.disposed) {
                         polled.runnable.run();
@@ -131,7 +138,7 @@ public final class TrampolineScheduler extends z2.h_2 {
 
             // Reached only by calls that found wip nonzero; the draining call always returns
             // inside the loop.
-            return c3.c_2.b(new DisposeTask(timedRunnable));
+            return Disposables.fromRunnable(new DisposeTask(timedRunnable));
         }
 
         @Override
@@ -177,9 +184,9 @@ public final class TrampolineScheduler extends z2.h_2 {
         }
 
         public int compareTo(TimedRunnable o) {
-            int result = g3.b_2.b(execTime, o.execTime);
+            int result = ObjectHelper.compare(execTime, o.execTime);
             if (result == 0) {
-                return g3.b_2.a(count, o.count);
+                return ObjectHelper.compare(count, o.count);
             }
             return result;
         }
@@ -208,7 +215,7 @@ public final class TrampolineScheduler extends z2.h_2 {
                 return;
             }
 
-            long now = worker.a(TimeUnit.MILLISECONDS);
+            long now = worker.now(TimeUnit.MILLISECONDS);
             if (execTime > now) {
                 long delay = execTime - now;
                 if (delay > 0) {
@@ -217,7 +224,7 @@ public final class TrampolineScheduler extends z2.h_2 {
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
 
-                        n3.a_2.j(e);
+                        RxJavaPlugins.onError(e);
                         return;
                     }
                 }
