@@ -2,14 +2,14 @@ package disposables;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import core.Collection;
+import core.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * Keeps a Collection in an AtomicReference, where DISPOSED marks one let go of for good: what is
+ * Keeps a Disposable in an AtomicReference, where DISPOSED marks one let go of for good: what is
  * set after that is disposed at once.
  */
-public enum DisposableHelper implements Collection {
+public enum DisposableHelper implements Disposable {
     DISPOSED;
 
     @Override
@@ -17,12 +17,12 @@ public enum DisposableHelper implements Collection {
         // Already let go of.
     }
 
-    public static boolean isDisposed(Collection d) {
+    public static boolean isDisposed(Disposable d) {
         return d == DISPOSED;
     }
 
     /** Puts d in place of the current one, which is disposed; false when the field is disposed. */
-    public static boolean set(AtomicReference field, Collection d) {
+    public static boolean set(AtomicReference field, Disposable d) {
         while (true) {
             Object current = field.get();
             if (current == DISPOSED) {
@@ -33,7 +33,7 @@ public enum DisposableHelper implements Collection {
             }
             if (field.compareAndSet(current, d)) {
                 if (current != null) {
-                    ((Collection) current).dispose();
+                    ((Disposable) current).dispose();
                 }
                 return true;
             }
@@ -47,7 +47,7 @@ public enum DisposableHelper implements Collection {
             current = field.getAndSet(DISPOSED);
             if (current != DISPOSED) {
                 if (current != null) {
-                    ((Collection) current).dispose();
+                    ((Disposable) current).dispose();
                 }
                 return true;
             }
@@ -56,7 +56,7 @@ public enum DisposableHelper implements Collection {
     }
 
     /** True when next may be taken on: it is given and nothing was set before. */
-    public static boolean validate(Collection current, Collection next) {
+    public static boolean validate(Disposable current, Disposable next) {
         if (next == null) {
             RxJavaPlugins.onError(new NullPointerException("next is null"));
             return false;

@@ -1,13 +1,13 @@
 package reactive;
 
-import core.Collection;
+import core.Disposable;
 
 /**
  * Receives what an ObservableSource emits: first its subscription, then items, then one end.
  */
 public interface Observer {
 
-    void onSubscribe(Collection d);
+    void onSubscribe(Disposable d);
 
     void onNext(Object t);
 

@@ -2,7 +2,7 @@ package reactive;
 
 import java.util.concurrent.TimeUnit;
 
-import core.Collection;
+import core.Disposable;
 
 /**
  * Runs tasks on the threads it stands for, through workers that keep the order of their tasks.
@@ -11,12 +11,12 @@ public abstract class Scheduler {
 
     public abstract Worker createWorker();
 
-    public Collection scheduleDirect(Runnable run) {
+    public Disposable scheduleDirect(Runnable run) {
         return scheduleDirect(run, 0L, TimeUnit.MILLISECONDS);
     }
 
     /** Runs the task once on a worker of its own, which is let go of afterwards. */
-    public Collection scheduleDirect(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         Worker worker = createWorker();
         worker.schedule(() -> {
             try {
@@ -28,12 +28,12 @@ public abstract class Scheduler {
         return worker;
     }
 
-    public abstract static class Worker implements Collection {
+    public abstract static class Worker implements Disposable {
 
-        public Collection schedule(Runnable run) {
+        public Disposable schedule(Runnable run) {
             return schedule(run, 0L, TimeUnit.MILLISECONDS);
         }
 
-        public abstract Collection schedule(Runnable run, long delay, TimeUnit unit);
+        public abstract Disposable schedule(Runnable run, long delay, TimeUnit unit);
     }
 }

@@ -9,7 +9,7 @@ import queue.BaseQueue;
 import queue.ExtendedQueue;
 import queue.FusibleQueue;
 import scheduler.trampoline.TrampolineScheduler;
-import core.Collection;
+import core.Disposable;
 import reactive.ObservableSource;
 import reactive.Observer;
 import reactive.Scheduler;
@@ -57,7 +57,7 @@ public final class ObserveOnOperator extends AbstractUpstreamOperator {
         final int bufferSize;
 
         BaseQueue queue;
-        Collection upstreamDisposable;
+        Disposable upstreamDisposable;
         boolean outputFused;
         int sourceMode;
         Throwable error;
@@ -270,7 +270,7 @@ public final class ObserveOnOperator extends AbstractUpstreamOperator {
         }
 
         @Override
-        public void onSubscribe(Collection disposable) {
+        public void onSubscribe(Disposable disposable) {
             if (DisposableHelper.validate(upstreamDisposable, disposable)) {
                 upstreamDisposable = disposable;
                 if (disposable instanceof ExtendedQueue) {

@@ -2,7 +2,7 @@ package reactive.operators;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import core.Collection;
+import core.Disposable;
 import io.reactivex.exceptions.Exceptions;
 import disposables.DisposableHelper;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -42,7 +42,7 @@ public final class SafeSubscribeOperator extends Observable {
      */
     static final class SafeEmitter
             extends AtomicReference
-            implements ObservableEmitter, Collection {
+            implements ObservableEmitter, Disposable {
 
         private static final long serialVersionUID = -3434801548987643227L;
         final Observer downstream;
@@ -57,7 +57,7 @@ public final class SafeSubscribeOperator extends Observable {
         }
 
         public boolean isDisposed() {
-            return DisposableHelper.isDisposed((Collection) get());
+            return DisposableHelper.isDisposed((Disposable) get());
         }
 
         @Override

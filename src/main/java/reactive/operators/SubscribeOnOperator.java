@@ -2,7 +2,7 @@ package reactive.operators;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import core.Collection;
+import core.Disposable;
 import disposables.DisposableHelper;
 import reactive.Observer;
 import reactive.ObservableSource;
@@ -49,7 +49,7 @@ public final class SubscribeOnOperator extends AbstractUpstreamOperator {
      */
     static final class SubscribeOnObserver
             extends AtomicReference
-            implements Observer, Collection {
+            implements Observer, Disposable {
 
         private static final long serialVersionUID = 8094547886072529208L;
 
@@ -60,10 +60,10 @@ public final class SubscribeOnOperator extends AbstractUpstreamOperator {
 
         SubscribeOnObserver(Observer downstream) {
             this.downstream = downstream;
-            this.upstream = new AtomicReference<Collection>();
+            this.upstream = new AtomicReference<Disposable>();
         }
 
-        void setDisposable(Collection ds) {
+        void setDisposable(Disposable ds) {
             DisposableHelper.set(this, ds);
         }
 
@@ -89,7 +89,7 @@ public final class SubscribeOnOperator extends AbstractUpstreamOperator {
         }
 
         @Override
-        public void onSubscribe(Collection d) {
+        public void onSubscribe(Disposable d) {
             // Runs on the scheduler thread once the subscribe task executes.
             DisposableHelper.set(upstream, d);
         }

@@ -3,8 +3,8 @@ package app.scheduler.android;
 import android.os.Handler;
 import android.os.Message;
 
-import core.Collection;
-import app.dispose.CollectionFactory;
+import core.Disposable;
+import app.dispose.Disposables;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +28,7 @@ final class HandlerScheduler extends Scheduler {
     }
 
     @Override
-    public Collection scheduleDirect(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (run == null) throw new NullPointerException("run == null");
         if (unit == null) throw new NullPointerException("unit == null");
 
@@ -57,13 +57,13 @@ final class HandlerScheduler extends Scheduler {
         }
 
         @Override
-        public Collection schedule(Runnable run, long delay,
+        public Disposable schedule(Runnable run, long delay,
                                    TimeUnit unit) {
             if (run == null) throw new NullPointerException("run == null");
             if (unit == null) throw new NullPointerException("unit == null");
 
             if (disposed) {
-                return CollectionFactory.disposed();
+                return Disposables.disposed();
             }
 
             run = RxJavaPlugins.onSchedule(run);
@@ -80,7 +80,7 @@ final class HandlerScheduler extends Scheduler {
             // this message, so it is removed here.
             if (disposed) {
                 handler.removeCallbacks(scheduled);
-                return CollectionFactory.disposed();
+                return Disposables.disposed();
             }
 
             return scheduled;
@@ -95,7 +95,7 @@ final class HandlerScheduler extends Scheduler {
         }
     }
 
-    private static final class ScheduledRunnable implements Runnable, Collection {
+    private static final class ScheduledRunnable implements Runnable, Disposable {
         private final Handler handler;
         private final Runnable runnable;
 
