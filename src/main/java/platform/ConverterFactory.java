@@ -3,29 +3,31 @@ package platform;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 import retrofit2.http.Streaming;
 import kotlin.Unit;
-import n6.PassThroughBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 final class ConverterFactory extends Converter.Factory {
-  private boolean t3Available = true;
+  private boolean kotlinUnitAvailable = true;
 
   ConverterFactory() {
   }
 
-  @Override public Converter<?, ?> responseBodyConverter(Type type, Annotation[] annotations,
+  @Override public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations,
       Annotation[] methodAnnotations, Retrofit retrofit) {
     Class<?> c = ConverterUtils.getRawType(type);
-    // Any PassThroughBody subtype is returned unchanged.
-    if (PassThroughBody.class.isAssignableFrom(c)) {
+    // Any RequestBody subtype is returned unchanged.
+    if (RequestBody.class.isAssignableFrom(c)) {
       return BodyPassConverter.INSTANCE;
     }
     // Returning null lets Retrofit try the next factory for this type.
     return null;
   }
 
-  @Override public Converter<ResponseBody, ?> responseConverter(Type type,
+  @Override public Converter<ResponseBody, ?> responseBodyConverter(Type type,
       Annotation[] annotations, Retrofit retrofit) {
     if (type == ResponseBody.class) {
       // With @Streaming the body is returned unread and the caller must close it; otherwise it is
@@ -37,13 +39,13 @@ final class ConverterFactory extends Converter.Factory {
     if (type == Void.class) {
       return VoidConverter.INSTANCE;
     }
-    if (t3Available) {
+    if (kotlinUnitAvailable) {
       // Touching Unit.class throws NoClassDefFoundError when that class is absent at runtime;
       // after the first failure the check is skipped.
       try {
         if (type == Unit.class) return UnitConverter.INSTANCE;
       } catch (NoClassDefFoundError ignored) {
-        t3Available = false;
+        kotlinUnitAvailable = false;
       }
     }
     return null;
@@ -68,10 +70,10 @@ final class ConverterFactory extends Converter.Factory {
     }
   }
 
-  static final class BodyPassConverter implements Converter<PassThroughBody, PassThroughBody> {
+  static final class BodyPassConverter implements Converter<RequestBody, RequestBody> {
     static final BodyPassConverter INSTANCE = new BodyPassConverter();
 
-    @Override public PassThroughBody convert(PassThroughBody value) {
+    @Override public RequestBody convert(RequestBody value) {
       return value;
     }
   }

@@ -6,21 +6,19 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import r4.f0_2;
-
-import coroutine.a_2;
-import coroutine.CoroutineContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * 在 API 26-27 上，将异常转交给 Thread 的 UncaughtExceptionPreHandler 处理
  */
-public final class PreHandlerCrashReporter extends a_2 implements f0_2 {
+public final class PreHandlerCrashReporter extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     // 尚未查找时为 this，查找后缓存结果（可能为 null）
     private volatile Object _preHandler = this;
 
     public PreHandlerCrashReporter() {
-        super(f0_2.D8);
+        super(CoroutineExceptionHandler.KEY);
     }
 
     /**
@@ -46,7 +44,7 @@ public final class PreHandlerCrashReporter extends a_2 implements f0_2 {
     }
 
     @Override
-    public void c(CoroutineContext context, Throwable throwable) throws InvocationTargetException, IllegalAccessException {
+    public void handleException(CoroutineContext context, Throwable throwable) throws InvocationTargetException, IllegalAccessException {
         // This only runs on API 26 and 27. On other levels the exception is not forwarded.
         if ((26 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 28)) {
             Object preHandler = null;

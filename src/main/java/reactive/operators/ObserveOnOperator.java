@@ -1,15 +1,15 @@
 package reactive.operators;
 
 import app.counter.AtomicIntQueue;
-import exceptions.ErrorPlugins;
+import io.reactivex.exceptions.Exceptions;
 import disposables.DisposableHelper;
 import buffer.SpscArrayQueue;
-import plugins.UndeliverableErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 import queue.BaseQueue;
 import queue.ExtendedQueue;
 import queue.FusibleQueue;
 import scheduler.trampoline.TrampolineScheduler;
-import core.Collection;
+import core.Disposable;
 import reactive.ObservableSource;
 import reactive.Observer;
 import reactive.Scheduler;
@@ -57,7 +57,7 @@ public final class ObserveOnOperator extends AbstractUpstreamOperator {
         final int bufferSize;
 
         BaseQueue queue;
-        Collection upstreamDisposable;
+        Disposable upstreamDisposable;
         boolean outputFused;
         int sourceMode;
         Throwable error;
@@ -188,7 +188,7 @@ public final class ObserveOnOperator extends AbstractUpstreamOperator {
                     try {
                         v = q.poll();
                     } catch (Throwable ex) {
-                        ErrorPlugins.onError(ex);
+                        Exceptions.throwIfFatal(ex);
                         upstreamDisposable.dispose();
                         q.clear();
                         observer.onError(ex);
@@ -249,7 +249,7 @@ public final class ObserveOnOperator extends AbstractUpstreamOperator {
         public void onError(Throwable ex) {
             // A second terminal signal cannot be delivered downstream.
             if (done) {
-                UndeliverableErrorHandler.handle(ex);
+                RxJavaPlugins.onError(ex);
                 return;
             }
             error = ex;
@@ -270,7 +270,7 @@ public final class ObserveOnOperator extends AbstractUpstreamOperator {
         }
 
         @Override
-        public void onSubscribe(Collection disposable) {
+        public void onSubscribe(Disposable disposable) {
             if (DisposableHelper.validate(upstreamDisposable, disposable)) {
                 upstreamDisposable = disposable;
                 if (disposable instanceof ExtendedQueue) {

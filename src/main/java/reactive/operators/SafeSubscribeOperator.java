@@ -2,10 +2,10 @@ package reactive.operators;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import core.Collection;
-import exceptions.ErrorPlugins;
+import core.Disposable;
+import io.reactivex.exceptions.Exceptions;
 import disposables.DisposableHelper;
-import plugins.UndeliverableErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 import reactive.Observable;
 import reactive.ObservableEmitter;
 import reactive.ObservableOnSubscribe;
@@ -32,7 +32,7 @@ public final class SafeSubscribeOperator extends Observable {
         } catch (Throwable ex) {
             // A throwing source is routed through the emitter; if the emitter is already disposed,
             // the error goes to the undeliverable handler.
-            ErrorPlugins.onError(ex);
+            Exceptions.throwIfFatal(ex);
             parent.reportError(ex);
         }
     }
@@ -42,7 +42,7 @@ public final class SafeSubscribeOperator extends Observable {
      */
     static final class SafeEmitter
             extends AtomicReference
-            implements ObservableEmitter, Collection {
+            implements ObservableEmitter, Disposable {
 
         private static final long serialVersionUID = -3434801548987643227L;
         final Observer downstream;
@@ -57,7 +57,7 @@ public final class SafeSubscribeOperator extends Observable {
         }
 
         public boolean isDisposed() {
-            return DisposableHelper.isDisposed((Collection) get());
+            return DisposableHelper.isDisposed((Disposable) get());
         }
 
         @Override
@@ -75,7 +75,7 @@ public final class SafeSubscribeOperator extends Observable {
 
         public void reportError(Throwable error) {
             if (!tryOnError(error)) {
-                UndeliverableErrorHandler.handle(error);
+                RxJavaPlugins.onError(error);
             }
         }
 

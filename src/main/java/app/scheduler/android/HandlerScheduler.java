@@ -3,12 +3,12 @@ package app.scheduler.android;
 import android.os.Handler;
 import android.os.Message;
 
-import core.Collection;
-import app.dispose.CollectionFactory;
+import core.Disposable;
+import app.dispose.Disposables;
 
 import java.util.concurrent.TimeUnit;
 
-import plugins.UndeliverableErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 import reactive.Scheduler;
 
 /**
@@ -28,13 +28,13 @@ final class HandlerScheduler extends Scheduler {
     }
 
     @Override
-    public Collection scheduleDirect(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (run == null) throw new NullPointerException("run == null");
         if (unit == null) throw new NullPointerException("unit == null");
 
         // The hook wraps the task before ScheduledRunnable does, so dispose removes the exact
         // object that was posted.
-        run = UndeliverableErrorHandler.onSchedule(run);
+        run = RxJavaPlugins.onSchedule(run);
 
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
         // Negative delays clamp to 0 and run immediately; toMillis truncates, so 500 microseconds
@@ -57,16 +57,16 @@ final class HandlerScheduler extends Scheduler {
         }
 
         @Override
-        public Collection schedule(Runnable run, long delay,
+        public Disposable schedule(Runnable run, long delay,
                                    TimeUnit unit) {
             if (run == null) throw new NullPointerException("run == null");
             if (unit == null) throw new NullPointerException("unit == null");
 
             if (disposed) {
-                return CollectionFactory.disposed();
+                return Disposables.disposed();
             }
 
-            run = UndeliverableErrorHandler.onSchedule(run);
+            run = RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
             // The ScheduledRunnable becomes the message callback, and obj is the token that
@@ -80,7 +80,7 @@ final class HandlerScheduler extends Scheduler {
             // this message, so it is removed here.
             if (disposed) {
                 handler.removeCallbacks(scheduled);
-                return CollectionFactory.disposed();
+                return Disposables.disposed();
             }
 
             return scheduled;
@@ -95,7 +95,7 @@ final class HandlerScheduler extends Scheduler {
         }
     }
 
-    private static final class ScheduledRunnable implements Runnable, Collection {
+    private static final class ScheduledRunnable implements Runnable, Disposable {
         private final Handler handler;
         private final Runnable runnable;
 
@@ -125,7 +125,7 @@ final class HandlerScheduler extends Scheduler {
                 // uncaught-exception handler, so it is never swallowed.
                 IllegalStateException ex = new IllegalStateException(
                         "Fatal Exception thrown on Scheduler.", t);
-                UndeliverableErrorHandler.onError(ex);
+                RxJavaPlugins.onError(ex);
                 Thread thread = Thread.currentThread();
                 thread.getUncaughtExceptionHandler().uncaughtException(thread, ex);
             }

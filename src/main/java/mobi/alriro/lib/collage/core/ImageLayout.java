@@ -35,7 +35,7 @@ import mobi.alriro.lib.filter.gpu.GPUFilterType;
  * Zoomable image cell in a collage. locationRect is the cell in parent coordinates; paddedRect is
  * that rect inset by paddingLayout on each side, and the view's layout params follow paddedRect.
  */
-public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouch.c_2 {
+public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouch.OnImageViewTouchSingleTapListener {
     protected RectF locationRect;
     protected RectF paddedRect;
     private String name = null;
@@ -95,7 +95,7 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
     private int point = 0;
 
     public Matrix getTranslateMatrix() {
-        return c;
+        return mSuppMatrix;
     }
 
     private Uri oriImageUri;
@@ -239,11 +239,11 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
     }
 
     @Override
-    public void D(Bitmap bitmap, Matrix initial_matrix, float min_zoom, float max_zoom) {
+    public void setImageBitmap(Bitmap bitmap, Matrix initial_matrix, float min_zoom, float max_zoom) {
         // The bitmap is kept for the pinch scale calculation and for toSwitchLedsLayout.
         this.bitmap = bitmap;
-        setDisplayType(ImageViewTouchBase.c_2.NONE);
-        super.D(bitmap, initial_matrix, min_zoom, max_zoom);
+        setDisplayType(ImageViewTouchBase.DisplayType.NONE);
+        super.setImageBitmap(bitmap, initial_matrix, min_zoom, max_zoom);
     }
 
     public SwitchLedsLayout toSwitchLedsLayout() {
@@ -253,7 +253,7 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
         switchLedsLayout.setLocationRect(locationRect);
         switchLedsLayout.setName(getName());
         // The zoom range is 1 to 4 here even when this layout is in free-move mode.
-        switchLedsLayout.D(bitmap, getDisplayMatrix(), 1, 4);
+        switchLedsLayout.setImageBitmap(bitmap, getDisplayMatrix(), 1, 4);
         switchLedsLayout.setImageLayout(this);
         switchLedsLayout.setIsMaskColor(maskEnabled);
         switchLedsLayout.setMaskColor(maskColor);
@@ -280,14 +280,14 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
     }
 
     public void mirrorHorizontal() {
-        y(-1, 1);
-        G(getScale());
+        postScale(-1, 1);
+        zoomTo(getScale());
         invalidate();
     }
 
     public void mirrorVertical() {
-        y(1, -1);
-        G(getScale());
+        postScale(1, -1);
+        zoomTo(getScale());
         invalidate();
     }
 
@@ -320,21 +320,21 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
     }
 
     @Override
-    public void b() {
+    public void onSingleTapConfirmed() {
         if (selectListener != null) {
             selectListener.onSelectedLayout(this);
         }
     }
 
     @Override
-    public void d() {
+    public void onScrollStart() {
         if (selectListener != null) {
             selectListener.onScrollSelect(this);
         }
     }
 
     @Override
-    public void a() {
+    public void onScrollEnd() {
         if (selectListener != null) {
             selectListener.onScrollUnSelect(this);
         }
@@ -383,13 +383,13 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
         }
     }
       @Override
-    protected void x(double mScaleFactor, double dy) {
+    protected void panBy(double dx, double dy) {
         // Free-move mode bypasses the inherited handling.
         if (freeMove) {
-            w.set((float) mScaleFactor, (float) dy, 0, 0);
-            A(w.left, w.top);
+            mScrollRect.set((float) dx, (float) dy, 0, 0);
+            postTranslate(mScrollRect.left, mScrollRect.top);
         } else {
-            super.x(mScaleFactor, dy);
+            super.panBy(dx, dy);
         }
     }
 
@@ -452,17 +452,17 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
         // Free move allows zooming out to 0.1, otherwise the minimum is 1; the maximum is 4 in
         // both cases.
         if (freeMove) {
-            D(bitmap, null, 0.1F, 4);
+            setImageBitmap(bitmap, null, 0.1F, 4);
         } else {
-            D(bitmap, null, 1, 4);
+            setImageBitmap(bitmap, null, 1, 4);
         }
     }
 
     public void setBitmapWithPadding(Bitmap bitmap, Matrix matrix) {
         if (freeMove) {
-            D(bitmap, matrix, 0.1F, 4);
+            setImageBitmap(bitmap, matrix, 0.1F, 4);
         } else {
-            D(bitmap, matrix, 1, 4);
+            setImageBitmap(bitmap, matrix, 1, 4);
         }
     }
 
@@ -499,9 +499,9 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
 
                 // Pinch starts only when exactly two pointers are down.
                 if (point == 2) {
-                    M = U(event);
-                    O = getScale();
-                    Log.e("ACTION_MOVE", " ACTION_POINTER_DOWN----oldDist=" + M);
+                    oldDist = spacing(event);
+                    oldScale = getScale();
+                    Log.e("ACTION_MOVE", " ACTION_POINTER_DOWN----oldDist=" + oldDist);
                 }
 
                 break;
@@ -516,12 +516,12 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
                //双指缩放
                 if(point==2) {
 
-                    N = U(event);
-                   if(O == 1&&M == 0){
-                       M = N;
-                       O = getScale();
+                    moveDist = spacing(event);
+                   if(oldScale == 1&&oldDist == 0){
+                       oldDist = moveDist;
+                       oldScale = getScale();
                    }
-                  double spce =  N - M;
+                  double spce =  moveDist - oldDist;
                     // Distance changes under 10 px are ignored, measured from the start value
                     // rather than the last move.
                     if(spce<10&&spce>-10){
@@ -531,14 +531,14 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
 
                    if (bitmap != null&&!bitmap.isRecycled()) {
                        //通过图片大小,来计算缩放比例,对容器无依赖
-                       float current_Scale = (float) (O +  (spce / bitmap.getWidth())*2);
-                        Log.e("ACTION_MOVE", "----oldDist=" + M + "---moveDist=" + N);
+                       float current_Scale = (float) (oldScale +  (spce / bitmap.getWidth())*2);
+                        Log.e("ACTION_MOVE", "----oldDist=" + oldDist + "---moveDist=" + moveDist);
                        // The floor is 0.1 below getMinScale, so a minimum of 1 allows 0.9.
                        float targetScale = Math.min(getMaxScale(), Math.max(current_Scale, getMinScale()-0.1f));
-                        Log.e("ACTION_MOVE", "current_Scale=" + O + "-------scale=" + current_Scale
+                        Log.e("ACTION_MOVE", "current_Scale=" + oldScale + "-------scale=" + current_Scale
                                 + "-------targetScale=" + targetScale+"-------space=" + spce+
                                 "-------width=" +bitmap.getWidth());
-                       G(targetScale);
+                       zoomTo(targetScale);
                    }
                 }
                 break;
@@ -583,10 +583,10 @@ public class ImageLayout extends ShapeViewTouch implements Layout, ImageViewTouc
     }
 
     @Override
-    public void c(int tapCount) {
-        // A single tap re-enables the puzzle and releases this layout.
-        if(tapCount<=1) {
-            Log.e("onDoubleTap", "point=" + tapCount);
+    public void onLongPress(int pointerCount) {
+        // A long press with one pointer re-enables the puzzle and releases this layout.
+        if(pointerCount<=1) {
+            Log.e("onDoubleTap", "point=" + pointerCount);
             if (puzzleListener != null) {
                 puzzleListener.setEnabled(true);
                 puzzleListener.releaseLayout(this);
