@@ -15,17 +15,17 @@ public abstract class CropHelper {
      * @param reqSize 剪裁后的大小
      */
     public static void crop(final Context context, Uri uri, final int reqSize, final CropCallback callback) {
-        // init reuses the shared instance but replaces its executor on every call.
-        CropExecutor.init(context);
-        CropExecutor exector = CropExecutor.getInstance();
+        // Each crop has its own instance, so a second crop started before the first one's result
+        // arrives leaves the first one's source and callback as they were.
+        final CropExecutor exector = new CropExecutor();
+        exector.resetExecutor();
         exector.setSource(context, uri, reqSize);
         exector.setListener(new CropCallback() {
 
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
-                // Releasing before the callback is forwarded lets the callback start another crop
-                // without that new instance being released afterwards.
-                CropExecutor.release();
+                // Shut down before the callback is forwarded, which may start another crop.
+                exector.shutdownExecutor();
                 callback.onBitmapCropFinish(bitmap);
             }
         });

@@ -49,6 +49,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import app.bitmap.CropHelper;
+
 import mobi.alriro.instafilter.resource.GPUFilterRes;
 import mobi.alriro.lib.collage.RoundRectDrawExecutor;
 import mobi.alriro.lib.collage.core.ImageLayout;
@@ -146,6 +148,21 @@ public class TemplateCollageActivityTest {
         RecyclerView icons = activity.findViewById(R.id.icon_list_view);
         waitFor(() -> icons.getChildCount() > 0
                 && find(icons.getChildAt(0), ImageLayout.class).getmBitmap() != null);
+    }
+
+    @Test
+    public void twoCropsStartedTogetherEachGetTheirOwnImage() throws Exception {
+        // As when the filter walk and the effect walk over the cells run at the same time.
+        Uri red = Uri.parse(savePhoto("crop0", Color.RED));
+        Uri blue = Uri.parse(savePhoto("crop1", Color.BLUE));
+        List<Integer> first = new ArrayList<>();
+        List<Integer> second = new ArrayList<>();
+        CropHelper.crop(RuntimeEnvironment.getApplication(), red, 40, bitmap -> first.add(bitmap.getPixel(0, 0)));
+        CropHelper.crop(RuntimeEnvironment.getApplication(), blue, 40, bitmap -> second.add(bitmap.getPixel(0, 0)));
+
+        waitFor(() -> first.size() + second.size() == 2);
+        assertEquals(List.of(Color.RED), first);
+        assertEquals(List.of(Color.BLUE), second);
     }
 
     @Test
