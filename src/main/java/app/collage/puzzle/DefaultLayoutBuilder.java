@@ -220,8 +220,8 @@ public class DefaultLayoutBuilder implements LayoutBuilder {
         rect.right = (int) this.scaler.scaleRelative((float) rect.right, this.baseSize);
         rect.top = (int) this.scaler.scaleRelative((float) rect.top, this.baseSize);
         rect.bottom = (int) this.scaler.scaleRelative((float) rect.bottom, this.baseSize);
-        // Animated configs become path layouts chosen by subtitle. The line variant is gated on
-        // publicLines being non-null, so buildPublicLine must have run earlier.
+        // Animated configs become path layouts chosen by subtitle. The line variant needs public
+        // or private lines, so the lines must be built earlier.
         if (config.isAnimated()) {
             if ("special_shape".equals(config.getSubtitle())) {
                 imageLayout = new SpecialShapePathImageLayout(this.context);
@@ -231,7 +231,7 @@ public class DefaultLayoutBuilder implements LayoutBuilder {
                 imageLayout = new ShapePathImageLayout(this.context);
                 parsePathLayout(config, (ShapePathImageLayout) imageLayout, rect);
                 imageLayout.setName(str);
-            } else if (this.publicLines != null) {
+            } else if (this.publicLines != null || this.privateLines != null) {
                 LinePathImageLayout linePathImageLayout = new LinePathImageLayout(this.context);
                 linePathImageLayout.setName(str);
                 // The hint lists line names separated by commas. Each name is matched through
@@ -244,7 +244,7 @@ public class DefaultLayoutBuilder implements LayoutBuilder {
                 for (String lineName : split) {
                     LayoutLine layoutLine = new LayoutLine(lineName, 0.0f, 0.0f, 0.0f, 0.0f);
                     layoutLine.setHost(this.scaler);
-                    int indexOf = this.publicLines.indexOf(layoutLine);
+                    int indexOf = this.publicLines != null ? this.publicLines.indexOf(layoutLine) : -1;
                     if (indexOf != -1) {
                         arrayList.add(this.publicLines.get(indexOf));
                     } else {
@@ -324,7 +324,7 @@ public class DefaultLayoutBuilder implements LayoutBuilder {
 
     @Override
     public void buildPublicLine(String str, Rect rect, boolean z, float f, float f2) {
-        // A non-null publicLines is what lets buildLayout create line layouts at all.
+        // A non-null publicLines or privateLines is what lets buildLayout create line layouts.
         if (this.publicLines == null) {
             this.publicLines = new ArrayList();
         }

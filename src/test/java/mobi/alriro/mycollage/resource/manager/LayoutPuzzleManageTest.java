@@ -9,6 +9,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,8 @@ import java.util.Set;
 
 import app.collage.puzzle.DefaultLayoutBuilder;
 import app.collage.puzzle.PuzzleLayoutParser;
+import mobi.alriro.lib.collage.core.ImageLayout;
+import mobi.alriro.lib.collage.core.LinePathImageLayout;
 import mobi.alriro.mycollage.resource.res.PuzzleRes;
 
 /**
@@ -57,6 +60,20 @@ public class LayoutPuzzleManageTest {
                 assertTrue(res.getLayoutPath() + " twice", files.add(res.getLayoutPath()));
             }
         }
+    }
+
+    @Test
+    public void aLineCellBoundedByPrivateLinesOnlyIsBuilt() throws Exception {
+        JSONObject template = new JSONObject("{\"data\":{\"private_lines\":["
+                + "{\"name\":\"top\",\"position\":[0,0,1000,0]},{\"name\":\"right\",\"position\":[1000,0,1000,1000]},"
+                + "{\"name\":\"bottom\",\"position\":[0,1000,1000,1000]},{\"name\":\"left\",\"position\":[0,0,0,1000]}],"
+                + "\"rect\":[{\"name\":\"r1\",\"position\":[0,0,1000,1000],\"PathMaskFlag\":true,"
+                + "\"line_order\":\"top,right,bottom,left\"}]}}");
+        DefaultLayoutBuilder builder = new DefaultLayoutBuilder(RuntimeEnvironment.getApplication(), 90, 0f);
+        new PuzzleLayoutParser().parse(template, builder);
+        List<ImageLayout> cells = builder.getLayoutHolder().getImageLayouts();
+        assertEquals(1, cells.size());
+        assertEquals(4, ((LinePathImageLayout) cells.get(0)).getLineList().size());
     }
 
     @Test
