@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +32,7 @@ import mobi.alriro.lib.filter.gpu.effect.AdjustFilterFactory;
 import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;
 import mobi.alriro.lib.filter.gpu.father.GPUImageFilterGroup;
 import mobi.alriro.lib.filter.gpu.normal.GPUImageBoxBlurFilter;
+import mobi.alriro.lib.filter.gpu.transitions.GPUImageDisplacementFilter;
 import mobi.alriro.lib.filter.gpu.util.TextResourceReader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,19 @@ public class GPUFilterFactoryTest {
 
         List<Float> mixes = RecordingGLES20.floatsOf("mixturePercent");
         assertEquals(4, mixes.stream().filter(v -> v == 0.25f).count());
+    }
+
+    @Test
+    public void displacementTransitionSamplesTheMapItWasGiven() {
+        GPUImageDisplacementFilter filter = new GPUImageDisplacementFilter(context);
+        Bitmap map = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        filter.setBitmap(map);
+        filter.init();
+        filter.onDraw(1, quad(), quad(), 2, quad());
+
+        // The map stays set, and the shader's displacementMap reads unit 3, where it is uploaded.
+        assertSame(map, filter.getTextureBitmap());
+        assertEquals(Arrays.asList(3f), RecordingGLES20.floatsOf("displacementMap"));
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowGLES20;
 
 /**
  * Test shadow of GLES20 that keeps the shader sources handed to GL, gives each uniform name its
- * own location and records the float written to each location.
+ * own location and records the float (or int) written to each location.
  */
 @Implements(GLES20.class)
 public class RecordingGLES20 extends ShadowGLES20 {
@@ -41,6 +41,11 @@ public class RecordingGLES20 extends ShadowGLES20 {
     @Implementation
     protected static void glUniform1f(int location, float x) {
         floats.computeIfAbsent(location, k -> new ArrayList<>()).add(x);
+    }
+
+    @Implementation
+    protected static void glUniform1i(int location, int x) {
+        glUniform1f(location, x);
     }
 
     /**

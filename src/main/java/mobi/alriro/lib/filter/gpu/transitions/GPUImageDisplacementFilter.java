@@ -1,7 +1,6 @@
 package mobi.alriro.lib.filter.gpu.transitions;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import mobi.alriro.instafilter.R;
@@ -15,8 +14,6 @@ public class GPUImageDisplacementFilter extends GPUImageTransitionFilter  {
 	private float strength = 0.5f;
 	private int displacementMapLocation;
 	private int strengthLocation;
-
-	private Bitmap displacementMap;
 
     public GPUImageDisplacementFilter(Context context) {
         super(TextResourceReader.readTextFileFromResource(context, R.raw.frament_displacement));
@@ -32,9 +29,10 @@ public class GPUImageDisplacementFilter extends GPUImageTransitionFilter  {
 
     @Override
     public void onInitialized() {
-        // Hands the map field to setBitmap, then sends the stored strength again.
+        // The map given to setBitmap is uploaded on texture unit 3, so the displacementMap sampler
+        // reads that unit; then the stored strength is sent again.
         super.onInitialized();
-		setBitmap(displacementMap);
+		setInteger(displacementMapLocation, 3);
 		setStrength(strength);
 
 	}
