@@ -1,6 +1,7 @@
 package mobi.alriro.lib.filter.gpu.transitions;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import mobi.alriro.instafilter.R;
@@ -14,6 +15,8 @@ public class GPUImageDisplacementFilter extends GPUImageTransitionFilter  {
 	private float strength = 0.5f;
 	private int displacementMapLocation;
 	private int strengthLocation;
+
+	private Bitmap displacementMap;
 
     public GPUImageDisplacementFilter(Context context) {
         super(TextResourceReader.readTextFileFromResource(context, R.raw.frament_displacement));
