@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Path;
+
+import biz.renvania.ffplayerlibx.animate.AnimateMaterial;
+import biz.renvania.ffplayerlibx.animate.CurveAnimator;
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.RenderHelper;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
@@ -15,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import decors.ShapeDecor;
 
 /**
  * A video layer plays its cells one after another (two of 5000 ms and one of 3000 ms): adding,
@@ -76,6 +83,38 @@ public class EngineProjectTest {
         // a material that already has a parent is refused
         assertFalse(layer.addChild(image1));
         assertEquals(3, layer.getChildSize());
+    }
+
+    /**
+     * A photo drawn in a shape, in a layer of its own, fades in over its first second; returns
+     * the shape half way through the fade.
+     */
+    private static ShapeDecor shapeHalfWayThroughAFadeIn(boolean mirroredRepeat) {
+        VideoLayerMaterial shapes = new VideoLayerMaterial();
+        ShapeDecor shape = new ShapeDecor(cell(5000));
+        shapes.addChild(shape);
+        Path path = new Path();
+        path.moveTo(0f, 1f);
+        path.lineTo(1f, 0f);
+        CurveAnimator fade = new CurveAnimator(path, CurveAnimator.CurveType.ALPHA);
+        fade.setStartTime(0);
+        fade.setEndTime(1000);
+        fade.setValueRange(1f);
+        fade.buildCurve();
+        AnimateMaterial animate = new AnimateMaterial();
+        animate.addCurveAnimator(fade);
+        animate.setMirroredRepeat(mirroredRepeat);
+        animate.setAnimationType(AnimateMaterial.AnimationType.IN);
+        animate.setEndTime(1000);
+        shape.addMaterial(animate);
+        shapes.updatePlayTime(new PlaybackState().setTimestamp(500));
+        return shape;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the curve is measured along a real Path
+    public void anAlphaCurveFadesTheShapeAPhotoIsDrawnIn() {
+        assertEquals(0.5f, shapeHalfWayThroughAFadeIn(false).getAnimatedAlpha(), 0.01f);
     }
 
     @Test
