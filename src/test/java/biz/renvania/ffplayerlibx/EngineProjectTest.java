@@ -118,6 +118,13 @@ public class EngineProjectTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMirroredRepeatAlphaCurveFadesTheShapeToo() {
+        // In a video layer a mirrored repeat animates through the crop instead of the transform.
+        assertEquals(0.5f, shapeHalfWayThroughAFadeIn(true).getAnimatedAlpha(), 0.01f);
+    }
+
+    @Test
     public void aSpaceWithoutANameCanBeCopied() {
         // Only template spaces get a name; a free collage's spaces have none.
         SpaceMaterial space = new SpaceMaterial();

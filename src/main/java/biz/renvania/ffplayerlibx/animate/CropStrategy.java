@@ -10,6 +10,7 @@ import biz.renvania.ffplayerlibx.materials.RenderHelper;
 import wrappers.SwapMaterialWrapper;
 
 import decors.MaskHost;
+import decors.ShapeDecor;
 import biz.renvania.ffplayerlibx.materials.base.MaterialWrapper;
 
 /**
@@ -78,9 +79,9 @@ public class CropStrategy extends AnimatedStrategy {
                 MaskHost maskMaterial = (MaskHost) material;
                 maskMaterial.getAnimated().setAlphaAnimate(value);
 
-            } else if (material instanceof MaskHost) {
-                MaskHost maskHost = (MaskHost) material;
-                maskHost.getAnimated().setAlphaAnimate(value);
+            } else if (material instanceof ShapeDecor) {
+                ShapeDecor shapeDecor = (ShapeDecor) material;
+                shapeDecor.getAnimated().setAlphaAnimate(value);
             } else if (material.getMainMaterial() instanceof RenderHelper) {
                 RenderHelper renderHelper = (RenderHelper) material.getMainMaterial();
                 renderHelper.getAnimated().setAlphaAnimate(value);
