@@ -97,9 +97,6 @@ public abstract class SpaceBgDraw {
                 texSize.x = texSize.y = mN;
             }
 
-            PreviewSizeManager.getInstance().setPreviewSize(texSize);
-
-
         } else {
             texSize = PreviewSizeManager.getInstance().getPreviewSize();
         }
@@ -197,7 +194,7 @@ public abstract class SpaceBgDraw {
     }
 
     public Point getSpaceTextureSize() {
-        // This recomputes the size each time, which also updates the preview size.
+        // This recomputes the size each time.
         return texSizeCallback.getSize();
     }
 
