@@ -108,6 +108,9 @@ public class FramePreviewGripper {
 
     public void startGripper(FrameGripperListener frameGripperListener) {
         this.frameGripperListener = frameGripperListener;
+        // The grabber reads the first part's video. Each run releases it at the end, so every
+        // start opens it again.
+        setDataSource(videoProject.getVideoPart(0).getVideoSource().getVideoPath());
         Thread gripperThread = new Thread(new GripperRunnable());
         gripperThread.start();
     }
