@@ -55,7 +55,7 @@ public class Easter03FramePart extends HWMaskFramePart {
             bgRightPadding=bgLeftPadding;
             bgTopPadding=eggMiniTape/2;
             bgBottomPadding=eggMiniTape/2;
-        }else if(frameWidth/frameHeight<=0.88f&&frameWidth/frameHeight>=0.78f){//3：4
+        }else if(frameWidth/frameHeight<=0.88f&&frameWidth/frameHeight>=0.74f){//3：4
             bgLeftPadding=(int)(frameWidth-getScreenValue(222))/2;
             bgRightPadding=bgLeftPadding;
             bgTopPadding=eggMiniTape/2;
