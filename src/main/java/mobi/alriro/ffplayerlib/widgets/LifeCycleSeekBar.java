@@ -16,6 +16,10 @@ import util.DensityUtil;
 
 import java.util.List;
 
+import app.bitmap.BitmapUtils;
+
+import mobi.alriro.ffplayerlib.R;
+
 public class LifeCycleSeekBar extends View {
     private float touchX;
     private boolean pressed;
@@ -96,6 +100,11 @@ public class LifeCycleSeekBar extends View {
         rightMaskRect = new RectF();
 
         selectedRect = new RectF();
+
+        // The handles use the cut bar's thumbs; the play thumb is its yellow pressed thumb.
+        leftBitmap = BitmapUtils.loadRawBitmap(getResources(), R.mipmap.img_edit_cut_left);
+        rightBitmap = BitmapUtils.loadRawBitmap(getResources(), R.mipmap.img_edit_cut_right);
+        progressBitmap = BitmapUtils.loadRawBitmap(getResources(), R.mipmap.img_edit_cut_left_pressed);
     }
 
     public int getBarHeight() {
