@@ -70,7 +70,7 @@ final class LoadBitmapTask extends AsyncTask {
 						this.maxHeight);
 				if (!isCancelled()) {
 					final ImageUtil.Output output = ImageUtil.adjustBitmap(input.source, this.context, this.uri);
-					return new LoadResult(this.uri, output.bitmap, input.width, output.height);
+					return new LoadResult(this.uri, output.bitmap, output.width, output.height);
 				}
 			}
 			return null;
