@@ -44,13 +44,8 @@ public class IconBitmapPool {
 		lruCache = new LruCache<String, Bitmap>(maxSize) {
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-                // Only evicted entries are recycled. evictAll in clear() also counts as eviction,
-                // so every cached bitmap is recycled there, including ones a caller still holds.
-                if (evicted) {// 删除
-                    if (oldValue != null) {
-                        oldValue.recycle();
-                    }
-                }
+                // Evicted entries, also those dropped by evictAll in clear(), are not recycled:
+                // a caller may still show them, so the GC reclaims them once no view holds them.
             }
 
             @Override
