@@ -45,12 +45,8 @@ public class StickerBitmapPool {
 		@Override
 		protected void entryRemoved(boolean evicted, String key,
 				Bitmap oldValue, Bitmap newValue) {
-			// Only evicted bitmaps are recycled, which includes evictAll in clear(). Bitmaps
-			// removed by remove() or replaced by put() stay usable.
-			if(evicted && oldValue!=null && !oldValue.isRecycled()){
-				oldValue.recycle();
-			}
-			
+			// No bitmap is recycled here, also not on evictAll in clear(): listeners may still
+			// show it, so the GC reclaims it once no view holds it.
 		}
 	};
 	
