@@ -729,9 +729,9 @@ public class AnimTextSticker extends TouchVideoSticker {
             setStartTime(m.getStartTime());
             setEndTime(m.getEndTime());
             setPaintShadowLayer(m.getShadowAlign());
-            // A border colour of -1 means no border. createMemento writes the colour only when the
-            // border is on.
-            setUseBorder(m.getBorderColor() != -1);
+            // The saved switch keeps a white (-1) border on. A memento saved without the switch
+            // has a colour other than -1 only when its border was on.
+            setUseBorder(m.isUseBorder() || m.getBorderColor() != -1);
             setTextColor(m.getTextColor());
             // An alpha of 0 is read as fully opaque.
             setTextAlpha(m.getTextAlpha() == 0 ? 255 : m.getTextAlpha());
@@ -1117,8 +1117,8 @@ public class AnimTextSticker extends TouchVideoSticker {
         memento.setTextAlpha(textAlpha);
         memento.setTextColor(textColor);
         memento.setShadowColor(shadowColor);
-        // The border colour is left unset when the border is off, which restore reads as no
-        // border.
+        // The border colour is left unset when the border is off.
+        memento.setUseBorder(isUseBorder);
         if (isUseBorder) {
             memento.setBorderColor(borderColor);
         }

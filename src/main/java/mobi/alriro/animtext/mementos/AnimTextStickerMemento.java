@@ -39,6 +39,7 @@ public class AnimTextStickerMemento extends TouchVideoStickerMemento {
 	private int horTextGravity = Gravity.CENTER_HORIZONTAL;//文字对齐方式：水平居中
 	private int verTextGravity = Gravity.CENTER_VERTICAL;//文字对齐方式：竖直居中
 	private boolean textBgFilling;
+	private boolean useBorder;
 	protected int bgColor = Color.TRANSPARENT;//背景颜色
 	protected int bgAlpha = 255;//背景颜色透明度
 	protected int bgRound = 0;//背景圆角
@@ -173,6 +174,10 @@ public class AnimTextStickerMemento extends TouchVideoStickerMemento {
 		return textBgFilling;
 	}
 
+	public boolean isUseBorder() {
+		return useBorder;
+	}
+
 	public void setAlign(TextDrawer.TEXTALIGN align) {
 		this.align = align;
 	}
@@ -247,6 +252,10 @@ public class AnimTextStickerMemento extends TouchVideoStickerMemento {
 
 	public void setTextBgFilling(boolean textBgFilling) {
 		this.textBgFilling = textBgFilling;
+	}
+
+	public void setUseBorder(boolean useBorder) {
+		this.useBorder = useBorder;
 	}
 
 	public void setTextColor(int textColor) {
