@@ -49,6 +49,10 @@ public class SelectedLayout extends View implements Layout {
 				R.color.select_border_color));
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setStrokeWidth(borderWidth);
+		topButton = new PullButtonView(context);
+		bottomButton = new PullButtonView(context);
+		leftButton = new PullButtonView(context);
+		rightButton = new PullButtonView(context);
 	}
 
 	/**
