@@ -5,6 +5,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -16,7 +17,7 @@ import mobi.alriro.lib.collage.PullBtnDrawExecutor;
  */
 public class TranslationLayout extends ImageLayout {
 
-	private List pointLists;
+	private List pointLists = new ArrayList();
 	private PullBtnDrawExecutor layoutDraw4;
 	private List constIndices;
 	private float baseWidth = -1;
@@ -24,10 +25,14 @@ public class TranslationLayout extends ImageLayout {
 
 	public TranslationLayout(Context context) {
 		super(context);
+		layoutDraw4 = new PullBtnDrawExecutor(this, new Path());
+		setLayoutDraw(layoutDraw4);
 	}
 
 	public TranslationLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		layoutDraw4 = new PullBtnDrawExecutor(this, new Path());
+		setLayoutDraw(layoutDraw4);
 	}
 
 	/**
