@@ -117,6 +117,7 @@ public class ScrapThumbView extends View {
     @Override
     public void setSelected(boolean selected) {
         this.selected = selected;
+        super.setSelected(selected);
     }
 
     @Override
