@@ -218,9 +218,9 @@ public class AudioPlayCutView extends FrameLayout {
 
 		if (audioMaterial != null) {
 			audioCutView = createCutView(audioMaterial);
+			audioCutView.setSelectChoose(true);
 		}
 
-		audioCutView.setSelectChoose(true);
 		updatePlayTime();
 
 	}
@@ -308,7 +308,9 @@ public class AudioPlayCutView extends FrameLayout {
 	public void release() {
 		// The pool is a shared singleton, so this releases it for every user, not just this view.
 		AudioTrackDbPool.getInstance().release();
-		audioCutView.release();
+		if (audioCutView != null) {
+			audioCutView.release();
+		}
 	}
 
 	/**
