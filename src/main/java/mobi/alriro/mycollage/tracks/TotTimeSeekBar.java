@@ -47,6 +47,7 @@ public class TotTimeSeekBar extends FrameLayout {
      */
     public void iniSeekBar(BaseProjectX projectX){
         this.projectX=projectX;
+        mixDur=projectX.getDuration();
         if(mixDur<60000){
             nowFormatter=formatter3;
         }else if(mixDur<3600000){

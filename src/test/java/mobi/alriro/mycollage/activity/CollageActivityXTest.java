@@ -33,11 +33,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,6 +76,7 @@ import wrappers.SwapMaterialWrapper;
 import host.mediastore.MediaStoreStandIn;
 import materials.server.MaterialsServer;
 import mobi.alriro.mycollage.R;
+import mobi.alriro.mycollage.tracks.TotTimeSeekBar;
 import mobi.alriro.mycollage.view.materialtouch.PIPTransformPanel;
 import mobi.alriro.mycollage.view.materialtouch.SpacePanel;
 import mobi.alriro.mycollage.view.materialtouch.TextTransformPanel;
@@ -231,6 +236,18 @@ public class CollageActivityXTest {
         drag.onStopTrackingTouch(seekBar);
         waitFor(() -> time.getProjectType() == ProjectTime.ProjectOutType.PHOTO);
         assertEquals(ProjectTime.ProjectOutType.PHOTO, time.getProjectType());
+    }
+
+    @Test
+    public void totalTimeBarShowsTheProjectsLength() {
+        CollageActivityX activity = start();
+        long total = activity.projectX.getDuration();
+        assertTrue(total > 0);
+        TotTimeSeekBar bar = new TotTimeSeekBar(activity);
+        bar.iniSeekBar(activity.projectX);
+        SimpleDateFormat format = new SimpleDateFormat("m:ss.SSS", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+        assertEquals(format.format(total), ((TextView) bar.findViewById(R.id.txt_total_time)).getText().toString());
     }
 
     @Test
