@@ -63,6 +63,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import biz.renvania.ffplayerlibx.materials.ColorMaterial;
 import biz.renvania.ffplayerlibx.view.MaterialRenderer;
+import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.materials.EffectMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
@@ -76,6 +77,7 @@ import wrappers.SwapMaterialWrapper;
 import host.mediastore.MediaStoreStandIn;
 import materials.server.MaterialsServer;
 import mobi.alriro.mycollage.R;
+import mobi.alriro.mycollage.tracks.AudioPlayCutView;
 import mobi.alriro.mycollage.tracks.TotTimeSeekBar;
 import mobi.alriro.mycollage.view.materialtouch.PIPTransformPanel;
 import mobi.alriro.mycollage.view.materialtouch.SpacePanel;
@@ -248,6 +250,14 @@ public class CollageActivityXTest {
         SimpleDateFormat format = new SimpleDateFormat("m:ss.SSS", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         assertEquals(format.format(total), ((TextView) bar.findViewById(R.id.txt_total_time)).getText().toString());
+    }
+
+    @Test
+    public void audioCutViewTakesAProjectWithoutMusic() {
+        CollageActivityX activity = start();
+        AudioPlayCutView view = new AudioPlayCutView(activity);
+        view.iniMultiple(activity.projectX, new PlaybackState());
+        view.release();
     }
 
     @Test
