@@ -33,11 +33,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,6 +63,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import biz.renvania.ffplayerlibx.materials.ColorMaterial;
 import biz.renvania.ffplayerlibx.view.MaterialRenderer;
+import biz.renvania.ffplayerlibx.PlaybackState;
 import biz.renvania.ffplayerlibx.materials.EffectMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
@@ -72,6 +77,8 @@ import wrappers.SwapMaterialWrapper;
 import host.mediastore.MediaStoreStandIn;
 import materials.server.MaterialsServer;
 import mobi.alriro.mycollage.R;
+import mobi.alriro.mycollage.tracks.AudioPlayCutView;
+import mobi.alriro.mycollage.tracks.TotTimeSeekBar;
 import mobi.alriro.mycollage.view.materialtouch.PIPTransformPanel;
 import mobi.alriro.mycollage.view.materialtouch.SpacePanel;
 import mobi.alriro.mycollage.view.materialtouch.TextTransformPanel;
@@ -231,6 +238,26 @@ public class CollageActivityXTest {
         drag.onStopTrackingTouch(seekBar);
         waitFor(() -> time.getProjectType() == ProjectTime.ProjectOutType.PHOTO);
         assertEquals(ProjectTime.ProjectOutType.PHOTO, time.getProjectType());
+    }
+
+    @Test
+    public void totalTimeBarShowsTheProjectsLength() {
+        CollageActivityX activity = start();
+        long total = activity.projectX.getDuration();
+        assertTrue(total > 0);
+        TotTimeSeekBar bar = new TotTimeSeekBar(activity);
+        bar.iniSeekBar(activity.projectX);
+        SimpleDateFormat format = new SimpleDateFormat("m:ss.SSS", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+        assertEquals(format.format(total), ((TextView) bar.findViewById(R.id.txt_total_time)).getText().toString());
+    }
+
+    @Test
+    public void audioCutViewTakesAProjectWithoutMusic() {
+        CollageActivityX activity = start();
+        AudioPlayCutView view = new AudioPlayCutView(activity);
+        view.iniMultiple(activity.projectX, new PlaybackState());
+        view.release();
     }
 
     @Test

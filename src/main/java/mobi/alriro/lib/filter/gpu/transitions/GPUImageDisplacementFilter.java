@@ -32,9 +32,10 @@ public class GPUImageDisplacementFilter extends GPUImageTransitionFilter  {
 
     @Override
     public void onInitialized() {
-        // Hands the map field to setBitmap, then sends the stored strength again.
+        // The map given to setBitmap is uploaded on texture unit 3, so the displacementMap sampler
+        // reads that unit; then the stored strength is sent again.
         super.onInitialized();
-		setBitmap(displacementMap);
+		setInteger(displacementMapLocation, 3);
 		setStrength(strength);
 
 	}
