@@ -78,8 +78,14 @@ public class LinearMaskStyle extends MaskStyle {
 
     @Override
     public LinearMaskStyle copy() {
-        // Returns an instance with default state. Angle, radius and center are not carried over.
-        return new LinearMaskStyle();
+        // Carries over angle, radius (so the blur filter is rebuilt) and center.
+        LinearMaskStyle linearMaskStyle = new LinearMaskStyle();
+        linearMaskStyle.maskAngle = maskAngle;
+        linearMaskStyle.setMaskRadius(maskRadius);
+        if (lineCentPoint != null) {
+            linearMaskStyle.lineCentPoint = new PointF(lineCentPoint.x, lineCentPoint.y);
+        }
+        return linearMaskStyle;
     }
 
     public void initPaint() {
