@@ -114,6 +114,41 @@ public abstract class MediaPartDecorator extends MediaPart2 {
     }
 
     @Override
+    public long getStartTime() {
+        return content.getStartTime();
+    }
+
+    @Override
+    public long getEndTime() {
+        return content.getEndTime();
+    }
+
+    @Override
+    public void setStartTime(long startTime) {
+        content.setStartTime(startTime);
+    }
+
+    @Override
+    public void setEndTime(long endTime) {
+        content.setEndTime(endTime);
+    }
+
+    @Override
+    public long getDuration() {
+        return content.getDuration();
+    }
+
+    @Override
+    public boolean contains(long timestamp) {
+        return content.contains(timestamp);
+    }
+
+    @Override
+    public void move(long timestamp) {
+        content.move(timestamp);
+    }
+
+    @Override
     public void release() {
         content.release();
     }
