@@ -16,6 +16,9 @@ public class ImageWrapperMaterial extends SwapMaterialWrapper {
 
     @Override
     protected Material instanceCloneMaterial() {
-        return new ImageWrapperMaterial(content != null ? content.clone() : null);
+        ImageWrapperMaterial wrapper = new ImageWrapperMaterial(content != null ? content.clone() : null);
+        wrapper.setAlpha(getAlpha());
+        wrapper.setBlendMode(getBlendMode());
+        return wrapper;
     }
 }
