@@ -96,7 +96,7 @@ public class RoundMaskStyle extends MaskStyle {
         style.height = height;
         style.scaleDx = scaleDx;
         style.scaleDy = scaleDy;
-        return style;
+        return copyMaskTo(style);
     }
 
     @Override

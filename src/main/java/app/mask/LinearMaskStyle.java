@@ -78,14 +78,8 @@ public class LinearMaskStyle extends MaskStyle {
 
     @Override
     public LinearMaskStyle copy() {
-        // Carries over angle, radius (so the blur filter is rebuilt) and center.
-        LinearMaskStyle linearMaskStyle = new LinearMaskStyle();
-        linearMaskStyle.maskAngle = maskAngle;
-        linearMaskStyle.setMaskRadius(maskRadius);
-        if (lineCentPoint != null) {
-            linearMaskStyle.lineCentPoint = new PointF(lineCentPoint.x, lineCentPoint.y);
-        }
-        return linearMaskStyle;
+        // Carries over angle, radius and center.
+        return copyMaskTo(new LinearMaskStyle());
     }
 
     public void initPaint() {

@@ -171,6 +171,16 @@ public abstract class MaskStyle implements ObjectOriginator {
 
     public abstract MaskStyle copy();
 
+    /** Carries angle, radius (so the copy's blur filter is rebuilt) and center over to a copy. */
+    protected <T extends MaskStyle> T copyMaskTo(T copy) {
+        copy.maskAngle = maskAngle;
+        copy.setMaskRadius(maskRadius);
+        if (lineCentPoint != null) {
+            copy.lineCentPoint = new PointF(lineCentPoint.x, lineCentPoint.y);
+        }
+        return copy;
+    }
+
     @Override
     public void restoreFromMemento(ObjectMemento memento) {
         if (memento instanceof BaseMaskStyleMeo) {

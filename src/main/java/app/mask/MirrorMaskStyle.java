@@ -114,7 +114,7 @@ public class MirrorMaskStyle extends MaskStyle {
     public MirrorMaskStyle copy() {
         MirrorMaskStyle mirrorMaskStyle = new MirrorMaskStyle();
         mirrorMaskStyle.setLineWidth(lineWidth);
-        return mirrorMaskStyle;
+        return copyMaskTo(mirrorMaskStyle);
     }
 
     public float getLineWidth2() {

@@ -196,7 +196,7 @@ public class PuzzleMaskStyle extends MaskStyle {
         puzzleMaskStyle.svgPath = svgPath;
         puzzleMaskStyle.scaleDx = scaleDx;
         puzzleMaskStyle.scaleDy = scaleDy;
-        return puzzleMaskStyle;
+        return copyMaskTo(puzzleMaskStyle);
     }
 
     public float getScaleDx() {

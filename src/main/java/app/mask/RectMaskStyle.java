@@ -157,7 +157,7 @@ public class RectMaskStyle extends MaskStyle {
         rectMaskStyle1.height = height;
         rectMaskStyle1.scaleDx = scaleDx;
         rectMaskStyle1.scaleDy = scaleDy;
-        return rectMaskStyle1;
+        return copyMaskTo(rectMaskStyle1);
     }
 
     public float getHeight() {
