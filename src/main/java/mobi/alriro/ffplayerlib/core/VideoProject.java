@@ -1662,10 +1662,10 @@ public class VideoProject implements ObjectOriginator {
             restoreVideoPart(projectMemento); //还原 视频
             restorePicPart(projectMemento);
             restoreFilterPart(projectMemento);
-            // Runs before restoreAudioParts, so any parts added here are already in audioPartList
-            // when that method chooses its reuse branch.
-            restoreAddMusicPart(projectMemento);
+            // Runs after restoreAudioParts, so the parts migrated here are appended to the
+            // restored list and its reuse branch cannot drop them.
             restoreAudioParts(projectMemento);
+            restoreAddMusicPart(projectMemento);
             restoreVideoStickers(projectMemento);
             // With isDiscardTouchAnimPart set, the existing touch animation parts are left as they
             // are.
