@@ -97,11 +97,20 @@ public abstract class FramePart  implements PartInterface, ObjectOriginator {
 		if(type==FramePartType.OPEN2_SCREEN){
 			return new Open2ScreenFramePart();
 		}
+		if(type==FramePartType.HALLOWEEN_02){
+			return new BatHWMaskFramePart();
+		}
+		if(type==FramePartType.HALLOWEEN_04){
+			return new SpiderHWMaskFramePart();
+		}
 		if(type==FramePartType.EASTER02){
 			return new Easter02FramePart();
 		}
 		if(type==FramePartType.EASTER03){
 			return new Easter03FramePart();
+		}
+		if(type==FramePartType.EASTER04){
+			return new Easter04FramePart();
 		}
 		if(type==FramePartType.EASTER05){
 			return new Easter05FramePart();
