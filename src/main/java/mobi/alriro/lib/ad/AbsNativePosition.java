@@ -1,6 +1,5 @@
 package mobi.alriro.lib.ad;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -15,15 +14,15 @@ public abstract class AbsNativePosition {
     protected boolean loading = false;
     protected boolean adInitialized = false;
 
-    protected Activity mActivity;
+    protected Context mContext;
     protected String nativeID;
     protected UnifiedNativeAd nativeAd;
     protected AdListener adListener;
 
     protected com.google.android.gms.ads.AdLoader.Builder builder;
 
-    public AbsNativePosition(Activity activity,String nativeID) {
-        this.mActivity = activity;
+    public AbsNativePosition(Context context,String nativeID) {
+        this.mContext = context;
         this.nativeID = nativeID;
     }
 
@@ -34,7 +33,7 @@ public abstract class AbsNativePosition {
     public void loadAD() {
         if(isVipUser()) return;
         loading = true;
-        builder = new com.google.android.gms.ads.AdLoader.Builder(mActivity, nativeID);
+        builder = new com.google.android.gms.ads.AdLoader.Builder(mContext, nativeID);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -112,7 +111,7 @@ public abstract class AbsNativePosition {
     }
 
     private boolean isVipUser(){
-        return BillManager.getInstance(mActivity).isVipUser();
+        return BillManager.getInstance(mContext).isVipUser();
     }
     public boolean isAdInitialized(){
         return adInitialized;

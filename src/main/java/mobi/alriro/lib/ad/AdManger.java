@@ -1,6 +1,7 @@
 package mobi.alriro.lib.ad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import com.facebook.ads.AudienceNetworkAds;
@@ -17,7 +18,7 @@ import mobi.alriro.lib.bill.BillManager;
 public class AdManger {
 
     private static AdManger adManger;
-    private Activity activity;
+    private Context context;
     private boolean isShaowIntered = false;
     private AbsNativePosition galleryNativeAD;
     private AbsNativePosition templateNativeAD;
@@ -25,14 +26,15 @@ public class AdManger {
     InterstitialAd shareInterlAd;
 
     private AdManger(Activity activity) {
-        this.activity = activity;
-        galleryNativeAD = new GalleryNativeAD(this.activity, "ca-app-pub-0000000000000000/0000000001");
-        templateNativeAD= new GalleryNativeAD(this.activity, "ca-app-pub-0000000000000000/0000000002");
-        shareNativeAD = new ShareNativeAD(this.activity, "ca-app-pub-0000000000000000/0000000003");
-        AudienceNetworkAds.initialize(this.activity);
+        // the manager lives as long as the process, so it keeps the application, not the activity
+        this.context = activity.getApplicationContext();
+        galleryNativeAD = new GalleryNativeAD(this.context, "ca-app-pub-0000000000000000/0000000001");
+        templateNativeAD= new GalleryNativeAD(this.context, "ca-app-pub-0000000000000000/0000000002");
+        shareNativeAD = new ShareNativeAD(this.context, "ca-app-pub-0000000000000000/0000000003");
+        AudienceNetworkAds.initialize(this.context);
         IronSource.setConsent(false);
         Log.e("MyData","AdManger:1   "+System.currentTimeMillis());
-        MobileAds.initialize(activity, new OnInitializationCompleteListener() {
+        MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 Log.e("MyData","AdManger:2   "+System.currentTimeMillis());
@@ -59,7 +61,7 @@ public class AdManger {
 
     private InterstitialAd loadAdmobInterstitialAd(String interstitialKey) {
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd interAd = new InterstitialAd(activity);
+        InterstitialAd interAd = new InterstitialAd(context);
         interAd.setAdUnitId(interstitialKey);
         interAd.loadAd(adRequest);
 
@@ -130,7 +132,7 @@ public class AdManger {
     }
 
     private boolean isVipUser(){
-        return BillManager.getInstance(activity).isVipUser();
+        return BillManager.getInstance(context).isVipUser();
     }
 
     public AbsNativePosition getGalleryNativeAD() {

@@ -1,6 +1,5 @@
 package mobi.alriro.lib.ad;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,8 +23,8 @@ import mobi.alriro.mycollage.view.CircleImageView;
 
 public class GalleryNativeAD extends AbsNativePosition {
 
-    public GalleryNativeAD(Activity mActivity,String nativeID) {
-        super(mActivity,nativeID);
+    public GalleryNativeAD(Context context,String nativeID) {
+        super(context,nativeID);
     }
 
     @Override

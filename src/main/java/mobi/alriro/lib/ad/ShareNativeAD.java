@@ -1,6 +1,5 @@
 package mobi.alriro.lib.ad;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,8 +21,8 @@ import mobi.alriro.mycollage.application.MyCollageApplication;
 public class ShareNativeAD extends AbsNativePosition {
 
 
-    public ShareNativeAD(Activity mActivity,String nativeID) {
-        super(mActivity,nativeID);
+    public ShareNativeAD(Context context,String nativeID) {
+        super(context,nativeID);
     }
 
     @Override
