@@ -98,10 +98,9 @@ public class ImageLoader2 {
      * @param newValue
      */
 	protected void recycleEvicted(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-		// Called by the superclass after an entry has been removed.
-		if (evicted && oldValue != null && !oldValue.isRecycled()) {
-			oldValue.recycle();
-		}
+		// Called by the superclass after an entry has been removed. Evicted bitmaps, also those
+		// dropped by evictAll in release(), are not recycled: a callback may still show them, so
+		// the GC reclaims them once no view holds them.
 	}
     //用来缓存异步加载Bitmap的线程
     public synchronized void loadBitmap(final Context context,final String key, final BitmapCallback callback) {
