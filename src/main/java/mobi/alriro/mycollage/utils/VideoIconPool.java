@@ -191,9 +191,9 @@ public class VideoIconPool {
 	}
 
 	/**
-	 * Evicts in insertion order. When the map is full, the three oldest entries are removed and
-	 * recycled before the new one is added, so 128 entries become 126 and then 127. Any caller
-	 * still showing an evicted bitmap holds a recycled one.
+	 * Evicts in insertion order. When the map is full, the three oldest entries are removed
+	 * before the new one is added, so 128 entries become 126 and then 127. Evicted bitmaps are not
+	 * recycled: a view may still show them, so the GC reclaims them once no view holds them.
 	 */
 	private synchronized void putCache(Bitmap bitmap, String key) {
 		if (releasing) {
@@ -222,11 +222,7 @@ public class VideoIconPool {
 				if (releasing) {
 					return;
 				}
-				Bitmap removeBitmap = cacheMap.get(name);
 				cacheMap.remove(name);
-				if (removeBitmap != null && !removeBitmap.isRecycled()) {
-					removeBitmap.recycle();
-				}
 			}
 		}
 		if (releasing) {
@@ -326,8 +322,9 @@ public class VideoIconPool {
 	}
 
 	/**
-	 * Swaps in fresh maps before recycling, so a concurrent putCache or lookup sees the new empty
-	 * maps. The releasing flag makes putCache return early for the duration.
+	 * Swaps in fresh maps before clearing the old ones, so a concurrent putCache or lookup sees the
+	 * new empty maps. The releasing flag makes putCache return early for the duration. The
+	 * bitmaps are not recycled, as views may still show them; the GC reclaims them.
 	 */
 	public synchronized void release() {
 		releasing = true;
@@ -339,12 +336,6 @@ public class VideoIconPool {
 			futures.clear();
 		}
 		if (cacheMap != null) {
-			for (Map.Entry<String, Bitmap> stringBitmapEntry : cacheMap.entrySet()) {
-				Bitmap bmp = stringBitmapEntry.getValue();
-				if (bmp != null && !bmp.isRecycled()) {
-					bmp.recycle();
-				}
-			}
 			cacheMap.clear();
 		}
 		releasing = false;
