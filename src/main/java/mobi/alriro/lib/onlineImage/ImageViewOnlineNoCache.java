@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Loads each URL through its own AsyncImageLoader, with no BitmapCache.
+ * Loads each URL through one AsyncImageLoader that all these views share, so its two threads
+ * serve every view, with no BitmapCache.
  */
 public class ImageViewOnlineNoCache extends ImageView {
 	
@@ -15,11 +16,11 @@ public class ImageViewOnlineNoCache extends ImageView {
 	}
 
 	private Bitmap bitmap;
-	private AsyncImageLoader loader;
+	private static AsyncImageLoader loader;
 	
 	public ImageViewOnlineNoCache(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		loader = new AsyncImageLoader();
+		if (loader == null) loader = new AsyncImageLoader();
 	}
 
 	public void recycleBitmap(){
@@ -33,7 +34,7 @@ public class ImageViewOnlineNoCache extends ImageView {
 
 	public void loadImage(final String urlString, final OnNoCacheLoadListener listener)
 	{
-		// onLoaded runs through the loader's Handler, on the thread that constructed this view.
+		// onLoaded runs through the loader's Handler, on the thread that constructed the first view.
 		Bitmap ibitmap = loader.loadBitmapAsync(getContext(), urlString, new AsyncImageLoader.LoadCallback(){
 
 			@Override
