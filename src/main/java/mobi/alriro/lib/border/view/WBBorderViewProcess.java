@@ -41,6 +41,11 @@ public class WBBorderViewProcess extends View {
         return bitmap;
     }
 
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        invalidate();
+    }
+
     public BorderResource getCurrentRes() {
         return null;
     }
