@@ -60,14 +60,13 @@ public class SoftKeyboardProvider extends PopupWindow implements ViewTreeObserve
     public void onGlobalLayout() {
         Rect rect = new Rect();
         rootView.getWindowVisibleDisplayFrame(rect);
-        // This is computed before heightMax is set. On the first layout heightMax is still 0, so a
-        // bottom of 2000 reports -2000.
-        int keyboardHeight = heightMax -rect.bottom;
         if(firstGlobal){
             heightMax = rect.bottom;
             if(listener!=null)listener.onFirstGlobalLayout();
             firstGlobal = false;
         }
+        // Computed after heightMax is set, so the first layout reports 0.
+        int keyboardHeight = heightMax -rect.bottom;
         if(listener!=null)listener.onHeightChanged(keyboardHeight);
     }
     private SoftKeyboardHeightListener listener;
