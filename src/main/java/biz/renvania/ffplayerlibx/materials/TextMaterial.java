@@ -1025,6 +1025,7 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
         meo.setBorderColor(borderColor);
         meo.setBorderAlpha(borderAlpha);
         meo.setBorderWidth((int) borderWidth);
+        meo.setIsUseBorder(useBorder ? TextMaterialMeo.IS_USE_BORDER_TRUE : TextMaterialMeo.IS_USE_BORDER_FALSE);
         meo.setBorderTextureName(borderTextureName);
         meo.setShadowColor(shadowColor);
         meo.setRadiusShadow(radiusShadow);
@@ -1069,7 +1070,9 @@ public class TextMaterial extends AbstractMaterial implements AnimateSupport {
         borderColor = meo.getBorderColor();
         borderAlpha = meo.getBorderAlpha();
         borderWidth = meo.getBorderWidth();
-        useBorder = meo.getBorderWidth() > 0;
+        // A memento saved without the flag turns the border on by its width.
+        useBorder = meo.getIsUseBorder() == TextMaterialMeo.IS_USE_BORDER_INVALID
+                ? meo.getBorderWidth() > 0 : meo.getIsUseBorder() == TextMaterialMeo.IS_USE_BORDER_TRUE;
         borderTextureName = meo.getBorderTextureName();
         shadowColor = meo.getShadowColor();
         radiusShadow = meo.getRadiusShadow();

@@ -19,9 +19,9 @@ import mobi.alriro.lib.instatextview.text.TextDrawer;
 public class TextMaterialMeo extends MaterialPartMeo {
 
     /**
-     * The int settings adjustTextSize and isUseBackground share one scheme: 0 means not set, 1
-     * false, 2 true. Their setters accept any int and check nothing, so a constant from the wrong
-     * group still compiles.
+     * The int settings adjustTextSize, isUseBackground and isUseBorder share one scheme: 0 means
+     * not set, 1 false, 2 true. Their setters accept any int and check nothing, so a constant from
+     * the wrong group still compiles.
      */
     public static final int ADJUST_TEXT_SIZE_INVALID = 0;
 
@@ -47,6 +47,15 @@ public class TextMaterialMeo extends MaterialPartMeo {
     public static final int IS_USE_BACKGROUND_TRUE = 2;
 
     public static final int ADJUST_TEXT_SIZE_TRUE = 2;
+
+    /**
+     * Whether the border is on: not set (a memento saved before the flag was kept), off, on.
+     */
+    public static final int IS_USE_BORDER_INVALID = 0;
+
+    public static final int IS_USE_BORDER_FALSE = 1;
+
+    public static final int IS_USE_BORDER_TRUE = 2;
 
     /**
      * 当前字幕是否需要使用背景画布<br>
@@ -129,6 +138,8 @@ public class TextMaterialMeo extends MaterialPartMeo {
     private boolean underLine;
 
     private int borderWidth;
+
+    private int isUseBorder = IS_USE_BORDER_INVALID;
 
     private TextDrawer.TEXTALIGN align = TextDrawer.TEXTALIGN.CENTER;
 
@@ -598,6 +609,14 @@ public class TextMaterialMeo extends MaterialPartMeo {
 
     public void setBorderWidth(int borderWidth) {
         this.borderWidth = borderWidth;
+    }
+
+    public int getIsUseBorder() {
+        return isUseBorder;
+    }
+
+    public void setIsUseBorder(int isUseBorder) {
+        this.isUseBorder = isUseBorder;
     }
 
     public void setLineSpaceOffset(int lineSpaceOffset) {
