@@ -225,15 +225,17 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
                     public void onDownloadFailed(DownloadManager.ResponseType rType,String filePath) {
                         if (handler != null) {
                             handler.post(()->{
-                                // Failures are handled only while an Activity context is not
-                                // finishing. Only network_error hides the spinner and cancels
-                                // every queued download. Other failure types leave the downloading
-                                // flag true.
+                                // Any failure clears the flag and rebinds the font's row by its
+                                // index, because the captured holder may now show another row.
+                                res.setDownLoading(false);
+                                int index=fontManager.indexOf(res);
+                                if(index!=-1){
+                                    notifyItemChanged(index);
+                                }
+                                // The rest runs only while an Activity context is not finishing.
+                                // Only network_error toasts and cancels every queued download.
                                 if((mContext instanceof Activity) && !((Activity)mContext).isFinishing()) {
                                     if (rType == DownloadManager.ResponseType.network_error) {
-                                        Glide.with(mContext).clear(holder.loading);
-                                        holder.loading.setVisibility(View.GONE);
-                                        holder.mask_layer.setVisibility(View.GONE);
                                         Toast.makeText(mContext, R.string.download_fail, Toast.LENGTH_SHORT).show();
                                         //下载失败，把所有下载任务全部取消
                                         downloadManager.cancelAllDownloadTasks();
