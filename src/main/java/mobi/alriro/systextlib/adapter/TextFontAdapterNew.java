@@ -153,8 +153,9 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
         options=options.format(DecodeFormat.PREFER_RGB_565);
 
         // The CustomerTarget holds the ImageView weakly, so a pending load does not keep a
-        // detached view alive.
-        Glide.with(mContext).load("file:///android_asset/"+res.getIconFileName()).apply(options).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomerTarget(holder.imageView));
+        // detached view alive. Each holder keeps one target, so Glide cancels the icon load of
+        // the row it showed before.
+        Glide.with(mContext).load("file:///android_asset/"+res.getIconFileName()).apply(options).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconTarget);
 
         // A reused holder may still run the previous row's spinner, so it is cleared before its
         // visibility is set again below.
@@ -271,6 +272,7 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
         public ImageView download;
         public ImageView loading;
         public View mask_layer;
+        final CustomerTarget iconTarget;
 
         public Holder(@NonNull View itemView) {
             super(itemView);
@@ -285,6 +287,7 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
             download = (ImageView) itemView.findViewById(R.id.download_img);
             loading = (ImageView) itemView.findViewById(R.id.img_load);
             mask_layer = itemView.findViewById(R.id.mask_layer);
+            iconTarget = new CustomerTarget(imageView);
             download.setVisibility(View.GONE);
         }
     }

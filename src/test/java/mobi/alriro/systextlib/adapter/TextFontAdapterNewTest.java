@@ -3,9 +3,13 @@ package mobi.alriro.systextlib.adapter;
 import static mobi.alriro.mycollage.HostWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,5 +68,28 @@ public class TextFontAdapterNewTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         TextFontAdapterNew.Holder row = (TextFontAdapterNew.Holder) list.findViewHolderForAdapterPosition(position);
         assertEquals(View.GONE, row.loading.getVisibility());
+    }
+
+    @Test
+    public void aReusedRowShowsTheIconOfItsNewFont() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextFontAdapterNew adapter = new TextFontAdapterNew(activity, DownloadManager.getDownloadManager());
+        FrameLayout parent = new FrameLayout(activity);
+        // The first font's icon is shown once, so it comes from memory next time.
+        TextFontAdapterNew.Holder shown = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(shown, 0);
+        waitFor(() -> shown.imageView.getDrawable() != null);
+
+        // A fast scroll binds a row to another font, then reuses it for the first at once.
+        TextFontAdapterNew.Holder row = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(row, 20);
+        adapter.bindViewHolder(row, 0);
+        Drawable first = row.imageView.getDrawable();
+        assertNotNull(first);
+        // Another row loads that other font's icon; its load ends with the one started above.
+        TextFontAdapterNew.Holder other = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(other, 20);
+        waitFor(() -> other.imageView.getDrawable() != null);
+        assertSame(first, row.imageView.getDrawable());
     }
 }
