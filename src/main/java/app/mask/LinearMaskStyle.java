@@ -78,8 +78,8 @@ public class LinearMaskStyle extends MaskStyle {
 
     @Override
     public LinearMaskStyle copy() {
-        // Returns an instance with default state. Angle, radius and center are not carried over.
-        return new LinearMaskStyle();
+        // Carries over angle, radius and center.
+        return copyMaskTo(new LinearMaskStyle());
     }
 
     public void initPaint() {

@@ -153,8 +153,9 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
         options=options.format(DecodeFormat.PREFER_RGB_565);
 
         // The CustomerTarget holds the ImageView weakly, so a pending load does not keep a
-        // detached view alive.
-        Glide.with(mContext).load("file:///android_asset/"+res.getIconFileName()).apply(options).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomerTarget(holder.imageView));
+        // detached view alive. Each holder keeps one target, so Glide cancels the icon load of
+        // the row it showed before.
+        Glide.with(mContext).load("file:///android_asset/"+res.getIconFileName()).apply(options).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconTarget);
 
         // A reused holder may still run the previous row's spinner, so it is cleared before its
         // visibility is set again below.
@@ -225,15 +226,17 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
                     public void onDownloadFailed(DownloadManager.ResponseType rType,String filePath) {
                         if (handler != null) {
                             handler.post(()->{
-                                // Failures are handled only while an Activity context is not
-                                // finishing. Only network_error hides the spinner and cancels
-                                // every queued download. Other failure types leave the downloading
-                                // flag true.
+                                // Any failure clears the flag and rebinds the font's row by its
+                                // index, because the captured holder may now show another row.
+                                res.setDownLoading(false);
+                                int index=fontManager.indexOf(res);
+                                if(index!=-1){
+                                    notifyItemChanged(index);
+                                }
+                                // The rest runs only while an Activity context is not finishing.
+                                // Only network_error toasts and cancels every queued download.
                                 if((mContext instanceof Activity) && !((Activity)mContext).isFinishing()) {
                                     if (rType == DownloadManager.ResponseType.network_error) {
-                                        Glide.with(mContext).clear(holder.loading);
-                                        holder.loading.setVisibility(View.GONE);
-                                        holder.mask_layer.setVisibility(View.GONE);
                                         Toast.makeText(mContext, R.string.download_fail, Toast.LENGTH_SHORT).show();
                                         //下载失败，把所有下载任务全部取消
                                         downloadManager.cancelAllDownloadTasks();
@@ -269,6 +272,7 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
         public ImageView download;
         public ImageView loading;
         public View mask_layer;
+        final CustomerTarget iconTarget;
 
         public Holder(@NonNull View itemView) {
             super(itemView);
@@ -283,6 +287,7 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
             download = (ImageView) itemView.findViewById(R.id.download_img);
             loading = (ImageView) itemView.findViewById(R.id.img_load);
             mask_layer = itemView.findViewById(R.id.mask_layer);
+            iconTarget = new CustomerTarget(imageView);
             download.setVisibility(View.GONE);
         }
     }
